@@ -1,0 +1,1167 @@
+package com.elratia.common.as400.access;
+
+import com.elratia.common.as400.busobj.OS400JobDescriptor;
+import com.elratia.common.as400.busobj.OS400SpooledFile;
+import com.elratia.common.as400.busobj.OS400SpooledFileProxy;
+import com.elratia.common.as400.dataset.SpooledFileLineDataSet;
+import com.elratia.common.as400.dataset.SpooledFileListDataSet;
+import com.elratia.common.as400.dm.OS400SpooledFileDM;
+import com.elratia.common.as400.dm.OS400UtilitiesAM;
+import com.elratia.common.as400.ex.JobException;
+import com.elratia.common.as400.filter.FilterFieldOS400JobDescriptor;
+import com.elratia.common.as400.filter.FilterFieldOS400QualifiedObject;
+import com.elratia.common.as400.util.OS400Utilities;
+import com.elratia.common.core.access.BadDataException;
+import com.elratia.common.core.access.DataSet;
+import com.elratia.common.core.access.ExceptionErrorList;
+import com.elratia.common.core.access.NotAuthorizedException;
+import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.busobj.UserIdentity;
+import com.elratia.common.core.filter.DataFilter;
+import com.elratia.common.core.filter.FilterCriteria;
+import com.elratia.common.core.filter.FilterField;
+import com.elratia.common.core.filter.FilterFieldList;
+import com.elratia.common.core.filter.FilterFieldString;
+import com.elratia.common.core.filter.GenericSortField;
+import com.elratia.common.core.filter.SortField;
+import com.elratia.common.core.util.DateTranslator;
+import com.elratia.common.core.util.ResourceBundleHandler;
+import com.elratia.common.core.util.ValidationHelper;
+import com.ibm.as400.access.AS400Exception;
+import com.ibm.as400.access.PrintParameterList;
+import com.ibm.as400.access.QSYSObjectPathName;
+import com.ibm.as400.access.SpooledFile;
+import com.ibm.as400.access.list.SpooledFileListItem;
+import com.ibm.as400.access.list.SpooledFileOpenList;
+
+import java.beans.PropertyVetoException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Each spooled file is looked up by its five-part key: name, number, job name, job user and job
+ * number. Every method here builds an IBM Toolbox SpooledFile from those fields and reads or
+ * changes its attributes by numeric attribute id.
+ */
+public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS400SpooledFileDM {
+
+	private static final Logger logger = Logger.getLogger(OS400SpooledFileDMAS400.class);
+
+	/**
+	 * This is static but set by every constructor, so the most recently built instance decides
+	 * which utilities object all instances use in buildPrintParameterList.
+	 */
+	private static OS400UtilitiesAM os400UtilitiesAM;
+
+	public static final String FILTER_FIELD_JOB = "jobInformation";
+	public static final String FILTER_FIELD_OUTQ = "outputQueue";
+	public static final String FILTER_FIELD_STATUS = "status";
+	public static final String FILTER_FIELD_USER = "user";
+	public static final String FILTER_FIELD_USER_DATA = "userData";
+
+	private static ResourceBundleHandler rbh = ResourceBundleHandler.getHandler(OS400SpooledFileDMAS400.class.getName());
+
+	/**
+	 * The order of this array is the order returned by getSortFields. The array is returned
+	 * itself, not a copy, so a caller that changes it changes it for this instance. Field 11 here
+	 * has no case of its own in applySort and falls to the default.
+	 */
+	private SortField[] SORT_FIELDS = new SortField[] {
+																		new GenericSortField(2, 0),
+																		new GenericSortField(3, 0),
+																		new GenericSortField(4, 0),
+																		new GenericSortField(5, 0),
+																		new GenericSortField(6, 0),
+																		new GenericSortField(9, 0),
+																		new GenericSortField(11, 0),
+																		new GenericSortField(8, 0),
+																		new GenericSortField(7, 0),
+																		new GenericSortField(10, 1),
+																		new GenericSortField(1, 1),
+																		new GenericSortField(12, 1),
+																		new GenericSortField(13, 0)
+																	};
+
+	public OS400SpooledFileDMAS400(String managerName, String name, OS400UtilitiesAM os400UtilitiesAM) {
+		super(managerName);
+		ValidationHelper.checkForNull("Manager Name", name);
+
+		this.setName(name);
+		// This assignment replaces the shared static for every existing instance.
+		OS400SpooledFileDMAS400.os400UtilitiesAM = os400UtilitiesAM;
+	}
+
+	@Override
+	public void delete(UserIdentity userIdentity, OS400SpooledFileProxy spooledFile) throws ResourceUnavailableException {
+		ValidationHelper.checkForNull("OS400SpooledFileProxy", spooledFile);
+
+		WrappedAS400 connection = this.createConnectionForUser(userIdentity);
+
+		try {
+			SpooledFile f = new SpooledFile(connection,
+					spooledFile.getSpooledFileName(),
+					spooledFile.getSpooledFileNumber(),
+					spooledFile.getJobName(),
+					spooledFile.getJobUser(),
+					spooledFile.getJobNumber());
+
+			// delete the spooled file
+			f.delete();
+
+		} catch (AS400Exception e) {
+			String text = OS400Utilities.convertAS400ExceptionToString(e);
+			throw new ResourceUnavailableException(text, e);
+		} catch (Exception e) {
+			throw new ResourceUnavailableException("Error deleting OS400 spooled file.", e);
+		} finally {
+			if (connection != null) {
+				this.releaseConnection(connection);
+			}
+		}
+	}
+
+	@Override
+	public OS400SpooledFile getSpooledFile(UserIdentity userIdentity,
+														 String name,
+														 int spooledFileNumber,
+														 String jobName,
+														 String jobUser,
+														 String jobNumber) throws ResourceUnavailableException {
+
+		ValidationHelper.checkForNull("SpooledFileName", name);
+		ValidationHelper.checkForNull("JobName", jobName);
+		ValidationHelper.checkForNull("JobUser", jobUser);
+		ValidationHelper.checkForNull("JobNumber", jobNumber);
+
+		OS400SpooledFileProxy proxy = new OS400SpooledFileProxy();
+
+		proxy.setSpooledFileName(name);
+		proxy.setSpooledFileNumber(spooledFileNumber);
+		proxy.setJobName(jobName);
+		proxy.setJobUser(jobUser);
+		proxy.setJobNumber(jobNumber);
+
+		return getSpooledFile(userIdentity, proxy);
+	}
+
+	/**
+	 * Return an instance of an OS400 spooled file.
+	 *
+	 * @param userIdentity
+	 * @param spooledFile
+	 * @return
+	 * @throws ResourceUnavailableException
+	 */
+	@Override
+	public OS400SpooledFile getSpooledFile(UserIdentity userIdentity,
+														 OS400SpooledFileProxy spooledFile) throws ResourceUnavailableException {
+
+		ValidationHelper.checkForNull("OS400SpooledFileProxy", spooledFile);
+
+		WrappedAS400 connection = this.createOneTimeUseConnection(userIdentity);
+		OS400SpooledFile os400f = new OS400SpooledFile();
+
+		try {
+			SpooledFile f = new SpooledFile(connection,
+					spooledFile.getSpooledFileName(),
+					spooledFile.getSpooledFileNumber(),
+					spooledFile.getJobName(),
+					spooledFile.getJobUser(),
+					spooledFile.getJobNumber());
+
+			// Update obj attributes
+			loadSpooledFile(os400f, f);
+		}  catch (ResourceUnavailableException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ResourceUnavailableException("Error retrieving OS400 spooled file.", e);
+		} finally {
+			if (connection != null) {
+				this.releaseConnection(connection);
+			}
+		}
+
+		return os400f;
+	}
+
+	public DataSet getDataSet(UserIdentity userIdentity, DataFilter filter, SortField sort) throws ResourceUnavailableException  {
+		try {
+			return getList(userIdentity, filter, sort);
+		} catch (JobException e) {
+			throw new ResourceUnavailableException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Returns a dataset that contains a list of proxies for OS400 spooled files.
+	 *
+	 * @param userIdentity
+	 * @param filter
+	 * @return
+	 * @throws ResourceUnavailableException
+	 * @throws JobException
+	 */
+	@Override
+	public DataSet getList(UserIdentity userIdentity, DataFilter filter, SortField sort)
+			throws ResourceUnavailableException, JobException {
+
+		WrappedAS400 connection = this.createOneTimeUseConnection(userIdentity);
+
+		// Create an instance of the list.
+		SpooledFileOpenList list = new SpooledFileOpenList(connection);
+
+		try {
+			// Apply any filter criteria
+			applyFilter(list, filter);
+
+			// Apply sort order
+			applySort(list, sort);
+
+			// Create the dataset and return it.
+			return SpooledFileListDataSet.createDataSet(connection, list, this);
+
+		} catch (JobException je) {
+			// JobException and ResourceUnavailableException are rethrown unchanged so callers see
+			// the original type. Anything else is wrapped below.
+			throw je;
+		} catch (ResourceUnavailableException rue) {
+			throw rue;
+		}
+		catch (Exception e) {
+			// Try to close the list before giving up
+			try { list.close(); } catch (Exception x) {}
+			if (connection != null) {
+				this.releaseConnection(connection);
+			}
+			throw new ResourceUnavailableException("Error retrieving OS400 spooled file proxy list.", e);
+		}
+	}
+
+	/**
+	 * A null filter applies no criteria. Each criterion value must be a String, or the whole call
+	 * fails. Field names not listed here are skipped. A later criterion for the same field
+	 * replaces an earlier one, because each setter takes a single-element array.
+	 */
+	private void applyFilter(SpooledFileOpenList list, DataFilter filter)
+			throws PropertyVetoException, ResourceUnavailableException {
+
+		if (filter == null) {
+			return;
+		}
+
+		FilterCriteria[] critArray = filter.getCriteria();
+
+		for (int i = 0; i < critArray.length; i++) {
+
+			String fieldName = critArray[i].getFieldName();
+			String parsedValue = null;
+			Object filterValue = critArray[i].getValue();
+
+			if (filterValue instanceof String) {
+				parsedValue  = (String)critArray[i].getValue();
+			} else {
+				String s = "Invalid filter criteria.";
+				logger.debug(s);
+				throw new ResourceUnavailableException(s, null);
+			}
+
+			if (fieldName.equals(FILTER_FIELD_USER)) {
+				list.setFilterUsers(new String[] { parsedValue });
+			}
+
+			else if (fieldName.equals(FILTER_FIELD_OUTQ)) {
+				// The value is expected as "LIB/OUTQ", so "QGPL/QPRINT" gives library QGPL and
+				// queue QPRINT. A value without a slash throws ArrayIndexOutOfBoundsException,
+				// which getList wraps as ResourceUnavailableException. Any parts after a second
+				// slash are ignored.
+				String[] splitVal = parsedValue.split("/");
+				String library = splitVal[0];
+				String outq = splitVal[1];
+
+				// Create a path for the outq
+				QSYSObjectPathName path = new QSYSObjectPathName();
+				path.setLibraryName(library);
+				path.setObjectName(outq);
+				path.setObjectType("OUTQ");
+				String outqPath = path.getPath();
+
+				list.setFilterOutputQueues(new String[] { outqPath });
+			}
+
+			else if (fieldName.equals(FILTER_FIELD_JOB)) {
+				OS400JobDescriptor job = new OS400JobDescriptor();
+				// The job value is parsed by OS400JobDescriptor.setAll, and its three parts become
+				// the job filter.
+				job.setAll(parsedValue);
+
+				list.setFilterJobInformation(job.getJobName(), job.getJobUser(), job.getJobNumber());
+			}
+
+			else if (fieldName.equals(FILTER_FIELD_STATUS)) {
+				list.setFilterStatuses(new String[] { parsedValue });
+			}
+			else if (fieldName.equals(FILTER_FIELD_USER_DATA)) {
+				list.setFilterUserData(parsedValue);
+			}
+		}
+	}
+
+	/**
+	 * A null sort falls back to field 11, which has no case of its own and so takes the default
+	 * branch. The same happens with any other unlisted field. The trailing keys give a fixed order
+	 * among rows that tie on the requested key.
+	 */
+	private void applySort(SpooledFileOpenList list, SortField sort) throws ResourceUnavailableException {
+		SortField sortField = sort;
+
+		// If sort field is null, use default
+		if (sortField == null) {
+			sortField = new GenericSortField(11, 0);
+		}
+
+		// Clear existing sort fields
+		list.clearSortFields();
+
+		// The requested key takes the requested direction; the tie-breakers are always ascending.
+		switch (sortField.getField()) {
+			case 1:
+				list.addSortField(6, sortField.isAscending());
+				list.addSortField(7, sortField.isAscending());
+				list.addSortField(19, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 2:
+				list.addSortField(0, sortField.isAscending());
+				list.addSortField(1, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 3:
+				list.addSortField(2, sortField.isAscending());
+				list.addSortField(0, true);
+				list.addSortField(1, true);
+				list.addSortField(4, true);
+				break;
+
+			case 4:
+				list.addSortField(1, sortField.isAscending());
+				list.addSortField(0, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 5:
+				list.addSortField(3, sortField.isAscending());
+				list.addSortField(4, true);
+				list.addSortField(0, true);
+				list.addSortField(1, true);
+				list.addSortField(2, true);
+				break;
+
+			case 6:
+				list.addSortField(4, sortField.isAscending());
+				list.addSortField(3, true);
+				list.addSortField(0, true);
+				list.addSortField(1, true);
+				list.addSortField(2, true);
+				break;
+
+			case 7:
+				list.addSortField(13, sortField.isAscending());
+				list.addSortField(12, true);
+				list.addSortField(19, true);
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 8:
+				list.addSortField(12, sortField.isAscending());
+				list.addSortField(13, true);
+				list.addSortField(19, true);
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 9:
+				list.addSortField(19, sortField.isAscending());
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 10:
+				list.addSortField(15, sortField.isAscending());
+				list.addSortField(19, true);
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 12:
+				list.addSortField(17, sortField.isAscending());
+				list.addSortField(19, true);
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			case 13:
+				list.addSortField(10, sortField.isAscending());
+				list.addSortField(19, true);
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+
+			default:
+				list.addSortField(5, sortField.isAscending());
+				list.addSortField(19, true);
+				list.addSortField(6, true);
+				list.addSortField(7, true);
+				list.addSortField(2, true);
+				list.addSortField(4, true);
+				break;
+		}
+	}
+
+	/**
+	 * If osfp is given, it is filled in place and returned. Otherwise a new proxy is returned. A
+	 * null list item is rejected at once.
+	 */
+	public OS400SpooledFileProxy copyToProxy(SpooledFileListItem sfli, OS400SpooledFileProxy osfp)
+			throws BadDataException, ResourceUnavailableException {
+
+    	if (sfli == null) {
+    		throw new NullPointerException("The spooled file passed in is null.");
+    	}
+
+    	OS400SpooledFileProxy prox;
+    	
+    	if (osfp == null) {
+    		prox = new OS400SpooledFileProxy();
+    	} else {
+    		prox = osfp;
+    	}
+    	
+        try {
+        	prox.setCopiesLeftToPrint(sfli.getCopiesLeftToPrint());
+        	// Date and time strings are joined into one value before unpacking, as in
+        	// loadSpooledFileWithBasicFields.
+        	prox.setDateFileOpened(DateTranslator.unpackDate(sfli.getDateOpened() + sfli.getTimeOpened()));
+        	prox.setFormType(sfli.getFormType());
+        	prox.setJobName(sfli.getJobName());
+        	prox.setJobNumber(sfli.getJobNumber());
+        	prox.setJobUser(sfli.getJobUser());
+        	// A priority of a single blank is stored as 5. Any other value must parse as an int,
+        	// or a NumberFormatException makes this a BadDataException.
+        	if (" ".equals(sfli.getPriority())) {
+        		prox.setOutputPriority(5);
+        	} else  {
+        		prox.setOutputPriority(Integer.parseInt(sfli.getPriority()));
+        	}
+        	prox.setOutputQueue(sfli.getOutputQueueName());
+        	prox.setOutputQueueLibrary(sfli.getOutputQueueLibrary());
+        	prox.setStatus(lookupStatus(sfli.getStatus()));
+        	prox.setSpooledFileName(sfli.getName());
+        	prox.setSpooledFileNumber(sfli.getNumber());
+        	prox.setTotalPages(sfli.getTotalPages());
+        	prox.setUserData(sfli.getUserData());
+        	prox.setAuxiliaryStoragePool(sfli.getASP());
+        	// The size is stored in whole kilobytes, rounded down: 2047 bytes gives 1, and 2048
+        	// gives 2.
+        	prox.setSize(sfli.getSize() / 1024);
+        } catch (RuntimeException re) {
+        	ExceptionErrorList excList = new ExceptionErrorList();
+        	excList.addException(re);
+
+        	BadDataException e = new BadDataException("Error copying fields into the spooled file.", prox, excList);
+        	e.initCause(re);
+        	throw e;
+		} catch (Exception e) {
+			String errMsg = "Error retrieving spooled file information.";
+			logger.debug(errMsg, e);
+			throw new ResourceUnavailableException(errMsg, e);
+		}
+        return prox;
+    }
+
+	private void loadSpooledFile(OS400SpooledFile file, SpooledFile spooledFile)
+			throws ResourceUnavailableException {
+
+		try {
+			// The basic fields are loaded first. If they fail, the detailed attributes are never
+			// read, because the error propagates.
+			loadSpooledFileWithBasicFields(file, spooledFile);
+
+
+			// Align page
+			if (spooledFile.getStringAttribute(11).equals("*YES")) {
+				file.setAlignPage(true);
+			} else {
+				file.setAlignPage(false);
+			}
+
+			// Characters per inch
+			file.setCharactersPerInch(spooledFile.getFloatAttribute(23));
+
+			// Date file opened
+			file.setDateFileOpened(DateTranslator.unpackDate(spooledFile.getStringAttribute(34) + spooledFile.getStringAttribute(110)));
+
+			// File becomes available
+			file.setFileBecomesAvailable(lookupFileBecomesAvailable(spooledFile.getStringAttribute(107)));
+
+			// Form feed
+			file.setFormFeed(lookupFormFeed(spooledFile.getStringAttribute(47)));
+
+			// Hold before written
+			if (spooledFile.getStringAttribute(57).equals("*YES")) {
+				file.setHoldBeforeWritten(true);
+			} else {
+				file.setHoldBeforeWritten(false);
+			}
+
+			// Last page printed
+			file.setLastPagePrinted(spooledFile.getIntegerAttribute(63));
+
+			// Lines per inch
+			file.setLinesPerInch(spooledFile.getFloatAttribute(64));
+
+			// Over-flow line number
+			file.setOverflowLineNumber(spooledFile.getIntegerAttribute(76));
+
+			// Page count estimate
+			String estimate = spooledFile.getStringAttribute(218);
+			if (estimate.equals("*YES")) {
+				file.setPageCountEsimate(true);
+			} else {
+				file.setPageCountEsimate(false);
+			}
+
+			// Pages to print (page range start)
+			int startPage = spooledFile.getIntegerAttribute(108);
+			// A page range start of 0 is reported as 1.
+			if (startPage == 0) {
+				startPage = 1;
+			}
+			file.setPageRangeStart(startPage);
+
+			// Pages to print (page range end)
+			file.setPageRangeEnd(spooledFile.getIntegerAttribute(43));
+
+			// Page size length
+			file.setPageSizeLenth(spooledFile.getFloatAttribute(78));
+
+			// Page size width
+			file.setPageSizeWidth(spooledFile.getFloatAttribute(81));
+
+			// Page size measurement method
+			file.setPageSizeMeasurementMethod(lookupPageSizeMeasurementMethod(spooledFile.getStringAttribute(79)));
+
+			// Printer device type
+			file.setPrinterDeviceType(lookupPrinterDeviceType(spooledFile.getStringAttribute(90)));
+
+			// Printer file
+			QSYSObjectPathName ppath = new QSYSObjectPathName(
+					spooledFile.getStringAttribute(-7));
+			// Only library and object are kept, for example "QSYS/QSYSPRT". The object type is
+			// dropped.
+			String printerFile = ppath.getLibraryName() + "/" + ppath.getObjectName();
+			file.setPrinterFile(printerFile);
+
+			// Print quality
+			file.setPrintQuality(lookupPrintQuality(spooledFile.getStringAttribute(86)));
+
+			// Record length
+			file.setRecordLength(spooledFile.getIntegerAttribute(95));
+
+			// Restart printing
+			file.setRestartPrinting(spooledFile.getIntegerAttribute(99));
+
+			// Save after written
+			if (spooledFile.getStringAttribute(100).equals("*YES")) {
+				file.setSaveAfterWritten(true);
+			} else {
+				file.setSaveAfterWritten(false);
+			}
+
+			// Source drawer
+			file.setSourceDrawer(spooledFile.getIntegerAttribute(102));
+
+			// System on which spooled file was created
+			file.setSystemCreatedOn(spooledFile.getStringAttribute(188));
+
+			// Total copies to print
+			file.setTotalCopies(spooledFile.getIntegerAttribute(28));
+
+			// Unit of measure
+			file.setUnitOfMeasure(lookupUnitOfMeasure(spooledFile.getStringAttribute(114)));
+
+			// Some odd one-offs
+			loadSpooledFileWithProblemData(file, spooledFile);
+
+		} catch (ResourceUnavailableException e) {
+			throw e;
+		} catch (AS400Exception e) {
+			String text = OS400Utilities.convertAS400ExceptionToString(e);
+			logger.debug(text, e);
+			throw new ResourceUnavailableException(text, e);
+		} catch (Exception e) {
+			String errMsg = "Error loading spooled file object.";
+			logger.debug(errMsg, e);
+			throw new ResourceUnavailableException(errMsg, e);
+		}
+	}
+
+
+	private void loadSpooledFileWithBasicFields(OS400SpooledFile file, SpooledFile spooledFile)
+			throws ResourceUnavailableException {
+
+		try {
+    	// Copies left to print
+      file.setCopiesLeftToPrint(spooledFile.getIntegerAttribute(29));
+
+      // Date file opened
+      file.setDateFileOpened(DateTranslator.unpackDate(spooledFile.getStringAttribute(34) +
+    		  spooledFile.getStringAttribute(110)));
+
+      // Form type
+      file.setFormType(spooledFile.getStringAttribute(48));
+
+      // Job name
+      file.setJobName(spooledFile.getStringAttribute(59));
+
+      // Job number
+      file.setJobNumber(spooledFile.getStringAttribute(60));
+
+      // Job user
+      file.setJobUser(spooledFile.getStringAttribute(62));
+
+      //Output Priority
+      file.setOutputPriority(OS400Utilities.convertObjectToInt(spooledFile.getStringAttribute(72)));
+
+      // Output queue
+      QSYSObjectPathName opath = new QSYSObjectPathName(spooledFile.getStringAttribute(-6));
+      file.setOutputQueue(opath.getObjectName());
+
+      // Output queue library
+      file.setOutputQueueLibrary(opath.getLibraryName());
+
+      // Status
+      file.setStatus(lookupStatus(spooledFile.getStringAttribute(106)));
+
+      // Spooled file name
+      file.setSpooledFileName(spooledFile.getStringAttribute(104));
+
+      // Spooled file number
+      file.setSpooledFileNumber(spooledFile.getIntegerAttribute(105));
+
+      // Total pages
+      file.setTotalPages(spooledFile.getIntegerAttribute(111));
+
+      // User data
+      file.setUserData(spooledFile.getStringAttribute(116));
+
+		} catch (AS400Exception e) {
+			String text = OS400Utilities.convertAS400ExceptionToString(e);
+			logger.debug(text, e);
+			throw new ResourceUnavailableException(text, e);
+		} catch (Exception e) {
+			String errMsg = "Error loading spooled file proxy object.";
+			logger.debug(errMsg, e);
+			throw new ResourceUnavailableException(errMsg, e);
+		}
+	}
+
+	/**
+	 * Failures here do not fail the load. The first group falls back together: one unreadable
+	 * attribute resets all five fields in it to -98, or null for the date, even if some were
+	 * already set. The device type is handled separately so that it can succeed on its own.
+	 */
+	private void loadSpooledFileWithProblemData(OS400SpooledFile file, SpooledFile spooledFile) {
+		try {
+			// Accounting Code
+			file.setAccountingCode(spooledFile.getStringAttribute(265));
+
+			// Auxiliary storage pool
+			file.setAuxiliaryStoragePool(spooledFile.getIntegerAttribute(252));
+
+			// Last written
+			file.setDateFileLastUsed(DateTranslator.unpackDate(spooledFile.getStringAttribute(269), "0000"));
+
+			// Program that opened the file
+			String plib = spooledFile.getStringAttribute(271);
+			String pnam = spooledFile.getStringAttribute(272);
+			// Only a non-empty program name produces "lib/name". Otherwise the field is an empty
+			// string, whatever the library holds.
+			if (pnam != null && !pnam.equals("")) {
+				file.setProgramThatOpenedFile(plib + "/" + pnam);
+			} else {
+				file.setProgramThatOpenedFile("");
+			}
+
+			// Size in kb
+			file.setSize((spooledFile.getIntegerAttribute(310).intValue()
+					* spooledFile.getIntegerAttribute(311).intValue()) / 1024);
+		} catch (Exception e) {
+			// For the attributes that we can't retrieve, set to -98.
+			file.setAccountingCode("-98");
+			file.setAuxiliaryStoragePool(-98);
+			file.setDateFileLastUsed(null);
+			file.setProgramThatOpenedFile("-98");
+			file.setSize(-98);
+
+			logger.debug("Error retrieving some spooled file attributes.", e);
+		}
+
+		try {
+			// Device type
+			file.setDeviceType(spooledFile.getStringAttribute(40));
+		} catch (Exception e) {
+			// Could not retrieve the device type, so fall back to a default.
+			file.setDeviceType("PRINTER");
+			logger.debug("Error retrieving some spooled file attributes.", e);
+		}
+	}
+
+	/**
+	 * Looks up the status for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupStatus(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*CLOSED")) {
+			statusValue = 0;
+		} else if (status.equals("*DEFERRED")) {
+			statusValue = 1;
+		} else if (status.equals("*HELD")) {
+			statusValue = 2;
+		} else if (status.equals("*MESSAGE")) {
+			statusValue = 3;
+		} else if (status.equals("*OPEN")) {
+			statusValue = 4;
+		} else if(status.equals("*PENDING")) {
+			statusValue = 5;
+		} else if (status.equals("*PRINTER")) {
+			statusValue = 6;
+		} else if (status.equals("*READY")) {
+			statusValue = 7;
+		} else if (status.equals("*SAVED")) {
+			statusValue = 8;
+		} else if (status.equals("*SENDING")) {
+			statusValue = 9;
+		} else if (status.equals("*WRITING")) {
+			statusValue = 10;
+		} else if (status.equals("*FINISHED")) {
+			statusValue = 11;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Looks up "file becomes available" value for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupFileBecomesAvailable(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*IMMED")) {
+			statusValue = 0;
+		} else if (status.equals("*FILEEND")) {
+			statusValue = 1;
+		} else if (status.equals("*JOBEND")) {
+			statusValue = 2;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Looks up "printer device type" value for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupPrinterDeviceType(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*SCS")) {
+			statusValue = 0;
+		} else if (status.equals("*IPDS")) {
+			statusValue = 1;
+		} else if (status.equals("*AFPDS")) {
+			statusValue = 2;
+		} else if (status.equals("*LINE")) {
+			statusValue = 3;
+		} else if (status.equals("*AFPDSLINE")) {
+			statusValue = 4;
+		} else if (status.equals("*USERASCII")) {
+			statusValue = 5;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Looks up "page size measurement method" value for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupPageSizeMeasurementMethod(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*ROWCOL")) {
+			statusValue = 0;
+		} else if (status.equals("*UOM")) {
+			statusValue = 1;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Looks up "print quality" value for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupPrintQuality(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*STD")) {
+			statusValue = 0;
+		} else if (status.equals("*DRAFT")) {
+			statusValue = 1;
+		} else if (status.equals("*NLQ")) {
+			statusValue = 2;
+		} else if (status.equals("*DEVD")) {
+			statusValue = 3;
+		} else if (status.equals("*FASTDRAFT")) {
+			statusValue = 4;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Looks up "form feed" value for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupFormFeed(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*CONT")) {
+			statusValue = 0;
+		} else if (status.equals("*CONT2")) {
+			statusValue = 1;
+		} else if (status.equals("*CUT")) {
+			statusValue = 2;
+		} else if (status.equals("*AUTOCUT")) {
+			statusValue = 3;
+		} else if (status.equals("*DEVD")) {
+			statusValue = 4;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Looks up "unit of measure" value for OS400 spooled files
+	 *
+	 * @param status
+	 * @return
+	 */
+	private int lookupUnitOfMeasure(String status) {
+		int statusValue = 0;
+
+		if (status.equals("*INCH")) {
+			statusValue = 0;
+		} else if (status.equals("*CM")) {
+			statusValue = 1;
+		} else {
+			statusValue = -99;
+		}
+		return statusValue;
+	}
+
+	/**
+	 * Returns a dataset that contains the lines of an SCS spooled file.
+	 *
+	 * @param userIdentity
+	 * @param spooledFile
+	 * @return
+	 * @throws ResourceUnavailableException
+	 */
+	@Override
+	public DataSet getSpooledFileLineData(UserIdentity userIdentity, OS400SpooledFileProxy spooledFile)
+			throws ResourceUnavailableException, IllegalArgumentException, NotAuthorizedException {
+
+		ValidationHelper.checkForNull("OS400SpooledFileProxy", spooledFile);
+
+		WrappedAS400 connection = this.createConnectionForUser(userIdentity);
+
+		SpooledFile f = new SpooledFile(connection,
+				spooledFile.getSpooledFileName(),
+				spooledFile.getSpooledFileNumber(),
+				spooledFile.getJobName(),
+				spooledFile.getJobUser(),
+				spooledFile.getJobNumber());
+
+		try {
+			// Make sure it is an SCS device type
+			if (!f.getStringAttribute(90).equals("*SCS")) {
+				throw new IllegalArgumentException("Cannot view data from non-SCS spooled files.");
+			}
+
+			// Create the dataset and return it.
+			return SpooledFileLineDataSet.createDataSet(connection, f, this);
+
+		} catch (IllegalArgumentException e) {
+			throw e;
+		} catch (NotAuthorizedException e) {
+			// Release the connection before passing the exception on.
+			if (connection != null) {
+					this.releaseConnection(connection);
+			}
+			throw e;
+		} catch (Exception e) {
+			if (connection != null) {
+					this.releaseConnection(connection);
+			}
+			throw new ResourceUnavailableException("Error retrieving OS400 spooled file proxy list.", e);
+		}
+	}
+
+	@Override
+	public void save(UserIdentity userIdentity, OS400SpooledFile os400f) throws ResourceUnavailableException {
+
+		ValidationHelper.checkForNull("OS400SpooledFile", os400f);
+		// Validation runs before a connection is taken, so invalid input costs no connection.
+		os400f.validate();
+
+		WrappedAS400 connection = this.createConnectionForUser(userIdentity);
+
+		try {
+			SpooledFile spooledFile;
+			spooledFile = new SpooledFile(connection,
+					os400f.getSpooledFileName(),
+					os400f.getSpooledFileNumber(),
+					os400f.getJobName(),
+					os400f.getJobUser(),
+					os400f.getJobNumber());
+
+			 // set the attributes at once
+			PrintParameterList param = new PrintParameterList();
+			// Every attribute is collected first and then sent in one setAttributes call. A
+			// failure while building, such as an unknown output queue, therefore changes nothing
+			// on the system.
+			buildPrintParameterList(userIdentity, os400f, param);
+			spooledFile.setAttributes(param);
+    	} catch (IllegalArgumentException e) {
+    		// This carries the output-queue error from buildPrintParameterList to the caller
+    		// unwrapped, so its resource-bundle message is kept.
+    		throw e;
+		} catch (AS400Exception e) {
+			String text = OS400Utilities.convertAS400ExceptionToString(e);
+			logger.debug(text, e);
+			throw new ResourceUnavailableException(text, e);
+		} catch (Exception e) {
+			String errMsg = "Error applying changes to OS400 spooled file.";
+			logger.debug(errMsg, e);
+			throw new ResourceUnavailableException(errMsg, e);
+		} finally {
+			if (connection != null) {
+				this.releaseConnection(connection);
+			}
+		}
+	}
+
+	/**
+	 * Each parameter id here is the same id that loadSpooledFile reads, so a loaded and then saved
+	 * object keeps its values. Codes for form feed and print quality are the reverse of
+	 * lookupFormFeed and lookupPrintQuality. Unmapped codes such as -99 leave those attributes
+	 * unchanged.
+	 */
+	private void buildPrintParameterList(UserIdentity userIdentity, OS400SpooledFile os400f,
+																				PrintParameterList param) {
+		// Align page
+		if (os400f.isAlignPage()) {
+			param.setParameter(11, "*YES");
+		} else {
+			param.setParameter(11, "*NO");
+		}
+
+		// Copies left to print
+		param.setParameter(28, os400f.getCopiesLeftToPrint());
+
+		// Form feed
+		String feed = null;
+		switch (os400f.getFormFeed()) {
+			case 0:
+				feed = "*CONT";
+				break;
+
+			case 1:
+				feed = "*CONT2";
+				break;
+
+			case 2:
+				feed = "*CUT";
+				break;
+
+			case 3:
+				feed = "*AUTOCUT";
+				break;
+
+			case 4:
+				feed = "*DEVD";
+				break;
+		}
+		if (feed != null) {
+			param.setParameter(47, feed);
+		}
+
+		// Form type
+		if (os400f.getFormType() != null) {
+			param.setParameter(48, os400f.getFormType());
+		}
+
+		// Output priority
+		param.setParameter(72, os400f.getOutputPriority());
+
+		// Output queue
+		// Check to make sure the output queue name is valid
+		String outq = os400f.getOutputQueue();
+		String outqLib = os400f.getOutputQueueLibrary();
+
+		// The queue must exist for this user before it is set. Otherwise an
+		// IllegalArgumentException naming the library and queue is thrown, and nothing is sent.
+		if (os400UtilitiesAM.objectExists(userIdentity, outq, outqLib, "OUTQ")) {
+			QSYSObjectPathName outqPath = new QSYSObjectPathName(outqLib, outq, "OUTQ");
+			param.setParameter(-6, outqPath.getPath());
+		} else {
+			throw new IllegalArgumentException(rbh.getMsg("output_queue_not_exist", outqLib, outq));
+		}
+
+		// Print quality
+		String printQ = null;
+		switch (os400f.getPrintQuality()) {
+			case 3:
+				printQ = "*DEVD";
+				break;
+			case 1:
+				printQ = "*DRAFT";
+				break;
+			case 4:
+				printQ = "*FASTDRAFT";
+				break;
+			case 2:
+				printQ = "*NLQ";
+				break;
+			case 0:
+				printQ = "*STD";
+				break;
+		}
+		if (printQ != null) {
+			param.setParameter(86, printQ);
+		}
+
+		// Pages to print
+		// Page range start/end
+		param.setParameter(108, os400f.getPageRangeStart());
+		param.setParameter(43, os400f.getPageRangeEnd());
+
+		// Restart page printing; a value of -3 is not sent.
+		if (os400f.getRestartPrinting() != -3) {
+			param.setParameter(99, os400f.getRestartPrinting());
+		}
+
+		// Save after written
+		if (os400f.isSaveAfterWritten()) {
+			param.setParameter(100, "*YES");
+		} else {
+			param.setParameter(100, "*NO");
+		}
+		// User data
+		if (os400f.getUserData() != null) {
+			param.setParameter(116, os400f.getUserData());
+		}
+	}
+
+	@Override
+	public DataFilter[] getDataFilters() {
+		// Index 0 is the default filter, limited to "*CURRENT" user. Index 1 has no criteria and
+		// so lists all spooled files.
+		DataFilter[] dataFilters = new DataFilter[2];
+
+		// By default, show only "my" spooled files
+		DataFilter dataFilter = new DataFilter();
+		dataFilter.addCriteria(
+				new FilterCriteria(FILTER_FIELD_USER, "*CURRENT", 0));
+		dataFilter.setDataFilterName(rbh.getText("current_user"));
+
+		dataFilters[0] = dataFilter;
+		dataFilters[1] = new DataFilter(rbh.getText("all_spooled_files"));
+
+		return dataFilters;
+	}
+
+	@Override
+	public FilterField[] getFilterFields() {
+		// The field names used here must match the names applyFilter checks, or the chosen
+		// criteria are ignored.
+		FilterField[] filterFields = new FilterField[5];
+
+		filterFields[0] = new FilterFieldString(rbh.getStdMsg("user_noun"), FILTER_FIELD_USER, 10, true,
+				false, 1, new String[] { "0" });
+		filterFields[1] = new FilterFieldList(rbh.getStdMsg("status"), FILTER_FIELD_STATUS,
+				OS400SpooledFile.getStatusDescriptions(), OS400SpooledFile.getStatusValues(), "0");
+		filterFields[2] = new FilterFieldOS400QualifiedObject(rbh.getText("output_queue"), FILTER_FIELD_OUTQ,
+				new String[] { "*LIBL", "*CURLIB" });
+		filterFields[3] = new FilterFieldOS400JobDescriptor(rbh.getText("job_information"), FILTER_FIELD_JOB);
+		filterFields[4] = new FilterFieldString(rbh.getText("user_data"), FILTER_FIELD_USER_DATA, 10, true,
+				false, 1, new String[] { "0" });
+
+		return filterFields;
+	}
+
+	@Override
+	public SortField[] getSortFields() {
+		return SORT_FIELDS;
+	}
+
+	/**
+	 * Pages are taken as 68 lines, numbered from 1. Page 1 starts at line 1, page 2 at line 69,
+	 * and page 3 at line 137. Page 0 gives -67.
+	 */
+	@Override
+	public int getFirstLineNumberOfPage(int pageNumber, OS400SpooledFileProxy spooledFileProxy) {
+		// Every page is taken to be 68 lines long.
+		return (pageNumber * 68) - 67;
+	}
+}

@@ -1,0 +1,76 @@
+package com.elratia.enterprise.access.webservice;
+
+import com.elratia.common.access.AbstractHelpingDatabaseManager;
+import com.elratia.common.access.SQLManagerHelper;
+import com.elratia.common.core.access.BadDataException;
+import com.elratia.common.core.access.NoDataException;
+import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.util.MessageUtil;
+import com.elratia.enterprise.core.dm.webservices.WebServiceRequestPropertyDM;
+import com.elratia.enterprise.core.webservices.WebServiceRequest;
+import com.elratia.enterprise.core.webservices.WebServiceRequestProperty;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class WebServiceRequestPropertyDMJdbc extends AbstractHelpingDatabaseManager
+		implements WebServiceRequestPropertyDM {
+
+	private static final String objDesc = "Web Service Request Property";
+	private static final String WEB_SERVICE__REQUEST_PROPERTY_TABLE = "web_service_properties";
+
+	/**
+	 * This constant is unused here; the query text repeats the same column list.
+	 */
+	private static final String COMMON_SQL_SELECT = "SELECT name, value, line_number";
+
+	private String webServiceRequestPropertyTable;
+
+	public WebServiceRequestPropertyDMJdbc(String dbName, String schemaName, SQLManagerHelper helper) {
+		super(dbName, schemaName, helper);
+
+		this.setName("ENTERPRISE.WebServiceRequestPropertyDM");
+		webServiceRequestPropertyTable = schemaName + "." + WEB_SERVICE__REQUEST_PROPERTY_TABLE;
+	}
+
+	@Override
+	public void loadWebServiceRequestProperty(WebServiceRequest request, Connection con)
+			throws NoDataException, ResourceUnavailableException, BadDataException {
+		// The caller supplies the connection, so only the statement and result set are closed
+		// here.
+		PreparedStatement stmt = this.getDefaultPreparedStmt(
+				"SELECT name, value, line_number FROM " + webServiceRequestPropertyTable + " WHERE web_service_command_id=? ", con);
+		ResultSet rs = null;
+
+		try {
+			stmt.setLong(1, request.getOID());
+
+			rs = stmt.executeQuery();
+
+			// Rows are appended in the order the query returns them, with no ORDER BY applied.
+			// Finding no rows leaves the request unchanged.
+			while (rs.next()) {
+				WebServiceRequestProperty wsrp = new WebServiceRequestProperty();
+
+				wsrp.setName(rs.getString("name"));
+				wsrp.setValue(rs.getString("value"));
+				wsrp.setLineNumber(rs.getInt("line_number"));
+
+				request.addProperty(wsrp);
+			}
+
+		}
+		catch (SQLException se) {
+			String errorMsg = MessageUtil.formatMsg("SQL error while retrieving the {0} for Web Service request id {1}.",
+					new Object[]{objDesc, Long.toString(request.getOID())});
+			// The request OID in the message identifies which property load failed.
+			throw new ResourceUnavailableException(errorMsg, se);
+		}
+		finally {
+			// Passing null as the connection keeps the caller's connection open.
+			closeEm(null, stmt, rs);
+		}
+	}
+}

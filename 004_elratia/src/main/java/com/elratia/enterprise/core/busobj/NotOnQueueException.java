@@ -1,0 +1,11 @@
+package com.elratia.enterprise.core.busobj;
+
+public class NotOnQueueException extends Exception {
+
+	/**
+	 * The message is passed straight to Exception.
+	 */
+	public NotOnQueueException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,39 @@
+package com.elratia.enterprise.core.busobj.traps;
+
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
+
+/**
+ * This is a class of SNMP trap that is caused by a file agent event.
+ *
+ */
+public class FileAgentEventSNMPTrap extends AgentEventSNMPTrap {
+    /**
+     * @param type The type of agent event this SNMP trap is for
+     *
+     * @see AgentEventMonitorProxy#getTypeCategory(int)
+     */
+    public FileAgentEventSNMPTrap(int type) {
+        super();
+
+        // Only agent event types of category 1 (file events) are accepted.
+        if (AgentEventMonitorProxy.getTypeCategory(type) != 1) {
+            throw new IllegalArgumentException("Type " + type + " is not valid for File Type.");
+        }
+
+        // Map the agent event type onto the trap type.
+        if (type == 101) {
+            setType(12);
+        } else if (type == 102) {
+            setType(13);
+        } else if (type == 103) {
+            setType(14);
+        } else {
+        	setType(15);
+        }
+        
+        // The event type text comes from the agent type, not from the trap type it was mapped to.
+        setEventType(AgentEventMonitorProxy.getTypeDescription(type));
+
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.elratia.enterprise.core.dm.webservices;
+
+import com.elratia.common.core.access.BadDataException;
+import com.elratia.common.core.access.IAbstractManager;
+import com.elratia.common.core.access.NoDataException;
+import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.enterprise.core.webservices.WebServiceRequest;
+
+import java.sql.Connection;
+
+/**
+ * Data manager that fills a web service request with its stored parameters, reading through a
+ * connection the caller supplies.
+ */
+public interface WebServiceRequestParametersDM extends IAbstractManager{
+
+    public static final String NAME = "ENTERPRISE.WebServiceRequestParameterDM";
+
+    @SuppressWarnings("rawtypes")
+    void loadWebServiceRequestParameters(WebServiceRequest webServiceRequest, Connection connection)
+		throws NoDataException, ResourceUnavailableException, BadDataException;
+
+    
+}
