@@ -23,7 +23,7 @@ import java.io.IOException;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 import sun.misc.Signal;
 import sun.misc.SignalHandler;
 
@@ -251,10 +251,9 @@ public class JobConditionsPeer extends SimplePeer {
 
 		if (jc.getConditionData() != null && jc.getConditionType() == JobConditionType.PROCESS) {
 			String conditionData = jc.getConditionData();
-			BASE64Decoder decoder = new BASE64Decoder();
 			try {
-				conditionData = new String(decoder.decodeBuffer(conditionData));
-			} catch (IOException e) {
+				conditionData = new String(Base64.getMimeDecoder().decode(conditionData));
+			} catch (IllegalArgumentException e) {
 				throw new ActionFailedException("Invalid option parameter: " + "condition proce name");
 			}
 			jc.setConditionData(conditionData);

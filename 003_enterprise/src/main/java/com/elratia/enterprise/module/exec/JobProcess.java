@@ -64,7 +64,7 @@ import java.util.Set;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 class JobProcess extends EnterpriseVersionedObject {
    public static final char COMPLETION_CODE_FAIL = 'F';
@@ -1555,7 +1555,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
          String data = jc.getConditionData();
          if ((JobConditionType.PROCESS == jc.getConditionType()) && data != null && !"".equals(data)) {
-            data = new BASE64Encoder().encode(data.getBytes());
+            data = Base64.getEncoder().encodeToString(data.getBytes());
          }
          else if (data.endsWith("\\")) { // This is a File System Job Condition
                                           // and we

@@ -11,7 +11,7 @@ import java.nio.charset.Charset;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SqlServerJobUtil {
 	public static String buildSqlCommandLine(final CommandSetCommand command, final SqlServerJob job) throws Throwable {
@@ -56,7 +56,7 @@ public class SqlServerJobUtil {
 	public static String encodeStringToBase64(String commandLine) throws IllegalBlockSizeException, BadPaddingException {
 
 		byte[] b1 = commandLine.getBytes(Charset.forName("UTF-8"));
-		String base64EncodedCommandLine = (new BASE64Encoder()).encode(b1);
+		String base64EncodedCommandLine = Base64.getEncoder().encodeToString(b1);
 
 		// NOTE: if this string encounters line breaks (cr or lf), remove them!
 		String re = "[\r\n]";

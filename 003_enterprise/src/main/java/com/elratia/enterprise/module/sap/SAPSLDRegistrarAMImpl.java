@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SAPSLDRegistrarAMImpl extends AbstractManager implements SAPSLDRegistrarAM {
 	private static final Logger logger = Logger.getLogger(SAPSLDRegistrarAMImpl.class);
@@ -290,7 +290,7 @@ public class SAPSLDRegistrarAMImpl extends AbstractManager implements SAPSLDRegi
 		String authString = userName + ":" + password;
 		File f = new File(a_file);
 		FileInputStream in = new FileInputStream(f);
-		String authStringEnc = new BASE64Encoder().encode(authString.getBytes("utf-8"));
+		String authStringEnc = Base64.getEncoder().encodeToString(authString.getBytes("utf-8"));
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 		httpConn.setRequestMethod("POST");
 		// The content length is the file size on disk, so the body is sent from the file byte by
