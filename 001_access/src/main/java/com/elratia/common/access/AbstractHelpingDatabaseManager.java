@@ -183,7 +183,7 @@ public abstract class AbstractHelpingDatabaseManager extends
 		}
 	}
 
-	protected Object[] search(Object o, HashMap<String,Serializable> prps)
+	protected Object[] search(Object o, Map<String, ?> prps)
 			throws ResourceUnavailableException, DataException {
 		return search(null, o, prps);
 	}
@@ -207,7 +207,7 @@ public abstract class AbstractHelpingDatabaseManager extends
 	}
 
 	protected Object[] search(Connection con, Object o,
-			HashMap<String,Serializable> prps) throws ResourceUnavailableException, DataException {
+			Map<String, ?> prps) throws ResourceUnavailableException, DataException {
 		Object[] objs = null;
 
 		if (o == null) {
@@ -229,7 +229,11 @@ public abstract class AbstractHelpingDatabaseManager extends
 				conn = con;
 			}
 
-			objs = sqlHelper.search(conn, o, prps, library);
+			HashMap<String,Serializable> searchMap = new HashMap<String,Serializable>();
+			for (Map.Entry<String, ?> entry : prps.entrySet()) {
+				searchMap.put(entry.getKey(), (Serializable) entry.getValue());
+			}
+			objs = sqlHelper.search(conn, o, searchMap, library);
 		}
 		catch (SQLException e) {
 			throw new ResourceUnavailableException(

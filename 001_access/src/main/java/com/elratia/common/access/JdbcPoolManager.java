@@ -68,7 +68,11 @@ public class JdbcPoolManager {
         }
 
         poolTable.put(poolName, pool);
-        infoTable.put(poolName, descriptor);
+        if (descriptor != null) {
+            infoTable.put(poolName, descriptor);
+        } else {
+            infoTable.remove(poolName);
+        }
     }
 
     public Collection getPoolNames() {

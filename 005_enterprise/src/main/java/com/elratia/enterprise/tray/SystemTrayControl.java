@@ -833,6 +833,11 @@ public class SystemTrayControl {
 
 		long authId = -1;
 
+		// There is no Windows logon session elsewhere; the native Windows libraries cannot load.
+		if (!com.sun.jna.Platform.isWindows()) {
+			return authId;
+		}
+
 		WinNT.HANDLEByReference token_handle = new WinNT.HANDLEByReference();
 
 		// If we succeeded in opening the process info...

@@ -32,7 +32,7 @@ public class TestAS400LoginHandlerAM
 			return;
 		}
 
-		String errMsg = handler.validateUser(username, password);
+		String errMsg = handler.validateUser(username, password.toCharArray());
 		// A null message from validateUser means the credentials were accepted.
 		if (errMsg == null)
 		{

@@ -39,7 +39,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setTotalRecords(int totalRecords) {
+	protected void setTotalRecords(int totalRecords) {
 		this.totalRecords = totalRecords;
 	}
 
@@ -63,7 +63,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setRequestHandle(byte[] requestHandle) {
+	protected void setRequestHandle(byte[] requestHandle) {
 		this.requestHandle = requestHandle;
 	}
 
@@ -73,7 +73,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setRecordLength(int recordLength) {
+	protected void setRecordLength(int recordLength) {
 		this.recordLength = recordLength;
 	}
 
@@ -83,7 +83,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setLengthReturned(int lengthReturned) {
+	protected void setLengthReturned(int lengthReturned) {
 		this.lengthReturned = lengthReturned;
 	}
 
@@ -107,7 +107,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setInfoCompleteIndicator(String infoCompleteIndicator) {
+	protected void setInfoCompleteIndicator(String infoCompleteIndicator) {
 		this.infoCompleteIndicator = infoCompleteIndicator;
 	}
 
@@ -117,7 +117,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setListStatus(String listStatus) {
+	protected void setListStatus(String listStatus) {
 		this.listStatus = listStatus;
 	}
 
@@ -127,7 +127,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setDateReturned(String dateReturned) {
+	protected void setDateReturned(String dateReturned) {
 		this.dateReturned = dateReturned;
 	}
 
@@ -137,7 +137,7 @@ public class ListInformation {
 
 	// This is private since it's meant to be set directly from a byte array
 	// when filled in by AS/400 API. So listInfo is filled in all at once.
-	private void setListData(byte[] listData) {
+	protected void setListData(byte[] listData) {
 		this.listData = listData;
 	}
 

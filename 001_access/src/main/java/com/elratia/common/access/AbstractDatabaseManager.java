@@ -1,0 +1,303 @@
+package com.elratia.common.access;
+
+import com.elratia.common.core.access.AbstractManager;
+import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.dm.EncodingManager;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Base of the JDBC data managers: takes connections from the pool whose JDBC URL it was given
+ * (a commons-dbcp PoolingDriver URL, jdbc:apache:commons:dbcp:&lt;pool&gt;), and closes them again.
+ * The connections and statements handed out are wrapped: closing a wrapped connection gives it back
+ * to the pool, and JdbcPoolManager keeps who borrowed it until then.
+ */
+public abstract class AbstractDatabaseManager extends AbstractManager {
+    private static final Logger logger = Logger.getLogger(AbstractDatabaseManager.class);
+
+    private static final AtomicLong nextConnectionId = new AtomicLong();
+
+    private final String url;
+    private final String poolName;
+    private EncodingManager encodingManager;
+
+    /**
+     * A pooled connection handed out by a data manager; closing it gives it back to the pool.
+     */
+    public interface WrappedConnection extends Connection {
+    }
+
+    /**
+     * A statement of a WrappedConnection; parameters defined as Unicode are converted by the
+     * manager's EncodingManager when set.
+     */
+    public interface WrappedPreparedStatement extends PreparedStatement {
+        void defineUnicodeParm(int parameterIndex, String fieldName);
+    }
+
+    /**
+     * @param url the JDBC URL of the pool (the pool name is its last ':' part)
+     */
+    public AbstractDatabaseManager(String url) {
+        this.url = url;
+        this.poolName = url == null ? null : url.substring(url.lastIndexOf(':') + 1);
+    }
+
+    public void setEncodingManager(EncodingManager encodingManager) {
+        this.encodingManager = encodingManager;
+    }
+
+    /** True for a column whose values are converted by the EncodingManager (none on PostgreSQL). */
+    public static boolean isUnicodeField(String fieldName) {
+        return false;
+    }
+
+    /** A connection from the pool, or null (logged) when none can be had. */
+    protected WrappedConnection getConnection() {
+        try {
+            return getConnectionOrFail();
+        } catch (ResourceUnavailableException e) {
+            logger.error(e.getMessage(), e.getCause());
+            return null;
+        }
+    }
+
+    /** A connection from the pool; close it (closeEm / closeConnection) when done. */
+    protected WrappedConnection getConnectionOrFail() throws ResourceUnavailableException {
+        if (url == null) {
+            throw new ResourceUnavailableException("The data manager " + getName() + " has no database URL.");
+        }
+        Connection connection;
+        try {
+            connection = DriverManager.getConnection(url);
+        } catch (SQLException e) {
+            throw new ResourceUnavailableException("Unable to get a database connection from " + url + ".", e);
+        }
+        return wrap(connection);
+    }
+
+    protected PreparedStatement getDefaultPreparedStmt(String sql) throws ResourceUnavailableException {
+        return getDefaultPreparedStmt(sql, null);
+    }
+
+    /**
+     * A statement on the given connection, or on a new connection from the pool when it is null
+     * (closeConnection(statement) then closes both).
+     */
+    protected PreparedStatement getDefaultPreparedStmt(String sql, Connection connection) throws ResourceUnavailableException {
+        return prepare(sql, connection, ResultSet.TYPE_FORWARD_ONLY, false);
+    }
+
+    /** A statement (on a new connection) whose result set can be read in any order. */
+    protected PreparedStatement getPreparedStmtForScrollableList(String sql) throws ResourceUnavailableException {
+        return prepare(sql, null, ResultSet.TYPE_SCROLL_INSENSITIVE, false);
+    }
+
+    /** A statement (on a new connection) whose result set is read once from start to end. */
+    protected PreparedStatement getPreparedStmtForForwardOnlyList(String sql) throws ResourceUnavailableException {
+        return prepare(sql, null, ResultSet.TYPE_FORWARD_ONLY, false);
+    }
+
+    /** A statement whose inserts return the generated keys, read with retrieveGeneratedKey. */
+    protected PreparedStatement getPreparedStmtThatReturnsGeneratedKeys(String sql, Connection connection) throws ResourceUnavailableException {
+        return prepare(sql, connection, ResultSet.TYPE_FORWARD_ONLY, true);
+    }
+
+    /** The key (the "id" column, else the first) generated by the last insert of the statement. */
+    protected long retrieveGeneratedKey(PreparedStatement statement) throws SQLException {
+        ResultSet rs = statement.getGeneratedKeys();
+        try {
+            if (!rs.next()) {
+                throw new SQLException("No generated key was returned.");
+            }
+            if (rs.getMetaData().getColumnCount() == 1) {
+                return rs.getLong(1);
+            }
+            return rs.getLong("id");
+        } finally {
+            rs.close();
+        }
+    }
+
+    /** Runs the count query with the given parameters and returns the count. */
+    protected int doCount(String sql, Object[] parms) throws ResourceUnavailableException {
+        PreparedStatement ps = getDefaultPreparedStmt(sql);
+        ResultSet rs = null;
+        try {
+            for (int i = 0; parms != null && i < parms.length; i++) {
+                ps.setObject(i + 1, parms[i]);
+            }
+            rs = ps.executeQuery();
+            return rs.next() ? rs.getInt(1) : 0;
+        } catch (SQLException e) {
+            throw new ResourceUnavailableException("Unable to count the records.", e);
+        } finally {
+            closeEm(null, ps, rs);
+            closeConnection(ps);
+        }
+    }
+
+    /** Closes the statement and its connection, quietly. */
+    protected void closeConnection(PreparedStatement statement) {
+        if (statement == null) {
+            return;
+        }
+        Connection connection = null;
+        try {
+            connection = statement.getConnection();
+        } catch (SQLException e) {
+            logger.debug("Unable to get the connection of a statement.", e);
+        }
+        closeEm(connection, statement, null);
+    }
+
+    /** Closes the result set, the statement and the connection (each may be null), quietly. */
+    public static void closeEm(Connection connection, Statement statement, ResultSet resultSet) {
+        if (resultSet != null) {
+            try {
+                resultSet.close();
+            } catch (Exception e) {
+                logger.debug("Unable to close a result set.", e);
+            }
+        }
+        if (statement != null) {
+            try {
+                statement.close();
+            } catch (Exception e) {
+                logger.debug("Unable to close a statement.", e);
+            }
+        }
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (Exception e) {
+                logger.debug("Unable to close a connection.", e);
+            }
+        }
+    }
+
+    private PreparedStatement prepare(String sql, Connection connection, int resultSetType, boolean generatedKeys)
+            throws ResourceUnavailableException {
+        Connection con = connection != null ? connection : getConnectionOrFail();
+        try {
+            if (generatedKeys) {
+                return con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+            }
+            return con.prepareStatement(sql, resultSetType, ResultSet.CONCUR_READ_ONLY);
+        } catch (SQLException e) {
+            if (connection == null) {
+                closeEm(con, null, null);
+            }
+            throw new ResourceUnavailableException("Unable to prepare the statement: " + sql, e);
+        }
+    }
+
+    private WrappedConnection wrap(Connection connection) {
+        Long id = nextConnectionId.incrementAndGet();
+        if (poolName != null) {
+            JdbcPoolManager.getInstance().connectionBorrowed(poolName, id, Thread.currentThread().getStackTrace());
+        }
+        return (WrappedConnection) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { WrappedConnection.class }, new ConnectionHandler(connection, id));
+    }
+
+    private static Object invoke(Object target, Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    /** Hands the calls of a WrappedConnection to the pooled connection. */
+    private class ConnectionHandler implements InvocationHandler {
+        private final Connection connection;
+        private final Long id;
+        private boolean closed;
+
+        ConnectionHandler(Connection connection, Long id) {
+            this.connection = connection;
+            this.id = id;
+        }
+
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            String name = method.getName();
+            if (name.equals("close")) {
+                synchronized (this) {
+                    if (closed) {
+                        return null;
+                    }
+                    closed = true;
+                }
+                if (poolName != null) {
+                    JdbcPoolManager.getInstance().connectionReleased(poolName, id);
+                }
+                connection.close();
+                return null;
+            }
+            if (name.equals("isClosed")) {
+                return closed || connection.isClosed();
+            }
+            if (name.equals("equals")) {
+                return proxy == args[0];
+            }
+            if (name.equals("hashCode")) {
+                return System.identityHashCode(proxy);
+            }
+            Object result = AbstractDatabaseManager.invoke(connection, method, args);
+            if (result instanceof PreparedStatement && name.equals("prepareStatement")) {
+                return java.lang.reflect.Proxy.newProxyInstance(AbstractDatabaseManager.this.getClass().getClassLoader(),
+                        new Class<?>[] { WrappedPreparedStatement.class },
+                        new StatementHandler((PreparedStatement) result, (Connection) proxy));
+            }
+            return result;
+        }
+    }
+
+    /** Hands the calls of a WrappedPreparedStatement to the statement; converts Unicode parameters. */
+    private class StatementHandler implements InvocationHandler {
+        private final PreparedStatement statement;
+        private final Connection connection;
+        private final Set<Integer> unicodeParms = new HashSet<Integer>();
+
+        StatementHandler(PreparedStatement statement, Connection connection) {
+            this.statement = statement;
+            this.connection = connection;
+        }
+
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            String name = method.getName();
+            if (name.equals("defineUnicodeParm")) {
+                unicodeParms.add((Integer) args[0]);
+                return null;
+            }
+            if (name.equals("getConnection")) {
+                return connection;
+            }
+            if (name.equals("equals")) {
+                return proxy == args[0];
+            }
+            if (name.equals("hashCode")) {
+                return System.identityHashCode(proxy);
+            }
+            if (name.equals("setString") && encodingManager != null && args[1] != null
+                    && unicodeParms.contains(args[0])) {
+                args[1] = encodingManager.adjustUnicodeToDB((String) args[1]);
+            }
+            return AbstractDatabaseManager.invoke(statement, method, args);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.elratia.common.tl.module;
+
+/**
+ * A module loaded into a heavyweight peer.
+ */
+public interface Module {
+
+    ModuleDescriptor getDescriptor();
+}

@@ -1,0 +1,46 @@
+package com.elratia.enterprise.core.busobj.informatica.repository;
+
+/**
+ * A task instance; this client reads none of its content.
+ */
+public class TaskInstanceInfo implements java.io.Serializable {
+    /** Elements of the reply that this client does not read. */
+    private org.apache.axis.message.MessageElement[] _any;
+
+    public TaskInstanceInfo() {
+    }
+
+    public org.apache.axis.message.MessageElement[] get_any() {
+        return _any;
+    }
+
+    public void set_any(org.apache.axis.message.MessageElement[] _any) {
+        this._any = _any;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(TaskInstanceInfo.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://www.informatica.com/wsh", "TaskInstanceInfo"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}

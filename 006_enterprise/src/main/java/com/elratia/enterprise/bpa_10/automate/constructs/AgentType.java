@@ -1,0 +1,76 @@
+package com.elratia.enterprise.bpa_10.automate.constructs;
+
+/**
+ * Kind of agent: task agent or process agent.
+ */
+public class AgentType implements java.io.Serializable {
+    private java.lang.String _value_;
+    /**
+     * Registry from wire value to instance; declared before the constants, which fill it as
+     * they are created.
+     */
+    private static java.util.HashMap _table_ = new java.util.HashMap();
+
+    protected AgentType(java.lang.String value) {
+        _value_ = value;
+        _table_.put(_value_, this);
+    }
+
+    public static final java.lang.String _Task = "Task";
+    public static final java.lang.String _Process = "Process";
+    public static final AgentType Task = new AgentType(_Task);
+    public static final AgentType Process = new AgentType(_Process);
+
+    public java.lang.String getValue() {
+        return _value_;
+    }
+
+    /**
+     * Exact, case-sensitive lookup; an unknown value throws IllegalArgumentException.
+     */
+    public static AgentType fromValue(java.lang.String value) throws java.lang.IllegalArgumentException {
+        AgentType enumeration = (AgentType) _table_.get(value);
+        if (enumeration == null) {
+            throw new java.lang.IllegalArgumentException();
+        }
+        return enumeration;
+    }
+
+    public static AgentType fromString(java.lang.String value) throws java.lang.IllegalArgumentException {
+        return fromValue(value);
+    }
+
+    public java.lang.String toString() {
+        return _value_;
+    }
+
+    public java.lang.Object readResolve() throws java.io.ObjectStreamException {
+        return fromValue(_value_);
+    }
+
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.EnumSerializer(_javaType, _xmlType);
+    }
+
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.EnumDeserializer(_javaType, _xmlType);
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(AgentType.class);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v10", "AgentType"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+}

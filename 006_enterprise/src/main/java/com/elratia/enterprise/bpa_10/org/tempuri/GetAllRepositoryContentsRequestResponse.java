@@ -1,0 +1,52 @@
+package com.elratia.enterprise.bpa_10.org.tempuri;
+
+/**
+ * Response wrapper of the GetAllRepositoryContentsRequest operation.
+ */
+public class GetAllRepositoryContentsRequestResponse implements java.io.Serializable {
+    private com.elratia.enterprise.bpa_10.automate.messages.GetAllRepositoryContentsResponseMessage getAllRepositoryContentsRequestResult;
+
+    public GetAllRepositoryContentsRequestResponse() {
+    }
+
+    public com.elratia.enterprise.bpa_10.automate.messages.GetAllRepositoryContentsResponseMessage getGetAllRepositoryContentsRequestResult() {
+        return getAllRepositoryContentsRequestResult;
+    }
+
+    public void setGetAllRepositoryContentsRequestResult(com.elratia.enterprise.bpa_10.automate.messages.GetAllRepositoryContentsResponseMessage getAllRepositoryContentsRequestResult) {
+        this.getAllRepositoryContentsRequestResult = getAllRepositoryContentsRequestResult;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(GetAllRepositoryContentsRequestResponse.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://tempuri.org/", ">GetAllRepositoryContentsRequestResponse"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("getAllRepositoryContentsRequestResult");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://tempuri.org/", "GetAllRepositoryContentsRequestResult"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Messages.WCF", "GetAllRepositoryContentsResponseMessage"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(true);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}

@@ -1,0 +1,57 @@
+package com.elratia.enterprise.bpa_10.org.tempuri;
+
+/**
+ * Request wrapper of the OpenSessionRequest operation.
+ */
+public class OpenSessionRequest implements java.io.Serializable {
+    private com.elratia.enterprise.bpa_10.automate.messages.OpenSessionRequestMessage request;
+
+    public OpenSessionRequest() {
+    }
+
+    public OpenSessionRequest(
+           com.elratia.enterprise.bpa_10.automate.messages.OpenSessionRequestMessage request) {
+        this.request = request;
+    }
+
+    public com.elratia.enterprise.bpa_10.automate.messages.OpenSessionRequestMessage getRequest() {
+        return request;
+    }
+
+    public void setRequest(com.elratia.enterprise.bpa_10.automate.messages.OpenSessionRequestMessage request) {
+        this.request = request;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(OpenSessionRequest.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://tempuri.org/", ">OpenSessionRequest"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("request");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://tempuri.org/", "Request"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Messages.WCF", "OpenSessionRequestMessage"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(true);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}

@@ -1,0 +1,74 @@
+package com.elratia.enterprise.bpa_11.automate.constructs;
+
+/**
+ * Kind of client that opens a session.
+ */
+public class ClientType implements java.io.Serializable {
+    private java.lang.String _value_;
+    /**
+     * Registry from wire value to instance; declared before the constants, which fill it as
+     * they are created.
+     */
+    private static java.util.HashMap _table_ = new java.util.HashMap();
+
+    protected ClientType(java.lang.String value) {
+        _value_ = value;
+        _table_.put(_value_, this);
+    }
+
+    public static final java.lang.String _Skybot = "Skybot";
+    public static final ClientType Skybot = new ClientType(_Skybot);
+
+    public java.lang.String getValue() {
+        return _value_;
+    }
+
+    /**
+     * Exact, case-sensitive lookup; an unknown value throws IllegalArgumentException.
+     */
+    public static ClientType fromValue(java.lang.String value) throws java.lang.IllegalArgumentException {
+        ClientType enumeration = (ClientType) _table_.get(value);
+        if (enumeration == null) {
+            throw new java.lang.IllegalArgumentException();
+        }
+        return enumeration;
+    }
+
+    public static ClientType fromString(java.lang.String value) throws java.lang.IllegalArgumentException {
+        return fromValue(value);
+    }
+
+    public java.lang.String toString() {
+        return _value_;
+    }
+
+    public java.lang.Object readResolve() throws java.io.ObjectStreamException {
+        return fromValue(_value_);
+    }
+
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.EnumSerializer(_javaType, _xmlType);
+    }
+
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.EnumDeserializer(_javaType, _xmlType);
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(ClientType.class);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "ClientType"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+}

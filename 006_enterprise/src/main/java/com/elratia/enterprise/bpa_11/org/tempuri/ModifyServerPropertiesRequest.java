@@ -1,0 +1,36 @@
+package com.elratia.enterprise.bpa_11.org.tempuri;
+
+/**
+ * Request wrapper of the ModifyServerPropertiesRequest operation; this client sends none of its
+ * content, so it carries no fields.
+ */
+public class ModifyServerPropertiesRequest implements java.io.Serializable {
+    public ModifyServerPropertiesRequest() {
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(ModifyServerPropertiesRequest.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://tempuri.org/", ">ModifyServerPropertiesRequest"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+    public static org.apache.axis.encoding.Serializer getSerializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanSerializer(_javaType, _xmlType, typeDesc);
+    }
+
+    public static org.apache.axis.encoding.Deserializer getDeserializer(
+           java.lang.String mechType,
+           java.lang.Class _javaType,
+           javax.xml.namespace.QName _xmlType) {
+        return new org.apache.axis.encoding.ser.BeanDeserializer(_javaType, _xmlType, typeDesc);
+    }
+}
