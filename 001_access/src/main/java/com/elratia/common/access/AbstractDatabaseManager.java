@@ -132,9 +132,17 @@ public abstract class AbstractDatabaseManager extends AbstractManager {
         }
     }
 
-    /** Runs the count query with the given parameters and returns the count. */
+    /** Runs the count query with the given parameters (on a new connection) and returns the count. */
     protected int doCount(String sql, Object[] parms) throws ResourceUnavailableException {
-        PreparedStatement ps = getDefaultPreparedStmt(sql);
+        return doCount(sql, parms, null);
+    }
+
+    /**
+     * Runs the count query with the given parameters on the connection (a new one, closed again,
+     * when null) and returns the count.
+     */
+    protected int doCount(String sql, Object[] parms, Connection connection) throws ResourceUnavailableException {
+        PreparedStatement ps = getDefaultPreparedStmt(sql, connection);
         ResultSet rs = null;
         try {
             for (int i = 0; parms != null && i < parms.length; i++) {
@@ -145,8 +153,10 @@ public abstract class AbstractDatabaseManager extends AbstractManager {
         } catch (SQLException e) {
             throw new ResourceUnavailableException("Unable to count the records.", e);
         } finally {
+            if (connection == null) {
+                closeConnection(ps);
+            }
             closeEm(null, ps, rs);
-            closeConnection(ps);
         }
     }
 

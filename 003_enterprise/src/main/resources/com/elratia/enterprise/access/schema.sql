@@ -165,7 +165,19 @@ create table audits (
 );
 
 create table automate_bpa_commands (
-    id bigserial primary key
+    id bigserial primary key,
+    automate_command_id text,
+    automate_command_name text,
+    automate_command_path text,
+    automate_command_type integer,
+    automate_system_definition_id bigint,
+    automate_target_id text,
+    automate_target_path text,
+    automate_target_type integer,
+    command_id bigint,
+    run_agent_by_id boolean,
+    run_by_id boolean,
+    wait_for_completion boolean
 );
 
 create table automate_commands (
@@ -350,7 +362,9 @@ create table event_history_xrefs (
 );
 
 create table excluded_jobs (
-    id bigserial primary key
+    id bigserial primary key,
+    forecast_definition_id bigint,
+    job_id bigint
 );
 
 create table file_transfer_systems (
@@ -432,11 +446,27 @@ create table forecast_day_of_week_runtimes (
 
 create table forecast_definitions (
     id bigserial primary key,
-    name text
+    created_at timestamp,
+    description text,
+    duration_option integer,
+    duration_time integer,
+    exclude_daily_interval_jobs boolean,
+    exclude_timed_interval_jobs boolean,
+    name text,
+    purge_history boolean,
+    purge_history_days integer,
+    purge_history_with_system_settings boolean,
+    starting_date date,
+    starting_date_option integer,
+    starting_time integer,
+    starting_time_option integer,
+    updated_at timestamp
 );
 
 create table forecast_excluded_jobs (
-    id bigserial primary key
+    id bigserial primary key,
+    forecast_id bigint,
+    job_id bigint
 );
 
 create table forecast_job_runs (
@@ -453,23 +483,58 @@ create table forecast_job_runs (
 
 create table forecast_jobs (
     id bigserial primary key,
+    agent_group_id bigint,
+    agent_group_name text,
+    agent_id bigint,
     agent_name text,
+    first_schedule_timestamp_utc bigint,
     forecast_id bigint,
     job_id bigint,
     job_name text,
+    job_queue_name text,
+    last_schedule_timestamp_utc bigint,
+    suite_id bigint,
     suite_member_id bigint
 );
 
 create table forecast_messages (
-    id bigserial primary key
+    id bigserial primary key,
+    forecast_id bigint,
+    forecast_object_id bigint,
+    forecast_object_type text,
+    message text,
+    message_type text
 );
 
 create table forecast_process_events (
-    id bigserial primary key
+    id bigserial primary key,
+    agent_group_id bigint,
+    agent_group_name text,
+    agent_id bigint,
+    created_at_utc bigint,
+    estimated_queue_duration text,
+    estimated_running_duration text,
+    "fetch" text,
+    forecast_process_id bigint,
+    forecasted_object_id bigint,
+    forecasted_object_type text,
+    history_id bigint,
+    history_type text,
+    job_queue_name text,
+    job_suite_forecast_process_event_id bigint,
+    job_suite_id bigint,
+    match_code integer,
+    member_skipped_per_special_instance text,
+    scheduled_code text,
+    scheduled_utc bigint
 );
 
 create table forecast_processes (
-    id bigserial primary key
+    id bigserial primary key,
+    lockout text,
+    regen_timestamp_utc bigint,
+    start_timestamp_utc bigint,
+    window_end_utc bigint
 );
 
 create table forecast_runtimes (
@@ -482,20 +547,36 @@ create table forecast_schedules (
     id bigserial primary key,
     calendar_id bigint,
     day_type text,
+    name text,
     non_workday_option text,
     parent_id bigint,
     parent_type text,
-    schedule_type text
+    schedule_type text,
+    t2 text
 );
 
 create table forecasted_prereqs (
-    id bigserial primary key
+    id bigserial primary key,
+    forecast_id bigint,
+    forecast_job_run_id bigint,
+    occurred_timestamp_utc bigint,
+    prereq_agent_id bigint,
+    prereq_forecast_job_run_id bigint,
+    prereq_object_id bigint,
+    prereq_object_type text,
+    status integer
 );
 
 create table forecasts (
     id bigserial primary key,
+    creation_end_timestamp_utc bigint,
     creation_start_timestamp_utc bigint,
-    forecast_definition_id bigint
+    exclude_daily_interval_jobs boolean,
+    exclude_timed_interval_jobs boolean,
+    forecast_definition_id bigint,
+    status integer,
+    window_end_timestamp_utc bigint,
+    window_start_timestamp_utc bigint
 );
 
 create table holidays (
@@ -570,11 +651,26 @@ create table informatica_repositories (
 );
 
 create table informatica_workflow_command_parameters (
-    id bigserial primary key
+    id bigserial primary key,
+    informatica_workflow_command_id bigint,
+    name text,
+    scope text,
+    value text
 );
 
 create table informatica_workflow_commands (
-    id bigserial primary key
+    id bigserial primary key,
+    command_id bigint,
+    folder_name text,
+    informatica_repository_id bigint,
+    integration_service_name text,
+    os_user text,
+    parameter_file text,
+    retrieve_log boolean,
+    run_instance_name text,
+    run_task boolean,
+    task_instance_path text,
+    workflow_name text
 );
 
 create table job_conditions (
@@ -716,8 +812,26 @@ create table job_monitors (
 
 create table job_queue_schedule_entries (
     id bigserial primary key,
+    description text,
     enabled boolean,
-    job_queue_id bigint
+    hold_on_failure boolean,
+    job_queue_id bigint,
+    limit_active_jobs boolean,
+    limit_active_per_agent boolean,
+    limiter_enabled boolean,
+    limiter_max_active integer,
+    limiter_minimum_priority integer,
+    max_active_jobs integer,
+    max_active_per_agent integer,
+    name text,
+    start_time bigint,
+    valid_friday boolean,
+    valid_monday boolean,
+    valid_saturday boolean,
+    valid_sunday boolean,
+    valid_thursday boolean,
+    valid_tuesday boolean,
+    valid_wednesday boolean
 );
 
 create table job_queues (
@@ -776,6 +890,7 @@ create table job_suite_member_jobs (
     member_job_id bigint,
     required_prereqs integer,
     skip integer,
+    skip_matched boolean,
     skip_times integer,
     skip_until timestamp,
     skipped_count integer
@@ -807,6 +922,7 @@ create table jobs (
     condition_fail_status integer,
     conditional boolean,
     copy_joblog_to_server boolean,
+    created_at timestamp,
     day_count_base_date date,
     day_count_interval integer,
     day_type text,
@@ -922,6 +1038,7 @@ create table jobs (
     underrun_send_snmp_trap boolean,
     underrun_time integer,
     update_counter integer,
+    updated_at timestamp,
     variable_base_date integer
 );
 
@@ -979,7 +1096,16 @@ create table notification_lists (
 
 create table oracle_concurrent_requests (
     id bigserial primary key,
-    command_id bigint
+    command_id bigint,
+    concurrent_program text,
+    language text,
+    number_of_copies integer,
+    oracle_system_definition_id bigint,
+    print_style text,
+    printer_name text,
+    prog_appl_shortname text,
+    program_name text,
+    wait_option text
 );
 
 create table oracle_cr_parameters (
@@ -1406,7 +1532,7 @@ create table sap_job_definitions (
 
 create table sap_jobs (
     id bigserial primary key,
-    confirmed text,
+    confirmed boolean,
     name text,
     sap_event_identifier text,
     sap_initiator text,
@@ -1545,7 +1671,8 @@ create table sessions (
 
 create table skip_instances (
     id bigserial primary key,
-    job_suite_member_job_id bigint
+    job_suite_member_job_id bigint,
+    special_instance_id bigint
 );
 
 create table snmp_event_count_rollups (

@@ -3,7 +3,7 @@ package com.elratia.common.core.access;
 /**
  * The data asked for or given to a manager is not right.
  */
-public class DataException extends Exception {
+public class DataException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     public DataException(String message) {

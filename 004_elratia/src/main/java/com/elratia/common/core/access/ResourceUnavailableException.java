@@ -3,7 +3,7 @@ package com.elratia.common.core.access;
 /**
  * A resource (database, system, peer ...) needed by a manager can not be used.
  */
-public class ResourceUnavailableException extends Exception {
+public class ResourceUnavailableException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     private String[] recoveryOptions;

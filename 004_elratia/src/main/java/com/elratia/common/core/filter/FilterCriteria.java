@@ -59,4 +59,9 @@ public class FilterCriteria implements Serializable {
     protected void setProtectedText(String protectedText) {
         this.protectedText = protectedText;
     }
+
+    /** The getters not to call when the criteria is written out (e.g. to XML): none. */
+    public String[] doNotInvoke() {
+        return new String[0];
+    }
 }

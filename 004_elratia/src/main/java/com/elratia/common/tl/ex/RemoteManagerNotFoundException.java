@@ -1,12 +1,12 @@
 package com.elratia.common.tl.ex;
 
-import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.access.ManagerNotFoundException;
 
 /**
  * A manager asked for on another peer could not be reached. Extended error codes: 1 the peer is
  * not connected, 2 the peer has no such manager, 3 the peer disconnected while it was asked.
  */
-public class RemoteManagerNotFoundException extends ResourceUnavailableException {
+public class RemoteManagerNotFoundException extends ManagerNotFoundException {
     private static final long serialVersionUID = 1L;
 
     public static final int PEER_NOT_CONNECTED = 1;

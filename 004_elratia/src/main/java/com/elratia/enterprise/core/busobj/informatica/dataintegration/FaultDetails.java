@@ -71,7 +71,7 @@ public class FaultDetails extends org.apache.axis.AxisFault implements java.io.S
     /**
      * Writes this fault's detail element when Axis serializes the fault.
      */
-    protected void writeDetails(javax.xml.namespace.QName qname, org.apache.axis.encoding.SerializationContext context) throws java.io.IOException {
+    public void writeDetails(javax.xml.namespace.QName qname, org.apache.axis.encoding.SerializationContext context) throws java.io.IOException {
         context.serialize(qname, null, this);
     }
 }
