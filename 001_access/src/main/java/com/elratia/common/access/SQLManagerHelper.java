@@ -677,6 +677,168 @@ public class SQLManagerHelper {
     // =============================================================================
 
     /**
+     * Update the matching record of the database table with the object's values.
+     * 
+     * @description The SQL is created based on the XML mapping of your object,
+     * as in deleteObject: the fields marked as 'prime key' form the WHERE
+     * clause; every other field that is not 'ignore', 'ignore on save' or
+     * 'autoincrement' is set.
+     * 
+     * @param connection -
+     *            the open connection
+     * @param object -
+     *            an instantiation of a business object
+     * @param schema -
+     *            the schema/table_owner
+     * @return int with the # of updated records (should be 0 or 1)
+     * @throws SQLException -
+     *             if no mappings are marked as primary key, or none is left to set
+     * @throws SQLException -
+     *             if the object is attempting to update rows in 2 different tables.
+     */
+    public int updateObject(Connection connection, Object object, String schema)
+            throws SQLException, DataException {
+        if ( connection == null ) {
+            throw new NullPointerException("The connection passed in was null");
+        }
+
+        if ( object == null ) {
+            throw new NullPointerException("The object passed in was null");
+        }
+
+        MagicalMapping[] mappingArray = this.retrieveMappingOrFail(object);
+        MagicalAssociation assoc = this.lookupAssociation(object.getClass());
+
+        ArrayList<MagicalMapping> setArray = new ArrayList<MagicalMapping>();
+        ArrayList<MagicalMapping> keyArray = new ArrayList<MagicalMapping>();
+        String tableStr = null;
+
+        for ( int h = 0; h < mappingArray.length; h++ ) {
+            String tmpTableName = mappingArray[h].getTableName();
+            if ( tmpTableName == null ) {
+                tmpTableName = assoc.getTableName();
+            }
+            String schemaTableStr = schema + "." + tmpTableName;
+            if ( schema == null || schema.length() == 0 ) {
+                schemaTableStr = tmpTableName;
+            }
+
+            if ( tableStr == null ) {
+                tableStr = schemaTableStr;
+            }
+            else if ( tableStr.equals(schemaTableStr) == false ) {
+                throw new SQLException("The object "
+                        + object.getClass().getName()
+                        + " is trying to update data in two different "
+                        + " tables: " + tmpTableName + " and " + tableStr);
+            }
+
+            if ( mappingArray[h].isPrimaryKey() == true ) {
+                keyArray.add(mappingArray[h]);
+            }
+            else if ( mappingArray[h].isIgnored() == false && mappingArray[h].isIgnoredOnSave() == false
+                    && mappingArray[h].isAutoIncrement() == false ) {
+                setArray.add(mappingArray[h]);
+            }
+        }
+
+        if ( keyArray.size() == 0 || setArray.size() == 0 ) {
+            throw new SQLException("Unable to compose the Update statement "
+                    + "for object " + object.getClass().getName());
+        }
+
+        StringBuffer sb1 = new StringBuffer();
+
+        sb1.append("update ");
+        sb1.append(tableStr);
+        sb1.append(" set ");
+        for ( int h = 0; h < setArray.size(); h++ ) {
+            if ( h > 0 ) {
+                sb1.append(", ");
+            }
+            sb1.append(setArray.get(h).getColumnName());
+            sb1.append("= ?");
+        }
+        sb1.append(" where ");
+        for ( int h = 0; h < keyArray.size(); h++ ) {
+            if ( h > 0 ) {
+                sb1.append(" and ");
+            }
+            sb1.append(keyArray.get(h).getColumnName());
+            sb1.append("= ?");
+        }
+
+        String sqlStr = sb1.toString();
+
+        if ( logger.isTraceEnabled() ) {
+        	logger.trace("SQL is: " + sqlStr);
+        }
+
+        // The set values come first, then the keys, in the order of the SQL.
+        setArray.addAll(keyArray);
+
+        PreparedStatement ps = null;
+        String methodStr = null;
+
+        try {
+            ps = connection.prepareStatement(sqlStr);
+
+            for ( int h = 0; h < setArray.size(); h++ ) {
+                MagicalMapping mm = setArray.get(h);
+                int index = h + 1;
+                methodStr = mm.getMethodName();
+
+                if ( AbstractDatabaseManager.isUnicodeField(mm.getColumnName())
+                        && ps instanceof AbstractDatabaseManager.WrappedPreparedStatement ) {
+                    ( (AbstractDatabaseManager.WrappedPreparedStatement) ps ).defineUnicodeParm(
+                            index, mm.getColumnName());
+                }
+
+                Object arg = this.invokeMethod(object, mm);
+
+                // A null is bound as in doInsert: SQL NULL of the parameter's type, or a guessed
+                // empty value when the driver cannot tell the type.
+                if ( arg == null ) {
+                    try {
+                        ps.setNull(index, ps.getParameterMetaData().getParameterType(index));
+                    }
+                    catch ( SQLException e ) {
+                        arg = this.guessSqlNullValue(mm);
+                    }
+                }
+
+                if ( arg != null && arg.getClass() == byte[].class ) {
+                    ps.setBytes(index, (byte[]) arg);
+                }
+                else if ( arg != null ) {
+                    ps.setObject(index, arg);
+                }
+            }
+
+            return ( ps.executeUpdate() );
+        }
+        catch ( InvocationTargetException e ) {
+            SQLException sqle = new SQLException(
+                    "Unable to invoke the method " + methodStr
+                            + " on object " + object.getClass().getName());
+            sqle.initCause(e);
+            throw sqle;
+        }
+        catch ( IllegalAccessException e ) {
+            SQLException sqle = new SQLException(
+                    "Unable to invoke the method " + methodStr
+                            + " on object " + object.getClass().getName());
+            sqle.initCause(e);
+            throw sqle;
+        }
+        finally {
+            AbstractDatabaseManager.closeEm(null, ps, null);
+        }
+    }
+    
+    // =============================================================================
+
+    /**
      * Insert a single object into the table of the given mappings.
      * 
      * @param object

@@ -476,7 +476,7 @@ public class EnterpriseEmailAMImpl extends AbstractManager implements Enterprise
 				// failed, including when nothing was sent. It is FAILED when nothing was sent but
 				// some sends failed, and MIXED otherwise.
 				for (SimpleEventListener listener : eventListenerList) {
-					List<String> recipientList = new ArrayList<String>();
+					ArrayList<String> recipientList = new ArrayList<String>();
 					for (Address address : sentAddresses) {
 						recipientList.add(address.toString());
 					}
@@ -486,7 +486,7 @@ public class EnterpriseEmailAMImpl extends AbstractManager implements Enterprise
 						continue;
 					}
 
-					List<String> failedRecipientList = new ArrayList<String>();
+					ArrayList<String> failedRecipientList = new ArrayList<String>();
 					for (Address address : failedAddresses) {
 						failedRecipientList.add(address.toString());
 					}

@@ -1096,7 +1096,7 @@ class ExecutableJobHelper {
       ArrayList<JobHistory> jobList = new ArrayList<JobHistory>();
       try {
 
-         Map<String, ExecutableJob> jobMap = getJobExecDM().listJobs();
+         Map<?, ExecutableJob> jobMap = getJobExecDM().listJobs();
          for(ExecutableJob j : jobMap.values()) {
             JobHistory jh = j.getJobHistory();
             if(jh == null) {

@@ -214,6 +214,9 @@ public class HeavyweightPeer extends SimplePeer {
         }
     }
 
+    /** The sections of the diagnostic pages, in the order a saved diagnosis holds them. */
+    protected static final String[] ALL_SECTIONS = { "general", "log" };
+
     /** The HTML of a diagnostic page section ("general", "log" ...). */
     protected String getHtmlSection(String section) {
         if ("general".equals(section)) {

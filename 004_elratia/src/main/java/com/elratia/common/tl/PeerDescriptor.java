@@ -106,6 +106,10 @@ public class PeerDescriptor implements Serializable, Cloneable {
         return osName;
     }
 
+    public void setOSName(String osName) {
+        this.osName = osName;
+    }
+
     /** The computer name, or else a printable address. */
     public String getPeerName() {
         return findName();

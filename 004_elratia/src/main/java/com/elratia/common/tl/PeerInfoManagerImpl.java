@@ -4,6 +4,7 @@ import com.elratia.common.core.access.AbstractManager;
 import com.elratia.common.tl.dm.IPeerInfoManager;
 import com.elratia.common.tl.event.PeerLoggingLevelUpdatedEvent;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
@@ -28,11 +29,26 @@ class PeerInfoManagerImpl extends AbstractManager implements IPeerInfoManager {
         return Logger.getRootLogger().getLevel().toInt();
     }
 
-    /** Sets the root logger's level here and raises the change here and on the connected peers. */
-    public void setLoggingLevel(int level) {
-        Logger.getRootLogger().setLevel(Level.toLevel(level));
+    /**
+     * Sets the root logger's level here, raises the change here and on the connected peers, and
+     * keeps the level in the peer's configuration file (an IOException when there is none).
+     */
+    public void setLoggingLevel(int level) throws IOException {
+        Level newLevel = Level.toLevel(level);
+        Logger.getRootLogger().setLevel(newLevel);
         peer.addEvent(new PeerLoggingLevelUpdatedEvent(level));
         peer.broadcastEvent(new PeerLoggingLevelUpdatedEvent(level));
+        if (peer instanceof HeavyweightPeer) {
+            HeavyweightPeer heavyweightPeer = (HeavyweightPeer) peer;
+            if (heavyweightPeer.getConfigPath() == null) {
+                throw new IOException("The peer has no configuration file.");
+            }
+            Properties props = heavyweightPeer.getConfig().getLog4jProperties();
+            String root = props.getProperty("log4j.rootLogger", "");
+            int comma = root.indexOf(',');
+            props.setProperty("log4j.rootLogger", newLevel + (comma < 0 ? "" : root.substring(comma)));
+            heavyweightPeer.saveConfig();
+        }
     }
 
     public Map<String, String> getSystemEnvironment() {

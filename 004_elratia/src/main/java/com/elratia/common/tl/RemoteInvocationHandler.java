@@ -19,6 +19,11 @@ class RemoteInvocationHandler implements InvocationHandler {
     private final String prefix;
     private final long objectId;
 
+    /** Every proxy has it: a caller may preset the first hop of its route; calls take the link anyway. */
+    public interface Routed {
+        void setFirstHop(PeerID firstHop);
+    }
+
     private RemoteInvocationHandler(Link link, String prefix, long objectId) {
         this.link = link;
         this.prefix = prefix;
@@ -45,6 +50,9 @@ class RemoteInvocationHandler implements InvocationHandler {
         if (interfaces.isEmpty()) {
             return null;
         }
+        if (!interfaces.contains(Routed.class)) {
+            interfaces.add(Routed.class);
+        }
         return Proxy.newProxyInstance(cl, interfaces.toArray(new Class<?>[interfaces.size()]),
                 new RemoteInvocationHandler(link, prefix, objectId));
     }
@@ -57,6 +65,9 @@ class RemoteInvocationHandler implements InvocationHandler {
                 return System.identityHashCode(proxy);
             }
             return "Remote " + (objectId != 0 ? "object " + objectId : prefix) + " on " + link.remotePeerID;
+        }
+        if (method.getDeclaringClass() == Routed.class) {
+            return null;
         }
         Class<?>[] types = method.getParameterTypes();
         String[] typeNames = new String[types.length];

@@ -1567,7 +1567,7 @@ public enum RosettaMsg {
      * The array is passed on as is. Its indices have to match the placeholders in this constant's
      * template.
      */
-    public ScheduleLogEntry newLogEntry(String[] args) {
+    public ScheduleLogEntry newLogEntry(String... args) {
         return new ScheduleLogEntry(this, args);
     }
 

@@ -14,7 +14,7 @@ import com.elratia.common.core.access.dataset.CachingDataSet;
 import com.elratia.common.core.encryption.EncryptUtil;
 import com.elratia.common.core.event.GenericEvent;
 import com.elratia.common.core.filter.GenericSortField;
-import com.elratia.common.core.license.AgentLicenseTier;
+import com.elratia.common.core.license.AgentLicenseTierV1;
 import com.elratia.common.core.license.AgentLicenseVersion;
 import com.elratia.common.core.license.InvalidLicenseVersionException;
 import com.elratia.common.core.util.DaemonThreadFactory;
@@ -2206,9 +2206,9 @@ public class AgentPeer extends HeavyweightPeer {
     }
 
     private void evaluateAgentTier(AgentProxy agent, ArchType at, OSType os, boolean bit64, AgentLicenseVersion version) {
-        AgentLicenseTier tier = AgentLicenseTier.UNDEFINED;
+        AgentLicenseTierV1 tier = AgentLicenseTierV1.UNDEFINED;
         int weight = ArchType.getWeightForVersion(version, at) * OSType.getWeightForVersion(version, os);
-        tier = AgentLicenseTier.getTier(weight);
+        tier = AgentLicenseTierV1.getTier(weight);
 
         agent.setLicenseTier(tier.integerCode());
     }
@@ -2221,7 +2221,7 @@ public class AgentPeer extends HeavyweightPeer {
         // In case the agent connects multiple times
         int points = agent.getLicensePoints();
         // In case the tier is bad
-        AgentLicenseTier tier = AgentLicenseTier.getTier(agent.getLicenseTier());
+        AgentLicenseTierV1 tier = AgentLicenseTierV1.getTier(agent.getLicenseTier());
         if (points < 0) {
             points = 0;
         }
@@ -2254,9 +2254,9 @@ public class AgentPeer extends HeavyweightPeer {
         licensedAgentMap.put(peerIdentifier, agentStatus);
     }
 
-    private AgentLicenseStatus getTierLicenseStatus(Agent agent, AgentDM agentDM, AgentLicenseTier tier, AgentLicenseInfo info) throws ResourceUnavailableException {
-        Map<AgentLicenseTier, Integer> tierValues = info.getTierValues();
-        AgentLicenseTier agentTier = AgentLicenseTier.getTier(agent.getLicenseTier());
+    private AgentLicenseStatus getTierLicenseStatus(Agent agent, AgentDM agentDM, AgentLicenseTierV1 tier, AgentLicenseInfo info) throws ResourceUnavailableException {
+        Map<AgentLicenseTierV1, Integer> tierValues = info.getTierValues();
+        AgentLicenseTierV1 agentTier = AgentLicenseTierV1.getTier(agent.getLicenseTier());
 
         //for cases when the agent does not agree with the evaluation
         if (!tier.equals(agentTier)) {
@@ -2381,7 +2381,7 @@ public class AgentPeer extends HeavyweightPeer {
     private AgentLicenseInfo fetchAllLicenses(long ts) throws ResourceUnavailableException, ActionFailedException {
         AgentLicenseVersion agentLicenseVersion = AgentLicenseVersion.getLatest();
 
-        Map<AgentLicenseTier, Integer> licenseTierValues = AgentLicenseTier.getDefaultTierValues();
+        Map<AgentLicenseTierV1, Integer> licenseTierValues = AgentLicenseTierV1.getDefaultTierValues();
 
         EnterpriseLicenseInfoAM lica = (EnterpriseLicenseInfoAM)ManagerRegistry.getManagerOrFail("ENTERPRISE.EnterpriseLicenseInfoAM");
 
@@ -2534,11 +2534,11 @@ public class AgentPeer extends HeavyweightPeer {
         return new AgentLicenseInfo(agentLicenseVersion, sa, licenseTierValues, primaryValid);
     }
 
-    private Map<AgentLicenseTier, Integer> getTierValues(EnterpriseProductLicense epl) {
-        Map<AgentLicenseTier, Integer> licTierValues = new HashMap<AgentLicenseTier, Integer>();
+    private Map<AgentLicenseTierV1, Integer> getTierValues(EnterpriseProductLicense epl) {
+        Map<AgentLicenseTierV1, Integer> licTierValues = new HashMap<AgentLicenseTierV1, Integer>();
 
-        for (AgentLicenseTier tier : AgentLicenseTier.values()) {
-            Integer count = epl.getTierPoints(tier);
+        for (AgentLicenseTierV1 tier : AgentLicenseTierV1.values()) {
+            Integer count = epl.getTierPoints(tier.integerCode());
 
             if (count < 0 || count > 99999) {
                 logger.warn("The Enterprise Server Primary License contains an invalid value, some Agents will be disabled until this problem is corrected.");
@@ -2553,8 +2553,8 @@ public class AgentPeer extends HeavyweightPeer {
     private class AgentLicenseInfo {
         private AgentLicenseVersion version;
         private int[] array;
-        private Map<AgentLicenseTier, Integer> tierValues;
-        private Map<AgentLicenseTier, Integer> tierValueMap;
+        private Map<AgentLicenseTierV1, Integer> tierValues;
+        private Map<AgentLicenseTierV1, Integer> tierValueMap;
         private int pslot;
         private int tslot;
         private int pslotAdd;
@@ -2564,7 +2564,7 @@ public class AgentPeer extends HeavyweightPeer {
             return array[tslot] > 0;
         }
 
-        public Map<AgentLicenseTier, Integer> getTierValueMap() {
+        public Map<AgentLicenseTierV1, Integer> getTierValueMap() {
             return tierValueMap;
         }
 
@@ -2572,7 +2572,7 @@ public class AgentPeer extends HeavyweightPeer {
             return array[pslot] - array[pslotAdd];
         }
 
-        AgentLicenseInfo(AgentLicenseVersion version, int[] sa, Map<AgentLicenseTier, Integer> tierValues, boolean validPrimaryLicense) {
+        AgentLicenseInfo(AgentLicenseVersion version, int[] sa, Map<AgentLicenseTierV1, Integer> tierValues, boolean validPrimaryLicense) {
             this.version = version;
             array = sa;
             this.tierValues = tierValues;
@@ -2589,8 +2589,8 @@ public class AgentPeer extends HeavyweightPeer {
         }
 
         private void initTierValueMap() {
-            tierValueMap = new HashMap<AgentLicenseTier, Integer>();
-            AgentLicenseTier[] tiers = AgentLicenseTier.values();
+            tierValueMap = new HashMap<AgentLicenseTierV1, Integer>();
+            AgentLicenseTierV1[] tiers = AgentLicenseTierV1.values();
             for (int i = 0; i < tiers.length; i++) {
                 if (tiers[i].integerCode() > 0) {
                     tierValueMap.put(tiers[i], getTierValues().get(tiers[i]));
@@ -2598,7 +2598,7 @@ public class AgentPeer extends HeavyweightPeer {
             }
         }
 
-        public Map<AgentLicenseTier, Integer> getTierValues() {
+        public Map<AgentLicenseTierV1, Integer> getTierValues() {
             return tierValues;
         }
 
@@ -2842,8 +2842,8 @@ public class AgentPeer extends HeavyweightPeer {
                     ps += 1;
                 } // If we already have the Agent PeerID then
                 else {
-                    AgentLicenseTier proxyTier = AgentLicenseTier.getTier(proxy.getLicenseTier());
-                    AgentLicenseTier agentTier = AgentLicenseTier.getTier(agent.getLicenseTier());
+                    AgentLicenseTierV1 proxyTier = AgentLicenseTierV1.getTier(proxy.getLicenseTier());
+                    AgentLicenseTierV1 agentTier = AgentLicenseTierV1.getTier(agent.getLicenseTier());
 
                     PeerID id = searchForAgent(proxy);
                     AgentLicenseStatus status = null;
@@ -3083,7 +3083,7 @@ public class AgentPeer extends HeavyweightPeer {
     }
 
     private void pollTierKeyAgents(AgentLicenseInfo agentLicenseInfo, final ArrayList<PeerID> agentsToRefreshAEMs) {
-        Map<AgentLicenseTier, Integer> licenseTierValueMap = agentLicenseInfo.getTierValueMap();
+        Map<AgentLicenseTierV1, Integer> licenseTierValueMap = agentLicenseInfo.getTierValueMap();
 
         Comparator<AgentProxy> tierComparator = new Comparator<AgentProxy>(){
             public int compare(AgentProxy o1, AgentProxy o2) {
@@ -3138,7 +3138,7 @@ public class AgentPeer extends HeavyweightPeer {
                     AgentLicenseStatus intendedStatus = new AgentLicenseStatus(agentLicenseInfo.version);
 
                     boolean versionChange = !(actualStatus.getAgentLicenseVersion().equals(intendedStatus.getAgentLicenseVersion()));
-                    boolean tierUndefined = AgentLicenseTier.getTier(proxy.getLicenseTier()).equals(AgentLicenseTier.UNDEFINED);
+                    boolean tierUndefined = AgentLicenseTierV1.getTier(proxy.getLicenseTier()).equals(AgentLicenseTierV1.UNDEFINED);
 
                     if (tierUndefined || versionChange) {
                         if (tierUndefined) {
@@ -3154,7 +3154,7 @@ public class AgentPeer extends HeavyweightPeer {
                     }
 
                     if (proxy.getLicenseAllocated() && !agentLicenseInfo.isTempAvailable()) {
-                        AgentLicenseTier tier = AgentLicenseTier.getTier(proxy.getLicenseTier());
+                        AgentLicenseTierV1 tier = AgentLicenseTierV1.getTier(proxy.getLicenseTier());
                         int tierValue = licenseTierValueMap.get(tier);
 
                         if (tierValue != 99999) {

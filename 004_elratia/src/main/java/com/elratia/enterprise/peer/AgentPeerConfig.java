@@ -5,10 +5,10 @@ import com.elratia.common.core.xml.ObjectPair;
 import com.elratia.common.core.xml.XMLSerializable;
 import com.elratia.common.tl.HeavyweightPeerConfig;
 import com.elratia.common.tl.PeerDescriptor;
-import com.elratia.common.tl.module.ModuleDescriptor;
 
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * Configuration of an agent, server, standby server or service peer, as written to agent.xml or
@@ -42,7 +42,6 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
     /** Number of jobs an agent work manager lets run at the same time. */
     public static final int DEFAULT_SEMAPHORE_PERMITS = 35;
 
-    private int listenPort = 0;
     private AgentMode mode = AgentMode.CLIENT;
     private ServiceType serviceType = ServiceType.NONE;
     private PeerDescriptor master;
@@ -58,9 +57,8 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
     private int semaphorePermits = DEFAULT_SEMAPHORE_PERMITS;
     private int windowsProcessPort = 0;
     private boolean allowDiagnosticRequests = true;
-    private ArrayList<ObjectPair> log4jSettings = new ArrayList<ObjectPair>();
-    private ArrayList<ModuleDescriptor> moduleDescriptors = new ArrayList<ModuleDescriptor>();
-    private ArrayList<ServiceDescriptor> serviceDescriptors = new ArrayList<ServiceDescriptor>();
+    /** The services added, kept so that they can be written to the file. */
+    private final ArrayList<ServiceDescriptor> serviceDescriptors = new ArrayList<ServiceDescriptor>();
     private transient boolean modified = false;
 
     public AgentPeerConfig() {
@@ -90,13 +88,10 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
         return config;
     }
 
-    public int getListenPort() {
-        return listenPort;
-    }
-
+    @Override
     public void setListenPort(int listenPort) {
-        modified |= this.listenPort != listenPort;
-        this.listenPort = listenPort;
+        modified |= getListenPort() != listenPort;
+        super.setListenPort(listenPort);
     }
 
     public AgentMode getMode() {
@@ -222,39 +217,29 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
         this.allowDiagnosticRequests = allowDiagnosticRequests;
     }
 
-    public ArrayList<ObjectPair> getLog4jSettings() {
-        return log4jSettings;
-    }
-
-    public void setLog4jSettings(ArrayList<ObjectPair> log4jSettings) {
-        this.log4jSettings = log4jSettings;
+    /** The log4j settings as key and value pairs, sorted by key; written to the file. */
+    public ObjectPair[] getLog4jSettings() {
+        Properties props = getLog4jProperties();
+        TreeSet<String> keys = new TreeSet<String>(props.stringPropertyNames());
+        ObjectPair[] pairs = new ObjectPair[keys.size()];
+        int i = 0;
+        for (String key : keys) {
+            pairs[i++] = new ObjectPair(key, props.getProperty(key));
+        }
+        return pairs;
     }
 
     /** Adds a log4j property; a setting with the same key is replaced. */
+    @Override
     public void addLog4jSetting(ObjectPair setting) {
-        removeLog4jSetting(String.valueOf(setting.getKey()));
-        log4jSettings.add(setting);
+        super.addLog4jSetting(setting);
         modified = true;
     }
 
     public void removeLog4jSetting(String key) {
-        for (int i = log4jSettings.size() - 1; i >= 0; i--) {
-            if (key.equals(String.valueOf(log4jSettings.get(i).getKey()))) {
-                log4jSettings.remove(i);
-                modified = true;
-            }
+        if (getLog4jProperties().remove(key) != null) {
+            modified = true;
         }
-    }
-
-    /** The log4j settings as properties; a new object each call. */
-    public Properties getLog4jProperties() {
-        Properties props = new Properties();
-        for (ObjectPair pair : log4jSettings) {
-            if (pair.getKey() != null && pair.getValue() != null) {
-                props.setProperty(String.valueOf(pair.getKey()), String.valueOf(pair.getValue()));
-            }
-        }
-        return props;
     }
 
     /** The level of the root logger setting ("DEBUG,R" gives DEBUG), or null when none is set. */
@@ -266,56 +251,21 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
         return root.split(",")[0].trim().toUpperCase();
     }
 
-    public ArrayList<ModuleDescriptor> getModuleDescriptors() {
-        return moduleDescriptors;
-    }
-
-    public void setModuleDescriptors(ArrayList<ModuleDescriptor> moduleDescriptors) {
-        this.moduleDescriptors = moduleDescriptors;
-    }
-
-    public void addModuleDescriptor(ModuleDescriptor descriptor) {
-        moduleDescriptors.add(descriptor);
-        modified = true;
-    }
-
-    public ModuleDescriptor[] getModuleDescriptorsForProduct(String productName) {
-        ArrayList<ModuleDescriptor> result = new ArrayList<ModuleDescriptor>();
-        for (ModuleDescriptor descriptor : moduleDescriptors) {
-            if (productName.equals(descriptor.getProductName())) {
-                result.add(descriptor);
-            }
-        }
-        return result.toArray(new ModuleDescriptor[result.size()]);
-    }
-
-    public ArrayList<ServiceDescriptor> getServiceDescriptors() {
-        return serviceDescriptors;
-    }
-
-    public void setServiceDescriptors(ArrayList<ServiceDescriptor> serviceDescriptors) {
-        this.serviceDescriptors = serviceDescriptors;
+    /** The services added (JDBC pools and the like); written to the file. */
+    public ServiceDescriptor[] getServiceDescriptors() {
+        return serviceDescriptors.toArray(new ServiceDescriptor[serviceDescriptors.size()]);
     }
 
     /** Adds a service descriptor; one with the same name is replaced. */
+    @Override
     public void addServiceDescriptor(ServiceDescriptor descriptor) {
-        for (int i = serviceDescriptors.size() - 1; i >= 0; i--) {
-            if (descriptor.getName() != null && descriptor.getName().equals(serviceDescriptors.get(i).getName())) {
-                serviceDescriptors.remove(i);
-            }
+        ServiceDescriptor old = getServiceDescriptor(descriptor.getName());
+        if (old != null) {
+            serviceDescriptors.remove(old);
         }
+        super.addServiceDescriptor(descriptor);
         serviceDescriptors.add(descriptor);
         modified = true;
-    }
-
-    /** The service descriptor with the given name (for example PRODUCTION), or null. */
-    public ServiceDescriptor getServiceDescriptor(String name) {
-        for (ServiceDescriptor descriptor : serviceDescriptors) {
-            if (name != null && name.equals(descriptor.getName())) {
-                return descriptor;
-            }
-        }
-        return null;
     }
 
     /** True when a setter changed a value since this object was made or loaded as a default. */
@@ -325,6 +275,6 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
 
     public String[] doNotInvoke() {
         return new String[] { "getDefaultAgentPeer", "getDefaultServerPeer", "getLog4jProperties", "findLoggingLevel",
-                "isModified", "getModuleDescriptorsForProduct", "getServiceDescriptor" };
+                "isModified", "getModuleDescriptorsForProduct" };
     }
 }

@@ -2,6 +2,7 @@ package com.elratia.enterprise.peer;
 
 import com.elratia.common.access.service.JdbcServiceDescriptor;
 import com.elratia.common.core.access.ManagerRegistry;
+import com.elratia.common.core.encryption.EncryptUtil;
 import com.elratia.common.core.util.InterruptibleProcess;
 import com.elratia.common.tl.PeerID;
 import com.elratia.enterprise.core.busobj.EnterpriseService;
@@ -155,7 +156,7 @@ class StandbyChecker implements InterruptibleProcess, EnterpriseService {
             String user = sd.getUsername();
             String password = null;
             try {
-                    UnacodeMash mash = UnacodeMash.getForDataManagers();
+                    EncryptUtil mash = UnacodeMash.getForDataManagers();
                     // The password is written to the ini file as plain text after decoding.
                     password = mash.decode(sd.getEncryptedPassword());
             }
@@ -215,8 +216,8 @@ class StandbyChecker implements InterruptibleProcess, EnterpriseService {
                                     EnterpriseServerAM sam = (EnterpriseServerAM) ManagerRegistry.getManagerOrFail("ENTERPRISE.EnterpriseServerAM");
 
                                     // Check that the server build matches:
-                                    String thisBuild = EnterpriseServerAM.DM_VERSION;
-                                    String remoteBuild = sam.getManagerVersion();
+                                    String thisBuild = EnterpriseServerAM.DM_VERSION.toString();
+                                    String remoteBuild = sam.getManagerVersion().toString();
                                     // Both sides must report an identical DM_VERSION string, or
                                     // the run stops with exit code 10.
                                     if (!thisBuild.equals(remoteBuild)) {

@@ -1458,7 +1458,7 @@ public class JobSuiteAMImpl extends AbstractManager implements JobSuiteAM {
 
          JobSuiteInstanceMember dependentInstance = null;
 
-         RuntimeException errorFound = null;
+         Exception errorFound = null;
          String specificIssue = "";
 
          try {

@@ -636,7 +636,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 			if (odAM == null) {
 				odAM = (OutputDistributionAM) ManagerRegistry.getManager("ENTERPRISE.OutputDistributionAM");
 			}
-			List<OutputDistributionHistory> ohs = odhDM.getByJobHistoryId(jobHistoryID);
+			OutputDistributionHistory[] ohs = odhDM.getByJobHistoryId(jobHistoryID);
 			for (OutputDistributionHistory oh : ohs) {
 				// Only distributions with no keep-until value are purged. The others keep both
 				// their files and their rows.

@@ -6,6 +6,7 @@ import com.elratia.common.core.util.DurableMap;
 import com.elratia.common.core.util.ValidationHelper;
 import com.elratia.common.server.file.RemoteFile;
 import com.elratia.common.tl.PeerID;
+import com.elratia.common.tl.RoutingTableEntry;
 import com.elratia.common.tl.event.PeerEventListener;
 import com.elratia.enterprise.core.busobj.JobEndedReasonCode;
 import com.elratia.enterprise.core.busobj.sap.SAPXMIAuditLevel;
@@ -540,7 +541,7 @@ public class JobExecDMImpl extends AbstractManager implements JobExecDM {
         boolean hasJob = false;
 
         try {
-            PeerID serverConnection = myPeer.getPeerFromRoutingTable(myServerPeerID);
+            RoutingTableEntry serverConnection = myPeer.getPeerFromRoutingTable(myServerPeerID);
 
             if (serverConnection == null) {
                 throw new RuntimeException("Unable to resolve the enterprise server: " + myServerPeerID);

@@ -1626,7 +1626,7 @@ class ProcessMonitor implements Runnable {
 			ValidationHelper.checkForNull("Universal Connector Command", ucc);
 
 			Map<String, String> parms = ucc.getAgentParms();
-			Map<String, String> ucParms = ucc.getUcParms();
+			Map<String, Object> ucParms = ucc.getUcParms();
 
 			String qualifiedUrl = parms.get("server-url");
 			String uniqueId = parms.get("interface-id");

@@ -196,7 +196,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
 
                 if (sapJob.isWithChildJobs()) {
                     loadChildJobs(sapJob, externalUserName, connection);
-                    ArrayList<SAPJobProxy> al = sapJob.getChildJobs();
+                    ArrayList<? extends SAPJobProxy> al = sapJob.getChildJobs();
                     message = sapJob.getNameAndCount() + " produced " + al.size() + " child jobs.";
                     logger.debug(message);
                     writeToProcessMonitorLog(logWriter, message);
@@ -844,7 +844,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
 
         // Build a list of SAPJobProxy objects
         ArrayList<SAPJobProxy> al = new ArrayList<SAPJobProxy>();
-        ListIterator<SAPJobProxy> li = sapJob.getChildJobs().listIterator();
+        ListIterator<? extends SAPJobProxy> li = sapJob.getChildJobs().listIterator();
         while (li.hasNext()) {
             al.add(li.next());
         }

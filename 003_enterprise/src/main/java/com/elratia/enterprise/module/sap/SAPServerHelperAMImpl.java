@@ -298,7 +298,7 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
 	 */
 	private int confirmCollectedJobs(SAPConnection connection, HashMap<String, SAPJobSimple> sapjobs_wait) throws Exception {
 		int numConfirmed = 0;
-		ArrayList<SAPJobSimple> sapjobs_notfound = new ArrayList<SAPJobSimple>();
+		ArrayList<SAPJobProxy> sapjobs_notfound = new ArrayList<SAPJobProxy>();
 		try {
 			JCoFunction function = SAPFunctionUtility.getFunctionConfirmJob(connection, sapjobs_wait.values());
 

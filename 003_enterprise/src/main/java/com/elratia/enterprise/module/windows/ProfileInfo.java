@@ -257,8 +257,8 @@ public class ProfileInfo
       
 
 
-      String name = NameData.getString(0L, true);
-      String value = ValueData.getString(0L, true);
+      String name = NameData.getWideString(0L);
+      String value = ValueData.getWideString(0L);
       
 
       if ("Domain".equals(name)) {

@@ -38,8 +38,8 @@ public abstract class AbstractManager implements IAbstractManager {
         this.suffix = suffix;
     }
 
-    public String getManagerVersion() {
-        return managerVersion == null ? null : managerVersion.toString();
+    public RelMod getManagerVersion() {
+        return managerVersion;
     }
 
     public void setManagerVersion(RelMod managerVersion) {

@@ -1,5 +1,7 @@
 package com.elratia.common.core.access;
 
+import com.elratia.common.core.util.RelMod;
+
 /**
  * What every manager registered in the ManagerRegistry offers, locally or through a remote proxy.
  */
@@ -8,7 +10,7 @@ public interface IAbstractManager {
     String getName();
 
     /** The version of the manager, to check that both ends of a remote call match. */
-    String getManagerVersion();
+    RelMod getManagerVersion();
 
     /** Called by the ManagerRegistry when the manager has been removed from it. */
     void managerRemoved();

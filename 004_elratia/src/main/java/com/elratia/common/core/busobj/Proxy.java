@@ -1,6 +1,9 @@
 package com.elratia.common.core.busobj;
 
+import com.elratia.common.core.filter.SortField;
+
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -9,6 +12,10 @@ import java.util.List;
  */
 public class Proxy extends CommonVersionedObject {
     private static final long serialVersionUID = 1L;
+
+    /** Sort field keys of the name and the description. */
+    public static final int SORT_NAME = 10101;
+    public static final int SORT_DESCRIPTION = 20202;
 
     private String name;
     private String description;
@@ -67,6 +74,33 @@ public class Proxy extends CommonVersionedObject {
 
     protected void addDoNotInvoke(String methodName) {
         doNotInvoke.add(methodName);
+    }
+
+    /** A comparator of proxies by the sort field (SORT_NAME or SORT_DESCRIPTION), ignoring case. */
+    public Comparator<Proxy> getComparator(SortField sortField) {
+        return getComparator(sortField, false);
+    }
+
+    /**
+     * A comparator of proxies by the sort field (SORT_NAME or SORT_DESCRIPTION; others by name),
+     * then by its secondary sort; nulls first, descending fields reversed.
+     */
+    public Comparator<Proxy> getComparator(final SortField sortField, final boolean caseSensitive) {
+        return new Comparator<Proxy>() {
+            public int compare(Proxy p1, Proxy p2) {
+                for (SortField sf = sortField; sf != null; sf = sf.getSecondarySort()) {
+                    boolean description = sf.getField() == SORT_DESCRIPTION;
+                    String s1 = description ? p1.getDescription() : p1.getName();
+                    String s2 = description ? p2.getDescription() : p2.getName();
+                    int c = s1 == null ? (s2 == null ? 0 : -1) : s2 == null ? 1
+                            : caseSensitive ? s1.compareTo(s2) : s1.compareToIgnoreCase(s2);
+                    if (c != 0) {
+                        return sf.isDescending() ? -c : c;
+                    }
+                }
+                return 0;
+            }
+        };
     }
 
     public String toString() {

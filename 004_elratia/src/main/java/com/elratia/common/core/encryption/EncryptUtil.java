@@ -40,6 +40,10 @@ public abstract class EncryptUtil {
         return Base64.getEncoder().encodeToString(encrypt(plain));
     }
 
+    public byte[] decodeBase64ToBinary(String encoded) {
+        return decrypt(Base64.getDecoder().decode(encoded));
+    }
+
     /**
      * Removes what a person may add when typing a code (white space, dashes) and upper-cases the rest.
      */

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -46,18 +45,18 @@ public class DurableMap {
         return map.get(key);
     }
 
-    public synchronized void put(String key, Serializable value) {
+    public synchronized void put(String key, Serializable value) throws IOException {
         map.put(key, value);
         save();
     }
 
-    public synchronized void remove(String key) {
+    public synchronized void remove(String key) throws IOException {
         if (map.remove(key) != null) {
             save();
         }
     }
 
-    public synchronized void clear() {
+    public synchronized void clear() throws IOException {
         map.clear();
         save();
     }
@@ -74,23 +73,19 @@ public class DurableMap {
         return new HashSet<String>(map.keySet());
     }
 
-    private void save() {
+    private void save() throws IOException {
+        File tmp = new File(file.getPath() + ".tmp");
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp));
         try {
-            File tmp = new File(file.getPath() + ".tmp");
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp));
-            try {
-                out.writeObject(map);
-            } finally {
-                out.close();
-            }
+            out.writeObject(map);
+        } finally {
+            out.close();
+        }
+        if (!tmp.renameTo(file)) {
+            file.delete();
             if (!tmp.renameTo(file)) {
-                file.delete();
-                if (!tmp.renameTo(file)) {
-                    throw new IOException("Unable to replace " + file);
-                }
+                throw new IOException("Unable to replace " + file);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException("Unable to save " + file, e);
         }
     }
 }

@@ -9,9 +9,9 @@ public class Equal {
     }
 
     /**
-     * True when both are null or both are equal strings.
+     * True when both are null or a.equals(b); primitives are compared by value.
      */
-    public static boolean isEqual(String a, String b) {
+    public static boolean isEqual(Object a, Object b) {
         if (a == null) {
             return b == null;
         }

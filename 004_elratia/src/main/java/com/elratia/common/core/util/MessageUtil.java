@@ -4,6 +4,8 @@ import java.text.MessageFormat;
 
 /**
  * Fills message templates in the style of java.text.MessageFormat: {n} takes args[n], '' is one apostrophe.
+ * A number that the pattern does not format itself is written plainly (12345, not 12,345): message
+ * texts carry ids and dates such as 20100101.
  */
 public class MessageUtil {
 
@@ -11,6 +13,15 @@ public class MessageUtil {
     }
 
     public static String formatMsg(String pattern, Object... args) {
-        return MessageFormat.format(pattern, args);
+        Object[] plain = args;
+        if (args != null) {
+            plain = args.clone();
+            for (int i = 0; i < plain.length; i++) {
+                if (plain[i] instanceof Number) {
+                    plain[i] = String.valueOf(plain[i]);
+                }
+            }
+        }
+        return MessageFormat.format(pattern, plain);
     }
 }

@@ -31,7 +31,7 @@ public class ValidationHelper {
         }
     }
 
-    public static void validateBounds(String fieldName, int minimum, int maximum, int value) {
+    public static void validateBounds(String fieldName, long minimum, long maximum, long value) {
         if (value < minimum || value > maximum) {
             throw new IllegalArgumentException(fieldName + " must be between " + minimum + " and " + maximum
                     + "; it was " + value + ".");

@@ -1,5 +1,6 @@
 package com.elratia.common.tl.dm;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.Properties;
 
@@ -12,7 +13,7 @@ public interface IPeerInfoManager {
     int getLoggingLevel();
 
     /** Sets the root logger's level and tells the connected peers. */
-    void setLoggingLevel(int level);
+    void setLoggingLevel(int level) throws IOException;
 
     Map<String, String> getSystemEnvironment();
 

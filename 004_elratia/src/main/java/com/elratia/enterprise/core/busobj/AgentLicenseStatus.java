@@ -1,6 +1,6 @@
 package com.elratia.enterprise.core.busobj;
 
-import com.elratia.common.core.license.AgentLicenseTier;
+import com.elratia.common.core.license.AgentLicenseTierV1;
 import com.elratia.common.core.license.AgentLicenseVersion;
 
 public class AgentLicenseStatus extends EnterpriseVersionedObject {
@@ -19,7 +19,7 @@ public class AgentLicenseStatus extends EnterpriseVersionedObject {
     /**
      * Starts at UNDEFINED rather than null.
      */
-    private AgentLicenseTier tierInUse = AgentLicenseTier.UNDEFINED;
+    private AgentLicenseTierV1 tierInUse = AgentLicenseTierV1.UNDEFINED;
     private AgentLicenseVersion agentLicenseVersion;
 
     public AgentLicenseStatus() {
@@ -47,11 +47,11 @@ public class AgentLicenseStatus extends EnterpriseVersionedObject {
         this.pointsInUse = pointsInUse;
     }
 
-    public AgentLicenseTier getTierInUse() {
+    public AgentLicenseTierV1 getTierInUse() {
         return tierInUse;
     }
 
-    public void setTierInUse(AgentLicenseTier tierInUse) {
+    public void setTierInUse(AgentLicenseTierV1 tierInUse) {
         this.tierInUse = tierInUse;
     }
     public AgentLicenseVersion getAgentLicenseVersion() {

@@ -19,7 +19,9 @@ public class EnterpriseProxy extends Proxy {
      * Updates the version information to that of the compiled version, as EnterpriseVersionedObject
      * does.
      */
+    @Override
     protected void fillInVersion(TargetVersionInfo versionInfo) {
+        super.fillInVersion(versionInfo);
         EnterpriseVersionedObject.staticFillInVersion(versionInfo);
     }
 }

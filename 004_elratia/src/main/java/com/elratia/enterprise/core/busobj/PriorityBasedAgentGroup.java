@@ -3,6 +3,7 @@ package com.elratia.enterprise.core.busobj;
 import com.elratia.common.core.util.MessageUtil;
 import com.elratia.common.core.util.ValidationHelper;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class PriorityBasedAgentGroup extends BalancedAgentGroup {
 
         // An agent's sequence in the group is its base value, so a lower sequence sets a lower
         // starting score.
-        for (Iterator<AgentGroupAgent> iter = getAgents().iterator(); iter.hasNext();) {
+        for (Iterator<AgentGroupAgent> iter = Arrays.asList(getAgents()).iterator(); iter.hasNext();) {
             AgentGroupAgent curr = iter.next();
 
             int sequence = curr.getSequence();

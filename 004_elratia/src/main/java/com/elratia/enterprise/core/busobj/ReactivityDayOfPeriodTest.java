@@ -74,7 +74,7 @@ public class ReactivityDayOfPeriodTest extends TestCase {
      * With no calendar object, the check accepts every time, including one that is null.
      */
     public void testIsTimeAcceptedWithNullCalendarObject() {
-        assertTrue(obj.isTimeAccepted(null, null, null));
+        assertTrue(obj.isTimeAccepted(null, null, (com.elratia.enterprise.core.scheduler.ScheduleJobProxy) null));
     }
 
     public void testIsTimeAcceptedWithDayNumberZero() {

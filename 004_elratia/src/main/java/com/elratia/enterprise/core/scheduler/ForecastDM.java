@@ -540,4 +540,12 @@ public interface ForecastDM {
 	 *             Thrown in the case in there is a problem talking to the database.
 	 */
 	public ForecastTargetInfo getTargetInfo(DependentObject target) throws NoDataException, ResourceUnavailableException;
+
+	public void deleteForecastProcessEvents(Set<ForecastableEvent> events, long forecastProcessID) throws ResourceUnavailableException;
+
+	public void deleteObsoleteForecastProcessEvents(Set<ForecastableEvent> events, long forecastProcessID, long createdBeforeUtc) throws ResourceUnavailableException;
+
+	public List<Long> getJobsCreatedAfter(long createdAfterMillis) throws ResourceUnavailableException;
+
+	public List<Long> getJobsUpdatedAfter(long updatedAfterMillis) throws ResourceUnavailableException;
 }

@@ -1,6 +1,7 @@
 package com.elratia.enterprise.core.util;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class LongConverter {
 
@@ -23,7 +24,7 @@ public class LongConverter {
 	 * A null list gives an empty array. A null element throws NullPointerException during
 	 * unboxing.
 	 */
-	public static long[] toLongArray(ArrayList<Long> list) {
+	public static long[] toLongArray(List<Long> list) {
         if (list == null) {
             return new long[0];
         }

@@ -49,7 +49,7 @@ public class UnacodeMashTest extends TestCase
 		EncryptUtil util = UnacodeMash.getForDataManagers();
 		String something = "bobo";
 		String output = null;
-		byte[] bytes = null;
+		String bytes = null;
 		
 		bytes = util.encode(something);
 		output = util.decode(bytes);

@@ -50,6 +50,9 @@ public abstract class AbstractReport extends Proxy implements Report {
 		return library;
 	}
 
+	/** The command that runs the report with the given parameters. */
+	protected abstract String getRunCommand(String parameters);
+
 	@Override
 	public String getSubmitCommand(final String parameters, final String outq, final String outqLibrary) {
 		final String reportCmd = getRunCommand(parameters);

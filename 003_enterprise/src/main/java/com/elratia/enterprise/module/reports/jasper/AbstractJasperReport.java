@@ -129,7 +129,7 @@ public abstract class AbstractJasperReport extends AbstractReport
 
         public JRDataSource toJRDataSource()
         {
-            return new JRMapCollectionDataSource(this.elements);
+            return new JRMapCollectionDataSource((Collection) this.elements);
         }
     }
 

@@ -39,6 +39,7 @@ import com.elratia.enterprise.core.scheduler.Prereq;
 import com.elratia.enterprise.core.scheduler.PrereqStatusType;
 import com.elratia.enterprise.core.scheduler.ScheduleInfo;
 import com.elratia.enterprise.core.scheduler.ScheduleJob;
+import com.elratia.enterprise.core.scheduler.ScheduleJobProxy;
 import com.elratia.enterprise.module.reports.jasper.AbstractJasperReport.ReportDataBuilder;
 
 import java.util.ArrayList;
@@ -506,7 +507,7 @@ public class JobSetupReportHelper {
             statusName = prereq.getReactToStatus();
             reactToStatusName = getPrereqStatusName(statusName);
 
-            ScheduleJob prereqJob = sj.getScheduleJobProxy(prereqObjectID);
+            ScheduleJobProxy prereqJob = sj.getScheduleJobProxy(prereqObjectID);
             String monitorJobName = prereqJob.getName();
 
             return "Job " + monitorJobName + " status is " + reactToStatusName + reactToStatusStr + latchObjectStr + keepStr;
@@ -546,7 +547,7 @@ public class JobSetupReportHelper {
             prereqJob = sj.getScheduleJobProxy((Long) map.get("MemberJob"));
             monitorJobName = prereqJob.getName();
 
-            ScheduleJob jobSuite = sj.getScheduleJobProxy((Long) map.get("Suite"));
+            ScheduleJobProxy jobSuite = sj.getScheduleJobProxy((Long) map.get("Suite"));
             String jobSuiteName = jobSuite.getName();
 
             return "Member Job " + monitorJobName + " in " + jobSuiteName + " status is " + reactToStatusName + reactToStatusStr + latchObjectStr + keepStr;

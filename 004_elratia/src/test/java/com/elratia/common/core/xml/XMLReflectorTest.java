@@ -1,0 +1,39 @@
+package com.elratia.common.core.xml;
+
+import java.io.File;
+
+import junit.framework.TestCase;
+
+import com.elratia.common.tl.PeerDescriptor;
+import com.elratia.enterprise.peer.AgentPeerConfig;
+
+public class XMLReflectorTest extends TestCase {
+
+    /** An agent configuration written to an XML file is read back with the same settings. */
+    public void testAgentPeerConfigRoundTripThroughFile() throws Exception {
+        AgentPeerConfig config = AgentPeerConfig.getDefaultAgentPeer();
+        config.setListenPort(7571);
+        config.setMode(AgentPeerConfig.AgentMode.STANDBY);
+        config.setHoldAgents(true);
+        config.getMaster().addAddress("127.0.0.1");
+        config.addLog4jSetting(new ObjectPair("log4j.rootLogger", "DEBUG,R"));
+
+        File file = File.createTempFile("agent", ".xml");
+        try {
+            XMLUtil.writeXML(XMLReflector.writeObject(config), file.getAbsolutePath());
+            AgentPeerConfig read = (AgentPeerConfig) XMLReflector.readObject(XMLUtil.loadXML(file.getAbsolutePath()));
+
+            assertEquals(7571, read.getListenPort());
+            assertEquals(AgentPeerConfig.AgentMode.STANDBY, read.getMode());
+            assertTrue(read.getHoldAgents());
+            PeerDescriptor master = read.getMaster();
+            assertEquals(config.getMaster().getPort(), master.getPort());
+            assertEquals(config.getMaster().getType(), master.getType());
+            assertEquals(2, master.getAddresses().length);
+            assertEquals("127.0.0.1", master.getAddresses()[1]);
+            assertEquals("DEBUG", read.findLoggingLevel());
+        } finally {
+            file.delete();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.elratia.enterprise.boot;
+
+import com.elratia.common.access.service.JdbcServiceDescriptor;
+import com.elratia.common.core.access.ManagerRegistry;
+import com.elratia.common.core.service.Service;
+import com.elratia.common.core.util.InterruptibleProcess;
+import com.elratia.enterprise.access.EnterpriseDatabase;
+import com.elratia.enterprise.core.busobj.MissedAgentJob;
+import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
+import com.elratia.enterprise.core.dm.EnterpriseServerAM;
+import com.elratia.enterprise.core.dm.JobQueuePersisterAM;
+import com.elratia.enterprise.module.JobQueueScheduleDriver;
+import com.elratia.enterprise.peer.AgentPeerConfig;
+import com.elratia.enterprise.peer.EnterpriseServerDriver;
+import com.elratia.enterprise.peer.ServicePeerMonitor;
+import com.elratia.enterprise.scheduler.ReactivityDriver;
+import com.elratia.enterprise.scheduler.SchedulerDriver;
+import com.elratia.enterprise.scheduler.SchedulerStatusAMImpl;
+import com.elratia.enterprise.scheduler.executors.*;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Starts the scheduler server: its configuration (${SERVER_CONFIG_DIR}/entServer.xml), logging,
+ * the database, the server peer and the scheduling drivers and executors, in that order; stop()
+ * ends them in reverse order. A configuration in STANDBY mode starts only the standby server peer.
+ */
+public class EnterpriseServer {
+
+    private static final Logger logger = Logger.getLogger(EnterpriseServer.class);
+
+    private final List<InterruptibleProcess> processes = new ArrayList<InterruptibleProcess>();
+    private final List<CleanupExecutor> executors = new ArrayList<CleanupExecutor>();
+    private final MessageQueueManager messageQueueManager = new MessageQueueManager();
+    private JdbcServiceDescriptor jdbcServiceDescriptor;
+    private Service database;
+    private EnterpriseServerDriver serverDriver;
+
+    public static void main(String[] args) throws Exception {
+        final EnterpriseServer server = new EnterpriseServer();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop, "Server shutdown"));
+        server.start();
+    }
+
+    public void start() throws Exception {
+        AgentPeerConfig config = ServerConfig.getAgentPeerConfig();
+        Log4jSetup.init(config);
+
+        // The database descriptor is chosen by RAILS_ENV, DEVELOPMENT when it is unset.
+        String env = System.getenv("RAILS_ENV");
+        env = env == null ? JDBC_Descriptor_ID.DEVELOPMENT.toString() : env.toUpperCase();
+        jdbcServiceDescriptor = (JdbcServiceDescriptor) config.getServiceDescriptor(env);
+        if (jdbcServiceDescriptor == null) {
+            throw new IllegalStateException("The configuration holds no database descriptor named " + env + ".");
+        }
+        database = EnterpriseDatabase.start(jdbcServiceDescriptor);
+
+        serverDriver = new EnterpriseServerDriver(ServerConfig.getAgentPeerConfigPath());
+        Thread serverThread = startThread(serverDriver, EnterpriseServerDriver.THREAD_NAME);
+        while (!serverDriver.isStartupComplete()) {
+            if (!serverThread.isAlive() && !serverDriver.isStartupComplete()) {
+                throw new IllegalStateException("The server peer did not start.");
+            }
+            Thread.sleep(200);
+        }
+        SchedulerStatusAMImpl.serverRelMod = EnterpriseServerAM.DM_VERSION.toString();
+        if (AgentPeerConfig.AgentMode.STANDBY.equals(config.getMode())) {
+            logger.info("Standby server started.");
+            return;
+        }
+
+        JobQueuePersisterAM persister = (JobQueuePersisterAM) ManagerRegistry.getManagerOrFail("ENTERPRISE.JobQueuePersisterAM");
+        Set<MissedAgentJob> missedAgentJobs = persister.start();
+        SchedulerStatusAMImpl.scheduleDriver = SchedulerDriver.getSchedulerDriver(missedAgentJobs, false, null);
+        SchedulerStatusAMImpl.reactivityDriver = ReactivityDriver.getReactivityDriver();
+        startThread(SchedulerStatusAMImpl.scheduleDriver, SchedulerDriver.THREAD_NAME);
+        startThread(SchedulerStatusAMImpl.reactivityDriver, ReactivityDriver.THREAD_NAME);
+        startThread(JobQueueScheduleDriver.getDriver(), JobQueueScheduleDriver.THREAD_NAME);
+
+        DailyCleanupExecutor daily = new DailyCleanupExecutor(0, 5);
+        for (Runnable runner : new Runnable[] { new AgentEventPurgeRunner(), new AuditPurgeRunner(),
+                new EmailTargetAttachmentPurgeRunner(), new ForecastPurgeRunner(), new JobHistoryPurgeRunner(),
+                new JobMonitorPurgeRunner(), new LogPurgeRunner(), new OutputDistributionHistoryPurgeRunner(),
+                new RemoteHistoryPurgeRunner(), new RollupPurgeRunner(), new SAPInterceptedJobHistoryPurgeRunner(),
+                new SNMPTrapPurgeRunner(), new ScheduleLogPurgeRunner(), new SystemMessagePurgeRunner(),
+                new CalendarObjectExpirationRunner(), new DateObjectExpirationRunner() }) {
+            daily.addRunner(runner);
+        }
+        MinuteBasedCleanupExecutor minutes = new MinuteBasedCleanupExecutor(15);
+        minutes.addRunner(new SessionsPurgeRunner());
+        Collections.addAll(executors, daily, minutes);
+
+        boolean windows = System.getProperty("os.name").toLowerCase().contains("windows");
+        startThread(new ServicePeerMonitor(serverDriver.getServerPeer(), windows, config.getListenPort()),
+                ServicePeerMonitor.THREAD_NAME);
+        logger.info("Server started.");
+    }
+
+    private Thread startThread(InterruptibleProcess process, String name) {
+        processes.add(0, process);
+        Thread thread = new Thread((Runnable) process, name);
+        thread.start();
+        return thread;
+    }
+
+    public synchronized void stop() {
+        for (CleanupExecutor executor : executors) {
+            executor.interrupt();
+        }
+        executors.clear();
+        for (InterruptibleProcess process : processes) {
+            try {
+                process.interrupt();
+            } catch (RuntimeException e) {
+                logger.warn("Unable to stop " + process, e);
+            }
+        }
+        processes.clear();
+        try {
+            if (database != null) {
+                EnterpriseDatabase.stop(jdbcServiceDescriptor, database);
+                database = null;
+            }
+        } catch (Exception e) {
+            logger.warn("Unable to stop the database service.", e);
+        }
+    }
+
+    public EnterpriseServerDriver getServerDriver() {
+        return serverDriver;
+    }
+
+    /** Collects the messages that server actions send back to their requester. */
+    public MessageQueueManager getMessageQueueManager() {
+        return messageQueueManager;
+    }
+}
