@@ -1367,6 +1367,12 @@ create table replication_heartbeats (
     heartbeat_timestamp_utc bigint
 );
 
+-- Report sets of the common reports mapping (001_access .../common/access/reports/dbmap.xml).
+create table report_sets (
+    name text primary key,
+    description text
+);
+
 create table return_code_texts (
     id bigserial primary key,
     contains integer,

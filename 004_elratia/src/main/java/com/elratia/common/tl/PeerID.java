@@ -25,7 +25,8 @@ public class PeerID implements RoutableBasicIdentifier, Serializable {
 
     private PeerID(String hardwareKey, String instanceIdentifier, PeerDescriptor peerDescriptor) {
         this.hardwareKey = hardwareKey;
-        this.hardwareHash = digest(hardwareKey).substring(0, 32);
+        // Agent.HARDWARE_HASH_LENGTH: the hash is kept in 10 characters.
+        this.hardwareHash = digest(hardwareKey).substring(0, 10);
         this.instanceIdentifier = instanceIdentifier;
         this.peerDescriptor = peerDescriptor;
     }

@@ -739,7 +739,7 @@ public class AgentPeer extends HeavyweightPeer {
 
         if (AgentPeerConfig.AgentMode.CLIENT.equals(config.getMode())) {
             String logFilePath = System.getProperty(logFilePropertyKey);
-            String fs = "\\";
+            String fs = File.separator;
             String os = System.getProperty("os.name");
 
             // Correct the slash for OS400

@@ -34,8 +34,8 @@ public class AgentPeerConfig extends HeavyweightPeerConfig implements XMLSeriali
     /** Port the server listens on unless its file says otherwise. */
     public static final int DEFAULT_SERVER_PORT = 7472;
 
-    /** Group the agents of one machine use to find each other; a time-to-live of 0 keeps it on the host. */
-    public static final String DEFAULT_MULTICAST_ADDRESS = "239.255.74.71";
+    /** No group is set by default: without one the agents of a machine do not find each other (discovery is off). */
+    public static final String DEFAULT_MULTICAST_ADDRESS = null;
 
     public static final int DEFAULT_MULTICAST_PORT = 7471;
 

@@ -33,8 +33,10 @@ import org.apache.log4j.Logger;
 public class EnterpriseServer {
 
     private static final Logger logger = Logger.getLogger(EnterpriseServer.class);
+    private static final long STOP_WAIT_MILLIS = 10000;
 
     private final List<InterruptibleProcess> processes = new ArrayList<InterruptibleProcess>();
+    private final List<Thread> threads = new ArrayList<Thread>();
     private final List<CleanupExecutor> executors = new ArrayList<CleanupExecutor>();
     private final MessageQueueManager messageQueueManager = new MessageQueueManager();
     private JdbcServiceDescriptor jdbcServiceDescriptor;
@@ -104,23 +106,32 @@ public class EnterpriseServer {
     private Thread startThread(InterruptibleProcess process, String name) {
         processes.add(0, process);
         Thread thread = new Thread((Runnable) process, name);
+        threads.add(0, thread);
         thread.start();
         return thread;
     }
 
     public synchronized void stop() {
         for (CleanupExecutor executor : executors) {
-            executor.interrupt();
+            // CleanupExecutor.interrupt() does nothing; the runner's thread ends when interrupted.
+            executor.getService().interrupt();
         }
         executors.clear();
-        for (InterruptibleProcess process : processes) {
+        // Each process is asked to stop and its thread woken from its wait, then awaited, so the
+        // drivers end (and log that they ended) before the server peer shuts down last.
+        for (int i = 0; i < processes.size(); i++) {
             try {
-                process.interrupt();
+                processes.get(i).interrupt();
+                threads.get(i).interrupt();
+                threads.get(i).join(STOP_WAIT_MILLIS);
             } catch (RuntimeException e) {
-                logger.warn("Unable to stop " + process, e);
+                logger.warn("Unable to stop " + processes.get(i), e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         processes.clear();
+        threads.clear();
         try {
             if (database != null) {
                 EnterpriseDatabase.stop(jdbcServiceDescriptor, database);

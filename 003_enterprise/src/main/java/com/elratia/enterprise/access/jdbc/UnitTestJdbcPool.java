@@ -9,6 +9,7 @@ import com.elratia.common.core.service.ServiceException;
 import com.elratia.common.core.service.ServiceStarter;
 import com.elratia.enterprise.access.EnterpriseDatabase;
 import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
+import com.elratia.enterprise.core.util.UnacodeMash;
 
 public class UnitTestJdbcPool
 {
@@ -16,7 +17,7 @@ public class UnitTestJdbcPool
 	private String JDBC_POOL_URL = "jdbc:apache:commons:dbcp:" + JDBC_POOL_NAME;
 	
 	private Service jdbcPool;
-	private ServiceStarter jdbcPoolStarter = new JdbcServiceStarter();
+	private JdbcServiceStarter jdbcPoolStarter = new JdbcServiceStarter();
 	
 	private static UnitTestJdbcPool defaultPool;
 	
@@ -31,6 +32,7 @@ public class UnitTestJdbcPool
 		// The pool is started once per instance; later calls return the same service.
 		if(jdbcPool == null)
 		{
+			jdbcPoolStarter.useEncryption(UnacodeMash.getForDataManagers());
 			try
 			{
 				jdbcPool = jdbcPoolStarter.startService(getJdbcServiceDescriptor());

@@ -17,8 +17,8 @@ public class Proxy extends CommonVersionedObject {
     public static final int SORT_NAME = 10101;
     public static final int SORT_DESCRIPTION = 20202;
 
-    private String name;
-    private String description;
+    private String name = "";
+    private String description = "";
     private Object key;
     private BasicIdentifier identifier;
     private int productIIDInt;
@@ -31,7 +31,11 @@ public class Proxy extends CommonVersionedObject {
         return name;
     }
 
+    /** Throws NullPointerException for a null name. */
     public void setName(String name) {
+        if (name == null) {
+            throw new NullPointerException("name");
+        }
         this.name = name;
     }
 
@@ -39,7 +43,11 @@ public class Proxy extends CommonVersionedObject {
         return description;
     }
 
+    /** Throws NullPointerException for a null description. */
     public void setDescription(String description) {
+        if (description == null) {
+            throw new NullPointerException("description");
+        }
         this.description = description;
     }
 

@@ -10,7 +10,7 @@ public class SimpleProxy implements Serializable, Cloneable {
     private static final long serialVersionUID = -2201862930128764719L;
 
     private long id;
-    private String name;
+    private String name = "";
     private String description;
 
     public SimpleProxy() {

@@ -66,8 +66,9 @@ public class SkybotVariable extends AbstractBusinessObject implements BasicIdent
         codedFormatString.put(1, "yyyy-MM-dd");
         codedFormatString.put(2, "MM/dd/yyyy");
         codedFormatString.put(3, "dd.MM.yyyy");
-        codedFormatString.put(4, "yMd");
-        // A single y or M or d prints without padding, so 2010-06-28 formats as 10628.
+        // yy gives two year digits and a single M or d prints without padding, so 2010-06-28
+        // formats as 10628 (a single y would print the whole year since Java 7).
+        codedFormatString.put(4, "yyMd");
         codedFormatString.put(5, "yyMMdd");
         codedFormatString.put(6, "MMddyy");
         codedFormatString.put(7, "ddMMyy");

@@ -352,7 +352,7 @@ public class CalendarObject extends SimpleProxy {
 
     public int weekOfMonth(Calendar calendar) {
         ValidationHelper.checkForNull("Calendar", calendar);
-        return adjustForVirtualDay(calendar).get(Calendar.WEEK_OF_MONTH);
+        return adjustForVirtualDay(calendar).get(Calendar.DAY_OF_WEEK_IN_MONTH);
     }
 
     public int yyyymmdd_AdjustedForVirtualDay(Calendar calendar) {

@@ -45,9 +45,9 @@ public class ArrayDataSet<T> implements DataSet<T>, Serializable {
         return new ArrayDataSet<Object>(toArray(dataSet, true));
     }
 
-    /** An ArrayDataSet of all the objects of the DataSet, which is closed. */
+    /** An ArrayDataSet of all the objects of the DataSet, which the caller still closes. */
     public static DataSet createDataSet(DataSet dataSet) throws DataSetException, BadDataArrayException {
-        return new ArrayDataSet<Object>(toArray(dataSet, true));
+        return new ArrayDataSet<Object>(toArray(dataSet, false));
     }
 
     /**
