@@ -11,6 +11,7 @@ import com.elratia.enterprise.access.jdbc.JobMonitorEventsDMJdbc;
 import com.elratia.enterprise.access.jdbc.PrereqEventDMJdbc;
 import com.elratia.enterprise.access.jdbc.SNMPTrapEventDMJdbc;
 import com.elratia.enterprise.access.scheduler.PrereqDMJdbc;
+import com.elratia.enterprise.core.busobj.Agent;
 import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
 import com.elratia.enterprise.core.dm.AgentDM;
 import com.elratia.enterprise.core.dm.AgentGroupDM;
@@ -167,11 +168,15 @@ public class ServerManagersFixture {
                 + " values (?, '', false, false, true, true, true, true, true, true, true) returning id", name)).longValue();
     }
 
-    /** An agent in the server's time zone; its id. */
+    /** An agent in the server's time zone, saved as the server saves a new agent; its id. */
     public static long insertAgent(String name) throws Exception {
-        return ((Number) value("insert into agents (name, hardware_hash, time_zone, ip_address, port)"
-                + " values (?, 'TESTHASH', ?, '127.0.0.1', 7471) returning id", name,
-                java.util.TimeZone.getDefault().getID())).longValue();
+        Agent agent = new Agent();
+        agent.setName(name);
+        agent.setHardwareHash("TESTHASH");
+        agent.setIPAddress("127.0.0.1");
+        agent.setPort(7471);
+        agent.setTimeZone(java.util.TimeZone.getDefault().getID());
+        return ((AgentDM) manager("ENTERPRISE.AgentDM")).save(agent).getOid();
     }
 
     /**
@@ -179,9 +184,9 @@ public class ServerManagersFixture {
      * with the calendar; its id. Tests set the columns of their schedule type themselves.
      */
     public static long insertJob(String name, String scheduleType, long agentID, long calendarID) throws Exception {
-        return ((Number) value("insert into jobs (name, job_type, schedule_type, target_type, target_id, timezone_type,"
+        return ((Number) value("insert into jobs (name, description, job_type, schedule_type, target_type, target_id, timezone_type,"
                 + " calendar_id, day_type, update_counter, late_start_monitor_selected, hold)"
-                + " values (?, 0, ?, 'Agent', ?, 'S', ?, 'A', 1, false, 0) returning id", name, scheduleType, agentID,
+                + " values (?, '', 0, ?, 'Agent', ?, 'S', ?, 'A', 1, false, 0) returning id", name, scheduleType, agentID,
                 calendarID)).longValue();
     }
 

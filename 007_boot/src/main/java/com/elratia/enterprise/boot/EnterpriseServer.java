@@ -13,6 +13,7 @@ import com.elratia.enterprise.module.JobQueueScheduleDriver;
 import com.elratia.enterprise.peer.AgentPeerConfig;
 import com.elratia.enterprise.peer.EnterpriseServerDriver;
 import com.elratia.enterprise.peer.ServicePeerMonitor;
+import com.elratia.enterprise.scheduler.Driver;
 import com.elratia.enterprise.scheduler.ReactivityDriver;
 import com.elratia.enterprise.scheduler.SchedulerDriver;
 import com.elratia.enterprise.scheduler.SchedulerStatusAMImpl;
@@ -117,13 +118,15 @@ public class EnterpriseServer {
             executor.getService().interrupt();
         }
         executors.clear();
-        // Each process is asked to stop and its thread woken from its wait, then awaited, so the
-        // drivers end (and log that they ended) before the server peer shuts down last.
+        // A driver's thread is also woken from its wait and awaited, so the drivers end (and log
+        // that they ended) before the server peer, started first, is shut down last.
         for (int i = 0; i < processes.size(); i++) {
             try {
                 processes.get(i).interrupt();
-                threads.get(i).interrupt();
-                threads.get(i).join(STOP_WAIT_MILLIS);
+                if (processes.get(i) instanceof Driver) {
+                    threads.get(i).interrupt();
+                    threads.get(i).join(STOP_WAIT_MILLIS);
+                }
             } catch (RuntimeException e) {
                 logger.warn("Unable to stop " + processes.get(i), e);
             } catch (InterruptedException e) {

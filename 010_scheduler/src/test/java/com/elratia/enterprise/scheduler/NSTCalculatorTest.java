@@ -3,6 +3,7 @@ package com.elratia.enterprise.scheduler;
 import com.elratia.enterprise.access.ServerManagersFixture;
 import com.elratia.enterprise.core.scheduler.ScheduleInfo;
 import com.elratia.enterprise.core.scheduler.ScheduleInfoDM;
+import com.elratia.enterprise.core.scheduler.ScheduledTimeDM;
 
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -43,12 +44,10 @@ public class NSTCalculatorTest extends TestCase {
         long before = System.currentTimeMillis();
         ServerManagersFixture.nstCalculator().calcNST((int) jobID, (int) agentID);
 
-        Timestamp nst = (Timestamp) ServerManagersFixture.value(
-                "select next_scheduled_time from next_scheduled_times where job_id = ? and agent_id = ?", jobID, agentID);
-        assertNotNull("no next scheduled time stored", nst);
-        assertTrue(nst.toString(), nst.getTime() >= before && nst.getTime() <= before + 30 * 60 * 1000L);
-        Calendar c = Calendar.getInstance();
-        c.setTime(nst);
+        ScheduledTimeDM scheduledTimeDM = (ScheduledTimeDM) ServerManagersFixture.manager("ENTERPRISE.ScheduledTimeDM");
+        Calendar c = scheduledTimeDM.get((int) jobID, (int) agentID).getNextScheduledTime();
+        assertNotNull("no next scheduled time stored", c);
+        assertTrue(c.getTime().toString(), c.getTimeInMillis() >= before && c.getTimeInMillis() <= before + 30 * 60 * 1000L);
         assertEquals(0, c.get(Calendar.MINUTE) % 30);
         assertEquals(0, c.get(Calendar.SECOND));
     }
