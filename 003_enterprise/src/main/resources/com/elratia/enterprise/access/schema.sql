@@ -24,8 +24,11 @@ create table agent_environments (
 
 create table agent_event_count_rollups (
     id bigserial primary key,
-    day text,
-    manual_type_count bigint
+    day bigint,
+    directory_type_count bigint default 0,
+    file_type_count bigint default 0,
+    manual_type_count bigint default 0,
+    process_type_count bigint default 0
 );
 
 create table agent_event_histories (
@@ -757,14 +760,18 @@ create table job_histories (
 
 create table job_initiation_count_rollups (
     id bigserial primary key,
-    day text,
-    reactive_count bigint
+    day bigint,
+    reactive_count bigint default 0,
+    scheduled_count bigint default 0,
+    user_initiated_count bigint default 0
 );
 
 create table job_monitor_event_count_rollups (
     id bigserial primary key,
-    day text,
-    job_underrun_count bigint
+    day bigint,
+    job_overrun_count bigint default 0,
+    job_underrun_count bigint default 0,
+    late_start_count bigint default 0
 );
 
 create table job_monitor_events (
@@ -857,14 +864,20 @@ create table job_queues (
 create table job_start_end_rollups (
     id bigserial primary key,
     __id__ bigint,
-    chunk_start_time bigint
+    chunk_start_time bigint,
+    end_count bigint default 0,
+    start_count bigint default 0,
+    submit_count bigint default 0
 );
 
 create table job_status_count_rollups (
     id bigserial primary key,
     agent_id bigint,
-    completed_count bigint,
-    day text,
+    canceled_count bigint default 0,
+    completed_count bigint default 0,
+    day bigint,
+    error_count bigint default 0,
+    failed_count bigint default 0,
     total_job_runtime bigint
 );
 
@@ -1684,7 +1697,8 @@ create table skip_instances (
 create table snmp_event_count_rollups (
     id bigserial primary key,
     __id__ bigint,
-    day text
+    count bigint default 0,
+    day bigint
 );
 
 create table snmp_trap_events (

@@ -13,6 +13,7 @@ import com.elratia.enterprise.access.jdbc.SNMPTrapEventDMJdbc;
 import com.elratia.enterprise.access.scheduler.PrereqDMJdbc;
 import com.elratia.enterprise.core.busobj.Agent;
 import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
+import com.elratia.enterprise.core.db.PostgresqlDB;
 import com.elratia.enterprise.core.dm.AgentDM;
 import com.elratia.enterprise.core.dm.AgentGroupDM;
 import com.elratia.enterprise.core.dm.EnterpriseSNMPTrapManagerDM;
@@ -37,6 +38,7 @@ import com.elratia.enterprise.scheduler.ForecastAMImpl;
 import com.elratia.enterprise.scheduler.JobSuiteAMImpl;
 import com.elratia.enterprise.scheduler.NSTCalculator;
 import com.elratia.enterprise.scheduler.ReactivityAMImpl;
+import com.elratia.enterprise.scheduler.ReactivityDriver;
 import com.elratia.enterprise.scheduler.SchedulerAMImpl;
 
 import java.lang.reflect.InvocationHandler;
@@ -60,6 +62,7 @@ public class ServerManagersFixture {
 
     private static JdbcServiceDescriptor descriptor;
     private static NSTCalculator nstCalculator;
+    private static Thread reactivityThread;
 
     public static synchronized void start() throws Exception {
         if (descriptor == null) {
@@ -68,6 +71,9 @@ public class ServerManagersFixture {
                 Logger.getRootLogger().setLevel(Level.WARN);
             }
             JdbcServiceDescriptor d = EnterpriseDatabase.createDefaultJDBCServiceDescriptor(JDBC_Descriptor_ID.DEVELOPMENT);
+            // The server's threads (reactivity monitor, missed jobs) hold several connections at
+            // once: the pool gets the server's size, 5 is too few.
+            d.setMaxConnections(new PostgresqlDB(JDBC_Descriptor_ID.PRODUCTION).getMaxConnections());
             EnterpriseDatabase.start(d);
             descriptor = d;
         }
@@ -156,6 +162,16 @@ public class ServerManagersFixture {
                 });
     }
 
+    /** Starts the reactivity monitor on its driver thread, as the server does, once for a run. */
+    public static synchronized void startReactivityDriver() throws Exception {
+        startServerManagers();
+        if (reactivityThread == null) {
+            reactivityThread = new Thread(ReactivityDriver.getReactivityDriver(), ReactivityDriver.THREAD_NAME);
+            reactivityThread.setDaemon(true);
+            reactivityThread.start();
+        }
+    }
+
     /** The NST calculator the scheduler and the forecasts share. */
     public static NSTCalculator nstCalculator() {
         return nstCalculator;
@@ -185,8 +201,8 @@ public class ServerManagersFixture {
      */
     public static long insertJob(String name, String scheduleType, long agentID, long calendarID) throws Exception {
         return ((Number) value("insert into jobs (name, description, job_type, schedule_type, target_type, target_id, timezone_type,"
-                + " calendar_id, day_type, update_counter, late_start_monitor_selected, hold)"
-                + " values (?, '', 0, ?, 'Agent', ?, 'S', ?, 'A', 1, false, 0) returning id", name, scheduleType, agentID,
+                + " calendar_id, day_type, non_workday_option, update_counter, late_start_monitor_selected, hold)"
+                + " values (?, '', 0, ?, 'Agent', ?, 'S', ?, 'A', 'R', 1, false, 0) returning id", name, scheduleType, agentID,
                 calendarID)).longValue();
     }
 

@@ -2245,6 +2245,11 @@ public class AgentPeer extends HeavyweightPeer {
                 }
 
                 break;
+            case TWO:
+                // Version two keys are not evaluated on connect: the agent stays connected but
+                // unlicensed, as pollAgents leaves it (disableAgents).
+                agentStatus.setLicenseState(1);
+                break;
             default:
                 logger.error("Unknown license version of " + agentLicenseVersion.name());
                 throw new PeerConnectException("The server was unable to determine the licensing needs for agent " + agent.getName());

@@ -47,7 +47,13 @@ public class EnterpriseServer {
     public static void main(String[] args) throws Exception {
         final EnterpriseServer server = new EnterpriseServer();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop, "Server shutdown"));
-        server.start();
+        try {
+            server.start();
+        } catch (Exception e) {
+            // Threads already started would keep the process alive; exiting runs stop() through the hook.
+            logger.fatal("The server did not start.", e);
+            System.exit(1);
+        }
     }
 
     public void start() throws Exception {
