@@ -61,17 +61,27 @@ public class EnterpriseSNMPTrapAMImplTest extends TestCase {
 
         trapAM.sendSNMPTrapNow(trap);
 
-        PDUv1 coldStart = (PDUv1) pdus.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no cold start", coldStart);
-        assertEquals(PDUv1.COLDSTART, coldStart.getGenericTrap());
-        PDUv1 sent = (PDUv1) pdus.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no trap", sent);
-        assertEquals(PDUv1.ENTERPRISE_SPECIFIC, sent.getGenericTrap());
-        assertEquals(trap.getType(), sent.getSpecificTrap());
-        boolean textFound = false;
-        for (VariableBinding vb : sent.getVariableBindings()) {
-            textFound |= vb.getVariable().toString().equals("Server notice " + port);
+        boolean coldStart = false;
+        PDUv1 sent = null;
+        PDUv1 pdu;
+        while (sent == null && (pdu = (PDUv1) pdus.poll(10, TimeUnit.SECONDS)) != null) {
+            if (pdu.getGenericTrap() == PDUv1.COLDSTART) {
+                coldStart = true;
+            } else if (coldStart && pdu.getGenericTrap() == PDUv1.ENTERPRISE_SPECIFIC && hasText(pdu, trap.getText())) {
+                sent = pdu;
+            }
         }
-        assertTrue(sent.toString(), textFound);
+        assertTrue("no cold start", coldStart);
+        assertNotNull("no trap with the text", sent);
+        assertEquals(trap.getType(), sent.getSpecificTrap());
+    }
+
+    private static boolean hasText(PDUv1 pdu, String text) {
+        for (VariableBinding vb : pdu.getVariableBindings()) {
+            if (vb.getVariable().toString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

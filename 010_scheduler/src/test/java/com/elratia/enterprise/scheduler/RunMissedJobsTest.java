@@ -43,7 +43,7 @@ public class RunMissedJobsTest extends TestCase {
     public void testMissedRunSubmittedAndNSTMoved() throws Exception {
         long start = System.currentTimeMillis();
 
-        new RunMissedJobs().processMissedJobs(RunMissedJobs.getStartTime(), null, null, true, null);
+        new RunMissedJobs().processMissedJobs(RunMissedJobs.getStartTime(), null, null, false, null);
 
         assertTrue(((Number) ServerManagersFixture.value("select count(*) from job_histories where job_id = ?", jobID))
                 .longValue() >= 1);

@@ -84,7 +84,7 @@ public class ManagerRegistry {
 
     /**
      * The manager registered under the exact name, else the first registered whose name starts
-     * with it (a name with a suffix).
+     * with it (a name with a suffix); null when there is none.
      */
     public static Object getManagerStartsWith(String prefix) {
         synchronized (managers) {
@@ -98,7 +98,7 @@ public class ManagerRegistry {
                 }
             }
         }
-        throw new ManagerNotFoundException("No manager is registered under a name starting with " + prefix + ".");
+        return null;
     }
 
     /**

@@ -47,11 +47,7 @@ public class ManagerRegistryTest extends TestCase {
             fail("a missing manager must fail");
         } catch (ManagerNotFoundException expected) {
         }
-        try {
-            ManagerRegistry.getManagerStartsWith("TEST.Missing");
-            fail("a missing manager must fail");
-        } catch (ManagerNotFoundException expected) {
-        }
+        assertNull(ManagerRegistry.getManagerStartsWith("TEST.Missing"));
         // removed managers are gone
         assertSame(plain, ManagerRegistry.removeManager("TEST.PlainDM"));
         assertNull(ManagerRegistry.getManager("TEST.PlainDM"));
