@@ -90,7 +90,7 @@ public class InteractiveCommandProcessor {
 			while (true) {
 				// Polls with available() so the loop never blocks in readLine while stdin is
 				// empty. It sleeps 250 ms between checks.
-				if (is.available() > 0) {
+				if (is.available() > 0 || br.ready()) {
 
 					nextCommand = br.readLine();
 
