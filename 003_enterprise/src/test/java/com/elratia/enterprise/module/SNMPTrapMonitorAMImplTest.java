@@ -45,7 +45,15 @@ public class SNMPTrapMonitorAMImplTest extends TestCase {
 
     private final String[] names = { SystemSetupDM.NAME, SNMPTrapMonitorDM.NAME, SNMPTrapEventDM.NAME,
             "ENTERPRISE.EnterpriseEmailAM", ScheduleLogDM.NAME };
+    private final Object[] replaced = new Object[names.length];
     private SNMPTrapMonitorAMImpl monitorAM;
+
+    protected void setUp() throws Exception {
+        // the real managers, if another test loaded them, come back after this test
+        for (int i = 0; i < names.length; i++) {
+            replaced[i] = ManagerRegistry.removeManager(names[i]);
+        }
+    }
 
     public void testV1TrapBecomesEvent() throws Exception {
         DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress());
@@ -110,8 +118,11 @@ public class SNMPTrapMonitorAMImplTest extends TestCase {
                 Thread.sleep(100);
             }
         }
-        for (String name : names) {
-            ManagerRegistry.removeManager(name);
+        for (int i = 0; i < names.length; i++) {
+            ManagerRegistry.removeManager(names[i]);
+            if (replaced[i] != null) {
+                ManagerRegistry.registerManager((IAbstractManager) replaced[i]);
+            }
         }
         super.tearDown();
     }

@@ -103,12 +103,17 @@ public class ManagerRegistry {
 
     /**
      * The manager whose name starts with the prefix on the target (a peer, an agent, a system
-     * ...): through the plugin when one is set, else (or for a null target) the local one.
+     * ...): through the plugin when one is set, else (or for a null target) the local one; a
+     * ManagerNotFoundException when there is none.
      */
     public static Object getManagerStartsWith(Object target, String prefix) {
         ManagerRegistryPlugin p = plugin;
         if (p == null || target == null) {
-            return getManagerStartsWith(prefix);
+            Object local = getManagerStartsWith(prefix);
+            if (local == null) {
+                throw new ManagerNotFoundException("No manager is registered under a name starting with " + prefix + ".");
+            }
+            return local;
         }
         Object manager;
         try {

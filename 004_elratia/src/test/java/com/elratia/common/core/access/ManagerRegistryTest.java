@@ -48,6 +48,11 @@ public class ManagerRegistryTest extends TestCase {
         } catch (ManagerNotFoundException expected) {
         }
         assertNull(ManagerRegistry.getManagerStartsWith("TEST.Missing"));
+        try {
+            ManagerRegistry.getManagerStartsWith(null, "TEST.Missing");
+            fail("a missing manager on a target must fail");
+        } catch (ManagerNotFoundException expected) {
+        }
         // removed managers are gone
         assertSame(plain, ManagerRegistry.removeManager("TEST.PlainDM"));
         assertNull(ManagerRegistry.getManager("TEST.PlainDM"));
