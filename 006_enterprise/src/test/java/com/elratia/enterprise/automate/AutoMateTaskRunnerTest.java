@@ -99,7 +99,7 @@ public class AutoMateTaskRunnerTest extends TestCase {
     public void testRunnerExitsZeroOnlyWhenTheTaskRanAndItsHistoryShowsSuccess() throws Exception {
         MainProcess v10 = run(AutoMateTaskRunner.class, AutoMateSystemType.AUTOMATE_V10, "v10", null, "reports/daily",
                 "TaskRunRequestResult_OK");
-        System.out.println(v10.output); assertEquals(v10.output, 0, v10.exitCode);
+        assertEquals(v10.output, 0, v10.exitCode);
         assertTrue(v10.output, v10.output.contains("Found matching Task ID: {T-7}"));
         assertEquals(Arrays.asList("Authenticate", "GetTaskAndFolderNames", "RunTask", "GetTaskProcessingStatistics",
                 "GetTaskHistoryEvents"), calls);
@@ -107,11 +107,11 @@ public class AutoMateTaskRunnerTest extends TestCase {
         MainProcess v11 = run(AutomateV11TaskRunner.class, AutoMateSystemType.AUTOMATE_V11, "v11", "{T-7}", null,
                 "TaskRunRequestResult_OK");
         assertEquals(v11.output, 0, v11.exitCode);
-        assertTrue(v11.output, v11.output.contains("Okay"));
+        assertTrue(v11.output, v11.output.contains("Task completed successfully with Run Result: Okay"));
 
         MainProcess disabled = run(AutomateV11TaskRunner.class, AutoMateSystemType.AUTOMATE_V11, "v11", "{T-7}", null,
                 "TaskRunRequestResult_TaskIsNotEnabled");
-        System.out.println(disabled.output); assertEquals(disabled.output, 1, disabled.exitCode);
+        assertEquals(disabled.output, 1, disabled.exitCode);
         assertTrue(disabled.output, disabled.output.contains("Task is not enabled."));
         assertEquals(Arrays.asList("Authenticate", "RunTask"), calls);
     }
