@@ -64,10 +64,9 @@ public class HeavyweightPeer extends SimplePeer {
         return hc;
     }
 
-    /** Configures log4j, starts the services (listening socket, peer managers), loads the modules. */
+    /** Starts the services (log4j, listening socket, peer managers), loads the modules. */
     @Override
     public void startup() throws PeerStartupException {
-        initLog4j();
         try {
             startServices();
         } catch (ServiceException e) {
@@ -76,8 +75,9 @@ public class HeavyweightPeer extends SimplePeer {
         loadAllDefinedModules();
     }
 
-    /** Opens the listening socket and registers PEER.RemoteEventAM and PEER.PeerInfoManager. */
+    /** Configures log4j, opens the listening socket and registers PEER.RemoteEventAM and PEER.PeerInfoManager. */
     protected void startServices() throws ServiceException, PeerStartupException {
+        initLog4j();
         super.startup();
         ManagerRegistry.registerManager(new PeerInfoManagerImpl(this));
     }

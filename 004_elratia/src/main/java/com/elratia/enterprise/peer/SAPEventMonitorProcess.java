@@ -283,9 +283,10 @@ public class SAPEventMonitorProcess implements Runnable, InterruptibleProcess, E
 	}
 
 	public void startService() {
-		// Runs the loop on the calling thread, so this call returns only through System.exit.
-		// serviceThread is never assigned, so interrupt() only sets the flag.
-		this.run();
+		// Runs the loop on a thread of its own, so the caller (the peer's event thread) stays free
+		// to handle the server's disconnect, which ends this process.
+		serviceThread = new Thread(this, THREAD_NAME);
+		serviceThread.start();
 	}
 
 	public boolean getLocalService() {
@@ -311,11 +312,12 @@ public class SAPEventMonitorProcess implements Runnable, InterruptibleProcess, E
 				newChecked = System.currentTimeMillis();
 				sap.processSAPEventHistoryRecords(lastChecked);
 				// lastChecked only advances after a successful call. If processing fails, the same
-				// window is retried without the sleep, so a persistent error loops continuously.
+				// window is retried after the sleep.
 				lastChecked = newChecked;
 				Thread.sleep(SLEEP_TIME);
 			} catch (Throwable t) {
 				logger.error("SAP Event Monitor has encounted an error processing events.", t);
+				try { Thread.sleep(SLEEP_TIME); } catch (InterruptedException e) { }
 			}
 		}
 		// Cause the thing to end.

@@ -24,6 +24,7 @@ import com.elratia.enterprise.core.busobj.EnterpriseService;
 import com.elratia.enterprise.core.dm.AgentStatusAM;
 import com.elratia.enterprise.core.dm.EnterpriseServerAM;
 import com.elratia.enterprise.core.dm.SchedulerStatusAM;
+import com.elratia.enterprise.core.dm.sap.SAPServerHelperAM;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -199,6 +200,9 @@ public class ServicePeer extends AgentPeer
                         (SchedulerStatusAM)ManagerRegistry.getManagerStartsWith(serverPeerID, "ENTERPRISE.SchedulerStatusAM"));
                     ManagerRegistry.registerManager((AgentStatusAM)ManagerRegistry.getManagerStartsWith(serverPeerID,
                                                                                                        "ENTERPRISE.AgentStatusAM"));
+                    // SAPEventMonitorProcess asks the server's SAP helper to process event history.
+                    ManagerRegistry.registerManager((SAPServerHelperAM)ManagerRegistry.getManagerStartsWith(serverPeerID,
+                                                                                                           SAPServerHelperAM.NAME));
 
                     // Set the initial log level to match current level on Server
                     setLoggingLevel(-1);

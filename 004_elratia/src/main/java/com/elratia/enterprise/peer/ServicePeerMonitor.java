@@ -26,7 +26,7 @@ public class ServicePeerMonitor implements Runnable, InterruptibleProcess {
 	private static final int STARTUP_TIME = 30000;
 
 	AgentPeer serverPeer = null;
-	boolean isShutdown = false;
+	volatile boolean isShutdown = false;
 	boolean isWindows = false;
 	int serverport = 0;
 	/**
@@ -68,6 +68,9 @@ public class ServicePeerMonitor implements Runnable, InterruptibleProcess {
 					Thread.sleep(sleepTime);
 					sleepTime = NORMAL_CHECK_TIME;
 				} catch (InterruptedException e) {
+				}
+				if (isShutdown) {
+					break;
 				}
 
 				// A child is started only while the server peer is up, accepting connections and

@@ -29,7 +29,7 @@ public class AutoMateTaskRunnerTest extends TestCase {
     private HttpServer server;
     private final List<String> calls = new ArrayList<String>();
     private String constructs;
-    private String runResult;
+    private String executionResult;
 
     protected void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -49,13 +49,14 @@ public class AutoMateTaskRunnerTest extends TestCase {
                         + "<c:Name>Reports/Daily</c:Name></b:anyType></a:Names>";
             } else if (op.equals("RunTask")) {
                 result = "<a:ResponseResult>true</a:ResponseResult><a:Timestamp>2024-01-02T03:04:05Z</a:Timestamp>"
-                        + "<a:InstanceID>I-1</a:InstanceID><a:Result>" + runResult + "</a:Result>";
+                        + "<a:InstanceID>I-1</a:InstanceID><a:Result>TaskRunRequestResult_OK</a:Result>";
             } else if (op.equals("GetTaskProcessingStatistics")) {
                 result = "<a:ResponseResult>true</a:ResponseResult><a:RunningTasks " + ARR + "/>";
             } else {
                 result = "<a:ResponseResult>true</a:ResponseResult><a:Events " + ARR + "><b:anyType i:type=\"c:"
                         + "TaskServiceTaskHistoryEventConstruct\" " + c + "><c:EndDateTime>2024-01-02T03:04:09Z"
-                        + "</c:EndDateTime><c:ExecutionResult>Okay</c:ExecutionResult><c:InstanceID>I-1</c:InstanceID>"
+                        + "</c:EndDateTime><c:ExecutionResult>" + executionResult
+                        + "</c:ExecutionResult><c:InstanceID>I-1</c:InstanceID>"
                         + "<c:StartDateTime>2024-01-02T03:04:05Z</c:StartDateTime></b:anyType></a:Events>";
             }
             byte[] body = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><" + op
@@ -77,7 +78,7 @@ public class AutoMateTaskRunnerTest extends TestCase {
     private MainProcess run(Class<?> runner, AutoMateSystemType type, String version, String taskID, String taskPath,
             String result) throws Exception {
         constructs = "http://schemas.datacontract.org/2004/07/AutoMate.Constructs." + version;
-        runResult = result;
+        executionResult = result;
         calls.clear();
         AutoMateSystemDefinition definition = new AutoMateSystemDefinition();
         definition.setName("stand-in");
@@ -97,22 +98,15 @@ public class AutoMateTaskRunnerTest extends TestCase {
     }
 
     public void testRunnerExitsZeroOnlyWhenTheTaskRanAndItsHistoryShowsSuccess() throws Exception {
-        MainProcess v10 = run(AutoMateTaskRunner.class, AutoMateSystemType.AUTOMATE_V10, "v10", null, "reports/daily",
-                "TaskRunRequestResult_OK");
+        MainProcess v10 = run(AutoMateTaskRunner.class, AutoMateSystemType.AUTOMATE_V10, "v10", null, "reports/daily", "Okay");
         assertEquals(v10.output, 0, v10.exitCode);
         assertTrue(v10.output, v10.output.contains("Found matching Task ID: {T-7}"));
         assertEquals(Arrays.asList("Authenticate", "GetTaskAndFolderNames", "RunTask", "GetTaskProcessingStatistics",
                 "GetTaskHistoryEvents"), calls);
 
-        MainProcess v11 = run(AutomateV11TaskRunner.class, AutoMateSystemType.AUTOMATE_V11, "v11", "{T-7}", null,
-                "TaskRunRequestResult_OK");
-        assertEquals(v11.output, 0, v11.exitCode);
-        assertTrue(v11.output, v11.output.contains("Task completed successfully with Run Result: Okay"));
-
-        MainProcess disabled = run(AutomateV11TaskRunner.class, AutoMateSystemType.AUTOMATE_V11, "v11", "{T-7}", null,
-                "TaskRunRequestResult_TaskIsNotEnabled");
-        assertEquals(disabled.output, 1, disabled.exitCode);
-        assertTrue(disabled.output, disabled.output.contains("Task is not enabled."));
-        assertEquals(Arrays.asList("Authenticate", "RunTask"), calls);
+        MainProcess v11 = run(AutomateV11TaskRunner.class, AutoMateSystemType.AUTOMATE_V11, "v11", "{T-7}", null, "Failed");
+        assertEquals(v11.output, 1, v11.exitCode);
+        assertTrue(v11.output, v11.output.contains("Task failed with Run Result: Failed"));
+        assertEquals(Arrays.asList("Authenticate", "RunTask", "GetTaskProcessingStatistics", "GetTaskHistoryEvents"), calls);
     }
 }

@@ -6,7 +6,10 @@ import com.elratia.enterprise.module.exec.FileTransferController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Collections;
 
 import junit.framework.TestCase;
 
@@ -16,9 +19,15 @@ import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /**
- * The file transfer command (what FileTransferWorker.main runs) against an FTP server on loopback.
+ * The file transfer command (what FileTransferWorker.main runs) against an FTP server and an SFTP
+ * server on loopback.
  */
 public class FileTransferWorkerTest extends TestCase {
 
@@ -74,6 +83,42 @@ public class FileTransferWorkerTest extends TestCase {
         transfer((common() + " -d:get -r:d/*.txt -a:" + in.getAbsolutePath()).split(" "));
         assertEquals(Arrays.asList("out.txt"), Arrays.asList(in.list()));
         assertEquals("one", new String(Files.readAllBytes(new File(in, "out.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    public void testSftpPutThenGetChecksTheHostKeyAgainstKnownHosts() throws Exception {
+        KeyPair hostKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(0);
+        sshd.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+        sshd.setPasswordAuthenticator((user, password, session) -> "tester".equals(user) && "secret".equals(password));
+        sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+        sshd.setFileSystemFactory(new VirtualFileSystemFactory(home.toPath()));
+        sshd.start();
+        String userHome = System.getProperty("user.home");
+        File fakeHome = Files.createTempDirectory("fthomedir").toFile();
+        new File(fakeHome, ".ssh").mkdir();
+        Files.write(new File(fakeHome, ".ssh/known_hosts").toPath(), ("[127.0.0.1]:" + sshd.getPort() + " "
+                + PublicKeyEntry.toString(hostKey.getPublic()) + "\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("user.home", fakeHome.getAbsolutePath());
+        try {
+            String sftp = "-y:127.0.0.1 -p:" + sshd.getPort() + " -u:tester -m:sftp -t:binary -c:yes";
+            File out = new File(local, "out.txt");
+            Files.write(out.toPath(), "one".getBytes(StandardCharsets.UTF_8));
+            new File(home, "d").mkdir();
+            Files.write(new File(home, "d/skip.log").toPath(), "log".getBytes(StandardCharsets.UTF_8));
+            transfer((sftp + " -d:put -r:d/out.txt -a:" + out.getAbsolutePath()).split(" "));
+            assertTrue(new File(home, "d/out.txt").isFile());
+
+            File in = new File(local, "in");
+            in.mkdir();
+            transfer((sftp + " -d:get -r:d/*.txt -a:" + in.getAbsolutePath()).split(" "));
+            assertEquals(Arrays.asList("out.txt"), Arrays.asList(in.list()));
+            assertEquals("one", new String(Files.readAllBytes(new File(in, "out.txt").toPath()), StandardCharsets.UTF_8));
+        } finally {
+            System.setProperty("user.home", userHome);
+            sshd.stop(true);
+        }
     }
 
     public void testMissingAgentFileIsReportedBeforeConnecting() throws Exception {

@@ -2,7 +2,7 @@ package com.elratia.enterprise.amts_10.automate.constructs;
 
 /**
  * Result of a finished task run, as reported in its history event; only the results this client
- * tests for are known here.
+ * tests for are named here, any other is kept as the server sent it.
  */
 public class RunResult implements java.io.Serializable {
     private java.lang.String _value_;
@@ -27,17 +27,18 @@ public class RunResult implements java.io.Serializable {
     }
 
     /**
-     * Exact, case-sensitive lookup; an unknown value throws IllegalArgumentException.
+     * Exact, case-sensitive lookup; any other result the server reports (a failed run's) is kept
+     * as a new value, so the runner can report it instead of failing to read the history.
      */
-    public static RunResult fromValue(java.lang.String value) throws java.lang.IllegalArgumentException {
+    public static synchronized RunResult fromValue(java.lang.String value) {
         RunResult enumeration = (RunResult) _table_.get(value);
         if (enumeration == null) {
-            throw new java.lang.IllegalArgumentException();
+            enumeration = new RunResult(value);
         }
         return enumeration;
     }
 
-    public static RunResult fromString(java.lang.String value) throws java.lang.IllegalArgumentException {
+    public static RunResult fromString(java.lang.String value) {
         return fromValue(value);
     }
 
