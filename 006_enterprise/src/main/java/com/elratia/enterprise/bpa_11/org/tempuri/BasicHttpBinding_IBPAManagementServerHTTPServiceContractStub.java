@@ -4,12 +4,7 @@ package com.elratia.enterprise.bpa_11.org.tempuri;
  * Axis binding stub of the management server: each operation is sent as a document/literal SOAP
  * 1.1 request through org.apache.axis.client.Call to the endpoint address.
  */
-public class BasicHttpBinding_IBPAManagementServerHTTPServiceContractStub extends org.apache.axis.client.Stub implements com.elratia.enterprise.bpa_11.org.tempuri.IBPAManagementServerHTTPServiceContract {
-    private java.util.Vector cachedSerClasses = new java.util.Vector();
-    private java.util.Vector cachedSerQNames = new java.util.Vector();
-    private java.util.Vector cachedSerFactories = new java.util.Vector();
-    private java.util.Vector cachedDeserFactories = new java.util.Vector();
-
+public class BasicHttpBinding_IBPAManagementServerHTTPServiceContractStub extends com.elratia.enterprise.core.webservices.AbstractBindingStub implements com.elratia.enterprise.bpa_11.org.tempuri.IBPAManagementServerHTTPServiceContract {
     static org.apache.axis.description.OperationDesc[] _operations;
 
     static {
@@ -98,37 +93,8 @@ public class BasicHttpBinding_IBPAManagementServerHTTPServiceContractStub extend
         _operations[81] = _op("GetTrialLicenseKeyRequest", new javax.xml.namespace.QName("http://tempuri.org/", "GetTrialLicenseKeyRequest"), new javax.xml.namespace.QName("http://tempuri.org/", ">GetTrialLicenseKeyRequest"), com.elratia.enterprise.bpa_11.org.tempuri.GetTrialLicenseKeyRequest.class, new javax.xml.namespace.QName("http://tempuri.org/", ">GetTrialLicenseKeyRequestResponse"), com.elratia.enterprise.bpa_11.org.tempuri.GetTrialLicenseKeyRequestResponse.class, new javax.xml.namespace.QName("http://tempuri.org/", "GetTrialLicenseKeyRequestResponse"));
     }
 
-    /**
-     * Describes one document/literal operation: a single parameter element in, a single return
-     * element out (or nothing).
-     */
-    private static org.apache.axis.description.OperationDesc _op(java.lang.String name,
-            javax.xml.namespace.QName paramQName, javax.xml.namespace.QName paramType, java.lang.Class paramClass,
-            javax.xml.namespace.QName returnType, java.lang.Class returnClass, javax.xml.namespace.QName returnQName) {
-        org.apache.axis.description.OperationDesc oper = new org.apache.axis.description.OperationDesc();
-        oper.setName(name);
-        oper.addParameter(new org.apache.axis.description.ParameterDesc(paramQName,
-                org.apache.axis.description.ParameterDesc.IN, paramType, paramClass, false, false));
-        if (returnClass == null) {
-            oper.setReturnType(org.apache.axis.encoding.XMLType.AXIS_VOID);
-        } else {
-            oper.setReturnType(returnType);
-            oper.setReturnClass(returnClass);
-            oper.setReturnQName(returnQName);
-        }
-        oper.setStyle(org.apache.axis.constants.Style.DOCUMENT);
-        oper.setUse(org.apache.axis.constants.Use.LITERAL);
-        return oper;
-    }
-
     public BasicHttpBinding_IBPAManagementServerHTTPServiceContractStub(java.net.URL endpointURL, javax.xml.rpc.Service service) throws org.apache.axis.AxisFault {
-        if (service == null) {
-            super.service = new org.apache.axis.client.Service();
-        } else {
-            super.service = service;
-        }
-        ((org.apache.axis.client.Service) super.service).setTypeMappingVersion("1.2");
-        super.cachedEndpoint = endpointURL;
+        super(endpointURL, service, _operations);
         _bean(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "AgentConstruct"), com.elratia.enterprise.bpa_11.automate.constructs.AgentConstruct.class);
         _enum(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "AgentDistributionTypes"), com.elratia.enterprise.bpa_11.automate.constructs.AgentDistributionTypes.class);
         _bean(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "AgentGroupConstruct"), com.elratia.enterprise.bpa_11.automate.constructs.AgentGroupConstruct.class);
@@ -347,116 +313,6 @@ public class BasicHttpBinding_IBPAManagementServerHTTPServiceContractStub extend
         _array(new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "ArrayOfRunningWorkflowItemInstanceInfo"), com.elratia.enterprise.bpa_11.automate.constructs.RunningWorkflowItemInstanceInfo[].class, new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "RunningWorkflowItemInstanceInfo"), new javax.xml.namespace.QName("http://schemas.datacontract.org/2004/07/AutoMate.Constructs.v11", "RunningWorkflowItemInstanceInfo"));
         _array(new javax.xml.namespace.QName("http://schemas.microsoft.com/2003/10/Serialization/Arrays", "ArrayOfanyType"), java.lang.Object[].class, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "anyType"), new javax.xml.namespace.QName("http://schemas.microsoft.com/2003/10/Serialization/Arrays", "anyType"));
         _array(new javax.xml.namespace.QName("http://schemas.microsoft.com/2003/10/Serialization/Arrays", "ArrayOfstring"), java.lang.String[].class, new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"), new javax.xml.namespace.QName("http://schemas.microsoft.com/2003/10/Serialization/Arrays", "string"));
-    }
-
-    private void _bean(javax.xml.namespace.QName qName, java.lang.Class cls) {
-        _register(qName, cls, new org.apache.axis.encoding.ser.BeanSerializerFactory(cls, qName),
-                new org.apache.axis.encoding.ser.BeanDeserializerFactory(cls, qName));
-    }
-
-    private void _enum(javax.xml.namespace.QName qName, java.lang.Class cls) {
-        _register(qName, cls, new org.apache.axis.encoding.ser.EnumSerializerFactory(cls, qName),
-                new org.apache.axis.encoding.ser.EnumDeserializerFactory(cls, qName));
-    }
-
-    private void _array(javax.xml.namespace.QName qName, java.lang.Class cls,
-            javax.xml.namespace.QName componentType, javax.xml.namespace.QName itemQName) {
-        _register(qName, cls, new org.apache.axis.encoding.ser.ArraySerializerFactory(componentType, itemQName),
-                new org.apache.axis.encoding.ser.ArrayDeserializerFactory());
-    }
-
-    private void _register(javax.xml.namespace.QName qName, java.lang.Class cls,
-            org.apache.axis.encoding.SerializerFactory sf, org.apache.axis.encoding.DeserializerFactory df) {
-        cachedSerQNames.add(qName);
-        cachedSerClasses.add(cls);
-        cachedSerFactories.add(sf);
-        cachedDeserFactories.add(df);
-    }
-
-    /**
-     * Creates a Call carrying the stub's endpoint, credentials, timeout and properties; the type
-     * mappings are registered on the first call only.
-     */
-    protected org.apache.axis.client.Call createCall() throws java.rmi.RemoteException {
-        try {
-            org.apache.axis.client.Call _call = super._createCall();
-            if (super.maintainSessionSet) {
-                _call.setMaintainSession(super.maintainSession);
-            }
-            if (super.cachedUsername != null) {
-                _call.setUsername(super.cachedUsername);
-            }
-            if (super.cachedPassword != null) {
-                _call.setPassword(super.cachedPassword);
-            }
-            if (super.cachedEndpoint != null) {
-                _call.setTargetEndpointAddress(super.cachedEndpoint);
-            }
-            if (super.cachedTimeout != null) {
-                _call.setTimeout(super.cachedTimeout);
-            }
-            if (super.cachedPortName != null) {
-                _call.setPortName(super.cachedPortName);
-            }
-            java.util.Enumeration keys = super.cachedProperties.keys();
-            while (keys.hasMoreElements()) {
-                java.lang.String key = (java.lang.String) keys.nextElement();
-                _call.setProperty(key, super.cachedProperties.get(key));
-            }
-            synchronized (this) {
-                if (firstCall()) {
-                    _call.setEncodingStyle(null);
-                    for (int i = 0; i < cachedSerFactories.size(); ++i) {
-                        _call.registerTypeMapping((java.lang.Class) cachedSerClasses.get(i),
-                                (javax.xml.namespace.QName) cachedSerQNames.get(i),
-                                (org.apache.axis.encoding.SerializerFactory) cachedSerFactories.get(i),
-                                (org.apache.axis.encoding.DeserializerFactory) cachedDeserFactories.get(i), false);
-                    }
-                }
-            }
-            return _call;
-        } catch (java.lang.Throwable _t) {
-            throw new org.apache.axis.AxisFault("Failure trying to get the Call object", _t);
-        }
-    }
-
-    /**
-     * Sends operation number index with one parameter to the endpoint and returns the reply
-     * converted to returnClass (null for a void operation). A fault whose detail is a declared
-     * fault type is rethrown as that type.
-     */
-    private java.lang.Object _invoke(int index, java.lang.String soapAction, java.lang.Object parameters,
-            java.lang.Class returnClass) throws java.rmi.RemoteException {
-        if (super.cachedEndpoint == null) {
-            throw new org.apache.axis.NoEndPointException();
-        }
-        org.apache.axis.client.Call _call = createCall();
-        _call.setOperation(_operations[index]);
-        _call.setUseSOAPAction(true);
-        _call.setSOAPActionURI(soapAction);
-        _call.setEncodingStyle(null);
-        _call.setProperty(org.apache.axis.client.Call.SEND_TYPE_ATTR, java.lang.Boolean.FALSE);
-        _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, java.lang.Boolean.FALSE);
-        _call.setSOAPVersion(org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
-        _call.setOperationName(new javax.xml.namespace.QName("", _operations[index].getName()));
-        setRequestHeaders(_call);
-        setAttachments(_call);
-        try {
-            java.lang.Object _resp = _call.invoke(new java.lang.Object[] {parameters});
-            if (_resp instanceof java.rmi.RemoteException) {
-                throw (java.rmi.RemoteException) _resp;
-            }
-            extractAttachments(_call);
-            if (returnClass == null || _resp == null || returnClass.isInstance(_resp)) {
-                return _resp;
-            }
-            return org.apache.axis.utils.JavaUtils.convert(_resp, returnClass);
-        } catch (org.apache.axis.AxisFault axisFaultException) {
-            if (axisFaultException.detail instanceof java.rmi.RemoteException) {
-                throw (java.rmi.RemoteException) axisFaultException.detail;
-            }
-            throw axisFaultException;
-        }
     }
 
     public com.elratia.enterprise.bpa_11.org.tempuri.OpenSessionRequestResponse openSessionRequest(com.elratia.enterprise.bpa_11.org.tempuri.OpenSessionRequest parameters) throws java.rmi.RemoteException {
