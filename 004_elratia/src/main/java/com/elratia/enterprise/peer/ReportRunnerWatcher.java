@@ -5,6 +5,7 @@ import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.core.util.DurableQueue;
 import com.elratia.common.core.util.InterruptibleProcess;
+import com.elratia.common.tl.PeerDescriptor;
 import com.elratia.enterprise.core.busobj.OutputDistributionHistory;
 import com.elratia.enterprise.core.dm.OutputDistributionHistoryDM;
 import com.elratia.enterprise.core.util.OutputDistributionSetup;
@@ -200,9 +201,12 @@ public class ReportRunnerWatcher implements Runnable, InterruptibleProcess {
 					boolean hasData = dataQueueHasData();
 					if (hasData) {
 						try {
-							// Any connected service peer blocks a new launch, which stops a second
-							// report runner from starting while one is attached.
-							if (serverPeer.getConnectedServicePeers().length == 0) {
+							// A connected report runner (a service peer on this port) blocks a new
+							// launch; other service peers, such as the SAP event monitor, do not.
+							PeerDescriptor runner = new PeerDescriptor();
+							runner.setType(8);
+							runner.setPort(port);
+							if (serverPeer.searchRoutingTableFor(runner).length == 0) {
 								startReportRunnerServicePeer();
 							}
 						} catch (Throwable e) {

@@ -10,8 +10,10 @@ import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
 import com.elratia.enterprise.core.dm.EnterpriseServerAM;
 import com.elratia.enterprise.core.dm.JobQueuePersisterAM;
 import com.elratia.enterprise.module.JobQueueScheduleDriver;
+import com.elratia.enterprise.module.reports.ReportSubmitterAMImpl;
 import com.elratia.enterprise.peer.AgentPeerConfig;
 import com.elratia.enterprise.peer.EnterpriseServerDriver;
+import com.elratia.enterprise.peer.ReportRunnerWatcher;
 import com.elratia.enterprise.peer.ServicePeerMonitor;
 import com.elratia.enterprise.scheduler.Driver;
 import com.elratia.enterprise.scheduler.ReactivityDriver;
@@ -107,6 +109,9 @@ public class EnterpriseServer {
         boolean windows = System.getProperty("os.name").toLowerCase().contains("windows");
         startThread(new ServicePeerMonitor(serverDriver.getServerPeer(), windows, config.getListenPort()),
                 ServicePeerMonitor.THREAD_NAME);
+        // Report requests (an agent's REPORT command, the report screens) are queued for the report runner.
+        ManagerRegistry.registerManager(new ReportSubmitterAMImpl());
+        startThread(serverDriver.getReportRunnerWatcher(), ReportRunnerWatcher.THREAD_NAME);
         logger.info("Server started.");
     }
 
