@@ -46,7 +46,7 @@ public class SnmpTrapSession {
         MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
         dispatcher.addMessageProcessingModel(new MPv1());
         dispatcher.addMessageProcessingModel(new MPv2c());
-        snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping(new UdpAddress(port)));
+        snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping(new UdpAddress(IpAddress.ANY_IPADDRESS, port)));
         snmp.addCommandResponder(new CommandResponder() {
             public <A extends Address> void processPdu(CommandResponderEvent<A> event) {
                 received(event);

@@ -3,6 +3,7 @@ package com.elratia.enterprise.module;
 import com.elratia.common.core.access.IAbstractManager;
 import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.filter.DataFilter;
+import com.elratia.common.core.filter.FilterCriteria;
 import com.elratia.enterprise.core.busobj.SNMPTrapEvent;
 import com.elratia.enterprise.core.busobj.SNMPTrapMonitor;
 import com.elratia.enterprise.core.busobj.SystemSetup;
@@ -37,9 +38,9 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
- * An SNMPv1 trap sent on loopback is received by the monitor's trap session, matched against a
- * monitor's OID criteria and saved as an event that carries its enterprise, codes and bindings.
- * The data managers are in-memory stand-ins.
+ * An SNMPv1 trap sent to a local address is received by the monitor's trap session, matched
+ * against a monitor's OID or field criteria and saved as an event that carries its enterprise,
+ * codes and bindings. The data managers are in-memory stand-ins.
  */
 public class SNMPTrapMonitorAMImplTest extends TestCase {
 
@@ -47,6 +48,8 @@ public class SNMPTrapMonitorAMImplTest extends TestCase {
             "ENTERPRISE.EnterpriseEmailAM", ScheduleLogDM.NAME };
     private final Object[] replaced = new Object[names.length];
     private SNMPTrapMonitorAMImpl monitorAM;
+    private int port;
+    private final BlockingQueue<SNMPTrapEvent> saved = new LinkedBlockingQueue<SNMPTrapEvent>();
 
     protected void setUp() throws Exception {
         // the real managers, if another test loaded them, come back after this test
@@ -56,52 +59,12 @@ public class SNMPTrapMonitorAMImplTest extends TestCase {
     }
 
     public void testV1TrapBecomesEvent() throws Exception {
-        DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        final int port = probe.getLocalPort();
-        probe.close();
-
-        final SystemSetup setup = new SystemSetup();
-        setup.setSNMPTrapPort(port);
-        setup.setMonitorSNMPTraps(true);
-        SNMPTrapMonitor monitor = new SNMPTrapMonitor();
-        monitor.setName("linkMonitor");
         DataFilter filter = new DataFilter();
         filter.addCriteria(new SNMPMibCriteria(".1.3.6.1.4.1.9999.1", "link down", 0));
-        monitor.setDataFilter(filter);
-        final SNMPTrapMonitor[] monitors = { monitor };
-        final BlockingQueue<SNMPTrapEvent> saved = new LinkedBlockingQueue<SNMPTrapEvent>();
+        startMonitor(filter);
 
-        register(SystemSetupDM.class, SystemSetupDM.NAME, setup);
-        register(SNMPTrapMonitorDM.class, SNMPTrapMonitorDM.NAME, monitors);
-        register(SNMPTrapEventDM.class, SNMPTrapEventDM.NAME, saved);
-        register(EnterpriseEmailAM.class, "ENTERPRISE.EnterpriseEmailAM", null);
-        register(ScheduleLogDM.class, ScheduleLogDM.NAME, new LinkedBlockingQueue<Object>());
-        monitorAM = new SNMPTrapMonitorAMImpl();
-
-        PDUv1 trap = new PDUv1();
-        trap.setEnterprise(new OID("1.3.6.1.4.1.9999"));
-        trap.setAgentAddress(new IpAddress("127.0.0.1"));
-        trap.setGenericTrap(PDUv1.ENTERPRISE_SPECIFIC);
-        trap.setSpecificTrap(42);
-        trap.setTimestamp(1234);
-        trap.add(new VariableBinding(new OID("1.3.6.1.4.1.9999.1"), new OctetString("link down")));
-        CommunityTarget<UdpAddress> target = new CommunityTarget<UdpAddress>(
-                new UdpAddress(InetAddress.getLoopbackAddress(), port), new OctetString("public"));
-        target.setVersion(SnmpConstants.version1);
-        MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
-        dispatcher.addMessageProcessingModel(new MPv1());
-        Snmp sender = new Snmp(dispatcher, new DefaultUdpTransportMapping());
-
-        // The monitor opens its session on its own thread: send until an event arrives.
-        SNMPTrapEvent event = null;
-        try {
-            for (int i = 0; i < 50 && event == null; i++) {
-                sender.trap(trap, target);
-                event = saved.poll(200, TimeUnit.MILLISECONDS);
-            }
-        } finally {
-            sender.close();
-        }
+        // sent to another of the machine's addresses than the loopback one: the session listens on all
+        SNMPTrapEvent event = sendUntilSaved("public", InetAddress.getByName("127.0.0.2"), 50);
 
         assertNotNull("no event was saved for the trap", event);
         assertEquals("linkMonitor", event.getSNMPTrapMonitorName());
@@ -109,6 +72,73 @@ public class SNMPTrapMonitorAMImplTest extends TestCase {
         String data = event.getEventData();
         assertTrue(data, data.contains(" public .1.3.6.1.4.1.9999 6 42 1234 1 "));
         assertTrue(data, data.endsWith(" .1.3.6.1.4.1.9999.1=link down"));
+    }
+
+    /** A filter on a field of the trap (not an OID): the trap with that community, not another. */
+    public void testCommunityFilter() throws Exception {
+        DataFilter filter = new DataFilter();
+        filter.addCriteria(new FilterCriteria("community", "public", 0));
+        startMonitor(filter);
+
+        InetAddress to = InetAddress.getLoopbackAddress();
+        assertNotNull("no event was saved for the trap", sendUntilSaved("public", to, 50));
+        assertNull("a trap of another community matched", sendUntilSaved("private", to, 1));
+        // events are saved in the order received: a late one for "private" would come first
+        SNMPTrapEvent event = sendUntilSaved("public", to, 50);
+        assertTrue(event.getEventData(), event.getEventData().contains(" public "));
+    }
+
+    /** Starts the monitor AM on a free port with one monitor of this filter. */
+    private void startMonitor(DataFilter filter) throws Exception {
+        DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        port = probe.getLocalPort();
+        probe.close();
+
+        final SystemSetup setup = new SystemSetup();
+        setup.setSNMPTrapPort(port);
+        setup.setMonitorSNMPTraps(true);
+        SNMPTrapMonitor monitor = new SNMPTrapMonitor();
+        monitor.setName("linkMonitor");
+        monitor.setDataFilter(filter);
+        final SNMPTrapMonitor[] monitors = { monitor };
+
+        register(SystemSetupDM.class, SystemSetupDM.NAME, setup);
+        register(SNMPTrapMonitorDM.class, SNMPTrapMonitorDM.NAME, monitors);
+        register(SNMPTrapEventDM.class, SNMPTrapEventDM.NAME, saved);
+        register(EnterpriseEmailAM.class, "ENTERPRISE.EnterpriseEmailAM", null);
+        register(ScheduleLogDM.class, ScheduleLogDM.NAME, new LinkedBlockingQueue<Object>());
+        monitorAM = new SNMPTrapMonitorAMImpl();
+    }
+
+    /**
+     * Sends an SNMPv1 trap of this community to the monitor's port until an event is saved, at most
+     * tries times (the monitor opens its session on its own thread); null when none is.
+     */
+    private SNMPTrapEvent sendUntilSaved(String community, InetAddress to, int tries) throws Exception {
+        PDUv1 trap = new PDUv1();
+        trap.setEnterprise(new OID("1.3.6.1.4.1.9999"));
+        trap.setAgentAddress(new IpAddress("127.0.0.1"));
+        trap.setGenericTrap(PDUv1.ENTERPRISE_SPECIFIC);
+        trap.setSpecificTrap(42);
+        trap.setTimestamp(1234);
+        trap.add(new VariableBinding(new OID("1.3.6.1.4.1.9999.1"), new OctetString("link down")));
+        CommunityTarget<UdpAddress> target = new CommunityTarget<UdpAddress>(new UdpAddress(to, port),
+                new OctetString(community));
+        target.setVersion(SnmpConstants.version1);
+        MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+        dispatcher.addMessageProcessingModel(new MPv1());
+        Snmp sender = new Snmp(dispatcher, new DefaultUdpTransportMapping());
+
+        SNMPTrapEvent event = null;
+        try {
+            for (int i = 0; i < tries && event == null; i++) {
+                sender.trap(trap, target);
+                event = saved.poll(200, TimeUnit.MILLISECONDS);
+            }
+        } finally {
+            sender.close();
+        }
+        return event;
     }
 
     protected void tearDown() throws Exception {

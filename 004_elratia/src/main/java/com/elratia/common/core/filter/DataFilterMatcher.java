@@ -1,8 +1,11 @@
 package com.elratia.common.core.filter;
 
+import java.lang.reflect.Method;
+
 /**
- * Checks an object against a DataFilter in memory: its CustomFilterCriteria and sub-filters,
- * joined by the filter's conjunction (0 and, 1 or, 2 not = none may match).
+ * Checks an object against a DataFilter in memory: its criteria and sub-filters, joined by the
+ * filter's conjunction (0 and, 1 or, 2 not = none may match). A CustomFilterCriteria decides by
+ * itself; a plain one compares the value of the object's getter that its field names.
  */
 public class DataFilterMatcher {
     private final DataFilter filter;
@@ -21,7 +24,8 @@ public class DataFilterMatcher {
         boolean all = true;
         for (int i = 0; i < f.criteriaSize(); i++) {
             FilterCriteria c = f.getCriteria(i);
-            boolean m = c instanceof CustomFilterCriteria && ((CustomFilterCriteria) c).matches(object);
+            boolean m = c instanceof CustomFilterCriteria ? ((CustomFilterCriteria) c).matches(object)
+                    : matches(c, object);
             any |= m;
             all &= m;
         }
@@ -37,6 +41,27 @@ public class DataFilterMatcher {
             return !any;
         }
         return any;
+    }
+
+    /**
+     * The field names a getter without arguments, as "community" or "getCommunity" (case ignored);
+     * its value, as text, is compared to the criteria's. No such getter or a null value: no match.
+     */
+    private static boolean matches(FilterCriteria c, Object object) {
+        String name = c.getFieldName();
+        for (Method m : object.getClass().getMethods()) {
+            if (m.getParameterCount() == 0
+                    && (m.getName().equalsIgnoreCase(name) || m.getName().equalsIgnoreCase("get" + name))) {
+                Object actual;
+                try {
+                    actual = m.invoke(object);
+                } catch (Exception e) {
+                    throw new IllegalStateException("Can not read " + name + " of " + object.getClass().getName(), e);
+                }
+                return actual != null && evaluate(String.valueOf(c.getValue()), actual.toString(), c.getOperator());
+            }
+        }
+        return false;
     }
 
     /**
