@@ -1,5 +1,7 @@
 package com.elratia.enterprise.servergui;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -11,6 +13,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.ConsoleAppender;
@@ -74,6 +79,35 @@ public class PortConfig {
 	}
 
 	private PortConfig() {
+	}
+
+	/**
+	 * Opens the port panel for ${SERVER_CONFIG_DIR}/entServer.xml and, when its path is given, the
+	 * web server's server.xml; "-user NAME" opens the panel that creates the Windows user NAME
+	 * instead. Closing the window is Cancel.
+	 */
+	public static void main(String[] args) throws Exception {
+		JFrame frame = new JFrame("Port Configuration Manager");
+		final JButton cancel;
+		if (args.length == 2 && "-user".equals(args[0])) {
+			CreateSkybotUserPanel panel = new CreateSkybotUserPanel(args[1], false, false, null, false, frame);
+			frame.getContentPane().add(panel);
+			cancel = panel.getBtnCancel();
+		} else {
+			TomcatServerXMLInfo web = args.length > 0 ? new TomcatServerXMLInfo(new File(args[0])) : null;
+			PortConfigPanel panel = new PortConfigPanel(web, ServerConfig.getAgentPeerConfig(), false, null, false, false, false, frame);
+			frame.getContentPane().add(panel);
+			cancel = panel.getBtnCancel();
+		}
+		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cancel.doClick();
+			}
+		});
+		frame.pack();
+		frame.setVisible(true);
 	}
 
 	/** The appender that writes PortConfig.log, shared by the panels' loggers. */

@@ -615,7 +615,7 @@ public class PortConfigPanel extends JPanel {
                         logger.info("Nothing saved for Automate Schedule ports due to no change.");
                      }
 
-                     if (tomcatPortsChanged()) {
+                     if (tomcatServerInfo != null && tomcatPortsChanged()) {
                         PortConfig.saveTomcatPortConfig(tomcatServerInfo);
                      } else {
                         logger.info("Nothing saved for Tomcat ports due to no change.");
@@ -744,7 +744,7 @@ public class PortConfigPanel extends JPanel {
 
    /**
     * Restores only the UI fields and checkboxes from the saved originals. The config objects are
-    * updated on the next Test or OK. This assumes the Tomcat snapshot was created.
+    * updated on the next Test or OK. Without the Tomcat snapshot the web fields stay as they are.
     */
    protected void loadOriginalPorts() {
       holdSchedulerCheckBox.setSelected(originalHoldScheduler);
@@ -752,8 +752,10 @@ public class PortConfigPanel extends JPanel {
       txtEntServerPort.setText(String.valueOf(originalEnterprisePort));
 
       txtDatabasePort.setText(String.valueOf(originalDatabasePort));
-      txtTomcatShutdownPort.setText(String.valueOf(originalTomcatServerXML.getShutdownPort()));
-      txtTomcatPort.setText(String.valueOf(originalTomcatServerXML.getHTTPPort()));
+      if (originalTomcatServerXML != null) {
+         txtTomcatShutdownPort.setText(String.valueOf(originalTomcatServerXML.getShutdownPort()));
+         txtTomcatPort.setText(String.valueOf(originalTomcatServerXML.getHTTPPort()));
+      }
    }
 
 
@@ -976,6 +978,9 @@ public class PortConfigPanel extends JPanel {
     */
    private void loadPort(PortConfig.Port port) throws IllegalArgumentException {
 
+      if (isWebPortWithoutServerXML(port)) {
+         return;
+      }
       int newPort;
 
       switch (port) {
@@ -1010,6 +1015,9 @@ public class PortConfigPanel extends JPanel {
 
    private void testPort(PortConfig.Port port) throws ResourceUnavailableException {
 
+      if (isWebPortWithoutServerXML(port)) {
+         return;
+      }
       int portNumber = 0;
       int defaultPort = port.defaultPortNumber();
 
@@ -1038,6 +1046,12 @@ public class PortConfigPanel extends JPanel {
             testAndUpdateLabel(defaultPort, portNumber == defaultPort ? false : autoPortAssignmentOccurred, portNumber, lblTomcatSSLPortResults);
             break;
       }
+   }
+
+
+   /** Without the web server's server.xml its blank port fields are neither loaded nor tested. */
+   private boolean isWebPortWithoutServerXML(PortConfig.Port port) {
+      return tomcatServerInfo == null && (port == PortConfig.Port.WEB_SHUTDOWN || port == PortConfig.Port.HTTP_PORT);
    }
 
 
