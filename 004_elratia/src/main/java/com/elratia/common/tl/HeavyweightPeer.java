@@ -25,12 +25,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
 /**
  * A peer that also loads modules (by product name), configures log4j, has a config file, registers
- * PEER.PeerInfoManager and answers HTTP requests on its port with diagnostic pages.
+ * PEER.PeerInfoManager and answers http and https requests on its port with diagnostic pages.
  */
 public class HeavyweightPeer extends SimplePeer {
     private static final Logger logger = Logger.getLogger(HeavyweightPeer.class);
@@ -183,28 +186,61 @@ public class HeavyweightPeer extends SimplePeer {
         return httpSocket.get();
     }
 
+    /** The first byte of a TLS handshake record: an https request. */
+    private static final int TLS_HANDSHAKE = 0x16;
+
+    /** The address of the page of all sections, as the diagnostic links name it. */
+    private static final String DIAGNOSTICS_PAGE = "/cp/HS_diagnostics.html";
+
+    /** Answers https (TLS with the working folder's self-signed certificate) and plain http on the listen port. */
     @Override
     void serveHttp(Socket s, InputStream in) throws IOException {
-        try {
-            StringBuilder line = new StringBuilder();
-            for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
-                line.append((char) c);
+        in.mark(1);
+        int first = in.read();
+        in.reset();
+        if (first == TLS_HANDSHAKE) {
+            SSLSocketFactory factory;
+            try {
+                factory = DiagnosticsCertificate.getSocketFactory();
+            } catch (Exception e) {
+                logger.error("Unable to answer https without a certificate: " + e.getMessage(), e);
+                s.close();
+                return;
             }
-            String[] parts = line.toString().trim().split(" ");
-            String section = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "general";
+            SSLSocket tls = (SSLSocket) factory.createSocket(s, in, true);
+            answerHttp(tls, tls.getInputStream());
+        } else {
+            answerHttp(s, in);
+        }
+    }
+
+    /** Reads a request, answers it with a diagnostic page and closes the socket. */
+    private void answerHttp(Socket s, InputStream in) throws IOException {
+        try {
+            String requestLine = readLine(in);
+            for (String header = requestLine; header != null && header.length() > 0; ) {
+                header = readLine(in);
+            }
+            String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
+            String path = parts.length > 1 ? parts[1] : "/";
             String body;
             if (!allowDiagnosticRequests) {
                 body = "Diagnostic requests are not allowed.";
             } else {
                 httpSocket.set(s);
                 try {
-                    body = getHtmlSection(section);
+                    body = getHtmlPage(path);
                 } finally {
                     httpSocket.remove();
                 }
             }
-            byte[] page = ("<html><head><title>" + getPeerDescriptor() + "</title></head><body>"
-                    + "<a href=\"/general\">General</a> | <a href=\"/log\">Log</a><br>\n" + body + "</body></html>").getBytes("UTF-8");
+            StringBuilder nav = new StringBuilder();
+            for (String section : ALL_SECTIONS) {
+                nav.append(nav.length() == 0 ? "" : " | ").append("<a href=\"").append(DIAGNOSTICS_PAGE).append('#').append(section)
+                        .append("\">").append(Character.toUpperCase(section.charAt(0))).append(section.substring(1)).append("</a>");
+            }
+            byte[] page = ("<html><head><title>" + getPeerDescriptor() + "</title></head><body>" + nav + "<br>\n" + body
+                    + "</body></html>").getBytes("UTF-8");
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/html; charset=UTF-8\r\nContent-Length: " + page.length + "\r\n\r\n").getBytes("UTF-8"));
             out.write(page);
@@ -212,6 +248,35 @@ public class HeavyweightPeer extends SimplePeer {
         } finally {
             s.close();
         }
+    }
+
+    /** A line of the request without its line end; null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c = in.read();
+        if (c == -1) {
+            return null;
+        }
+        for (; c != -1 && c != '\n'; c = in.read()) {
+            line.append((char) c);
+        }
+        return line.toString().trim();
+    }
+
+    /**
+     * The body of the page at a path: at DIAGNOSTICS_PAGE all sections, each under its anchor in the order of
+     * ALL_SECTIONS; at /x/SECTION or /SECTION that section; at / the general section.
+     */
+    private String getHtmlPage(String path) {
+        if (DIAGNOSTICS_PAGE.equals(path)) {
+            StringBuilder sb = new StringBuilder();
+            for (String section : ALL_SECTIONS) {
+                sb.append("<a name=\"").append(section).append("\"></a>\n").append(getHtmlSection(section)).append('\n');
+            }
+            return sb.toString();
+        }
+        String section = path.startsWith("/x/") ? path.substring(3) : path.substring(Math.min(1, path.length()));
+        return getHtmlSection(section.length() == 0 ? "general" : section);
     }
 
     /** The sections of the diagnostic pages, in the order a saved diagnosis holds them. */
@@ -265,7 +330,7 @@ public class HeavyweightPeer extends SimplePeer {
     }
 
     protected String makeLink(String host, int port, String text) {
-        return "<a href=\"http://" + host + ":" + port + "/\">" + text + "</a>";
+        return "<a href=\"https://" + host + ":" + port + DIAGNOSTICS_PAGE + "#general\">" + text + "</a>";
     }
 
     /** A link to a peer named by its address and port only. */
