@@ -68,11 +68,7 @@ public class JdbcPoolManager {
         }
 
         poolTable.put(poolName, pool);
-        if (descriptor != null) {
-            infoTable.put(poolName, descriptor);
-        } else {
-            infoTable.remove(poolName);
-        }
+        infoTable.put(poolName, descriptor);
     }
 
     public Collection getPoolNames() {

@@ -1,17 +1,17 @@
 package com.elratia.common.access;
 
+import com.elratia.common.access.service.JdbcServiceDescriptor;
+import com.elratia.common.access.service.JdbcServiceStarter;
+import com.elratia.common.core.service.Service;
+
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.Properties;
 
 import junit.framework.TestCase;
 
-import org.apache.commons.dbcp.DriverManagerConnectionFactory;
-import org.apache.commons.dbcp.PoolableConnectionFactory;
 import org.apache.commons.dbcp.PoolingDriver;
-import org.apache.commons.pool.impl.GenericObjectPool;
+import org.apache.commons.pool.ObjectPool;
 
 /**
  * A data manager takes its connections from the pool registered under its URL and gives them back
@@ -20,8 +20,9 @@ import org.apache.commons.pool.impl.GenericObjectPool;
 public class AbstractDatabaseManagerTest extends TestCase {
     private static final String POOL = "dmtest" + System.nanoTime();
 
-    private GenericObjectPool pool;
-    private PoolingDriver driver;
+    private JdbcServiceStarter starter;
+    private Service service;
+    private ObjectPool pool;
 
     private static class TestDM extends AbstractDatabaseManager {
         TestDM(String url) {
@@ -31,25 +32,28 @@ public class AbstractDatabaseManagerTest extends TestCase {
     }
 
     protected void setUp() throws Exception {
-        DriverManager.registerDriver(new org.postgresql.Driver());
-        Properties props = new Properties();
-        props.setProperty("user", "enterprise");
-        props.setProperty("password", "enterprise");
-        pool = new GenericObjectPool(null);
-        new PoolableConnectionFactory(new DriverManagerConnectionFactory(
-                "jdbc:postgresql://localhost:5432/enterprise", props), pool, null, "SELECT 1", false, true);
-        driver = new PoolingDriver();
-        driver.registerPool(POOL, pool);
-        JdbcPoolManager.getInstance().registerPool(POOL, pool, null);
+        // the pool is started from its descriptor, as the server starts its database pool
+        JdbcServiceDescriptor descriptor = new JdbcServiceDescriptor();
+        descriptor.setName(POOL);
+        descriptor.setDriverClassname("org.postgresql.Driver");
+        descriptor.setUrl("jdbc:postgresql://localhost:5432/enterprise");
+        descriptor.setUsername("enterprise");
+        descriptor.setEncryptedPassword("enterprise");
+        descriptor.setAutoCommit(true);
+        descriptor.setTestQuery("SELECT 1");
+        starter = new JdbcServiceStarter();
+        service = starter.startService(descriptor);
+        pool = JdbcPoolManager.getInstance().getPool(POOL);
     }
 
     protected void tearDown() throws Exception {
         JdbcPoolManager.getInstance().removePool(POOL);
-        driver.closePool(POOL);
+        new PoolingDriver().closePool(POOL);
+        starter.stopService(service);
     }
 
     public void testConnectionComesFromPoolAndGoesBack() throws Exception {
-        TestDM dm = new TestDM("jdbc:apache:commons:dbcp:" + POOL);
+        TestDM dm = new TestDM(JdbcServiceStarter.DBCP_URL_PREFIX + POOL);
 
         Connection conn = dm.getConnectionOrFail();
         assertEquals(1, pool.getNumActive());
