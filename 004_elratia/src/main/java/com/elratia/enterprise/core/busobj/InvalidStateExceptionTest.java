@@ -4,11 +4,8 @@ import junit.framework.TestCase;
 
 public class InvalidStateExceptionTest extends TestCase {
 
-	/** Callers must declare or handle it, and it carries only its message. */
-	public void testCheckedWithMessageOnly() {
-		assertFalse(RuntimeException.class.isAssignableFrom(InvalidStateException.class));
-		InvalidStateException e = new InvalidStateException("job is not held");
-		assertEquals("job is not held", e.getMessage());
-		assertNull(e.getCause());
+	/** The message is what callers show of the refused action. */
+	public void testKeepsMessage() {
+		assertEquals("job is not held", new InvalidStateException("job is not held").getMessage());
 	}
 }

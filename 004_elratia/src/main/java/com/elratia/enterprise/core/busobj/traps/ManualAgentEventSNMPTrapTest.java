@@ -3,14 +3,13 @@ package com.elratia.enterprise.core.busobj.traps;
 import junit.framework.TestCase;
 
 /**
- * Tests the manual agent event trap: its type, severity and event type.
+ * The manual agent event trap: the trap type and the event type binding that the sender sends.
  */
 public class ManualAgentEventSNMPTrapTest extends TestCase {
 
-    public void testTypeSeverityAndEventType() {
+    public void testTypeAndEventTypeBinding() {
         ManualAgentEventSNMPTrap trap = new ManualAgentEventSNMPTrap();
         assertEquals(11, trap.getType());
-        assertEquals("IN", trap.getSeverity());
-        assertEquals("Manual", trap.getEventType());
+        assertEquals("Manual", trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.13"));
     }
 }

@@ -2,6 +2,8 @@ package com.elratia.enterprise.core.busobj.traps;
 
 import com.elratia.enterprise.core.scheduler.JobSuiteStatus;
 
+import java.text.SimpleDateFormat;
+
 import junit.framework.TestCase;
 
 /**
@@ -17,10 +19,13 @@ public class TrapKindsTest extends TestCase {
         assertEquals("IN", new JobSuitesStatusSNMPTrap(JobSuiteStatus.COMPLETED).getSeverity());
     }
 
-    public void testSuiteStatusCarriesSuiteRunBinding() {
-        JobSuitesStatusSNMPTrap trap = new JobSuitesStatusSNMPTrap(JobSuiteStatus.RUNNING);
+    /** A member's trap carries the suite's run and the member's run apart. */
+    public void testSuiteRunAndMemberRunBindingsApart() {
+        JobSuitesStatusSNMPTrap trap = new JobSuitesStatusSNMPTrap(JobSuiteStatus.MEMBER_FAILED);
         trap.setSuiteRunID(99);
+        trap.setRunID(7);
         assertEquals("99", trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.15"));
+        assertEquals("7", trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.14"));
     }
 
     public void testSuiteMonitorTypesAndSeverity() {
@@ -29,18 +34,22 @@ public class TrapKindsTest extends TestCase {
         assertEquals("WR", new JobSuiteMonitorSNMPTrap(JobMonitorSNMPTrap.JOB_MOINITOR_TYPE_OVERRUN).getSeverity());
     }
 
-    public void testSAPEventCarriesServerName() {
+    /** An SAP event with no server name still sends a value (a space) for it. */
+    public void testSAPEventWithoutServerNameBindsSpace() {
         SAPEventSNMPTrap trap = new SAPEventSNMPTrap();
-        trap.setServerName("PRD");
+        trap.setServerName(null);
         assertEquals(26, trap.getType());
-        assertEquals("PRD", trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.16"));
+        assertEquals(" ", trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.16"));
     }
 
-    public void testNewTrapIsStampedWithDateAndTimeBindings() {
+    /** Callers that set no time send a trap stamped with the time it was made. */
+    public void testNewTrapIsStampedWithNow() {
+        long before = System.currentTimeMillis();
         EnterpriseSNMPTrap trap = new EnterpriseSNMPTrap();
-        assertNotNull(trap.getServerDateTime());
-        assertNotNull(trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.5"));
-        assertNotNull(trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.6"));
+        long stamp = trap.getServerDateTime().getTime();
+        assertTrue(stamp >= before && stamp <= System.currentTimeMillis());
+        assertEquals(new SimpleDateFormat("HH:mm z").format(trap.getServerDateTime()),
+                trap.getVariableBinding("1.3.6.1.4.1.6872.2.1.1.6"));
     }
 
     public void testTypeOutsideKnownKindsIsRefused() {
