@@ -196,7 +196,7 @@ public class AddAgentDialog extends HSJDialog {
                             }
                         } else {
                             // some exception happened in processing
-                            ThrowableDialog.showThrowable(AddAgentDialog.this, "Error", th.getLocalizedMessage(), th);
+                            ThrowableDialog.showThrowable(AddAgentDialog.this, th.getLocalizedMessage(), "Error", th);
                         }
                     }
                 };
