@@ -207,7 +207,7 @@ public class AgentServiceEntry implements XMLSerializable, Serializable {
     public String getLogFileName() {
 
     	String specifiedFile = this.filename;
-        String dirSeparator = "\\";
+        String dirSeparator = File.separator;
         String xmlSuffix = ".xml";
 
         // This throws NullPointerException when no filename is set.
@@ -215,8 +215,9 @@ public class AgentServiceEntry implements XMLSerializable, Serializable {
         
         // Start after the last directory separator, if there is one.
         int sepIndex = specifiedFile.lastIndexOf(dirSeparator);
-        // Only a backslash counts as a separator. Example: "C:\temp\mypeer.xml" starts after index
-        // 7, drops ".xml" and gives "logs\mypeer.log".
+        // The platform's separator, as the agent uses for its log: on Windows "C:\temp\mypeer.xml"
+        // starts after index 7, drops ".xml" and gives "logs\mypeer.log"; on Linux "agent.xml" gives
+        // "logs/agent.log".
         if(sepIndex < 0)
             sepIndex = 0;
         else
