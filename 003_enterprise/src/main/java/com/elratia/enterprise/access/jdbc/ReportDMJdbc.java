@@ -231,17 +231,27 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 	public static final String FLD_NOTIFY_CONTACT_TYPE = "notify_contact_type";
 
 	
+	/**
+	 * SimpleDateFormat is not thread safe, and this shared static instance is used in
+	 * showHoldJobStatusForForecast.
+	 */
 	private static final DateFormat dateFilterFromatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 	public static boolean TESTING = false;
 	
+	// Template only; cloned before each use.
 	@SuppressWarnings("unused")
 	private Calendar cloneOnly_GMTCalendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 	
 	
+	// Managers are looked up once and kept
 	NotificationListDM nldm = null;
 	AgentEventMonitorDM aedm = null;
 	AgentEnvironmentDM adm = null;
+	/**
+	 * These are filled in lazily by the setters and then reused, so this instance keeps state
+	 * between calls.
+	 */
 	CommandSetDM csdm = null;
 	Connection reportCon = null;
 	CalendarObjectDM codm = null;
@@ -727,6 +737,10 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 	}
 
 
+    /*
+     * Report queries over job history and job monitor events. Each row is a HashMap keyed by report
+     * column names such as JOB_NAME and AGENT.
+     */
     @Override
     public ArrayList<HashMap<String, Object>> getAbnormalJobsByStatusInPeriod(long startTime, long endTime) {
         Connection conn = null;
@@ -1365,6 +1379,11 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
         return hsmap;
     }
 
+    /*
+     * Report queries over the scheduler tables. Each public method opens its own connection and
+     * returns rows as maps keyed by the report field names, or a single value. Most methods log
+     * failures and return null or -1 instead of throwing.
+     */
     /**
      * Builds one job history report row from the current result set row. It reads the columns but
      * does not move the cursor.
@@ -2032,6 +2051,11 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
         }
     }
 
+    /*
+     * This class handles the JDBC interaction for the
+     * system reports.
+     *
+     */
     @Override
     public ScheduleDayOfPeriod[] getDayOfPeriodByJobId(long jobId) {
         Connection connection = null;
@@ -2632,6 +2656,10 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
         return ((Long[]) list.toArray(new Long[list.size()]));
     }
 
+	/*
+	 * Implementation of the report data manager which uses JDBC to store and retrieve data.
+	 *
+	 */
 	/**
 	 * Returns filter Job IDs selected by user upon criteria. describes the
 	 * ReportDM interface.
@@ -3298,6 +3326,11 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 		return fsData;
 	}
 
+	/*
+	 *    This class is  a Data Manager for reading data needed for
+	 *    reports.
+	 *
+	 */
 	/**
 	 * Fetches forecast schedule day of week run times from the forecast_day_of_week_runtimes table
 	 */
@@ -4833,6 +4866,11 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
         }
     }
 
+	/*
+	 * Data manager for report queries: forecast run lookups and the translation of audit field names
+	 * and values into display text. Every query method opens its own connection and releases it in
+	 * finally.
+	 */
 	/**
 	 * Gets the id of the most recent forecast run of the given model. Unless the
 	 * generation date is ignored, only runs created within the second of the

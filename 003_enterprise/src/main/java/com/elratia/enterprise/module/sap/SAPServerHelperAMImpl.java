@@ -111,6 +111,7 @@ import java.util.Stack;
 
 public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPServerHelperAM {
 
+	// Standard Log4J logger
 	private static final Logger logger = Logger.getLogger(SAPServerHelperAMImpl.class);
 
 	private static final String XBP_30_STRING = "3.0";
@@ -122,10 +123,12 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
 		numberFormatter.setMinimumIntegerDigits(2);
 	}
 
+	// These queues are static, so they are shared by every instance of this class and its runners.
 	/**
 	 * These queues are static, so they are shared by every instance of this class. The collector
 	 * queue is ordered by SAPPollInfoComparator, and 11 is only its initial capacity.
 	 */
+	// Pending poll requests for the SAP job collector
 	private static PriorityBlockingQueue<SAPPollJobsInfo> collectorPollQueue = new PriorityBlockingQueue<SAPPollJobsInfo>(11, new SAPPollInfoComparator());
 	private static BlockingQueue<SAPPollJobsInfo> removerPollQueue = new LinkedBlockingQueue<SAPPollJobsInfo>();
 
@@ -1296,6 +1299,9 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
         }
     }
 
+    /*
+     * Implementation of the SAPServerHelperAM interface.
+     */
     private String getSAPCriteriaTable(SAPConnection sapConnection) throws ResourceUnavailableException {
 
         // This builds a JSON array of {user, job, client} objects by concatenation, with no
@@ -2990,6 +2996,11 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
         }
     }
 
+    /*
+     * Implements the server-side SAP helper over connections supplied by SAPConnectionProvider: XBP
+     * version lookup, criterion profile creation, connection tests and matching of SAP event history
+     * against event monitors.
+     */
     @Override
     public String getSAPXBPVersions(String server, long sapSystemDefID)
             throws ResourceUnavailableException {
