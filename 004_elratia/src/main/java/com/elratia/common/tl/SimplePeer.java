@@ -523,13 +523,14 @@ public class SimplePeer implements Peer {
         return remoteObjectRegistry;
     }
 
+    /** Closes the link and drops the peer from the routing table before returning. */
     public void disconnectFromPeer(PeerID id) {
         Link link;
         synchronized (routingTable) {
             link = routingTable.get(id);
         }
         if (link != null) {
-            link.close();
+            linkDown(link);
         }
     }
 

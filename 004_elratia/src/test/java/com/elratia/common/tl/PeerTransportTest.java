@@ -98,4 +98,9 @@ public class PeerTransportTest extends TestCase {
         assertEquals(serverID, gone[0]);
         assertEquals(0, client.getPeersFromRoutingTable().length);
     }
+
+    public void testDisconnectFromPeerDropsTheRouteBeforeReturning() throws Exception {
+        client.disconnectFromPeer(serverID);
+        assertEquals(0, client.getPeersFromRoutingTable().length);
+    }
 }
