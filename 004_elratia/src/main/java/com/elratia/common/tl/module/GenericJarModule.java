@@ -1,8 +1,10 @@
 package com.elratia.common.tl.module;
 
+import com.elratia.enterprise.core.dm.EnterpriseServerAM;
+
 /**
- * A module whose entry class is loaded from the class path. Its version is the implementation
- * version of the entry class's package (the jar manifest), or "0.0" when there is none.
+ * A module whose entry class is loaded from the class path. Its version is the program's version
+ * (EnterpriseServerAM.DM_VERSION), however the program is run.
  */
 public class GenericJarModule implements Module {
     private ModuleDescriptor descriptor;
@@ -12,9 +14,7 @@ public class GenericJarModule implements Module {
     public GenericJarModule(ModuleDescriptor descriptor, ModuleLifecycle lifecycle) {
         this.descriptor = descriptor;
         this.lifecycle = lifecycle;
-        Package p = lifecycle.getClass().getPackage();
-        String version = p == null ? null : p.getImplementationVersion();
-        info = new ModuleInfo(version == null ? "0.0" : version);
+        info = new ModuleInfo(EnterpriseServerAM.DM_VERSION.toString());
     }
 
     public ModuleDescriptor getDescriptor() {
