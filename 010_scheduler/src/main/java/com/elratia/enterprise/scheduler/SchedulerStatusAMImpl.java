@@ -1,6 +1,7 @@
 package com.elratia.enterprise.scheduler;
 
 import com.elratia.common.core.access.AbstractManager;
+import com.elratia.enterprise.core.dm.EnterpriseServerAM;
 import com.elratia.enterprise.core.dm.SchedulerStatusAM;
 
 /**
@@ -14,7 +15,8 @@ public class SchedulerStatusAMImpl extends AbstractManager implements SchedulerS
 	 */
 	public static ReactivityDriver reactivityDriver = null;
 	public static SchedulerDriver scheduleDriver = null;
-	public static String serverRelMod = null;
+	/** The program's version, which the reports print; the same in the server and its report runner. */
+	public static String serverRelMod = EnterpriseServerAM.DM_VERSION.toString();
 
 	public SchedulerStatusAMImpl() {
 		this.setName("ENTERPRISE.SchedulerStatusAM");  //$NON-NLS-1$
