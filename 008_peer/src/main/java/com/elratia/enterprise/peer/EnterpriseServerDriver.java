@@ -31,6 +31,7 @@ import com.elratia.enterprise.core.logger.Log4jID;
 import com.elratia.enterprise.core.logger.ScheduleLogEntry;
 import com.elratia.enterprise.core.logger.ScheduleLogger;
 import com.elratia.enterprise.core.messages.SystemMessageQueue;
+import com.elratia.enterprise.core.remoteserver.RemoteServerAM;
 import com.elratia.enterprise.peer.ha.StandbyServerListener;
 
 import java.io.File;
@@ -141,6 +142,10 @@ public class EnterpriseServerDriver implements Runnable, InterruptibleProcess {
 				createStandbyBackupFileTransferRunnerThreadGroup();
 				// Only have listener on active server
 				this.serverPeer.addListener(new StandbyServerListener(this));
+				// The remote servers that jobs depend on and those this server connects to.
+				RemoteServerAM remoteServerAM = (RemoteServerAM) ManagerRegistry.getManagerOrFail("ENTERPRISE.RemoteServerAM");
+				remoteServerAM.startRemoteServerNotificationMonitors();
+				remoteServerAM.startRemoteSkybotServerConnectorProcess();
 			}
 		} catch (final Throwable e) {
 			logger.error("The Enterprise Server Driver ended in error.", e);
