@@ -4,7 +4,7 @@
 # for; any other exit code ends the script with that code.
 dir="$(cd "$(dirname "$0")" && pwd)"
 while :; do
-  java --add-exports java.base/sun.util.calendar=ALL-UNNAMED -Djava.library.path=/usr/lib/jni \
+  java --add-exports java.base/sun.util.calendar=ALL-UNNAMED -Djava.library.path="$dir/target/native:/usr/lib/jni" \
     -cp "$dir/target/classes:$(cat "$dir/cp.txt")" com.elratia.enterprise.peer.StartAgent "$@"
   rc=$?
   [ "$rc" -eq 99 ] || exit "$rc"
