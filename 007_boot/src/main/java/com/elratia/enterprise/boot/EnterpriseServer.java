@@ -2,15 +2,18 @@ package com.elratia.enterprise.boot;
 
 import com.elratia.common.access.service.JdbcServiceDescriptor;
 import com.elratia.common.core.access.ManagerRegistry;
+import com.elratia.common.core.access.NoDataException;
 import com.elratia.common.core.service.Service;
 import com.elratia.common.core.util.InterruptibleProcess;
 import com.elratia.enterprise.access.EnterpriseDatabase;
 import com.elratia.enterprise.core.busobj.MissedAgentJob;
 import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
 import com.elratia.enterprise.core.dm.EnterpriseServerAM;
+import com.elratia.enterprise.core.dm.ForecastAM;
 import com.elratia.enterprise.core.dm.JobQueuePersisterAM;
 import com.elratia.enterprise.module.JobQueueScheduleDriver;
 import com.elratia.enterprise.module.reports.ReportSubmitterAMImpl;
+import com.elratia.enterprise.core.scheduler.ForecastDM;
 import com.elratia.enterprise.peer.AgentPeerConfig;
 import com.elratia.enterprise.peer.EnterpriseServerDriver;
 import com.elratia.enterprise.peer.ReportRunnerWatcher;
@@ -30,8 +33,9 @@ import org.apache.log4j.Logger;
 
 /**
  * Starts the scheduler server: its configuration (${SERVER_CONFIG_DIR}/entServer.xml), logging,
- * the database, the server peer and the scheduling drivers and executors, in that order; stop()
- * ends them in reverse order. A configuration in STANDBY mode starts only the standby server peer.
+ * the database, the server peer, the scheduling drivers, the internal forecast process and the
+ * executors, in that order; stop() ends them in reverse order. A configuration in STANDBY mode
+ * starts only the standby server peer.
  */
 public class EnterpriseServer {
 
@@ -92,6 +96,7 @@ public class EnterpriseServer {
         startThread(SchedulerStatusAMImpl.scheduleDriver, SchedulerDriver.THREAD_NAME);
         startThread(SchedulerStatusAMImpl.reactivityDriver, ReactivityDriver.THREAD_NAME);
         startThread(JobQueueScheduleDriver.getDriver(), JobQueueScheduleDriver.THREAD_NAME);
+        startForecastProcess();
 
         DailyCleanupExecutor daily = new DailyCleanupExecutor(0, 5);
         for (Runnable runner : new Runnable[] { new AgentEventPurgeRunner(), new AuditPurgeRunner(),
@@ -113,6 +118,22 @@ public class EnterpriseServer {
         ManagerRegistry.registerManager(new ReportSubmitterAMImpl());
         startThread(serverDriver.getReportRunnerWatcher(), ReportRunnerWatcher.THREAD_NAME);
         logger.info("Server started.");
+    }
+
+    /**
+     * The internal forecast process is made when there is none and brought up to date otherwise;
+     * forecasts of definitions that were running when the server stopped are marked failed.
+     */
+    private void startForecastProcess() throws Exception {
+        ForecastDM forecastDM = (ForecastDM) ManagerRegistry.getManagerOrFail(ForecastDM.NAME);
+        ForecastAM forecastAM = (ForecastAM) ManagerRegistry.getManagerOrFail(ForecastAM.NAME);
+        forecastDM.failInactiveForecasts();
+        try {
+            forecastDM.getInternalForecastProcessID();
+            forecastAM.regenerateSAMForecast();
+        } catch (NoDataException e) {
+            forecastAM.startSAMForecastProcess();
+        }
     }
 
     private Thread startThread(InterruptibleProcess process, String name) {

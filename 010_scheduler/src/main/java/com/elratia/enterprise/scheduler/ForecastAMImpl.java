@@ -1,27 +1,38 @@
 package com.elratia.enterprise.scheduler;
 
 import com.elratia.common.core.access.AbstractManager;
+import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.util.ValidationHelper;
 import com.elratia.enterprise.access.jdbc.JobHistoryDMJdbc;
 import com.elratia.enterprise.core.busobj.AgentGroupProxy;
+import com.elratia.enterprise.core.busobj.PrereqEventType;
 import com.elratia.enterprise.core.dm.AgentDM;
 import com.elratia.enterprise.core.dm.AgentGroupDM;
 import com.elratia.enterprise.core.dm.ForecastAM;
 import com.elratia.enterprise.core.dm.ScheduleJobDM;
 import com.elratia.enterprise.core.forecast.ForecastDurations;
 import com.elratia.enterprise.core.forecast.ForecastPrerequisitesDM;
+import com.elratia.enterprise.core.forecast.ForecastStatus;
+import com.elratia.enterprise.core.forecast.ForecastSuiteEventInfo;
+import com.elratia.enterprise.core.forecast.ForecastTargetInfo;
 import com.elratia.enterprise.core.scheduler.CalendarObjectChangeNotifier;
 import com.elratia.enterprise.core.scheduler.CalendarObjectChangeObserver;
 import com.elratia.enterprise.core.scheduler.ForecastDM;
+import com.elratia.enterprise.core.scheduler.ForecastDefinition;
 import com.elratia.enterprise.core.scheduler.ForecastFilter;
 import com.elratia.enterprise.core.scheduler.ForecastResults;
+import com.elratia.enterprise.core.scheduler.ForecastRun;
 import com.elratia.enterprise.core.scheduler.ForecastableEvent;
 import com.elratia.enterprise.core.scheduler.ForecastableEvent.ForecastableEventType;
+import com.elratia.enterprise.core.scheduler.ForecastableEvent_SuiteMember;
 import com.elratia.enterprise.core.scheduler.ForecastedEvent;
 import com.elratia.enterprise.core.scheduler.ForecastedEvent.ForecastInitiationCode;
+import com.elratia.enterprise.core.scheduler.JobSuiteDM;
+import com.elratia.enterprise.core.scheduler.JobSuiteMember;
 import com.elratia.enterprise.core.scheduler.ScheduleInfo;
 import com.elratia.enterprise.core.scheduler.ScheduleInfoDM;
 import com.elratia.enterprise.core.scheduler.ScheduleJobProxy;
+import com.elratia.enterprise.core.scheduler.SharedResource;
 import com.elratia.enterprise.core.scheduler.observers.AgentGroupChangeNotifier;
 import com.elratia.enterprise.core.scheduler.observers.AgentGroupChangeObserver;
 import com.elratia.enterprise.core.scheduler.observers.AgentTimeZoneChangeNotifier;
@@ -39,20 +50,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
 
 /**
  * The forecast manager ("ENTERPRISE.ForecastAM"): works out when scheduled jobs will run in a
  * window from their schedules (NSTCalculator) and their past run and queue durations, and keeps
- * the internal forecast process up to date. A forecast process runs as a ForecastRunner on its
- * own thread, one at a time (ForecastManager); schedule changes reported by the scheduler
- * regenerate it. Jobs that run only by reactivity (prerequisites) are not forecast.
+ * the internal forecast process up to date. Forecast processes and forecasts of forecast
+ * definitions (a ForecastRunner, one at a time: ForecastManager) are built in turn on one
+ * thread; schedule changes reported by the scheduler regenerate the internal process. Jobs that
+ * run only by reactivity (prerequisites) are not forecast.
  */
 public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobChangeObserver, MemberChangeObserver,
         SuiteChangeObserver, AgentGroupChangeObserver, AgentTimeZoneChangeObserver, CalendarObjectChangeObserver,
@@ -72,7 +87,12 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     private final JobHistoryDMJdbc jobHistoryDM;
     private final ScheduleJobDM scheduleJobDM;
 
-    private volatile ForecastRunner runner;
+    /** The process being built now. */
+    private volatile ProcessRunner runner;
+    /** A regeneration of the whole internal process waits to run. */
+    private final AtomicBoolean regenerationWaiting = new AtomicBoolean();
+    /** Changed events whose coming runs the next regeneration replaces. */
+    private final Set<ForecastableEvent> changedEvents = new HashSet<ForecastableEvent>();
 
     public ForecastAMImpl(ForecastDM forecastDM, ForecastPrerequisitesDM forecastPrerequisitesDM,
             ScheduleInfoDM scheduleInfoDM, NSTCalculator nstCalculator, JobHistoryDMJdbc jobHistoryDM,
@@ -121,15 +141,17 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     }
 
     public void jobChanged(long jobID) {
-        scheduleChanged("job " + jobID);
+        // The job may now be a suite or no longer forecast: its coming runs of either kind go.
+        scheduleChanged("job " + jobID, new ForecastableEvent(jobID, ForecastableEventType.JOB_SUBMISSION),
+                new ForecastableEvent(jobID, ForecastableEventType.JOB_SUITE));
     }
 
     public void memberChanged(long memberID) {
-        scheduleChanged("member " + memberID);
+        scheduleChanged("member " + memberID, new ForecastableEvent(memberID, ForecastableEventType.MEMBER_JOB));
     }
 
     public void suiteChanged(long suiteID) {
-        scheduleChanged("suite " + suiteID);
+        scheduleChanged("suite " + suiteID, new ForecastableEvent(suiteID, ForecastableEventType.JOB_SUITE));
     }
 
     public void agentGroupChanged(long agentGroupID) {
@@ -148,15 +170,19 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
         scheduleChanged("date list " + dateListID);
     }
 
-    /** The forecast process is out of date: regenerate it, unless one is being built now. */
-    private void scheduleChanged(String what) {
+    /**
+     * The internal forecast process is out of date: it is regenerated, and the coming runs of the
+     * changed events are replaced even when they are no longer forecast.
+     */
+    private void scheduleChanged(String what, ForecastableEvent... changed) {
         logger.debug("Forecast affected by a change of " + what);
-        if (!ForecastManager.getInstance().isForecastActive()) {
-            try {
-                regenerateForecast(0);
-            } catch (RuntimeException e) {
-                logger.warn("Could not regenerate the forecast after a change of " + what, e);
-            }
+        synchronized (changedEvents) {
+            changedEvents.addAll(Arrays.asList(changed));
+        }
+        try {
+            regenerateForecast(0);
+        } catch (RuntimeException e) {
+            logger.warn("Could not regenerate the forecast after a change of " + what, e);
         }
     }
 
@@ -180,8 +206,9 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     }
 
     /**
-     * Forecasts the scheduled runs of the given jobs and suites between startAt and endAt; an
-     * event that can not be forecast is put in the error map. Other event types are skipped.
+     * Forecasts the scheduled runs of the given jobs, suites and agent events between startAt and
+     * endAt; a suite member among them is forecast with each run of its suite, when the suite is
+     * among them too. An event that can not be forecast is put in the error map.
      */
     public ForecastResults forecast(ForecastableEvent[] waitingEvents, ForecastFilter theSpecs, Calendar startAt,
             Calendar endAt) {
@@ -189,18 +216,26 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
         results.setForecastFilter(theSpecs);
         List<ForecastedEvent> forecasted = new ArrayList<ForecastedEvent>();
         Map<ForecastableEvent, Exception> errors = new HashMap<ForecastableEvent, Exception>();
+        Map<Long, ForecastableEvent> members = new HashMap<Long, ForecastableEvent>();
         for (ForecastableEvent event : waitingEvents) {
-            if (event.getType() != ForecastableEventType.JOB_SUBMISSION && event.getType() != ForecastableEventType.JOB_SUITE) {
+            if (event.getType() == ForecastableEventType.MEMBER_JOB) {
+                members.put(event.getID(), event);
+            }
+        }
+        for (ForecastableEvent event : waitingEvents) {
+            if (event.getType() == ForecastableEventType.MEMBER_JOB
+                    || event.getType() == ForecastableEventType.REACTIVE_EVENT_OCCURS) {
                 continue;
             }
             try {
-                forecastEvent(event, theSpecs, startAt, endAt, forecasted);
+                forecastEvent(event, theSpecs, startAt, endAt, forecasted, members, errors);
             } catch (Exception e) {
                 logger.debug("Could not forecast " + event, e);
                 errors.put(event, e);
             }
         }
         ForecastedEvent[] sorted = forecasted.toArray(new ForecastedEvent[forecasted.size()]);
+        // By time, a suite before its members at the same time: the suite's row is stored first.
         Arrays.sort(sorted);
         results.setForecastedEvents(sorted);
         results.setErrorMap(errors);
@@ -208,14 +243,21 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     }
 
     private void forecastEvent(ForecastableEvent event, ForecastFilter filter, Calendar startAt, Calendar endAt,
-            List<ForecastedEvent> forecasted) throws Exception {
-        ScheduleJobProxy job = scheduleJobDM.getScheduleJobProxy(event.getID());
-        boolean onGroup = job.getTargetType() == ScheduleInfo.TargetType.AGENT_GROUP;
-        if (!passes(filter, onGroup, job.getTargetId())) {
-            return;
+            List<ForecastedEvent> forecasted, Map<Long, ForecastableEvent> members,
+            Map<ForecastableEvent, Exception> errors) throws Exception {
+        boolean agentEvent = event.getType() == ForecastableEventType.AGENT_EVENT_OCCURS;
+        boolean suite = event.getType() == ForecastableEventType.JOB_SUITE;
+        long agentID = 0;
+        if (agentEvent) {
+            ForecastTargetInfo target = forecastDM.getTargetInfo(event.getID(), PrereqEventType.AGENT_EVENT);
+            agentID = agentOf(target.getType(), target.getId());
+        } else if (!suite) {
+            // A suite runs on the server; its members run on their own targets.
+            agentID = targetAgent(event.getID(), filter);
+            if (agentID < 0) {
+                return;
+            }
         }
-        // A job on an agent group is forecast in the server's time, with no agent of its own.
-        long agentID = onGroup ? 0 : job.getTargetId();
         ScheduleInfo scheduleInfo;
         ForecastInitiationCode code;
         if (forecastDM.hasForecastSchedule(event)) {
@@ -225,11 +267,67 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
             scheduleInfo = scheduleInfoDM.get((int) event.getID());
             code = ForecastInitiationCode.REGULAR_SCHEDULE;
         }
-        ForecastDurations durations = durations(event.getID(), agentID);
-        for (Calendar time : nstCalculator.calcNST((int) event.getID(), (int) agentID, scheduleInfo, startAt, endAt)) {
-            forecasted.add(new ForecastedEvent(event, agentID, time.getTimeInMillis(), code,
-                    durations.getQueueDuration(), durations.getRunDuration()));
+        // An agent event occurs: it has no run durations.
+        ForecastDurations durations = agentEvent ? new ForecastDurations(0, 0) : durations(event.getID(), agentID);
+        Calendar[] times = agentEvent
+                ? nstCalculator.calcNST(scheduleInfo, (Calendar) startAt.clone(), endAt, (int) agentID)
+                : nstCalculator.calcNST((int) event.getID(), (int) agentID, scheduleInfo, startAt, endAt);
+        List<ForecastedEvent> suiteRuns = new ArrayList<ForecastedEvent>();
+        for (Calendar time : times) {
+            ForecastedEvent run = new ForecastedEvent(event, agentID, time.getTimeInMillis(), code,
+                    durations.getQueueDuration(), durations.getRunDuration());
+            if (suite) {
+                run.setSuiteEventInfo(new ForecastSuiteEventInfo(event.getID(), time.getTimeInMillis()));
+                suiteRuns.add(run);
+            }
+            forecasted.add(run);
         }
+        if (suite) {
+            forecastMembers(event.getID(), suiteRuns, filter, members, forecasted, errors);
+        }
+    }
+
+    /** Each member of the suite runs, on its own target, with every run of the suite. */
+    private void forecastMembers(long suiteID, List<ForecastedEvent> suiteRuns, ForecastFilter filter,
+            Map<Long, ForecastableEvent> members, List<ForecastedEvent> forecasted,
+            Map<ForecastableEvent, Exception> errors) throws Exception {
+        JobSuiteDM jobSuiteDM = (JobSuiteDM) ManagerRegistry.getManagerOrFail("ENTERPRISE.JobSuiteDM");
+        for (JobSuiteMember suiteMember : jobSuiteDM.getMemberJob(suiteID)) {
+            // getMemberJob gives the member's own ID as the job ID, its job's ID as the member ID.
+            ForecastableEvent member = members.get(suiteMember.getJobID());
+            if (member == null) {
+                continue;
+            }
+            try {
+                long jobID = ((ForecastableEvent_SuiteMember) member).getJobID();
+                long agentID = targetAgent(jobID, filter);
+                if (agentID < 0) {
+                    continue;
+                }
+                ForecastDurations durations = durations(jobID, agentID);
+                for (ForecastedEvent suiteRun : suiteRuns) {
+                    ForecastedEvent run = new ForecastedEvent(member, agentID, suiteRun.getDateTime(),
+                            ForecastInitiationCode.SUITE_MEMBER, durations.getQueueDuration(), durations.getRunDuration());
+                    run.setSuiteEventInfo(suiteRun.getSuiteEventInfo());
+                    forecasted.add(run);
+                }
+            } catch (Exception e) {
+                logger.debug("Could not forecast " + member, e);
+                errors.put(member, e);
+            }
+        }
+    }
+
+    /** The agent the job runs on, 0 on an agent group, -1 when the filter leaves the job out. */
+    private long targetAgent(long jobID, ForecastFilter filter) throws Exception {
+        ScheduleJobProxy job = scheduleJobDM.getScheduleJobProxy(jobID);
+        boolean onGroup = job.getTargetType() == ScheduleInfo.TargetType.AGENT_GROUP;
+        return passes(filter, onGroup, job.getTargetId()) ? agentOf(job.getTargetType(), job.getTargetId()) : -1;
+    }
+
+    /** A job or event on an agent group is forecast in the server's time, with no agent of its own. */
+    private static long agentOf(ScheduleInfo.TargetType type, long targetID) {
+        return type == ScheduleInfo.TargetType.AGENT_GROUP ? 0 : targetID;
     }
 
     private static boolean passes(ForecastFilter filter, boolean onGroup, long targetID) {
@@ -247,18 +345,28 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
         return false;
     }
 
-    public void runForecast(long startAt, ForecastFilter filter) {
-        startForecastProcess(startAt, 0, filter);
+    /**
+     * Forecasts the forecast definition forecastDefinitionID (with the filter, or null) on the
+     * forecast thread, one such forecast at a time; the run and its results are recorded.
+     */
+    public void runForecast(long forecastDefinitionID, ForecastFilter filter) {
+        ForecastDefinition definition;
+        try {
+            definition = forecastDM.getForecastDefinition(forecastDefinitionID);
+        } catch (Exception e) {
+            throw new RuntimeException("Could not read forecast definition " + forecastDefinitionID + ".", e);
+        }
+        ForecastManager.getInstance().runUserForecast(new ForecastRunner(definition, filter), forecastExecutor);
     }
 
     /**
-     * Starts a forecast process for the window beginning at startAt, for one job (forJobID) or,
-     * with 0, for every job the filter selects; returns the process ID.
+     * Starts a forecast process for the window beginning at startAt, for one job or suite
+     * (forJobID) or, with 0, for everything the filter selects; returns the process ID.
      */
     public long startForecastProcess(long startAt, long forJobID, ForecastFilter filter) {
         try {
             long processID = forecastDM.createForecastProcessRecord();
-            start(new ForecastRunner(processID, startAt, forJobID, filter, false));
+            forecastExecutor.execute(new ProcessRunner(processID, startAt, forJobID, filter, false));
             return processID;
         } catch (Exception e) {
             throw new RuntimeException("Could not start a forecast process.", e);
@@ -266,18 +374,23 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     }
 
     /**
-     * Stops the process waited on and builds the internal forecast process again from now, for
-     * the job startingJobID (0 for all jobs).
+     * Stops the process waited on and builds the internal forecast process again from the time
+     * the rebuild runs, for the job startingJobID (0 for all). Rebuilds of everything that wait
+     * to run are one: a change made meanwhile is taken by the waiting one.
      */
     public void restartForecastProcess(long waitOnScheduleForecastId, long startingJobID, long skippedJobCount,
             ForecastFilter filter) {
         stopForecastProcess(waitOnScheduleForecastId);
         logger.debug("Restarting the forecast process after " + skippedJobCount + " skipped jobs");
+        long processID;
         try {
-            start(new ForecastRunner(forecastDM.getInternalForecastProcessID(), System.currentTimeMillis(),
-                    startingJobID, filter, true));
+            processID = forecastDM.getInternalForecastProcessID();
         } catch (Exception e) {
             throw new RuntimeException("Could not restart the forecast process.", e);
+        }
+        boolean all = startingJobID == 0 && filter == null;
+        if (!all || regenerationWaiting.compareAndSet(false, true)) {
+            forecastExecutor.execute(new ProcessRunner(processID, 0, startingJobID, filter, true));
         }
     }
 
@@ -294,28 +407,26 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     }
 
     public void stopForecastProcess(long forecastID) {
-        ForecastRunner current = runner;
+        ProcessRunner current = runner;
         if (current != null && current.forecastProcessID == forecastID) {
-            current.stop();
+            current.stopped = true;
         }
     }
 
-    private void start(ForecastRunner forecastRunner) {
-        ForecastRunner previous = runner;
-        runner = forecastRunner;
-        try {
-            ForecastManager.getInstance().runUserForecast(forecastRunner, forecastExecutor);
-        } catch (RuntimeException e) {
-            runner = previous;
-            throw e;
-        }
+    /** The jobs, suites, suite members and agent events to forecast with the filter (or null). */
+    private ForecastableEvent[] eventsToForecast(ForecastableEvent[] jobs, ForecastableEvent[] members,
+            ForecastFilter filter) throws Exception {
+        List<ForecastableEvent> events = new ArrayList<ForecastableEvent>(Arrays.asList(jobs));
+        events.addAll(Arrays.asList(members));
+        events.addAll(Arrays.asList(forecastDM.getEventsToForecast(filter)));
+        return events.toArray(new ForecastableEvent[events.size()]);
     }
 
     /**
-     * Builds one forecast process: forecasts the jobs over the window and stores the forecasted
-     * events, replacing what the process held before when it is regenerated.
+     * Builds a forecast process over the window: its forecasted events are stored and, when it is
+     * regenerated, replace the coming ones it held for the same jobs, suites, members and events.
      */
-    public class ForecastRunner implements Runnable {
+    private class ProcessRunner implements Runnable {
 
         private final long forecastProcessID;
         private final long startAt;
@@ -324,7 +435,7 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
         private final boolean regenerate;
         private volatile boolean stopped;
 
-        ForecastRunner(long forecastProcessID, long startAt, long forJobID, ForecastFilter filter, boolean regenerate) {
+        ProcessRunner(long forecastProcessID, long startAt, long forJobID, ForecastFilter filter, boolean regenerate) {
             this.forecastProcessID = forecastProcessID;
             this.startAt = startAt;
             this.forJobID = forJobID;
@@ -332,32 +443,46 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
             this.regenerate = regenerate;
         }
 
-        /** A forecast process is not made from a forecast definition. */
-        public long getForecastDefinitionID() {
-            return 0;
-        }
-
-        void stop() {
-            stopped = true;
-        }
-
         public void run() {
+            runner = this;
+            if (regenerate && forJobID == 0 && filter == null) {
+                regenerationWaiting.set(false);
+            }
+            Set<ForecastableEvent> replaced = new HashSet<ForecastableEvent>();
+            synchronized (changedEvents) {
+                replaced.addAll(changedEvents);
+                changedEvents.clear();
+            }
+            SharedResource statement = null;
             try {
                 Calendar begin = Calendar.getInstance();
-                begin.setTimeInMillis(startAt);
+                if (!regenerate) {
+                    begin.setTimeInMillis(startAt);
+                }
                 Calendar end = (Calendar) begin.clone();
                 end.add(Calendar.DAY_OF_MONTH, FORECAST_WINDOW_DAYS);
 
-                ForecastableEvent[] events = forJobID > 0
-                        ? new ForecastableEvent[] { new ForecastableEvent(forJobID, ForecastableEventType.JOB_SUBMISSION) }
-                        : forecastDM.getEventsToForecast(filter);
+                ForecastableEvent[] events = eventsToForecast(forecastDM.getJobsToForecast(filter, false, false),
+                        forecastDM.getMembersToForecast(), filter);
+                if (forJobID > 0) {
+                    List<ForecastableEvent> forJob = new ArrayList<ForecastableEvent>();
+                    for (ForecastableEvent event : events) {
+                        if (event.getType() == ForecastableEventType.MEMBER_JOB || event.getID() == forJobID
+                                && event.getType() != ForecastableEventType.AGENT_EVENT_OCCURS) {
+                            forJob.add(event);
+                        }
+                    }
+                    events = forJob.toArray(new ForecastableEvent[forJob.size()]);
+                }
                 ForecastResults results = forecast(events, filter, begin, end);
                 Map<ForecastableEvent, AgentGroupProxy> groups = forecastDM.getAllEventsThatRunOnAnAgentGroup();
 
                 forecastDM.setForecastProcessDataLockoutFlag(forecastProcessID, true);
                 try {
                     if (regenerate) {
-                        forecastDM.purgeForecastProcessData(forecastProcessID);
+                        // The runs before the window stay, to be matched with what ran.
+                        replaced.addAll(Arrays.asList(events));
+                        forecastDM.deleteObsoleteForecastProcessEvents(replaced, forecastProcessID, begin.getTimeInMillis());
                     }
                     long now = System.currentTimeMillis();
                     for (ForecastedEvent event : results.getForecastedEvents()) {
@@ -365,26 +490,80 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
                             logger.info("Forecast process " + forecastProcessID + " was stopped.");
                             return;
                         }
-                        forecastDM.insertForecastProcessEvent(forecastProcessID, event, now, groups);
+                        if (statement == null) {
+                            statement = forecastDM.insertForecastProcessEvent(forecastProcessID, event, now, groups);
+                        } else {
+                            forecastDM.insertForecastProcessEvent(forecastProcessID, event, now, groups, statement);
+                        }
                     }
                     if (regenerate) {
-                        forecastDM.recordForecastProcessRegenerated(forecastProcessID, now, end.getTimeInMillis());
+                        forecastDM.recordForecastProcessRegenerated(forecastProcessID, begin.getTimeInMillis(),
+                                end.getTimeInMillis());
                     } else {
                         forecastDM.recordForecastProcessStarted(forecastProcessID, startAt, end.getTimeInMillis());
                     }
                 } finally {
+                    if (statement != null) {
+                        statement.close();
+                    }
                     forecastDM.setForecastProcessDataLockoutFlag(forecastProcessID, false);
                 }
                 if (results.hasErrors()) {
-                    logger.warn(results.getErrorMap().size() + " jobs could not be forecast: " + results.getEventsWithError());
+                    logger.warn(results.getErrorMap().size() + " jobs could not be forecast: " + results.getErrorMap());
                 }
             } catch (Exception e) {
                 logger.error("Forecast process " + forecastProcessID + " failed.", e);
             } finally {
-                ForecastManager.getInstance().clearActiveForecast();
                 if (runner == this) {
                     runner = null;
                 }
+            }
+        }
+    }
+
+    /**
+     * A forecast of a forecast definition (with a filter, or null): records its run, the jobs the
+     * definition excludes, the forecasted runs and errors, then the run's end or failure.
+     */
+    public class ForecastRunner implements Runnable {
+
+        private final ForecastDefinition definition;
+        private final ForecastFilter filter;
+
+        ForecastRunner(ForecastDefinition definition, ForecastFilter filter) {
+            this.definition = definition;
+            this.filter = filter;
+        }
+
+        public long getForecastDefinitionID() {
+            return definition.getID();
+        }
+
+        public void run() {
+            ForecastRun run = null;
+            try {
+                run = new ForecastRun(definition);
+                run.setGenerationBegin(Calendar.getInstance());
+                run.setForecastRunID(forecastDM.recordForecastRunStarted(run));
+                forecastDM.recordExcludedJobs(definition.getID(), run.getForecastRunID());
+                ForecastableEvent[] events = eventsToForecast(forecastDM.getJobsToForecast(definition, filter),
+                        forecastDM.getMembersToForecast(definition), filter);
+                ForecastResults results = forecast(events, filter, run.getForecastWindowBegin(), run.getForecastWindowEnd());
+                run.setGenerationEnd(Calendar.getInstance());
+                forecastDM.recordForecastResults(run, results);
+            } catch (Exception e) {
+                logger.error("The forecast of definition " + definition.getID() + " failed.", e);
+                if (run != null && run.getForecastRunID() > 0) {
+                    run.setForecastStatus(ForecastStatus.FAILED);
+                    run.setGenerationEnd(Calendar.getInstance());
+                    try {
+                        forecastDM.updateForecastRunData(run);
+                    } catch (Exception e2) {
+                        logger.error("Could not record the failure of forecast run " + run.getForecastRunID() + ".", e2);
+                    }
+                }
+            } finally {
+                ForecastManager.getInstance().clearActiveForecast();
             }
         }
     }
