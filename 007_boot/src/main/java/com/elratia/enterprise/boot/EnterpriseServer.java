@@ -8,7 +8,6 @@ import com.elratia.common.core.util.InterruptibleProcess;
 import com.elratia.enterprise.access.EnterpriseDatabase;
 import com.elratia.enterprise.core.busobj.MissedAgentJob;
 import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
-import com.elratia.enterprise.core.dm.EnterpriseServerAM;
 import com.elratia.enterprise.core.dm.ForecastAM;
 import com.elratia.enterprise.core.dm.JobQueuePersisterAM;
 import com.elratia.enterprise.core.scheduler.ForecastDM;
@@ -83,7 +82,6 @@ public class EnterpriseServer {
             }
             Thread.sleep(200);
         }
-        SchedulerStatusAMImpl.serverRelMod = EnterpriseServerAM.DM_VERSION.toString();
         if (AgentPeerConfig.AgentMode.STANDBY.equals(config.getMode())) {
             logger.info("Standby server started.");
             return;
