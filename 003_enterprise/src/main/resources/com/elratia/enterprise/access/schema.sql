@@ -550,12 +550,10 @@ create table forecast_schedules (
     id bigserial primary key,
     calendar_id bigint,
     day_type text,
-    name text,
     non_workday_option text,
     parent_id bigint,
     parent_type text,
-    schedule_type text,
-    t2 text
+    schedule_type text
 );
 
 create table forecasted_prereqs (
