@@ -14,10 +14,10 @@ create table agent_environments (
     id bigserial primary key,
     description text,
     encrypted_password text,
-    environment_type text,
+    environment_type integer,
     name text,
     referenced_shared_id bigint,
-    run_type_option text,
+    run_type_option integer,
     user_profile text,
     working_path text
 );
@@ -56,10 +56,8 @@ create table agent_event_histories (
 create table agent_event_monitors (
     id bigserial primary key,
     agent_id bigint,
-    cycle integer,
     cycle_time integer,
     days_to_retain integer,
-    days_to_retain_history integer,
     description text,
     disabled boolean,
     event_monitor_type integer,
@@ -72,9 +70,40 @@ create table agent_event_monitors (
     target_id bigint,
     target_type text,
     timezone_type text,
-    to_time integer,
-    type integer,
-    use_defaults_for_history_purge boolean
+    to_time integer
+);
+
+-- The file or directory settings (monitor types 101-104, 201-204) and the process settings (301, 302) of the
+-- agent event monitor with the same id.
+create table agent_event_files (
+    id bigint primary key,
+    change_date_flag boolean default false,
+    decrease_size integer default 0,
+    decrease_size_unit integer default 0,
+    decreased_flag boolean default false,
+    eof_hex_marker text default '',
+    eof_test integer default 0,
+    eof_text_encoding text default '',
+    eof_text_marker text default '',
+    file_path text,
+    fire_when_decreasing integer default 0,
+    fire_when_increasing integer default 0,
+    greater_than_flag boolean default false,
+    increase_size integer default 0,
+    increase_size_unit integer default 0,
+    increased_flag boolean default false,
+    less_than_flag boolean default false,
+    parent_type integer default 1,
+    recheck_seconds integer default 0
+);
+
+create table agent_event_processes (
+    id bigint primary key,
+    process_compare integer default 0,
+    process_name text default '',
+    process_time integer default 0,
+    user_compare integer default 0,
+    user_name text default ''
 );
 
 create table agent_group_agents (
@@ -594,7 +623,7 @@ create table ibmi_agent_environments (
     initial_asp_group text,
     job_description text,
     job_queue text,
-    job_queue_priority text,
+    job_queue_priority integer,
     library_list text,
     message_queue text,
     message_reply text,
@@ -717,7 +746,6 @@ create table job_histories (
     ibmi_job_user text,
     initiation_code integer,
     initiation_data text,
-    job_ended_reason_code text,
     job_id bigint,
     job_name text,
     job_parameters text,
@@ -733,7 +761,6 @@ create table job_histories (
     job_suite_name text,
     job_timezone text,
     manually_started boolean,
-    missed_code integer,
     moved_from_scheduled_date_time bigint,
     need_to_check_if_job_run_has_started boolean,
     queue_ended_time_utc bigint,
@@ -748,9 +775,7 @@ create table job_histories (
     server_running_time_utc bigint,
     server_submitted_time_utc bigint,
     start_at_command_sequence integer,
-    status_code_as_str text,
     subsequent_submit boolean,
-    t text,
     termination_data text,
     timezone_type text,
     was_missed integer
@@ -774,7 +799,6 @@ create table job_monitor_event_count_rollups (
 
 create table job_monitor_events (
     id bigserial primary key,
-    action_data text,
     actions integer,
     agent_group_id bigint,
     agent_group_name text,
@@ -793,8 +817,7 @@ create table job_monitor_events (
     job_type integer,
     notification_list_id bigint,
     runtime_job_name text,
-    scheduled_time_utc bigint,
-    time_detected bigint
+    scheduled_time_utc bigint
 );
 
 create table job_monitors (
@@ -804,15 +827,13 @@ create table job_monitors (
     job_end_time bigint,
     job_history_id bigint,
     job_id bigint,
-    job_start_time bigint,
     job_started boolean,
     job_suite_history_id bigint,
     monitor_option integer,
     monitor_time_utc bigint,
     monitor_type integer,
     scheduled_time_utc bigint,
-    start_time_utc bigint,
-    sub text
+    start_time_utc bigint
 );
 
 create table job_queue_schedule_entries (
@@ -914,7 +935,7 @@ create table job_suite_member_statuses (
     job_id bigint,
     job_suite_member_job_id bigint,
     required_prereqs integer,
-    status integer,
+    status text,
     status_time_utc bigint,
     suite_instance_id bigint
 );
@@ -1143,7 +1164,6 @@ create table oracle_system_definitions (
 create table output_distribution_histories (
     id bigserial primary key,
     copied_server_time_utc bigint,
-    copied_to_server_time_utc bigint,
     deliver_to_user_name boolean,
     description text,
     distribution_type integer,
@@ -1676,7 +1696,6 @@ create table schedule_logs (
     job_suite_id bigint,
     message text,
     message_id text,
-    message_text text,
     message_vars_string text,
     timestamp_utc bigint
 );
@@ -1898,7 +1917,6 @@ create table universal_connector_servers (
 create table user_files (
     id bigserial primary key,
     copied_server_time_utc bigint,
-    copied_to_server_time_utc bigint,
     description text,
     file_name text,
     file_size bigint,
@@ -2002,6 +2020,10 @@ insert into system_settings (audit_records, audit_auto_purge, audit_days_to_keep
     remote_history_days_to_keep)
 values (false, false, 30, true, 30, true, 30, true, 30, false, 162, true, 30, 25, 60, false, false, false, false, 0,
     true, 30, true, 10, 30, 0, true, 30, 30, true, 60, 10, 0, true, 30, false, true, 30);
+
+-- The return code that CommandSetDMJdbc looks up by name (AgentReturnCode.getInstanceStandard: return code 0 passes).
+insert into return_codes (name, description, return_code_type, success_type_list, action_list, text_matching_type)
+values ('STANDARD', 'STANDARD', 2, true, '0', 0);
 
 insert into sap_system_settings (days_to_retain_history, read_back_unit_of_measure, read_back_value)
 values (30, 0, 0);

@@ -17,7 +17,7 @@ public class ForecastEventsSchemaTest extends TestCase {
     protected void setUp() throws Exception {
         ServerManagersFixture.start();
         name = ServerManagersFixture.unique("FCEVENT");
-        monitorID = ((Number) ServerManagersFixture.value("insert into agent_event_monitors (name, description, type,"
+        monitorID = ((Number) ServerManagersFixture.value("insert into agent_event_monitors (name, description, event_monitor_type,"
                 + " disabled, target_type, target_id) values (?, '', 1, false, 'Agent', 1) returning id", name)).longValue();
         ServerManagersFixture.update("insert into forecast_schedules (parent_id, parent_type, schedule_type, calendar_id,"
                 + " day_type, non_workday_option) values (?, 'AgentEventMonitor', 'D', 1, 'A', 'R')", monitorID);
