@@ -42,10 +42,8 @@ create table agent_event_histories (
     description text,
     error_status integer,
     event_data text,
-    event_id bigint,
     event_monitor_id bigint,
     event_monitor_name text,
-    event_type integer,
     monitor_type integer,
     name text,
     server_timestamp_utc bigint,
@@ -755,7 +753,6 @@ create table job_histories (
     job_status text,
     job_suite_history_id bigint,
     job_suite_id bigint,
-    job_suite_member_id bigint,
     job_suite_member_instance_id bigint,
     job_suite_member_job_id bigint,
     job_suite_name text,
@@ -816,7 +813,6 @@ create table job_monitor_events (
     job_suite_name text,
     job_type integer,
     notification_list_id bigint,
-    runtime_job_name text,
     scheduled_time_utc bigint
 );
 
@@ -1170,7 +1166,6 @@ create table output_distribution_histories (
     file_name text,
     job_history_id bigint,
     keep_until bigint,
-    location text,
     name text,
     notification_list_id bigint,
     status integer,
@@ -1337,8 +1332,7 @@ create table remote_events (
     remote_event_type integer,
     remote_object_id bigint,
     remote_object_name text,
-    remote_server_id bigint,
-    type integer
+    remote_server_id bigint
 );
 
 create table remote_notification_events (
@@ -1720,17 +1714,15 @@ create table snmp_event_count_rollups (
 
 create table snmp_trap_events (
     id bigserial primary key,
+    error_code integer,
     event_data text,
-    event_errorcode integer,
+    ip_address text,
     notification_list_id bigint,
     reactivity_status text,
     send_email boolean,
     server_event_timestamp_utc bigint,
-    snmp_trap_monitor_id bigint,
-    snmp_trap_monitor_name text,
-    source_ip_address text,
-    time_detected bigint,
-    trap_monitor_id bigint
+    trap_monitor_id bigint,
+    trap_monitor_name text
 );
 
 create table snmp_trap_monitor_filters (
