@@ -1291,6 +1291,8 @@ create table remote_automate_servers (
     created_by_remote_server boolean,
     hardware_hash text,
     instance_identifier text,
+    ip_address text,
+    port_number integer,
     registered_utc bigint,
     remote_server_id bigint,
     status integer
@@ -1363,21 +1365,28 @@ create table remote_notification_histories (
     notification_time_utc bigint,
     prereq_object_id bigint,
     prereq_object_name text,
-    prereq_object_type text,
+    prereq_object_type integer,
     remote_dependency_id bigint,
     remote_server_id bigint,
     remote_server_name text,
     source_id bigint,
     source_info text,
-    status integer,
+    status text,
     status_time_utc bigint,
     user_job_name text
 );
 
 create table remote_schedule_servers (
     id bigserial primary key,
+    asp_group text,
+    encrypted_password text,
     installed_utc bigint,
-    remote_server_id bigint
+    library text,
+    password_salt text,
+    relational_db_name text,
+    remote_server_id bigint,
+    system_name text,
+    user_name text
 );
 
 create table remote_servers (
