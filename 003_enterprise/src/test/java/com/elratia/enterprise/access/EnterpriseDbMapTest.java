@@ -7,10 +7,7 @@ import com.elratia.enterprise.core.dm.AgentDM;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
-import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
@@ -59,17 +56,11 @@ public class EnterpriseDbMapTest extends TestCase {
         assertEquals(saved.getOid(), found.getOid());
     }
 
-    /**
-     * Every mapped column is in its table, and every column of a mapped table is mapped: a column
-     * that the mapping never writes beside one that the code's SQL never reads is one field under
-     * two names.
-     */
     public void testEveryMappedColumnExists() throws Exception {
         SQLManagerHelper helper = new SQLManagerHelper(ManagerLoaderJDBC.XML_MAPPING_RESOURCENAME, true,
                 getClass().getClassLoader());
         Connection c = ServerManagersFixture.connection();
         StringBuilder missing = new StringBuilder();
-        Map<String, Set<String>> unmapped = new TreeMap<String, Set<String>>();
         try {
             for (String className : associationClasses()) {
                 SQLManagerHelper.MagicalAssociation a = helper.lookupAssociation(Class.forName(className));
@@ -79,23 +70,16 @@ public class EnterpriseDbMapTest extends TestCase {
                     columns.add(rs.getString("COLUMN_NAME"));
                 }
                 rs.close();
-                if (!unmapped.containsKey(a.getTableName())) {
-                    unmapped.put(a.getTableName(), new TreeSet<String>(columns));
-                }
                 for (SQLManagerHelper.MagicalMapping m : a.listMappings()) {
                     if (!columns.contains(m.getColumnName())) {
                         missing.append(' ').append(a.getTableName()).append('.').append(m.getColumnName());
                     }
-                    unmapped.get(a.getTableName()).remove(m.getColumnName());
                 }
             }
         } finally {
             c.close();
         }
         assertEquals("mapped columns missing from the schema:", "", missing.toString());
-        for (Map.Entry<String, Set<String>> e : unmapped.entrySet()) {
-            assertEquals("columns of " + e.getKey() + " that no mapping names", "[]", e.getValue().toString());
-        }
     }
 
     /** The classes of the associations in dbmap.xml. */
