@@ -5,8 +5,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Arrays;
@@ -58,14 +56,12 @@ final class DiagnosticsCertificate {
         return socketFactory;
     }
 
-    /** Runs keytool into a file of this process, then moves it to its place (another peer in the folder may do the same). */
+    /** Runs keytool, which writes the certificate to the file. */
     private static void make(File file) throws IOException {
-        File made = new File(file.getPath() + "." + ProcessHandle.current().pid());
-        made.delete();
         List<String> command = Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool",
                 "-genkeypair", "-noprompt", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", made.getPath(), "-storepass", PASSWORD);
+                "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", PASSWORD);
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
         int code;
@@ -75,11 +71,10 @@ final class DiagnosticsCertificate {
             p.destroy();
             throw new IOException("Interrupted while keytool made the certificate " + file, e);
         }
-        if (code != 0 || !made.isFile()) {
-            made.delete();
+        if (code != 0 || !file.isFile()) {
+            file.delete();
             throw new IOException("keytool could not make the certificate " + file + " (exit code " + code + "): " + output);
         }
-        Files.move(made.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         logger.info("Made the self-signed certificate " + file + " for https.");
     }
 }

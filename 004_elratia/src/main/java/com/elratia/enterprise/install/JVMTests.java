@@ -126,8 +126,9 @@ public class JVMTests
 
 			    int retCode = doNativeSzTests();
 			    
+			    // Success exits directly, so the success message is not printed on this path.
 			    if (retCode == 0)
-			        exit(0);
+			        System.exit(0);
 			    else
 			        exit(retCode);
 			}

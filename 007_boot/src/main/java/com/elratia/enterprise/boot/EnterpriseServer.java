@@ -7,9 +7,11 @@ import com.elratia.common.core.service.Service;
 import com.elratia.common.core.util.InterruptibleProcess;
 import com.elratia.enterprise.access.EnterpriseDatabase;
 import com.elratia.enterprise.core.busobj.MissedAgentJob;
+import com.elratia.enterprise.core.busobj.SystemSetup;
 import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
 import com.elratia.enterprise.core.dm.ForecastAM;
 import com.elratia.enterprise.core.dm.JobQueuePersisterAM;
+import com.elratia.enterprise.core.dm.MRHelper;
 import com.elratia.enterprise.core.scheduler.ForecastDM;
 import com.elratia.enterprise.module.JobQueueScheduleDriver;
 import com.elratia.enterprise.module.reports.ReportSubmitterAMImpl;
@@ -96,7 +98,7 @@ public class EnterpriseServer {
         startThread(JobQueueScheduleDriver.getDriver(), JobQueueScheduleDriver.THREAD_NAME);
         startForecastProcess();
 
-        DailyCleanupExecutor daily = new DailyCleanupExecutor(0, 5);
+        DailyCleanupExecutor daily = newDailyCleanupExecutor();
         for (Runnable runner : new Runnable[] { new AgentEventPurgeRunner(), new AuditPurgeRunner(),
                 new EmailTargetAttachmentPurgeRunner(), new ForecastPurgeRunner(), new JobHistoryPurgeRunner(),
                 new JobMonitorPurgeRunner(), new LogPurgeRunner(), new OutputDistributionHistoryPurgeRunner(),
@@ -132,6 +134,19 @@ public class EnterpriseServer {
         } catch (NoDataException e) {
             forecastAM.startSAMForecastProcess();
         }
+    }
+
+    /** The daily cleanup at system_settings.time_to_purge (hhmm), at 00:05 when the settings cannot be read. */
+    static DailyCleanupExecutor newDailyCleanupExecutor() {
+        int hr = 0, min = 5;
+        try {
+            SystemSetup setup = MRHelper.getSystemSetupDM().get();
+            hr = setup.getHourToPurge();
+            min = setup.getMinutesToPurge();
+        } catch (Exception e) {
+            logger.warn("Unable to read the time to purge from the system settings.", e);
+        }
+        return new DailyCleanupExecutor(hr, min);
     }
 
     private Thread startThread(InterruptibleProcess process, String name) {

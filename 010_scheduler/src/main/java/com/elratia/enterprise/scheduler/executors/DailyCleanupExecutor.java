@@ -1,9 +1,6 @@
 package com.elratia.enterprise.scheduler.executors;
 
 import com.elratia.enterprise.core.RosettaMsg;
-import com.elratia.enterprise.core.busobj.SystemSetup;
-import com.elratia.enterprise.core.dm.MRHelper;
-import com.elratia.enterprise.core.dm.SystemSetupDM;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -20,8 +17,7 @@ public class DailyCleanupExecutor extends CleanupExecutor {
 	 * This Class provides functionality for a Daily Clean-up Thread that
 	 * is separate from the Scheduler.
 	 *
-	 * The constructor schedules the executor for the time to purge of the
-	 * system settings, or the given hour and minute when none can be read;
+	 * The constructor schedules the executor for the given hour and minute;
 	 * setNewWakeTime(hr, min, interrupt) reschedules it. All added runners
 	 * are then called once a day at the set time.
 	 *
@@ -42,18 +38,6 @@ public class DailyCleanupExecutor extends CleanupExecutor {
 		setThreadName("Daily Cleanup Thread");
 
 		setLogMessages (RosettaMsg.DAILY_CLEANUP_NEXT_WAKEUP, RosettaMsg.NO_DAILY_CLEANUP_RUNNERS, RosettaMsg.DAILY_CLEANUP_RUNNERS_ERROR_ENCOUNTERED);
-
-		// The time to purge of the system settings, when they can be read, takes the given time's place.
-		SystemSetupDM systemSetupDM = MRHelper.getSystemSetupDM();
-		if (systemSetupDM != null) {
-			try {
-				SystemSetup setup = systemSetupDM.get();
-				hr = setup.getHourToPurge();
-				min = setup.getMinutesToPurge();
-			} catch (Exception e) {
-				logger.warn("Unable to read the time to purge from the system settings.", e);
-			}
-		}
 
 		// Midnight is moved to 5 minutes past midnight
 		if ((hr == 0) && (min == 0)){

@@ -1,15 +1,14 @@
-package com.elratia.enterprise.scheduler.executors;
+package com.elratia.enterprise.boot;
 
 import com.elratia.enterprise.access.ServerManagersFixture;
-
-import java.util.Calendar;
+import com.elratia.enterprise.scheduler.executors.DailyCleanupExecutor;
 
 import junit.framework.TestCase;
 
 /**
- * The daily cleanup wakes at the time to purge of the system settings (hhmm), read from the database.
+ * The server's daily cleanup wakes at the time to purge of the system settings (hhmm), read from the database.
  */
-public class DailyCleanupExecutorTest extends TestCase {
+public class EnterpriseServerCleanupTest extends TestCase {
 
     public void testWakesAtTheTimeToPurgeOfTheSystemSettings() throws Exception {
         ServerManagersFixture.start();
@@ -17,11 +16,8 @@ public class DailyCleanupExecutorTest extends TestCase {
         ServerManagersFixture.update("update system_settings set time_to_purge = ?", 1430L);
         DailyCleanupExecutor executor = null;
         try {
-            executor = new DailyCleanupExecutor(0, 5);
-            Calendar wake = Calendar.getInstance();
-            wake.setTimeInMillis(executor.getNextWakeupTime());
-            assertEquals(14, wake.get(Calendar.HOUR_OF_DAY));
-            assertEquals(30, wake.get(Calendar.MINUTE));
+            executor = EnterpriseServer.newDailyCleanupExecutor();
+            assertFalse(executor.haveValuesChanged(14, 30));
         } finally {
             if (executor != null) {
                 executor.getService().interrupt();
