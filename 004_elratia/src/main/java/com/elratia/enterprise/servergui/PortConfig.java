@@ -87,6 +87,7 @@ public class PortConfig {
 	 * instead. Closing the window is Cancel.
 	 */
 	public static void main(String[] args) throws Exception {
+		logger.addAppender(getAppender());
 		JFrame frame = new JFrame("Port Configuration Manager");
 		final JButton cancel;
 		if (args.length == 2 && "-user".equals(args[0])) {
