@@ -86,6 +86,7 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     private final NSTCalculator nstCalculator;
     private final JobHistoryDMJdbc jobHistoryDM;
     private final ScheduleJobDM scheduleJobDM;
+    private final JobSuiteDM jobSuiteDM;
 
     /** The process being built now. */
     private volatile ProcessRunner runner;
@@ -108,6 +109,7 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
         this.nstCalculator = nstCalculator;
         this.jobHistoryDM = jobHistoryDM;
         this.scheduleJobDM = scheduleJobDM;
+        this.jobSuiteDM = (JobSuiteDM) ManagerRegistry.getManagerOrFail("ENTERPRISE.JobSuiteDM");
     }
 
     // ------------------------------------------------------------------ change notifiers
@@ -291,7 +293,6 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
     private void forecastMembers(long suiteID, List<ForecastedEvent> suiteRuns, ForecastFilter filter,
             Map<Long, ForecastableEvent> members, List<ForecastedEvent> forecasted,
             Map<ForecastableEvent, Exception> errors) throws Exception {
-        JobSuiteDM jobSuiteDM = (JobSuiteDM) ManagerRegistry.getManagerOrFail("ENTERPRISE.JobSuiteDM");
         for (JobSuiteMember suiteMember : jobSuiteDM.getMemberJob(suiteID)) {
             // getMemberJob gives the member's own ID as the job ID, its job's ID as the member ID.
             ForecastableEvent member = members.get(suiteMember.getJobID());
@@ -465,10 +466,15 @@ public class ForecastAMImpl extends AbstractManager implements ForecastAM, JobCh
                 ForecastableEvent[] events = eventsToForecast(forecastDM.getJobsToForecast(filter, false, false),
                         forecastDM.getMembersToForecast(), filter);
                 if (forJobID > 0) {
+                    // The job, or the suite and its own members: the runs of the others stay.
+                    Set<Long> members = new HashSet<Long>();
+                    for (JobSuiteMember member : jobSuiteDM.getMemberJob(forJobID)) {
+                        members.add(member.getJobID());
+                    }
                     List<ForecastableEvent> forJob = new ArrayList<ForecastableEvent>();
                     for (ForecastableEvent event : events) {
-                        if (event.getType() == ForecastableEventType.MEMBER_JOB || event.getID() == forJobID
-                                && event.getType() != ForecastableEventType.AGENT_EVENT_OCCURS) {
+                        if (event.getType() == ForecastableEventType.MEMBER_JOB ? members.contains(event.getID())
+                                : event.getID() == forJobID && event.getType() != ForecastableEventType.AGENT_EVENT_OCCURS) {
                             forJob.add(event);
                         }
                     }

@@ -19,8 +19,8 @@ import junit.framework.TestCase;
 /**
  * Forecasts: the registered ForecastAMImpl forecasts a scheduled job's runs in a window, on the
  * job's agent, in time order; it builds the internal forecast process (jobs, a suite and its
- * member), regenerates it when an agent's time zone changes, and records a forecast of a
- * forecast definition.
+ * member), regenerates one suite's runs alone, regenerates it when an agent's time zone changes,
+ * and records a forecast of a forecast definition.
  */
 public class ForecastAMImplTest extends TestCase {
 
@@ -79,19 +79,15 @@ public class ForecastAMImplTest extends TestCase {
         ServerManagersFixture.update("update jobs set timed_interval_base_datetime = ?, timed_interval_minutes = 60,"
                 + " timed_interval_display_preference = 'M' where id = ?",
                 new Timestamp(System.currentTimeMillis() - 86400000L), hourly);
-        long suite = ((Number) ServerManagersFixture.value("insert into jobs (name, description, job_type, schedule_type,"
-                + " timezone_type, calendar_id, day_type, non_workday_option, update_counter, late_start_monitor_selected,"
-                + " hold) values (?, '', 1, 'CE', 'S', ?, 'A', 'R', 1, false, 0) returning id", name + "_S", calendarID))
-                .longValue();
-        cron(suite, "30", "12");
-        long member = ((Number) ServerManagersFixture.value("insert into job_suite_member_jobs (job_suite_id,"
-                + " member_job_id, skip, skip_matched, skip_times, skipped_count, required_prereqs, failed_member_action)"
-                + " values (?, ?, 0, false, 0, 0, 0, 0) returning id", suite, jobID)).longValue();
+        long suite = suite("_S");
+        long member = member(suite);
 
         long begin = buildInternalProcess();
 
         assertEquals(14, runs("Job", jobID, begin));
-        assertEquals(7 * 24, runs("Job", hourly, begin));
+        // One run an hour of the window, 7 days of the zone's clock: an hour more or less across a summer time change.
+        assertEquals((((Number) ServerManagersFixture.value("select window_end_utc from forecast_processes"
+                + " where regen_timestamp_utc = ?", begin)).longValue() - begin) / 3600000, runs("Job", hourly, begin));
         assertEquals(7, runs("JobSuite", suite, begin));
         assertEquals(7, runs("JobSuiteMemberJob", member, begin));
         // Each member run is on the member's agent, tied to its suite's run at the same time.
@@ -100,6 +96,24 @@ public class ForecastAMImplTest extends TestCase {
                 + " where m.forecasted_object_type = 'JobSuiteMemberJob' and m.forecasted_object_id = ? and m.agent_id = ?"
                 + " and s.forecasted_object_type = 'JobSuite' and s.forecasted_object_id = ?"
                 + " and m.scheduled_utc = s.scheduled_utc + 1", member, agentID, suite)).longValue());
+    }
+
+    public void testRegenerationForASuiteReplacesOnlyItsRuns() throws Exception {
+        long suite = suite("_S");
+        long member = member(suite);
+        long otherMember = member(suite("_O"));
+        long begin = buildInternalProcess();
+
+        long asked = System.currentTimeMillis();
+        forecastAM.restartForecastProcess(0, suite, 0, null);
+        long regenerated = awaitProcessBuilt(asked);
+
+        assertEquals(7, made("JobSuiteMemberJob", member, regenerated));
+        // The job's runs, and those of the member of another suite, stay as they were.
+        assertEquals(14, runs("Job", jobID, begin));
+        assertEquals(0, made("Job", jobID, regenerated));
+        assertEquals(7, runs("JobSuiteMemberJob", otherMember, begin));
+        assertEquals(0, made("JobSuiteMemberJob", otherMember, regenerated));
     }
 
     public void testAgentTimeZoneChangeRegeneratesProcess() throws Exception {
@@ -163,6 +177,23 @@ public class ForecastAMImplTest extends TestCase {
                 + " values (?, ?, ?, '*', '*', '*', '*')", job, minute, hour);
     }
 
+    /** A suite of the test's name and the suffix, run daily at 12:30. */
+    private long suite(String suffix) throws Exception {
+        long suite = ((Number) ServerManagersFixture.value("insert into jobs (name, description, job_type, schedule_type,"
+                + " timezone_type, calendar_id, day_type, non_workday_option, update_counter, late_start_monitor_selected,"
+                + " hold) values (?, '', 1, 'CE', 'S', ?, 'A', 'R', 1, false, 0) returning id", name + suffix, calendarID))
+                .longValue();
+        cron(suite, "30", "12");
+        return suite;
+    }
+
+    /** The test's job as a member of the suite; the member's ID. */
+    private long member(long suite) throws Exception {
+        return ((Number) ServerManagersFixture.value("insert into job_suite_member_jobs (job_suite_id,"
+                + " member_job_id, skip, skip_matched, skip_times, skipped_count, required_prereqs, failed_member_action)"
+                + " values (?, ?, 0, false, 0, 0, 0, 0) returning id", suite, jobID)).longValue();
+    }
+
     /** Starts the internal process, or regenerates it when the server made it; the window's begin. */
     private long buildInternalProcess() throws Exception {
         long asked = System.currentTimeMillis();
@@ -189,6 +220,12 @@ public class ForecastAMImplTest extends TestCase {
         return ((Number) ServerManagersFixture.value("select count(*) from forecast_process_events"
                 + " where forecasted_object_type = ? and forecasted_object_id = ? and scheduled_utc >= ?", type, id,
                 from)).longValue();
+    }
+
+    private static long made(String type, long id, long since) throws Exception {
+        return ((Number) ServerManagersFixture.value("select count(*) from forecast_process_events"
+                + " where forecasted_object_type = ? and forecasted_object_id = ? and created_at_utc >= ?", type, id,
+                since)).longValue();
     }
 
     /** The job's coming runs in the process are at 06:00 and 18:00 in the zone, the agent's. */
