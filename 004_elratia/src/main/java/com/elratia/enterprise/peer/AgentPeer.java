@@ -321,6 +321,11 @@ public class AgentPeer extends HeavyweightPeer {
                 }
             }
 
+            // Allow remote servers, whose connector sends its PeerID as credentials
+            if (!isStandby() && remoteDescriptor.getType() == 6 && credentials instanceof PeerID) {
+                return;
+            }
+
         }
 
         if (isStandby()) {

@@ -124,8 +124,6 @@ public class RemoteSkybotServerConnector {
             throw new RemoteServerUnreachableException("Registration failed. " + "The remote server is offline.");
         }
 
-        // This compares hardware hashes only. A remote entry that reaches a server on this same
-        // machine is refused, even if it is a different instance.
         if (isPointsToItself(id)) {
             throw new RemoteServerException("Registration failed. " + "The remote server points to itself.");
         }
@@ -328,9 +326,7 @@ public class RemoteSkybotServerConnector {
         if (id == null) {
             return false;
         } else {
-            String hardwareHashUs = peer.getRemotePeerID().getHardwareHash();
-
-            return id.getHardwareHash().equals(hardwareHashUs);
+            return id.equals(peer.getRemotePeerID());
         }
     }
 
