@@ -106,12 +106,13 @@ public abstract class AbstractBusObjGenerator implements BusinessObjectGenerator
 		while (rs.next()) {
 			try {
 				list.add(this.generateObject(rs));
-				// The counter moves only on success, so the index recorded for a failed row counts
-				// only the rows before it that loaded cleanly.
+				// The counter moves for every row, so the index recorded for a failed row matches
+				// its position in the returned array.
 				recordNumber++;
 			} catch (BadDataException e) {
 				list.add(e.getLoadedObject());
 				errorTable.addException(recordNumber, e);
+				recordNumber++;
 			}
 		}
 
