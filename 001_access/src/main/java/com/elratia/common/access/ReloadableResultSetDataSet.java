@@ -55,6 +55,8 @@ public class ReloadableResultSetDataSet extends ResultSetDataSet implements
 
 	@Override
 	public void close() throws DataSetException {
+		super.close();
+
 		if (dataPS != null) {
 			AbstractDatabaseManager.closeEm(null, dataPS, null);
 			dataPS = null;
@@ -64,12 +66,10 @@ public class ReloadableResultSetDataSet extends ResultSetDataSet implements
 			AbstractDatabaseManager.closeEm(null, countPS, null);
 			countPS = null;
 		}
-
-		super.close();
 	}
 
 	@Override
-	public Object[] get(int first, int quantity) throws DataSetException,
+	public synchronized Object[] get(int first, int quantity) throws DataSetException,
 			BadDataArrayException {
 		waitIfReloading();
 
@@ -85,13 +85,13 @@ public class ReloadableResultSetDataSet extends ResultSetDataSet implements
 	 * @return int
 	 */
 	@Override
-	public int size() throws DataSetException {
+	public synchronized int size() throws DataSetException {
 		waitIfReloading();
 
 		return super.size();
 	}
 
-    public int reload() throws ResourceUnavailableException, DataSetException {
+    public synchronized int reload() throws ResourceUnavailableException, DataSetException {
         // The data statement is set to null only by close, so this is how a closed data set is
         // recognised.
         if (dataPS == null) {
