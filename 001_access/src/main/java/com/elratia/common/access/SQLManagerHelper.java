@@ -1857,9 +1857,9 @@ public class SQLManagerHelper {
                 obj2 = loadObject(obj2, rset, hmHints);
             }
             catch ( BadDataException bde ) {
-                // The index passed to the error table is 1-based: the first row is 1, because
-                // v.size() is still 0 at that point.
-                et.addException(v.size() + 1, bde);
+                // The index passed to the error table is the row's position in the array, because
+                // the row is added to v just below.
+                et.addException(v.size(), bde);
             }
 
             // Always add the object to the vector.
@@ -2437,14 +2437,13 @@ public class SQLManagerHelper {
         // See if we have a 'true' and 'false' property.
         // defaults will fill in the blanks.
         String strTrue = el.getAttribute("booleanTrue");
-        // Because getAttribute returns "", an absent booleanTrue or booleanFalse replaces the
-        // "T"/"F" default with "". invokeMethod then writes "" for that value.
-        if ( strTrue != null ) {
+        // An absent booleanTrue or booleanFalse keeps the "T"/"F" default.
+        if ( el.hasAttribute("booleanTrue") ) {
             mm.setBooleanTrue(strTrue);
         }
 
         String strFalse = el.getAttribute("booleanFalse");
-        if ( strFalse != null ) {
+        if ( el.hasAttribute("booleanFalse") ) {
             mm.setBooleanFalse(strFalse);
         }
         
@@ -2782,6 +2781,13 @@ public class SQLManagerHelper {
 
         // Check the 'get' and 'is' variants separately, so that either one
         // can be found.
+
+        if ( methodName == null || methodName.length() == 0 ) {
+            if ( isProxy == false ) {
+                mapping.setGetter(clazz.getName(), NULL_METHOD);
+            }
+            return;
+        }
 
         // Create a 'getter' method based on the 'setter' methodname.
         String getMethod = "g" + methodName.substring(1);
