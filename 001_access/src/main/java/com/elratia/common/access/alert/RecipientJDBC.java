@@ -83,6 +83,10 @@ public class RecipientJDBC extends AbstractDatabaseManager implements RecipientD
 			return (Recipient)busObjGen.generateObject(results);
 
 		}
+		catch (NoDataException e)
+		{
+			throw e;
+		}
 		catch (Exception e)
 		{
 			throw new ResourceUnavailableException("Unable to load Recipient " + name, e);
