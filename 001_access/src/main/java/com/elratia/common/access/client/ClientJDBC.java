@@ -74,6 +74,8 @@ public class ClientJDBC extends AbstractDatabaseManager implements ClientDM {
             // we need to copy their data to our object, field by field.
             return (ClientProxy) new ClientProxyGenerator().generateObject(rs);
 
+        } catch (NoDataException e) {
+            throw e;
         } catch (Exception e) {
             String errMsg = "SQL error loading Client " + clientOid + ".";
             throw new ResourceUnavailableException(errMsg, e);
@@ -156,6 +158,8 @@ public class ClientJDBC extends AbstractDatabaseManager implements ClientDM {
             if (tempRS.next()) {
                 totalRecords = tempRS.getInt(1);
             }
+            tempRS.close();
+            stmt.close();
 
             return ResultSetDataSet.createDataSet(selectStmt.executeQuery(), new ClientProxyGenerator(), totalRecords);
 
