@@ -36,17 +36,17 @@ public class SQLInjectorFilterCriteria extends FilterCriteria implements XMLSeri
             + "SECOND(CURTIME()) ";
 
     /**
-     * Only the day term is multiplied by 1000000, so the date part does not shift as a whole and
-     * the time is added to the day term rather than placed after the full date.
+     * The whole CYYMMDD date is multiplied by 1000000, so the HHMMSS time is placed after the full
+     * date. BIGINT keeps the 13-digit product from overflowing an INTEGER.
      */
-    public static final String CURRENT_TIMESTAMP_PACKED = "((YEAR(CURDATE()) - 1900) / 100 * 1000000) + "
+    public static final String CURRENT_TIMESTAMP_PACKED = "(((YEAR(CURDATE()) - 1900) / 100 * 1000000) + "
             + "MOD((YEAR(CURDATE()) - 1900), 100) * 10000 + " + "MONTH(CURDATE()) * 100 + "
-            + "DAY(CURDATE())  * 1000000 + " + " (HOUR(CURTIME()) * 10000) + " + "(MINUTE(CURTIME()) * 100) + "
+            + "DAY(CURDATE()))  * BIGINT(1000000) + " + " (HOUR(CURTIME()) * 10000) + " + "(MINUTE(CURTIME()) * 100) + "
             + "SECOND(CURTIME()) ";
 
-    public static final String CURRENT_TIMESTAMP_TWO_FIELDS_PACKED = "((YEAR(CURDATE()) - 1900) / 100 * 1000000) + "
+    public static final String CURRENT_TIMESTAMP_TWO_FIELDS_PACKED = "(((YEAR(CURDATE()) - 1900) / 100 * 1000000) + "
             + "MOD((YEAR(CURDATE()) - 1900), 100) * 10000 + " + "MONTH(CURDATE()) * 100 + "
-            + "DAY(CURDATE())  * 1000000 + " + " (HOUR(CURTIME()) * 10000) + " + "(MINUTE(CURTIME()) * 100) + "
+            + "DAY(CURDATE()))  * BIGINT(1000000) + " + " (HOUR(CURTIME()) * 10000) + " + "(MINUTE(CURTIME()) * 100) + "
             + "SECOND(CURTIME()) ";
 
     public static final String CURRENT_TIMESTAMP = " NOW() ";
