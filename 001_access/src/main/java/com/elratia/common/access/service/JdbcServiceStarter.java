@@ -75,8 +75,8 @@ public class JdbcServiceStarter implements ServiceStarter {
 		try {
 			DriverManager.registerDriver((Driver)Class.forName(classname).newInstance());
 			connectionPool = null;
-			// Each start replaces the pool field, so stopService closes only the most recently
-			// started pool.
+			// Each start replaces the pool field, so stopService closes the pool registered under
+			// the stopped service's name.
 			connectionPool = new GenericObjectPool(null);
 
 			//
@@ -178,7 +178,7 @@ public class JdbcServiceStarter implements ServiceStarter {
 
 		try {
 			// Close failures are ignored so stopping always completes.
-			connectionPool.close();
+			new PoolingDriver().closePool(descriptor.getName());
 		} catch (Exception e) {
 		}
 	}
