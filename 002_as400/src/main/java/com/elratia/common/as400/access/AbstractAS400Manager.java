@@ -133,13 +133,21 @@ public abstract class AbstractAS400Manager extends AbstractManager {
             throw new ResourceUnavailableException("Could not retrieve a connection from pool: "+poolName, e);
         }
 
-        // CCSID adjustments run before the library list is set up, so that commands sent on this
-        // connection are encoded with the corrected CCSID.
-        performCcsidAdjustments(as400);
+        boolean ready = false;
+        try {
+            // CCSID adjustments run before the library list is set up, so that commands sent on this
+            // connection are encoded with the corrected CCSID.
+            performCcsidAdjustments(as400);
 
-        // A bare borrow has no identity libraries. Only the product library or the default library
-        // list is applied.
-        setupUserLibl(as400, null);
+            // A bare borrow has no identity libraries. Only the product library or the default library
+            // list is applied.
+            setupUserLibl(as400, null);
+            ready = true;
+        } finally {
+            if (!ready) {
+                try { as400.close(); } catch (Exception e1){}
+            }
+        }
 
         return as400;
 
