@@ -81,6 +81,7 @@ public class IFSJavaFileDMAS400 extends AbstractAS400Manager implements IFSJavaF
                     // On this failure path the connection is released here, because the caller
                     // only releases it when a credential is returned.
                     super.releaseConnection(system);
+                    system = null;
                 }
             }
             // On success the credential keeps the borrowed connection; the caller releases it
@@ -94,10 +95,16 @@ public class IFSJavaFileDMAS400 extends AbstractAS400Manager implements IFSJavaF
         } catch (AS400SecurityException e) {
             String logString = "A Security Exception occurred while creating Profile Token Credential for user id " + id + ".";
             logger.debug(logString, e);
+            if (system != null) {
+                super.releaseConnection(system);
+            }
             throw new ResourceUnavailableException(logString, e);
         } catch (Exception e2) {
             String logString = "An error occurred while creating Profile Token Credential for user id " + id + ".";
             logger.debug(logString, e2);
+            if (system != null) {
+                super.releaseConnection(system);
+            }
             throw new ResourceUnavailableException(logString, e2);
         }
     }
