@@ -107,6 +107,15 @@ public class OS400CommandInfoPCML extends AbstractProgramCallManager implements 
 				xml = new String(data, "UTF-8").trim();
 			}
 		} catch (Exception e) {
+			if (jobData != null) {
+				try {
+					runCommand("SETASPGRP ASPGRP(" + jobData.getAspGroup() + ")", new CommandCall(as400));
+				}
+				catch(Exception e2) {
+					logger.debug("Unable to switch back to ASP " + jobData.getAspGroup());
+					as400.disconnectAllServices();
+				}
+			}
 			releaseConnection(as400);
 			String message = e.getMessage();
 			// CPF9801 in the message means the object was not found, so it gets its own message
