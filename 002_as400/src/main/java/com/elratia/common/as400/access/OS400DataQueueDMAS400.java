@@ -96,8 +96,8 @@ public class OS400DataQueueDMAS400 extends AbstractAS400Manager implements OS400
 
 	@Override
 	public byte[][] getDataQueueEntries(String libraryName, String dataQueueName) throws ResourceUnavailableException {
-		// A timeout of -1 is passed on to read(), which waits for an entry.
-		return getDataQueueEntries(libraryName, dataQueueName, -1);
+		// A timeout of 0 is passed on to read(), which returns at once when the queue is empty.
+		return getDataQueueEntries(libraryName, dataQueueName, 0);
 	}
 
 	@Override
