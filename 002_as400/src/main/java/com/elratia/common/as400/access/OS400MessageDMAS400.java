@@ -91,13 +91,15 @@ public class OS400MessageDMAS400 extends AbstractProgramCallManager implements
 				// ignore for now
 			}
 
-			// The cause's message is read, not e's own, so an exception with no cause or a null
-			// message fails here with a NullPointerException instead of being translated.
-			String msg = e.getCause().getMessage();
+			// The cause's message is read first; e's own message is used when there is no cause or
+			// the cause carries no message.
+			String msg = e.getCause() != null ? e.getCause().getMessage() : null;
+			if (msg == null)
+				msg = e.getMessage();
 
 			// CPF2443 and CPF3C53 in the message become NoDataException so callers can tell
 			// "nothing to show" apart from an unreachable system.
-			if (msg.indexOf("CPF2443") > -1 || msg.indexOf("CPF3C53") > -1)
+			if (msg != null && (msg.indexOf("CPF2443") > -1 || msg.indexOf("CPF3C53") > -1))
 				throw new NoDataException(msg);
 
 			throw new ResourceUnavailableException(msg, e);
