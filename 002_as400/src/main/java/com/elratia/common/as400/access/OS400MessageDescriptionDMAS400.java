@@ -67,6 +67,7 @@ public class OS400MessageDescriptionDMAS400 extends AbstractAS400Manager impleme
 
 	WrappedAS400 as400 = null;
 	as400 = borrowConnection(userId);
+	try {
 
 	// Convert the messageFile and messageLibrary strings into EBCDIC
 	// char converter to translate strings to ebcdic
@@ -326,8 +327,10 @@ public class OS400MessageDescriptionDMAS400 extends AbstractAS400Manager impleme
 	    msgInfoObj.setDumpEntries(allVals);
 	}
 
-	releaseConnection(as400);
 	return msgInfoObj;
+	} finally {
+	    releaseConnection(as400);
+	}
     }
 
 }
