@@ -217,7 +217,7 @@ public class OS400ProfileDMAS400 extends AbstractAS400Manager implements OS400Pr
 			// blank-padded.
 			liblArray = jd.getInitialLibraryList();
 			// See if we have *SYSVAL and resolve it if we do.
-			if (liblArray != null) {
+			if (liblArray != null && liblArray.length > 0) {
 				// When the first entry is *SYSVAL, the whole list is replaced by the QUSRLIBL
 				// system value. The rest of the description's list is not used.
 				if (liblArray[0].trim().equals("*SYSVAL")) {
