@@ -98,6 +98,7 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
 	private void loadServerStatus(UserIdentity anyCommonsUser, OS400Server server, boolean includeProcessorInfo)
 			throws ResourceUnavailableException, BadDataException {
 		AS400 as400System = borrowConnection(anyCommonsUser);
+		try {
 
 		SystemStatus system = new SystemStatus(as400System);
 		// With caching on, refreshCache loads the status values once, so later getters read the
@@ -143,7 +144,7 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
 		int sizeRam;
 
 		try {
-			sizeRam = system.getTotalAuxiliaryStorage();
+			sizeRam = (int)(system.getMainStorageSize() / 1024);
 			// The value is formatted with the default locale's grouping, so 10240 becomes "10,240
 			// MB" in an English locale.
 			server.setPhysicalMemory(NumberFormat.getInstance().format(sizeRam) + " MB");
@@ -211,14 +212,16 @@ public class OS400ServerInfoDMAS400 extends AbstractProgramCallManager implement
 			server.setProcessorType(new String[] { "*UNKNOWN" });
 		}
 
-		if (as400System != null) {
-			releaseConnection(as400System);
-		}
-
 		// A non-empty error list turns the whole call into a BadDataException, even though most
 		// fields may be set. The public callers then wrap that exception in an IOException.
 		if (errorList.getErrorCount() > 0) {
 			throw new BadDataException("Could not load all data for OS400Server", server, errorList);
+		}
+		}
+		finally {
+			if (as400System != null) {
+				releaseConnection(as400System);
+			}
 		}
 	}
 
