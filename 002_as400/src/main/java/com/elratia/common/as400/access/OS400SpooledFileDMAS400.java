@@ -223,8 +223,16 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		} catch (JobException je) {
 			// JobException and ResourceUnavailableException are rethrown unchanged so callers see
 			// the original type. Anything else is wrapped below.
+			try { list.close(); } catch (Exception x) {}
+			if (connection != null) {
+				this.releaseConnection(connection);
+			}
 			throw je;
 		} catch (ResourceUnavailableException rue) {
+			try { list.close(); } catch (Exception x) {}
+			if (connection != null) {
+				this.releaseConnection(connection);
+			}
 			throw rue;
 		}
 		catch (Exception e) {
@@ -942,6 +950,9 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 			return SpooledFileLineDataSet.createDataSet(connection, f, this);
 
 		} catch (IllegalArgumentException e) {
+			if (connection != null) {
+					this.releaseConnection(connection);
+			}
 			throw e;
 		} catch (NotAuthorizedException e) {
 			// Release the connection before passing the exception on.
