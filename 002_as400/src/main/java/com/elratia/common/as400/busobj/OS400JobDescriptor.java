@@ -140,10 +140,10 @@ public class OS400JobDescriptor extends Proxy {
      * @return Full name of job in number/user/job format.
      */
     public static String createQualifiedJobName(String jobNumber, String jobUser, String jobName) {
-        // The constructor validates the parts, but the result is built from the raw arguments. So
-        // a short number such as "42" comes out unpadded.
+        // The constructor validates the parts, and the result is built from the validated fields. So
+        // a short number such as "42" comes out as "000042".
         OS400JobDescriptor jobDescriptor = new OS400JobDescriptor(jobName, jobUser, jobNumber);
-        return jobDescriptor.getQualifiedName(jobName, jobUser, jobNumber);
+        return jobDescriptor.getQualifiedName();
     }
 
     @Override
