@@ -259,7 +259,7 @@ public class JobListDataSet implements DataSet
 						}
 					}
 				}
-				while (ary.length < remaining);
+				while (ary.length < remaining && theirArray.length == currentLength);
 			}
 			catch (Exception e)
 			{
