@@ -10,6 +10,8 @@ import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.MessageFile;
 import com.ibm.as400.access.QueuedMessage;
 
+import java.util.Arrays;
+
 import org.apache.log4j.Logger;
 
 public class MessageDataSet implements DataSet
@@ -102,7 +104,7 @@ public class MessageDataSet implements DataSet
 			int currentTotal = 0;
 
 			// Keeps fetching until the full length is filled, because one call can return fewer
-			// messages than asked for. If a call returns no messages, the loop never ends.
+			// messages than asked for. If a call returns no messages, the loop stops early.
 			while (currentTotal < length)
 			{
 				msgs = source.getMessages(offset + currentOffset, currentLength);
@@ -110,6 +112,11 @@ public class MessageDataSet implements DataSet
 				if (logger.isTraceEnabled())
 				{
 					logger.trace("Offset= " + (offset + currentOffset) + "\t  Length= " + currentLength + "\t  Returned= " + msgs.length);
+				}
+
+				if (msgs.length == 0)
+				{
+					return Arrays.copyOf(txfMsgs, currentTotal);
 				}
 
 				for (int i = 0; i < msgs.length; i++)
