@@ -120,6 +120,8 @@ public class QHSTDataSet implements DataSet
 					
 					// dont load more than were returned
 					thisRetrieve = pcml.getIntValue(QHST_PROGRAM_NAME + ".numReturned");
+					if (thisRetrieve <= 0)
+						break;
 					
 					// The bound on array.length stops a program that returns more records than
 					// asked from overrunning the result array.
@@ -129,9 +131,10 @@ public class QHSTDataSet implements DataSet
 					}
 					
 					// Fewer records than requested keep the loop going for the rest; if
-					// numReturned stays 0 the loop never ends.
+					// numReturned is 0 the loop stops.
 					number -= thisRetrieve;
 					writeIndex += thisRetrieve;
+					offset += thisRetrieve;
 				}
 			}
 		}
