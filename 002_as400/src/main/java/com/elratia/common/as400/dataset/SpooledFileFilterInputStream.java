@@ -11,6 +11,12 @@ import java.io.InputStream;
 public class SpooledFileFilterInputStream extends FilterInputStream
 {
 	
+	// A byte read ahead to see what follows a carriage return; -1 when none is held.
+	private int heldByte = -1;
+	
+	// Set when a BEL was returned and its carriage return did not fit into the buffer.
+	private boolean returnOwed = false;
+	
 	public SpooledFileFilterInputStream(InputStream in)
 	{
 		super(in);
@@ -60,7 +66,12 @@ public class SpooledFileFilterInputStream extends FilterInputStream
 	public int read()
 	throws IOException
 	{
-		int returnVal = in.read();
+		if(returnOwed){
+			returnOwed = false;
+			return 13;
+		}
+		int returnVal = (heldByte != -1) ? heldByte : in.read();
+		heldByte = -1;
 		
 		if(returnVal == -1)
 			return -1;
@@ -95,44 +106,72 @@ public class SpooledFileFilterInputStream extends FilterInputStream
 	{
 		int returnLen = 0;
 		int readCount = 0;
-		// The extra byte lets readBuf[i + 1] be read for a carriage return at the last position;
-		// that byte is always 0.
+		// The extra byte lets readBuf[i + 1] hold the byte read ahead after a carriage return
+		// at the last position.
 		byte[] readBuf = new byte[len + 1];
 		
-		readCount = in.read(readBuf,0,len);
-		
-		if(readCount == -1)
-			return -1;
+		if(returnOwed && (len > 0)){
+			returnOwed = false;
+			b[off] = 13;
+			return 1;
+		}
 		
 		int offset = off;
-		for(int i = 0; i < readCount; i++){
-			// NUL bytes are dropped, so fewer bytes than were read can be returned, and even zero
-			// when data remains.
-			if(readBuf[i] == 0){
-				// do nothing
+		// Bytes are read until at least one is kept, as a read may not return 0 when data remains.
+		while((returnLen == 0) && (len > 0)){
+			int start = 0;
+			if(heldByte != -1){
+				readBuf[0] = (byte)heldByte;
+				heldByte = -1;
+				start = 1;
 			}
-			else if(readBuf[i] == 13){
-				// A carriage return that is not followed by a line feed or form feed
-				// gets a BEL (7) in front of it, so that the SpooledFileBufferedReader
-				// joins the overprinted lines into one.
-				char c1 = (char)readBuf[i + 1];
-				char c2 = '\f';
-				// A BEL (7) before the carriage return can write one byte more than len per
-				// carriage return into b.
-				if(((int)readBuf[i + 1] != 10) && (c1 != c2)){
-					b[offset] = 7;
+			// A byte can become two (BEL and carriage return), so at most half of len is read.
+			readCount = in.read(readBuf,start,(len + 1) / 2 - start);
+			
+			if(readCount == -1){
+				if(start == 0)
+					return -1;
+				readCount = 0;
+			}
+			readCount += start;
+			
+			for(int i = 0; i < readCount; i++){
+				// NUL bytes are dropped, so fewer bytes than were read can be returned.
+				if(readBuf[i] == 0){
+					// do nothing
+				}
+				else if(readBuf[i] == 13){
+					// A carriage return that is not followed by a line feed or form feed
+					// gets a BEL (7) in front of it, so that the SpooledFileBufferedReader
+					// joins the overprinted lines into one.
+					if(i == readCount - 1){
+						// The next byte is read ahead and kept for the next read.
+						heldByte = in.read();
+						readBuf[i + 1] = (byte)heldByte;
+					}
+					char c1 = (char)readBuf[i + 1];
+					char c2 = '\f';
+					// Only the last byte read can exceed len; its carriage return is then
+					// returned by the next read.
+					if(((int)readBuf[i + 1] != 10) && (c1 != c2)){
+						b[offset] = 7;
+						offset++;
+						returnLen++;
+					}
+					if(offset < off + len){
+						b[offset] = 13;
+						offset++;
+						returnLen++;
+					}
+					else
+						returnOwed = true;
+				}
+				else if(((readBuf[i] > 30) && (readBuf[i] < 128)) || (readBuf[i] < 0)){ // For international characters. Converted in the reader.
+					b[offset] = readBuf[i];
 					offset++;
 					returnLen++;
 				}
-				b[offset] = 13;
-				offset++;
-				returnLen++;
 			}
-			else if(((readBuf[i] > 30) && (readBuf[i] < 128)) || (readBuf[i] < 0)){ // For international characters. Converted in the reader.
-				b[offset] = readBuf[i];
-				offset++;
-				returnLen++;				
-			}			
 		}
 		
 		
