@@ -98,7 +98,7 @@ public class SpooledFileLineDataSet implements DataSet {
 			totalPages = pageInputStream.getNumberOfPages();
 			// Counts down from the reported page count until a page can be selected; if none can,
 			// it stops at 1.
-			for (boolean selected = false; !selected || totalPages > 1; totalPages--) {
+			for (boolean selected = false; !selected && totalPages > 1; totalPages--) {
 				try {
 					selected = pageInputStream.selectPage(totalPages);
 					if (selected)
@@ -113,9 +113,11 @@ public class SpooledFileLineDataSet implements DataSet {
 
 		} catch (ErrorCompletingRequestException e) {
 			// Only CPF3492 becomes NotAuthorizedException; any other
-			// ErrorCompletingRequestException is swallowed and leaves the dataset half set up.
+			// ErrorCompletingRequestException becomes a DataSetException.
 			if (e.getMessage().startsWith("CPF3492"))
 				throw new NotAuthorizedException(e.getMessage());
+			throw new DataSetException(
+					"There was a problem loading the spooled file data.", e);
 
 		} catch (Exception e) {
 			throw new DataSetException(
