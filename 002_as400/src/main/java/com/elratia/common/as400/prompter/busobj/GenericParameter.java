@@ -464,7 +464,7 @@ public class GenericParameter implements Cloneable {
 					def = "*N";
 				}
 
-				if (param.isElem()) {
+				if (param.isElem() && def != null) {
 					def = '(' + def + ')';
 				}
 
