@@ -51,7 +51,7 @@ public class PromptControlEvaluator {
 				if (val || curVal) {
 					val = true;
 				} else {
-					return false; // we can quit early
+					val = false;
 				}
 			}
 
