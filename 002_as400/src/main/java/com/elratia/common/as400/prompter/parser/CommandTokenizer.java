@@ -120,14 +120,25 @@ public class CommandTokenizer
         // and value list
         ParsedParameterList value = null;
 
-        // The search runs from the current offset, so a parenthesis found after the next space
-        // belongs to a later token and is ignored by the comparison below.
-        int parenStart = this.offset;
+        // A leading quoted string is skipped as a whole, so spaces inside it do not end the token.
+        int spaceFrom = this.offset;
+        if (this.commandString.charAt(this.offset) == '\'')
+        {
+            int start = this.offset;
+            this.offset++;
+            findEndApostrophie();
+            spaceFrom = (this.offset == -1) ? this.commandString.length() : this.offset;
+            this.offset = start;
+        }
+
+        // The search runs from the current offset (past any leading quoted string), so a
+        // parenthesis found after the next space belongs to a later token and is ignored below.
+        int parenStart = spaceFrom;
         parenStart = this.commandString.indexOf("(", parenStart);
         // Integer.MAX_VALUE stands for "no further space", which keeps the comparison with
         // parenStart correct when the last token has a parenthesis.
         int nil = Integer.MAX_VALUE;
-        int nextSpace = this.commandString.indexOf(" ", this.offset);
+        int nextSpace = this.commandString.indexOf(" ", spaceFrom);
         if (nextSpace == -1)
         {
             nextSpace = nil;
