@@ -76,8 +76,7 @@ public class CommonNameValidatorCHECKVN implements PlatformSpecificNameValidator
 		byte[] fieldBytes = this.ccsidManager.charConverterForGui().stringToByteArray(fieldValueTrimmed);
 
 		// Check first char
-		byte firstChar = fieldBytes[0];
-		if (!isInArray(validFirstBytes, firstChar))
+		if (fieldBytes.length == 0 || !isInArray(validFirstBytes, fieldBytes[0]))
 		{
 			// Lowercase letters are dropped from the message list, so only uppercase letters and
 			// symbols are listed as valid characters.
