@@ -79,8 +79,7 @@ public class CommonNameValidatorRBTVALNAM implements PlatformSpecificNameValidat
 		byte[] fieldBytes = ccsidManager.charConverterForGui().stringToByteArray(fieldValueTrimmed);
 
 		// Check first char
-		byte firstChar = fieldBytes[0];
-		if (!isInArray(validFirstBytes, firstChar))
+		if (fieldBytes.length == 0 || !isInArray(validFirstBytes, fieldBytes[0]))
 		{
 			// The message is built from the sorted byte array, so the valid characters are listed
 			// in CCSID 37 byte order rather than alphabetically.
