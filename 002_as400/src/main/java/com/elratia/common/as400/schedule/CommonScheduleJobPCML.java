@@ -526,7 +526,10 @@ public class CommonScheduleJobPCML extends AbstractProgramCallManager implements
 								as400 = borrowConnection(userId);
 							}
 							CommandCall cmdCall = new CommandCall(as400);						
-							cmdCall.run(cmdBuf.toString());						
+							if (!cmdCall.run(cmdBuf.toString())) {
+								AS400Message[] failMs = cmdCall.getMessageList();
+								throw new RuntimeException(failMs.length > 0 ? failMs[0].getText() : "RBTBCHUPD failed.");
+							}
 							
 							AS400Message[] ms = cmdCall.getMessageList();
 					    	for (int i = 0; i < ms.length; i++) {
