@@ -84,8 +84,8 @@ public class ASPListParameters {
 		// This count and the filter entry at index 5 come from the same filter. A null or invalid
 		// filter gives a count of 0.
 		parmList[4] = this.getNumFilters(aListFilter);
-		// getFilterInfo dereferences the filter without a null check, so a null filter throws here
-		// even though getNumFilters accepted it.
+		// getFilterInfo leaves the ASP key and number as zero for a null filter, matching the count
+		// of 0 from getNumFilters.
 		parmList[5] = this.getFilterInfo(aListFilter);
 
 		parmList[6] = this.getFormat(whichFormat);
@@ -131,9 +131,11 @@ public class ASPListParameters {
 		int aKey = 4;
 		byte[] buf = new byte[aLength];
 		BinaryConverter.intToByteArray(aLength, buf, 0);
-		BinaryConverter.intToByteArray(aListFilter.getAspKey(), buf, 4);
 		BinaryConverter.intToByteArray(aKey, buf, 8);
-		BinaryConverter.intToByteArray(aListFilter.getAspNumber(), buf, 12);
+		if (aListFilter != null) {
+			BinaryConverter.intToByteArray(aListFilter.getAspKey(), buf, 4);
+			BinaryConverter.intToByteArray(aListFilter.getAspNumber(), buf, 12);
+		}
 
 		return new ProgramParameter(buf);
 	}
