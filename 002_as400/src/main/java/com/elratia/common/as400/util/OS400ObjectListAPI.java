@@ -193,7 +193,7 @@ public class OS400ObjectListAPI {
             openInfo = this.getNextListSegment(as400, openInfo);
             this.processList(as400, openInfo, objectList);
         }
-        while (openInfo.getTotalRecords() > openInfo.getFirstRecordNumber() + openInfo.getRecordsReturned());
+        while (openInfo.getTotalRecords() >= openInfo.getFirstRecordNumber() + openInfo.getRecordsReturned());
 
         // Close the list and free associated resources.
         this.closeIt(as400, openInfo);
