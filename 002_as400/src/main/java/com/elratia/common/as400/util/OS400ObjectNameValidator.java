@@ -303,8 +303,8 @@ public class OS400ObjectNameValidator {
             }
         }
 
-        // The object part is never allowed to be a wildcard here.
-        object = OS400ObjectNameValidator.validateName(object, false);
+        // The object part may end with a wildcard when allowWildcard is set.
+        object = OS400ObjectNameValidator.validateName(object, allowWildcard);
 
         qualifiedName = library + "/" + object;
 
