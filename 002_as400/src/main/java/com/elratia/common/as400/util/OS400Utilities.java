@@ -150,6 +150,7 @@ public class OS400Utilities {
             return 0;
 
         Calendar cal = Calendar.getInstance();
+        cal.clear();
 
         try {
             // Date only (CYYMMDD)
@@ -170,7 +171,7 @@ public class OS400Utilities {
         }
 
         // Fields that are not set, such as milliseconds and, for the 7-character form, the time of
-        // day, keep the current clock values.
+        // day, are zero.
         return cal.getTimeInMillis();
     }
 
