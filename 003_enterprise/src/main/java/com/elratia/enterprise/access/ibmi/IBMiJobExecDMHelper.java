@@ -630,7 +630,7 @@ public class IBMiJobExecDMHelper {
 			return;
 
 		for (int i = 0; i < msgs.length; i++) {
-			String txt = msgs[i].getText();
+			String txt = msgs[i].getID();
 			// Messages are checked in array order and the first matching code wins, so a list
 			// holding both a spool file code and CPF3342 raises whichever appears first.
 			if (txt.contains("CPF3482")){ // IBMi message for spool file is being accessed by another user.
