@@ -104,12 +104,12 @@ public class AgentDMJdbc extends AbstractHelpingDatabaseManager implements Agent
 		Agent returnedObj = null;
 		try {
 			connection = getConnection();
-			// Any SQLException is logged at debug level and the method returns null instead of
-			// throwing, so callers must check for a null result.
+			// Any SQLException is logged at debug level and rethrown as a
+			// ResourceUnavailableException.
 			returnedObj = (Agent)super.save(connection, theBusObject);
 		} catch (SQLException  e) {
 			logger.debug("Error saving agent", e);
-			return returnedObj;
+			throw new ResourceUnavailableException("Unable to save the Agent object.", e);
 		} finally {
 			// The connection is always closed here, on success and on failure alike.
 			closeEm(connection, null, null);
