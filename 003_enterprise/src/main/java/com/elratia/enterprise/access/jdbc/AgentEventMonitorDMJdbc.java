@@ -262,7 +262,7 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 
 	@Override
 	public boolean isAgentUsed(AgentProxy agent) throws ResourceUnavailableException {
-		final String query = "SELECT COUNT(*) FROM AGENT_EVENT_MONITORS WHERE target_ID=?";
+		final String query = "SELECT COUNT(*) FROM AGENT_EVENT_MONITORS WHERE target_type='" + ScheduleInfo.TargetType.AGENT.persistanceCode() + "' AND target_ID=?";
 		PreparedStatement ps = getDefaultPreparedStmt(query);
 		return (getCount(ps, agent.getOid()) > 0);
 	}
