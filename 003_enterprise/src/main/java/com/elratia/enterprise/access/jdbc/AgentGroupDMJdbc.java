@@ -366,7 +366,7 @@ public class AgentGroupDMJdbc extends AbstractHelpingDatabaseManager implements 
    }
 
    public void updateHeldInfo(long oid, int heldInGroup, long heldUntil) throws ResourceUnavailableException {
-      String sql = "UPDATE agent_group_agents SET ignore_in_group=?, ignore_until=? WHERE id=?";
+      String sql = "UPDATE " + agents_table + " SET ignore_in_group=?, ignore_until=? WHERE id=?";
       int rows = 0;
       PreparedStatement stmt = getDefaultPreparedStmt(sql);
 
