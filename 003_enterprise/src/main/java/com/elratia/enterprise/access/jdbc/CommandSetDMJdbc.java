@@ -122,7 +122,7 @@ public class CommandSetDMJdbc extends AbstractDatabaseManager implements Command
 	BusinessObjectGenerator commandSetGenerator = new CommandSetGenerator();
 
 	CommandSet commandSet;
-	ResultSet rs;
+	ResultSet rs = null;
 	PreparedStatement stmt = getDefaultPreparedStmt(CMD_SET_SELECT, conn);
 
 	try {
@@ -137,6 +137,8 @@ public class CommandSetDMJdbc extends AbstractDatabaseManager implements Command
 	    String msg = MessageUtil.formatMsg("SQL error while retrieving the {0} for id {1}.", new Object[] { objDesc,
 		Long.toString(commandSetOid) });
 	    throw new ResourceUnavailableException(msg, e);
+	} finally {
+	    closeEm(null, stmt, rs);
 	}
 
 	return commandSet;
