@@ -281,7 +281,7 @@ public class EmailTargetAttachmentDMJdbc extends AbstractHelpingDatabaseManager 
     }
 
     /**
-     * Returns null when the save throws SQLException, since that error is only logged at debug.
+     * Throws ResourceUnavailableException when the save throws SQLException.
      */
     @Override
     public EmailTargetAttachment save(EmailTargetAttachment ota) throws ResourceUnavailableException, DataException {
@@ -292,9 +292,8 @@ public class EmailTargetAttachmentDMJdbc extends AbstractHelpingDatabaseManager 
             conn = getConnection();
             result = (EmailTargetAttachment) super.save(conn, ota);
         } catch (SQLException e) {
-            if (logger.isDebugEnabled()) {
-                logger.debug("Error saving email target attachment", e);
-            }
+            logger.debug("Error saving email target attachment", e);
+            throw new ResourceUnavailableException("Error saving email target attachment", e);
         } finally {
             closeEm(conn, null, null);
         }
