@@ -103,6 +103,7 @@ public class EventHistoryXRefDMJdbc extends AbstractHelpingDatabaseManager imple
             logger.debug(errorMsg, e);
             throw new ResourceUnavailableException(errorMsg, e);
         } finally {
+            closeEm(null, stmt, null);
             // only close a connection that was opened here
             if (connection == null) {
                 closeEm(conn, null, null);
@@ -131,6 +132,7 @@ public class EventHistoryXRefDMJdbc extends AbstractHelpingDatabaseManager imple
             logger.debug(errorMsg, e);
             throw new ResourceUnavailableException(errorMsg, e);
         } finally {
+            closeEm(null, stmt, null);
             // only close a connection that was opened here
             if (connection == null) {
                 closeEm(conn, null, null);
