@@ -35,7 +35,7 @@ public class ImportFileDMJdbc extends AbstractHelpingDatabaseManager implements 
             this.insertRow(filepath, fileAsBytes, scheduler, agentID);
         }
 
-        // Runs even when the insert failed, because insertRow only logs its errors. A null agent
+        // Runs only after the insert succeeded, because insertRow rethrows its errors. A null agent
         // here would throw NullPointerException.
         Agent importingAgent =
             (Agent) ((AgentDM) ManagerRegistry.getManagerStartsWith("ENTERPRISE.AgentDM")).get(agentID);
@@ -44,10 +44,10 @@ public class ImportFileDMJdbc extends AbstractHelpingDatabaseManager implements 
     }
 
     /**
-     * Connection and SQL errors are logged at debug level and not rethrown, so the caller cannot
-     * tell whether the row was written.
+     * Connection and SQL errors are logged and rethrown as ResourceUnavailableException, so the
+     * caller does not report a row that was not written.
      */
-    private void insertRow(String path, byte[] content, String scheduler, long agentID) {
+    private void insertRow(String path, byte[] content, String scheduler, long agentID) throws ResourceUnavailableException {
         Connection connection = null;
         PreparedStatement pstmt = null;
         String sql = "";
@@ -66,9 +66,11 @@ public class ImportFileDMJdbc extends AbstractHelpingDatabaseManager implements 
             pstmt.setString(5, scheduler);
             pstmt.executeUpdate();
         } catch (ResourceUnavailableException e) {
-            logger.debug("Error Getting Connection ", e);
+            logger.error("Error Getting Connection ", e);
+            throw e;
         } catch (SQLException e) {
-            logger.debug("Error Inserting to " + TABLE + " table ", e);
+            logger.error("Error Inserting to " + TABLE + " table ", e);
+            throw new ResourceUnavailableException("Error Inserting to " + TABLE + " table", e);
         } finally {
             if (connection != null) {
                 closeEm(connection, pstmt, null);
