@@ -1122,16 +1122,16 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 			}
 
 		} catch (SQLException e) {
-			logger.debug("Error saving Job History ID " + jobHistory.getId(), e);
-
+			String msg = "Error saving Job History ID " + jobHistory.getId();
+			logger.error(msg, e);
+			throw new ResourceUnavailableException(msg, e);
 		} finally {
 			if (conn != null) {
 				closeEm(conn, null, null);
 			}
 		}
 
-		// If an SQLException was caught above, saved is still null and this line throws
-		// NullPointerException.
+		// An SQLException above is rethrown, so saved is set when this line is reached.
 		logger.trace("Saved history for " + saved.getId() + " with queue_ended_time = " + saved.getQueueEndedTime() + " and status = "
 				+ saved.getStatusCode());
 		return saved;
@@ -2356,9 +2356,9 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 
 						long jobNumber = job.getSkybotJobNumber();
 						ArrayList<Long> processedAgents = new ArrayList<Long>();
-						// getTargetType() is null for a blank target_type, so this call throws for
-						// jobs without a target.
-						if (job.getTargetType().equals(ScheduleInfo.TargetType.AGENT_GROUP)) {
+						// getTargetType() is null for a blank target_type, so jobs without a target
+						// are purged like single-agent jobs.
+						if (job.getTargetType() == ScheduleInfo.TargetType.AGENT_GROUP) {
 							long agentGroupId = job.getTargetId();
 
 							AgentGroupProxy agProxy = agentGroupDM.getProxy(agentGroupId);
@@ -2479,7 +2479,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT id, job_name, server_ended_time_utc FROM " + table + " WHERE job_suite_member_job_id = ");
 		sql.append("0 AND job_id not in (SELECT id FROM " + JOBS_TABLE + ")");
-		sql.append(" AND server_ended_time_utc < ?");
+		sql.append(" AND server_ended_time_utc < ? AND server_ended_time_utc <> 0");
 		sql.append(" ORDER BY id asc");
 
 		Calendar defaultJobHistoryPurgeDate = Calendar.getInstance();
