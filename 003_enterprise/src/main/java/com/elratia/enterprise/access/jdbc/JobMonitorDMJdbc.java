@@ -327,7 +327,7 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
     }
 
     /**
-     * An SQLException is logged and swallowed, so callers are not told when a save fails.
+     * An SQLException is logged and raised as a ResourceUnavailableException.
      */
     public void save(JobMonitor jobMon) throws DataException, ResourceUnavailableException {
         AbstractDatabaseManager.WrappedConnection c = null;
@@ -337,6 +337,7 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
             logger.trace("JobMonitor saved for jobID " + jobMon.getJobID() + "(" + jobMon.getJobHistoryID() + ")." );
         } catch (SQLException e) {
             logger.error("error on JobMonitorDM.save ", e);
+            throw new ResourceUnavailableException("Unable to save job monitor record", e);
         } finally {
             closeEm(c, null, null);
         }
@@ -400,7 +401,7 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
     /**
      * Fetches the single JobMonitor object for a Late Start case by using either the job suite
      * history ID (for a job suite member) or the scheduled time (for a normal job), together with
-     * the job ID and agent ID of the given history.
+     * the job ID, agent ID and job history ID of the given history.
      *
      * @param jobHist
      *            - the JobHistory whose monitor is looked up
@@ -411,7 +412,7 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
         BusinessObjectGenerator generator = new JobMonitorGenerator();
 
         long principalId = 0;
-        String query = "SELECT job_id, agent_id, scheduled_time_utc, monitor_time_utc, monitor_type, monitor_option, start_time_utc, job_history_id, job_suite_history_id FROM job_monitors WHERE job_id=? AND agent_id=?";
+        String query = "SELECT job_id, agent_id, scheduled_time_utc, monitor_time_utc, monitor_type, monitor_option, start_time_utc, job_history_id, job_suite_history_id FROM job_monitors WHERE job_id=? AND agent_id=? AND job_history_id=?";
 
         if (jobHist.isJobSuiteMember()) {
             // If we've got a job suite member, we'll be looking for the
@@ -429,7 +430,8 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
         try {
             pstmt.setLong(1, jobHist.getJobID());
             pstmt.setLong(2, jobHist.getAgentID());
-            pstmt.setLong(3, principalId);
+            pstmt.setLong(3, jobHist.getId());
+            pstmt.setLong(4, principalId);
             ResultSet rs = pstmt.executeQuery();
             if (rs.next()) {
                 jobMonitor = (JobMonitor) generator.generateObject(rs);
@@ -638,7 +640,7 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
                 closeConnection(pstmtJm);
         }
         // Reaching here means exactly one row was claimed, either by the exact match or by the
-        // zero-agent fallback. The row is then read back by job, agent and scheduled time. A
+        // zero-agent fallback. The row is then read back by job, agent, job history ID and scheduled time. A
         // zero-agent row now holds the real agent ID, so the lookup by the history's agent still
         // finds it.
         if (rows == 1) {
