@@ -78,6 +78,8 @@ public class NotificationListDMJdbc extends AbstractDatabaseManager implements N
 
 		String sql = "SELECT id, name, public_list FROM " + notificationListsTable + " WHERE id=?";
 
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
 			if (conn == null) {
 				relConn = getConnection();
@@ -86,9 +88,9 @@ public class NotificationListDMJdbc extends AbstractDatabaseManager implements N
 				relConn = conn;
 			}
 
-			PreparedStatement ps = getDefaultPreparedStmt(sql, relConn);
+			ps = getDefaultPreparedStmt(sql, relConn);
 			ps.setLong(1, oid);
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 
 			if (!rs.next())
 				throw new NoDataException("Notification List not found.");
@@ -101,8 +103,9 @@ public class NotificationListDMJdbc extends AbstractDatabaseManager implements N
 					new Object[] { objDesc, Long.toString(oid) });
 			throw new ResourceUnavailableException(msg, sqle);
 		} finally {
+			closeEm(null, ps, rs);
 			// Only the connection this method opened is closed; the statement and result set are
-			// passed as null here.
+			// closed above.
 			if (!connOpened)
 				closeEm(relConn, null, null);
 		}
@@ -117,10 +120,11 @@ public class NotificationListDMJdbc extends AbstractDatabaseManager implements N
 		String sql = "SELECT id, notify_contact_id, notify_contact_type  FROM " + notificationListUsersTable
 				+ " WHERE notification_list_id=?";
 		PreparedStatement ps = getDefaultPreparedStmt(sql, conn);
+		ResultSet rs = null;
 
 		try {
 			ps.setLong(1, notificationList.getOid());
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			while (rs.next()) {
 				try {
 					long notifyContactId = rs.getLong("notify_contact_id");
@@ -152,6 +156,8 @@ public class NotificationListDMJdbc extends AbstractDatabaseManager implements N
 			String str = "Error while retrieving the users.";
 			logger.debug(str, e);
 			throw new RuntimeException(str, e);
+		} finally {
+			closeEm(null, ps, rs);
 		}
 	}
 
