@@ -134,6 +134,7 @@ public class OutputDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		} catch (Exception ex) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error updating the output distribution's  copy file option.", ex);
+			throw new RuntimeException("Error updating the output distribution's copy file option.", ex);
 		} finally {
 			// Runs whether or not the update succeeded, so the connection and statement are
 			// released on every path. No result set is open, hence the null.
@@ -163,6 +164,7 @@ public class OutputDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		} catch (Exception ex) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error updating the output distribution's  copy duplicate option.", ex);
+			throw new RuntimeException("Error updating the output distribution's copy duplicate option.", ex);
 		} finally {
 			super.closeEm(dbConn, stmnt, null);
 		}
@@ -190,6 +192,7 @@ public class OutputDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		} catch (Exception ex) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error updating the output distribution's email attachment option.", ex);
+			throw new RuntimeException("Error updating the output distribution's email attachment option.", ex);
 		} finally {
 			super.closeEm(dbConn, stmnt, null);
 		}
@@ -217,6 +220,7 @@ public class OutputDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		} catch (Exception ex) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error updating the output distribution's fail on missing files.", ex);
+			throw new RuntimeException("Error updating the output distribution's fail on missing files.", ex);
 		} finally {
 			super.closeEm(dbConn, stmnt, null);
 		}
@@ -244,6 +248,7 @@ public class OutputDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		} catch (Exception ex) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error updating the output distribution's days to keep property.", ex);
+			throw new RuntimeException("Error updating the output distribution's days to keep property.", ex);
 		} finally {
 			super.closeEm(dbConn, stmnt, null);
 		}
@@ -259,6 +264,7 @@ public class OutputDistributionDMJdbc extends AbstractHelpingDatabaseManager imp
 		} catch (SQLException sqle) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error saving output distribution", sqle);
+			throw new ResourceUnavailableException("Error saving output distribution", sqle);
 		} finally {
 			// Releases only the connection; the base save owns any statements it creates.
 			super.closeEm(connection, null, null);
