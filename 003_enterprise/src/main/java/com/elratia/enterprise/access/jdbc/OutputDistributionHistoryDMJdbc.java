@@ -186,6 +186,7 @@ public class OutputDistributionHistoryDMJdbc extends AbstractHelpingDatabaseMana
 		} catch (Exception ex) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error getting output distribution history.", ex);
+			throw new ResourceUnavailableException("Error getting output distribution history.", ex);
 		} finally {
 			// Closes the result set along with the statement and connection.
 			super.closeEm(dbConn, stmnt, rs);
@@ -216,6 +217,7 @@ public class OutputDistributionHistoryDMJdbc extends AbstractHelpingDatabaseMana
 		} catch (SQLException sqle) {
 			if (logger.isDebugEnabled())
 				logger.debug("Error saving output distribution history", sqle);
+			throw new ResourceUnavailableException("Error saving output distribution history", sqle);
 		} finally {
 			super.closeEm(connection, null, null);
 		}
