@@ -159,6 +159,7 @@ public class SNMPTrapMonitorDMJdbc extends AbstractDatabaseManager implements SN
 
 		} finally {
 
+			closeEm(null, pstmt, rs);
 			if (!useGivenConnection) {
 				closeEm(conn, null, null);
 			}
@@ -219,6 +220,8 @@ public class SNMPTrapMonitorDMJdbc extends AbstractDatabaseManager implements SN
 			// Other failures are rethrown unchecked, so they escape the callers' SQLException
 			// handling.
 			throw new RuntimeException(errMsg, e);
+		} finally {
+			closeEm(null, filterCriteriaPstmt, rs);
 		}
 	}
 
