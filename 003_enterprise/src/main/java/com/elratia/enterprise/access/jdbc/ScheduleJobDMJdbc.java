@@ -77,7 +77,7 @@ public class ScheduleJobDMJdbc extends AbstractDatabaseManager implements Schedu
 
 	/**
 	 * The schema prefix is applied to the jobs and job_date_objects table names. The dependency
-	 * query, the agent group query and the date-object join use bare table names, so they resolve
+	 * query and the agent group query use bare table names, so they resolve
 	 * against the connection's default schema.
 	 */
 	public ScheduleJobDMJdbc(String managerName, String dbSchema, CommandSetDM commandSetDM) throws ResourceUnavailableException
@@ -320,7 +320,7 @@ public class ScheduleJobDMJdbc extends AbstractDatabaseManager implements Schedu
 						+ "held_count, hold_until, target_type, target_id, hold_on_failure, calendar_id, skip_on_not_completed, day_type, "
 						+ "late_start_monitor_selected, generate_skipped_history, default_priority, time_range_start, time_range_end, timezone_type, timezone, non_workday_option "
 						+ "FROM " + this.jobDateObjectsTable + " jdo "
-						+ "JOIN " + TABLE + " j "
+						+ "JOIN " + this.table + " j "
 						+ "ON job_id = j.id WHERE date_object_id=? ORDER BY j.id");
 
 		ResultSet rs = null;
