@@ -103,8 +103,8 @@ public class RemoteEventDMJdbc extends AbstractHelpingDatabaseManager implements
         {
             conn = getConnection();
 
-            // An SQLException here is only logged at debug level, so a failed save returns null
-            // instead of throwing.
+            // An SQLException here is logged at debug level and rethrown as a
+            // ResourceUnavailableException.
             eventOut = (RemoteEvent) super.save(conn, eventIn);
         }
 
@@ -114,6 +114,7 @@ public class RemoteEventDMJdbc extends AbstractHelpingDatabaseManager implements
             {
                 LOGGER.debug("Error saving remote event with ID: " + eventIn.getId(), e);
             }
+            throw new ResourceUnavailableException("Error saving remote event with ID: " + eventIn.getId(), e);
         }
 
         finally
@@ -121,7 +122,7 @@ public class RemoteEventDMJdbc extends AbstractHelpingDatabaseManager implements
             closeEm(conn, null, null);
         }
 
-        // Callers must handle a null result, since the SQLException path leaves eventOut unset.
+        // The SQLException path throws, so it never reaches this return.
         return eventOut;
     }
 
@@ -232,15 +233,16 @@ public class RemoteEventDMJdbc extends AbstractHelpingDatabaseManager implements
 
         catch (SQLException e)
         {
-            // The error is logged but not rethrown, so callers get whatever rows were read before
-            // the failure.
+            // The error is logged and rethrown, so callers never get a partial list.
             String msg = MessageUtil.formatMsg("SQL error while retrieving the {0}", new Object[] { OBJ_DESC });
             LOGGER.error(msg, e);
+            throw new ResourceUnavailableException(msg, e);
         }
         catch (ResourceUnavailableException e)
         {
-            // A connection failure also yields an empty list instead of an exception.
-            LOGGER.error("Remote Event not found.", e);
+            // A connection failure is logged and rethrown.
+            LOGGER.error("No connection available while retrieving Remote Events.", e);
+            throw e;
         }
         catch (BadDataException e)
         {
