@@ -90,9 +90,8 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
             {
                 LOGGER.debug("Error obtaining remote event history.", e);
             }
-            // On SQL failure the id-only template is returned instead of null, so callers cannot
-            // tell a failed read from a real row by null checks.
-            eventOut = eventIn;
+            // On SQL failure the error is passed to the caller as a ResourceUnavailableException.
+            throw new ResourceUnavailableException("Error obtaining remote event history.", e);
         }
 
         finally
@@ -103,7 +102,7 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
     }
 
     /**
-     * The caller owns conn; neither the statement nor the connection is closed here.
+     * The caller owns conn; the statement is closed here but the connection is not.
      */
     public long getID(long remoteServerID, long remoteNotificationHistID, long remoteSystemTime, Connection conn)
             throws NoDataException, ResourceUnavailableException
@@ -168,6 +167,10 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
                 remoteSystemTime,
                 eventHistoryTable }),
                 sqle);
+        }
+        finally
+        {
+            closeEm(null, ps, null);
         }
 
         // The Long is auto-unboxed; it is always set on this path because every other outcome
@@ -397,7 +400,7 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
 
         int r = 0;
 
-        // The caller owns conn; only the statement is created here.
+        // The caller owns conn; only the statement is created and closed here.
         PreparedStatement ps = this.getDefaultPreparedStmt(SQL, conn);
 
         try
@@ -422,6 +425,10 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
         catch (SQLException sqle)
         {
             throw new ResourceUnavailableException("Unable to execute a row-count.", sqle);
+        }
+        finally
+        {
+            closeEm(null, ps, null);
         }
 
         return r;
