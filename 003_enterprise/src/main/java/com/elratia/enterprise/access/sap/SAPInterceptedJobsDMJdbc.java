@@ -217,9 +217,13 @@ public class SAPInterceptedJobsDMJdbc extends AbstractHelpingDatabaseManager imp
             stmt.setNull(5, Types.BIGINT);
          }
 
-         // Unlike save, a release of 0 is written as 0 here rather than NULL, and
-         // getNextScheduledJob treats 0 as a present release.
-         stmt.setLong(6, intercepted.getSkybotScheduledReleaseMS());
+         // As in save, a missing scheduled release (0) is written as NULL, so
+         // getNextScheduledJob does not treat it as a present release.
+         if (intercepted.getSkybotScheduledReleaseMS() != 0) {
+            stmt.setLong(6, intercepted.getSkybotScheduledReleaseMS());
+         } else {
+            stmt.setNull(6, Types.BIGINT);
+         }
          stmt.setInt(7, intercepted.getStatus().persistanceCode());
          stmt.setTimestamp(8, updatedAt);
          stmt.setLong(9, intercepted.getOID());
@@ -464,7 +468,7 @@ public class SAPInterceptedJobsDMJdbc extends AbstractHelpingDatabaseManager imp
    private class SAPInterceptedJobGenerator extends AbstractBusObjGenerator {
 
       public SAPInterceptedJobGenerator() {
-         super(13, objDesc);
+         super(14, objDesc);
       }
 
       protected Object constructObject() {
