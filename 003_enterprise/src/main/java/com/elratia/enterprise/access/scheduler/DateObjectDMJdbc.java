@@ -123,8 +123,10 @@ public class DateObjectDMJdbc extends AbstractDatabaseManager implements DateObj
 		
 		String query = "SELECT run_date FROM " + datesTable + " WHERE date_object_id=?";
 		PreparedStatement ps = getDefaultPreparedStmt(query, conn);
+		ResultSet rs = null;
+		try {
 		ps.setLong(1,  dateID);
-		ResultSet rs = ps.executeQuery();
+		rs = ps.executeQuery();
 		
 		//Dates are read and converted in GMT
 		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
@@ -156,5 +158,8 @@ public class DateObjectDMJdbc extends AbstractDatabaseManager implements DateObj
 		}
 		
 		return rval;
+		} finally {
+			closeEm(null, ps, rs);
+		}
 	}
 }
