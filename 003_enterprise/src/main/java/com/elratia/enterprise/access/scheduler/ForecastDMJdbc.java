@@ -2112,7 +2112,7 @@ public class ForecastDMJdbc extends AbstractDatabaseManager implements ForecastD
 		ExceptionErrorList errors = new ExceptionErrorList();
 
 		// Add other fields as they are developed
-		for (int i=1; i<=11; i++) {
+		for (int i=1; i<=16; i++) {
 			try {
 				// Each field is read alone, so one bad column is collected and the rest are still
 				// read. All errors then come back together in one BadDataException.
