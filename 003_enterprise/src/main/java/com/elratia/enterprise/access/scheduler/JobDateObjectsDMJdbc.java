@@ -153,6 +153,8 @@ public class JobDateObjectsDMJdbc extends AbstractDatabaseManager implements Job
         } catch(SQLException e) {
             String error = MessageUtil.formatMsg("SQL error while retrieving the {0} type Date Lists for job/event id {1}.", new Object [] {dateObjectUsageType, objId});
             throw new ResourceUnavailableException(error, e);
+        } finally {
+            closeEm(null, ps, null);
         }
         
         if (errors.getErrorCount() > 0) {
@@ -203,6 +205,8 @@ public class JobDateObjectsDMJdbc extends AbstractDatabaseManager implements Job
 		} catch(SQLException e) {
 			String error = MessageUtil.formatMsg("SQL error while retrieving the {0} type Date Lists for job id {1}.", new Object [] {dateObjectUsageType, jobid});
 			throw new ResourceUnavailableException(error, e);
+		} finally {
+			closeEm(null, ps, null);
 		}
 
 		if (errors.getErrorCount() > 0) {
