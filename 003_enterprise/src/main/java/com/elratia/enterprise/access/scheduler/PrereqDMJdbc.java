@@ -101,6 +101,7 @@ public class PrereqDMJdbc extends AbstractDatabaseManager implements PrereqDM
 		String sql = "SELECT COUNT(*) FROM " + prereqStatusTable + " where prereq_type=? and " + "history_id=? and last_status <> ''";
 
 		PreparedStatement prQueryStmt = null;
+		ResultSet rs = null;
 		WrappedConnection cn = null;
 		Connection usedCon = null;
 
@@ -123,7 +124,7 @@ public class PrereqDMJdbc extends AbstractDatabaseManager implements PrereqDM
 			prQueryStmt.setLong(1, prereqType.persistanceCode().intValue());
 			prQueryStmt.setLong(2, eventDataId);
 
-			ResultSet rs = prQueryStmt.executeQuery();
+			rs = prQueryStmt.executeQuery();
 
 			while (rs.next())
 			{
@@ -134,6 +135,7 @@ public class PrereqDMJdbc extends AbstractDatabaseManager implements PrereqDM
 			throw new ResourceUnavailableException("Error getting count for event data.", e);
 		} finally
 		{
+			closeEm(null, prQueryStmt, rs);
 			if (connection == null)
 				closeEm(cn, null, null);
 		}
@@ -745,8 +747,8 @@ public class PrereqDMJdbc extends AbstractDatabaseManager implements PrereqDM
 			}
 		}
 
-		// No status for the prereq agent, nothing blocks the prereq
-		return true;
+		// No status for the prereq agent, so the prereq is not satisfied
+		return false;
 	}
 
 	public PrereqStatus[] getPrereqStatus(long dependencyID, long depAgentID) throws ResourceUnavailableException
