@@ -116,10 +116,12 @@ public RuntimeRanges get(int jobId, ScheduleType type, CalendarObject calendarOb
          logger.debug(msg, e);
          throw new ResourceUnavailableException(msg, e);
       } finally {
-         // The statement is closed only when it was prepared on a connection this manager obtained
-         // itself. A connection passed in by the caller stays open for the caller to keep using.
+         // The connection is closed only when this manager obtained it itself. A connection passed
+         // in by the caller stays open for the caller to keep using; only the statement is closed.
          if (!externalConn) {
             closeConnection(ps);
+         } else {
+            closeEm(null, ps, null);
          }
       }
 
@@ -185,6 +187,8 @@ public RuntimeRanges get(int jobId, ScheduleType type, CalendarObject calendarOb
       } finally {
          if (!externalConn) {
             closeConnection(ps);
+         } else {
+            closeEm(null, ps, null);
          }
       }
 
