@@ -159,10 +159,12 @@ public Runtimes getForecastScheduleRuntimes(long forecastScheduleId, ScheduleTyp
          logger.debug(msg, e);
          throw new ResourceUnavailableException(msg, e);
       } finally {
-         // The statement is closed only if this manager prepared it on its own connection. A
-         // caller-supplied connection is left open for the caller.
+         // The connection is closed only if this manager prepared the statement on its own
+         // connection. A caller-supplied connection is left open for the caller.
          if (!externalConn) {
             closeConnection(ps);
+         } else {
+            closeEm(null, ps, null);
          }
       }
 
@@ -216,6 +218,8 @@ public Runtimes getForecastScheduleRuntimes(long forecastScheduleId, ScheduleTyp
       } finally {
          if (!externalConn) {
             closeConnection(ps);
+         } else {
+            closeEm(null, ps, null);
          }
       }
 
@@ -287,6 +291,8 @@ public Runtimes getForecastScheduleRuntimes(long forecastScheduleId, ScheduleTyp
       } finally {
          if (!externalConn) {
             closeConnection(ps);
+         } else {
+            closeEm(null, ps, null);
          }
       }
 
