@@ -375,26 +375,26 @@ public class ScheduledTimeDMJdbc extends AbstractDatabaseManager implements Sche
                                                           + ScheduleJobProxy.ScheduleType.DAY_OF_WEEK.persistanceCode() + "')";
 
       // Subselect to get individual agent time-based jobs with no NST record
-      String singleAgentJobs = "SELECT j.id, COALESCE(target_id, 0) FROM " + JOBS_TABLE
+      String singleAgentJobs = "SELECT j.id, COALESCE(target_id, 0) FROM " + this.jobsTable
                         + " j WHERE " + timeBasedSchedules + " AND (target_type = 'Agent' OR target_type IS NULL) "
-                        + "AND NOT EXISTS (SELECT id FROM " + TABLE + " WHERE j.id = job_id AND COALESCE(target_id, 0) = agent_id)";
+                        + "AND NOT EXISTS (SELECT id FROM " + this.table + " WHERE j.id = job_id AND COALESCE(target_id, 0) = agent_id)";
 
       // Subselect to get agent group records with logic type 'Individual' that have no NST record
       String agentGroupIndividualJobs =
-               "SELECT j.id, aga.agent_id FROM " + JOBS_TABLE
+               "SELECT j.id, aga.agent_id FROM " + this.jobsTable
                + " j JOIN " + "agent_groups ag ON target_id = ag.id "
                + "JOIN agent_group_agents aga ON ag.id = agent_group_id WHERE " + timeBasedSchedules
                + " AND target_type = 'AgentGroup' AND group_type = 0 "
-               + "AND NOT EXISTS (SELECT id from " + TABLE + " n WHERE j.id = job_id AND aga.agent_id = n.agent_id)";
+               + "AND NOT EXISTS (SELECT id from " + this.table + " n WHERE j.id = job_id AND aga.agent_id = n.agent_id)";
 
       // Subselect that gets all agent groups with time based jobs with logic types other than 'Individual'
       // The agent group records, with these logic types, are ignored in the next_scheduled_times table
       // Thus, the subselect is looking for an entry that has no agent entry and logic type is not 0
       String agentGroupAllAgents =
-            "SELECT j.id, CAST (0 AS BIGINT) AS agent_id FROM " + JOBS_TABLE
+            "SELECT j.id, CAST (0 AS BIGINT) AS agent_id FROM " + this.jobsTable
             + " j " + "JOIN agent_groups ag ON target_id = ag.id "
             + " WHERE " + timeBasedSchedules + " AND target_type = 'AgentGroup' AND group_type <> 0 "
-            + "AND NOT EXISTS (SELECT id from " + TABLE + " n WHERE j.id = job_id AND n.agent_id = 0)";
+            + "AND NOT EXISTS (SELECT id from " + this.table + " n WHERE j.id = job_id AND n.agent_id = 0)";
 
       // Combine all the time based queries, then order by job number, then agent number
       String sql = singleAgentJobs + " UNION ALL " + agentGroupIndividualJobs + " UNION ALL " + agentGroupAllAgents
