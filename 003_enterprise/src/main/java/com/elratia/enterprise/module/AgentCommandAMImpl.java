@@ -307,6 +307,7 @@ public class AgentCommandAMImpl extends AbstractManager implements AgentCommandA
 				enterpriseEmailAM.sendMessage(toAddrList[idx], messageCommand.getS_parm(), messageCommand.getT_parm());
 				++toAddrSuccessCount;
 			} catch (Exception e) {
+				logger.error("Error sending email message to '" + toAddrList[idx] + "'.", e);
 				++toAddrFailures;
 				toAddrFailureList += comma + toAddrList[idx];
 				comma = ", ";
@@ -315,7 +316,7 @@ public class AgentCommandAMImpl extends AbstractManager implements AgentCommandA
 		if (toAddrFailures > 0) {
 			// Partial failure still gives a reply that is not marked failed; the addresses that
 			// failed are listed in the text.
-			return new AgentCommandReply(false, "The Email message was sent to " + (toAddrSuccessCount) + " of " + toAddrList.length
+			return new AgentCommandReply(toAddrSuccessCount == 0, "The Email message was sent to " + (toAddrSuccessCount) + " of " + toAddrList.length
 					+ " recipients. It was not sent to: " + toAddrFailureList);
 		}
 
