@@ -257,8 +257,10 @@ public class AgentEventMonitorAMImpl extends AbstractManager implements AgentEve
          enqueueAll(new AgentEventHistory[] { aeHist });
       } catch (DataException ae) {
          logger.error("Lookup for agent is failed", ae);
+         enqueueAll(new AgentEventHistory[] { createHistoryRecord(aem, eventType, eventInfo, null, 0L) });
       } catch (ResourceUnavailableException ae) {
          logger.error("Lookup for agent is failed", ae);
+         enqueueAll(new AgentEventHistory[] { createHistoryRecord(aem, eventType, eventInfo, null, 0L) });
       }
    }
 
@@ -403,6 +405,11 @@ public class AgentEventMonitorAMImpl extends AbstractManager implements AgentEve
                   "Re-enqueing agent event history record (" + history.getEventOID() + "/" + history.getAgentTimeStamp() + "): "
                      + history.getEventData());
                this.putAgentEventHistory(history);
+            }
+
+            // Wait for the next cycle before retrying unconfirmed records.
+            if (!historyMap.isEmpty()) {
+               break;
             }
          }
       }
