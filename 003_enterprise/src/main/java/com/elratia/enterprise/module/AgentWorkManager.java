@@ -173,6 +173,7 @@ public class AgentWorkManager {
             JobFailedException {
         String msg = null;
         long jobHistoryID = jobHistory.getId();
+        JobHistory submittedJobHistory = jobHistory;
         // reload the latest job history record
         jobHistory = getJobHistoryDM().get(jobHistoryID);
 
@@ -222,8 +223,8 @@ public class AgentWorkManager {
             logger.warn(msg, sfe);
             // Only a job marked for condition retry logs the back-level-agent message and ends
             // with ERROR. RUN_ANYWAY requeues the run with conditions bypassed, and any other
-            // setting fails the run as CONDITION_NOT_MET. The first and last branches only break,
-            // so the caller's runner sees no exception from them.
+            // setting fails the run as CONDITION_NOT_MET. The first and last branches then throw
+            // JobFailedException, so the caller's runner fails the run.
             if (executableJob != null && executableJob.isCondRetry()) {
                 logText = null;
                 String[] logTextParms = new String[] { jobHistory.getAgentName(), jobHistory.getJobName() };
@@ -239,14 +240,14 @@ public class AgentWorkManager {
                     && executableJob.getConditionFailStatus() == JobConditionController.RUN_ANYWAY) {
                 // The bypass flag has to be set before the requeue is thrown. On the next attempt,
                 // loadJobConditions copies it into the ExecutableJob through setIgnoreConditions.
-                jobHistory.setBypassConditions(true);
+                submittedJobHistory.setBypassConditions(true);
                 throw new RequeueJobException("Requeueing jobHistoryID: " + jobHistory.getId()
                         + " because job condition not met but run anyway is selected.", sfe.getReason());
             } else {
                 jobHistory.setStatusCode(JobStatusCode.FAILED);
                 jobHistory.setJobEndedReasonCode(JobEndedReasonCode.CONDITION_NOT_MET);
             }
-            break;
+            throw new JobFailedException(msg, jobHistory.getJobEndedReasonCode());
         case AGENT_OFFLINE:
             throw new RequeueJobException("Agent Offline", sfe.getReason());
         case SHUTDOWN_IN_PROGRESS:
@@ -1009,10 +1010,11 @@ public class AgentWorkManager {
     }
 
     public void shutdown() {
-        // A NullPointerException is thrown here if terminateJob was never called, because
-        // jobTerminator is only created by startJobTerminator. The interrupt wakes the thread if
-        // it is waiting on interruptableObject.
-        jobTerminator.shutdown = true;
+        // jobTerminator is only created by startJobTerminator, so it is null if terminateJob was
+        // never called. The interrupt wakes the thread if it is waiting on interruptableObject.
+        if (jobTerminator != null) {
+            jobTerminator.shutdown = true;
+        }
         if ((jobTerminatorThread != null) && (jobTerminatorThread.isAlive())) {
             jobTerminatorThread.interrupt();
         }
