@@ -635,7 +635,8 @@ public class AgentWorkManagerAMImpl extends AbstractManager implements AgentWork
 	 * both rethrown as ResourceUnavailableException.
 	 */
 	private AgentWorkManager getAgentWorkManager(long agentID, boolean create) throws ResourceUnavailableException {
-			// This check-then-put is not inside synchronized(agentWorkManagerHM), unlike the
+		synchronized(agentWorkManagerHM) {
+			// This check-then-put is inside synchronized(agentWorkManagerHM), like the
 			// iteration and removal blocks.
 			if(!agentWorkManagerHM.containsKey(agentID) && create) {
 				Agent agent;
@@ -652,6 +653,7 @@ public class AgentWorkManagerAMImpl extends AbstractManager implements AgentWork
 			}
 
 			return agentWorkManagerHM.get(agentID);
+		}
 	}
 
 	@Override
