@@ -59,7 +59,7 @@ public class EnterpriseSNMPTrapAMImpl extends AbstractManager implements Enterpr
 	/*
 	 * When reloadManagers is called, only send the cold start for managers that either: - haven't had one sent yet - had one sent, but it failed.
 	 */
-	private void sendColdStartToAllManagers(boolean reload) {
+	private synchronized void sendColdStartToAllManagers(boolean reload) {
 		EnterpriseSNMPTrapManager[] managers = null;
 
 		try {
@@ -73,7 +73,7 @@ public class EnterpriseSNMPTrapAMImpl extends AbstractManager implements Enterpr
 			for (int i = 0; i < managers.length; i++) {
 				boolean sent = false;
 				// The cold start map is read and written both from callers and from the runner
-				// thread, with no locking.
+				// thread, always while holding this object's lock.
 				Long sendTime = coldStartMap.get(managers[i].getID());
 
 				if (sendTime != null && sendTime > 0)
@@ -104,7 +104,7 @@ public class EnterpriseSNMPTrapAMImpl extends AbstractManager implements Enterpr
 	 * The returned send time is later passed to sendTrap for this manager. The map entry is
 	 * updated only after the cold start call returns without an exception.
 	 */
-	public long sendColdStart(EnterpriseSNMPTrapManager manager) throws ResourceUnavailableException, ActionFailedException {
+	public synchronized long sendColdStart(EnterpriseSNMPTrapManager manager) throws ResourceUnavailableException, ActionFailedException {
 		long sendTime = System.currentTimeMillis();
 		snmpTrapAM.sendColdStart("1.3.6.1.4.1.6872.2.1.1", manager);
 		coldStartMap.put(manager.getID(), sendTime);
@@ -137,7 +137,7 @@ public class EnterpriseSNMPTrapAMImpl extends AbstractManager implements Enterpr
 		}
 	}
 
-	private void sendTrap(EnterpriseSNMPTrap trap) {
+	private synchronized void sendTrap(EnterpriseSNMPTrap trap) {
 		if (trap == null)
 			return;
 
