@@ -1374,7 +1374,9 @@ public class EnterpriseServerAMImpl extends AbstractManager implements Enterpris
             } catch(DataException de) {
                 if(de instanceof NoDataException) {
                     // If the Agent Group no longer exists, we'll just remove it from the cache.
-                    balancedAgentGroupMap.remove(agentGroupID);
+                    synchronized(changeLock) {
+                        balancedAgentGroupMap.remove(agentGroupID);
+                    }
                     return;
                 } else {
                     throw new IllegalStateException(de);
