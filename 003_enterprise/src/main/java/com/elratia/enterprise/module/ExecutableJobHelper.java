@@ -383,7 +383,7 @@ class ExecutableJobHelper {
                try {
 
                   Calendar baseDateCal = Calendar.getInstance();
-                  baseDateCal.setTimeInMillis(jh.getScheduledTime());
+                  baseDateCal.setTimeInMillis(globalVariableBaseTime);
                   String tzId = null;
                   // Time zone type A uses the agent's zone and J uses the job's zone. Any other
                   // type keeps the default zone of this JVM.
