@@ -200,7 +200,7 @@ class IBMiExecutableJobHelper {
 	 * Replaces each {name} with its value from variables. A name with no value, or an empty "{}",
 	 * is copied through unchanged. A second '{' before the '}' copies out the pending text and
 	 * starts over, so "{a{b}" becomes "{a" followed by b's value. A '}' outside a variable is
-	 * copied as is, and a trailing unclosed "{..." is dropped.
+	 * copied as is, and a trailing unclosed "{..." is copied through as written.
 	 */
 	private String getResolvedWithVariables(String command, final Map<String, String> variables) {
 
@@ -254,6 +254,10 @@ class IBMiExecutableJobHelper {
 			}
 		}
 
+		if (inVariable) {
+			resolvedCommand += curVariable;
+		}
+
 		return resolvedCommand;
 	}
 
@@ -261,7 +265,7 @@ class IBMiExecutableJobHelper {
 	 * Same bracket scan as getResolvedWithVariables, but names are resolved through
 	 * skybotVariableDM. A static variable gives its stored value. Otherwise the value is computed
 	 * for jobQueueEntryInRunDate, using the variable's calendar object when it has one. A lookup
-	 * failure leaves {name} in the text. Any unclosed trailing "{..." is dropped.
+	 * failure leaves {name} in the text. Any unclosed trailing "{..." is copied through as written.
 	 */
 	private String getResolvedWithSkybotVariables(String command, final SkybotVariableDM skybotVariableDM, Calendar jobQueueEntryInRunDate)
 			throws SkybotVariableResolveException {
@@ -333,6 +337,10 @@ class IBMiExecutableJobHelper {
 			} else {
 				resolvedCommand += curChar;
 			}
+		}
+
+		if (inVariable) {
+			resolvedCommand += curVariable;
 		}
 
 		return resolvedCommand;
