@@ -273,8 +273,8 @@ public class JobMonitorManagerAMImpl extends AbstractManager implements
 			    jmProxy.getSkybotJobName());
 
 		    // If the record does not exist and it may have been
-		    // assigned to a specific Agent within the Agent
-		    // Group, then try passing the Agent ID in the
+		    // stored under the Agent Group's placeholder agent,
+		    // then try the placeholder Agent ID of 0 in the
 		    // delete attempt.
 		    if (recordsDeleted == 0 && jmToProcess.getAgentID() != 0
 			    && jmProxy.getTargetType().equals(
@@ -284,7 +284,7 @@ public class JobMonitorManagerAMImpl extends AbstractManager implements
 				.getTargetID());
 			if (agp.getAgentGroupType() == AgentGroupType.PREFERRED_AGENT
 				|| agp.getAgentGroupType() == AgentGroupType.UTILIZATION_BALANCED) {
-			    jmToProcess.setAgentID(jobHistory.getAgentID());
+			    jmToProcess.setAgentID(0);
 			    deleteJobMonitor(jmToProcess,
 				    jmProxy.getSkybotJobName());
 			}
@@ -1024,6 +1024,8 @@ public class JobMonitorManagerAMImpl extends AbstractManager implements
 		// The time zone is set before the hour and minute fields, so the target clock time is read
 		// in the job's configured zone rather than the server's.
 		jobMonitorTime.setTimeZone(timezone(jmProxy, agentID));
+		// Reading a field makes the calendar recompute its date fields in the new zone.
+		jobMonitorTime.get(Calendar.DAY_OF_MONTH);
 		jobMonitorTime.set(Calendar.HOUR_OF_DAY, hour);
 		jobMonitorTime.set(Calendar.MINUTE, minute);
 		jobMonitorTime.set(Calendar.SECOND, 0);
@@ -1064,6 +1066,7 @@ public class JobMonitorManagerAMImpl extends AbstractManager implements
 		int hour = targetTime / 100;
 		int minute = targetTime - (hour * 100);
 		jobMonitorTime.setTimeZone(timezone(jmProxy, agentID));
+		jobMonitorTime.get(Calendar.DAY_OF_MONTH);
 		jobMonitorTime.set(Calendar.HOUR_OF_DAY, hour);
 		jobMonitorTime.set(Calendar.MINUTE, minute);
 		jobMonitorTime.set(Calendar.SECOND, 0);
@@ -1727,6 +1730,7 @@ public class JobMonitorManagerAMImpl extends AbstractManager implements
     class JobMonitorEventProcessor implements Runnable {
 
         private boolean readyToShutDown = false;
+        private boolean stopRequested = false;
 
         @Override
         public void run() {
@@ -1754,9 +1758,15 @@ public class JobMonitorManagerAMImpl extends AbstractManager implements
             JobMonitorEvent jobMonitorEvent = null;
 
             try {
-                jobMonitorEvent = getQueue().take();
+                if (stopRequested) {
+                    jobMonitorEvent = getQueue().poll();
+                    readyToShutDown = (jobMonitorEvent == null);
+                } else {
+                    jobMonitorEvent = getQueue().take();
+                }
             } catch (InterruptedException ie) {
                 logger.debug("The JobMonitorEventProcessor was interrupted.");
+                stopRequested = true;
                 // An interrupt stops the processor only once the queue is drained. Events still
                 // queued keep being saved first.
                 if (getQueue().isEmpty()) {
