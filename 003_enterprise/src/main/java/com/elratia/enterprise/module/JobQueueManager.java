@@ -99,8 +99,16 @@ public class JobQueueManager {
 		}
 		
 		// A Thread can be started only once, so a new one is built whenever the old one has ended.
-		// If the old thread is still alive after a stop, it is reused and start() throws
-		// IllegalThreadStateException.
+		// If the old thread is still finishing after a stop, it is waited for first, since
+		// start() cannot be called on it again.
+		if (runnerThread != null && runnerThread.isAlive()){
+			try {
+				runnerThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 		if (runnerThread == null || runnerThread.isAlive() == false){
 			JobQueueRunner jqRunner = new JobQueueRunner();
 			long stackSize = SkybotStackSize.getStackSize();
@@ -859,6 +867,8 @@ public class JobQueueManager {
 	 */
 	protected void releaseJobQueue(long jobQueueID){
 		
+		boolean regulationCleared = false;
+		
 		JobQueue queue;
 		
 		logger.debug("Received notice to release the job queue with ID: " + jobQueueID);
@@ -881,12 +891,17 @@ public class JobQueueManager {
 				if (!queue.isEmpty()){
 					if (queue.isBeingRegulated()){
 						queue.setRegulated(false);
-						jobQueueChanged(jobQueueID);
+						regulationCleared = true;
 					}
 				  	addToActiveJobQueues(jobQueueID);
 				}
 			
 			}
+			
+			// Settings are reloaded after the queue lock is released, so the map lock is never
+			// taken while holding a queue lock.
+			if (regulationCleared)
+				jobQueueChanged(jobQueueID);
 		}
 
 	}
