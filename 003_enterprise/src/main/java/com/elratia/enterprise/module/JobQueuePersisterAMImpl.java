@@ -228,8 +228,8 @@ public class JobQueuePersisterAMImpl extends AbstractManager implements JobQueue
 	@Override
 	public void stopJobQueuePersister() {
 		if (persisterThread != null && persisterThread.isAlive()) {
-			// The runner only stops once an interrupt lands while the queue is empty; entries
-			// queued before that are still written.
+			// The runner stops once the queue is empty after the interrupt; entries queued
+			// before that are still written.
 			persisterThread.interrupt();
 		}
 	}
@@ -606,6 +606,7 @@ public class JobQueuePersisterAMImpl extends AbstractManager implements JobQueue
 
 	class PersistentJobQueueRunner implements Runnable {
 		private boolean readyToShutDown = false;
+		private boolean stopRequested = false;
 
 		@Override
 		public void run() {
@@ -632,11 +633,19 @@ public class JobQueuePersisterAMImpl extends AbstractManager implements JobQueue
 			PersistedJobQueueEntry entry = null;
 
 			try {
-				// This blocks until an element is available on the queue.
-				entry = queue.take();
+				if (stopRequested) {
+					entry = queue.poll();
+					if (entry == null) {
+						readyToShutDown = true;
+					}
+				} else {
+					// This blocks until an element is available on the queue.
+					entry = queue.take();
+				}
 			} catch (InterruptedException e) {
-				// An interrupt while items remain is swallowed and the loop carries on, so the
+				// An interrupt while items remain is remembered and the loop carries on, so the
 				// queue is drained before shutdown.
+				stopRequested = true;
 				if (queue.isEmpty()) {
 					readyToShutDown = true;
 				}
