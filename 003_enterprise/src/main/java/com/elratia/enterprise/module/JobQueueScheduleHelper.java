@@ -111,6 +111,8 @@ public class JobQueueScheduleHelper {
 		// Keyed by start time in millis. When two entries fire at the same instant, the entry
 		// later in the array overwrites the earlier one.
 		HashMap<String, EffectiveSchedule> testMap = new HashMap<String, EffectiveSchedule>();
+		// Earliest occurrence of any enabled entry at or after endTime.
+		long laterStartTime = Long.MAX_VALUE;
 
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i] == null || !entries[i].isEnabled()) {
@@ -128,6 +130,7 @@ public class JobQueueScheduleHelper {
 				testMap.put(String.valueOf(startTimeLocal.getTimeInMillis()), new EffectiveSchedule(startTimeLocal, entries[i]));
 				startTimeLocal = skybotCron.getNextScheduledTime(startTimeLocal);
 			}
+			laterStartTime = Math.min(laterStartTime, startTimeLocal.getTimeInMillis());
 		}
 		
 		logger_trace("Schedule:");
@@ -166,9 +169,9 @@ public class JobQueueScheduleHelper {
 		if (currentSchedule != null) {
 			String scheduleName = currentSchedule.jobQueueScheduleEntry.getName();
 			long curStartTime = currentSchedule.startTime.getTimeInMillis();
-			// This dereferences nextSchedule, which is only non-null if some occurrence falls
-			// after targetTime within the one-week look-ahead.
-			long nextStartTime = nextSchedule.startTime.getTimeInMillis();
+			// nextSchedule is only non-null if some occurrence falls after targetTime within the
+			// one-week look-ahead; otherwise the earliest occurrence past the window is used.
+			long nextStartTime = nextSchedule != null ? nextSchedule.startTime.getTimeInMillis() : laterStartTime;
 			
 			// Only rewrites the queue when the current schedule began after its last update, so a
 			// manual change made since then is kept until the next schedule boundary.
