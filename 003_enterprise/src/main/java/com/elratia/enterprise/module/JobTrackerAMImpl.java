@@ -935,8 +935,8 @@ public class JobTrackerAMImpl extends AbstractManager implements JobTrackerAM {
 				ScheduleLogger.formatTimeStamp(history.getServerEndedTime()) };
 
 		// Checks run in this order: not run, completed, failed at a command, failed a condition,
-		// and otherwise failed. The condition branch may leave logEntry null if parsing the data
-		// throws, and the setters below then fail.
+		// and otherwise failed. If parsing the condition data throws, the plain failed entry is
+		// used instead.
 		if (ran == false) {
 			if (history.getJobEndedReasonCode() == JobEndedReasonCode.PLATFORM_COMMAND_MISMATCH) {
 				try {
@@ -978,6 +978,7 @@ public class JobTrackerAMImpl extends AbstractManager implements JobTrackerAM {
 				}
 			} catch (final Exception e) {
 				logger.error(e);
+				logEntry = RosettaMsg.JOB_FAILED.newLogEntry(messageValues);
 			}
 		} else {
 			logEntry = RosettaMsg.JOB_FAILED.newLogEntry(messageValues);
