@@ -45,6 +45,7 @@ import com.elratia.enterprise.peer.DefaultConfigPath;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -107,7 +108,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
         this.enterpriseEmailAM = enterpriseEmailAM;
         this.enterpriseEmailAM.addEventListener(this);
         this.mailQueue = new LinkedBlockingQueue<CustomMailMessage>();
-        this.mailList = new ArrayList<CustomMailMessage>();
+        this.mailList = Collections.synchronizedList(new ArrayList<CustomMailMessage>());
         peer = p;
         outputDistThread = new Thread(new OutputDistributionQueueRunner());
         outputDistThread.setName("OutputDistributionQueueRunner");
@@ -231,7 +232,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                                     break;
                                 } else {
                                     LOGGER.error(ode);
-                                    break;
+                                    successful = false;
                                 }
                             }
                         }
@@ -370,12 +371,14 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
             }
             
             // Only termination is rethrown as TERMINATED, so the caller stops all remaining files
-            // and distributions; a plain copy failure just leaves the history at status 6 and
-            // moves on.
+            // and distributions; a plain copy failure leaves the history at status 6 and is thrown
+            // without that reason, so the caller counts it as not copied and goes on.
             if (rfc.isTerminate()) {
                 throw new OutputDistributionException("The RemoteFileCopier for " + jobFileName
                         + " was terminated.", OutputDistributionException.Reason.TERMINATED);
             }
+            throw new OutputDistributionException("The RemoteFileCopier for " + jobFileName
+                    + " could not copy the file to the server.");
         }
     }
 
@@ -437,11 +440,13 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
 
     /**
      * The runner thread exits once the queue drains, and a finished Thread cannot be started
-     * again, so a second start after that throws IllegalThreadStateException.
+     * again, so a new runner thread is created whenever the previous one is not alive.
      */
-    public void addToQueue(JobCompletionInfo jobInfo) {
+    public synchronized void addToQueue(JobCompletionInfo jobInfo) {
         queue.add(jobInfo);
         if (!outputDistThread.isAlive()) {
+            outputDistThread = new Thread(new OutputDistributionQueueRunner());
+            outputDistThread.setName("OutputDistributionQueueRunner");
             outputDistThread.start();
         }
     }
