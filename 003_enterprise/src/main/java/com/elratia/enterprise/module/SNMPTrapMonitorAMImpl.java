@@ -44,6 +44,8 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
 
     private SNMPTrapMonitor[] monitorList;
 
+    private final Object monitorListLock = new Object();
+
     private SnmpTrapSession trapSession;
 
     private static BlockingQueue<SNMPTrapEvent> eventQueue;
@@ -193,7 +195,9 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
      */
     private void loadSNMPTrapManagers() {
         // The list is cleared first, so a failed load leaves an empty list and no trap can match.
-        monitorList = new SNMPTrapMonitor[0];
+        synchronized (monitorListLock) {
+        	monitorList = new SNMPTrapMonitor[0];
+        }
 
         SNMPTrapMonitor[] list = null;
 
@@ -204,7 +208,7 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
         }
 
         if (list != null) {
-            synchronized (monitorList) {
+            synchronized (monitorListLock) {
             	monitorList = list;
             }
         }
@@ -298,7 +302,9 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
 
 					try {
 						// Call wait to pause the thread
-						mainWaitObject.wait();
+						if (!shutdown) {
+							mainWaitObject.wait();
+						}
 						logger.debug("SNMP Trap Monitoring is waking up...");
 
 					} catch (InterruptedException e) {
@@ -354,7 +360,7 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
 				int i = 0;
 
 				// Only allow one thread in here
-				synchronized (monitorList) {
+				synchronized (monitorListLock) {
 
 					if (monitorList != null && monitorList.length > 0) {
 						for (i = 0; i < monitorList.length; i++) {
@@ -475,7 +481,7 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
 				int i = 0;
 
 				// Only allow one thread in here
-				synchronized (monitorList) {
+				synchronized (monitorListLock) {
 
 					if (monitorList != null && monitorList.length > 0) {
 						for (i = 0; i < monitorList.length; i++) {
@@ -556,10 +562,13 @@ public class SNMPTrapMonitorAMImpl extends AbstractManager implements SNMPTrapMo
 			}
 
 			// An error code of -1 is treated as fatal for receiving. It sets the shutdown flag,
-			// which the run loop checks after its next wakeup.
+			// and wakes the run loop so it closes the session and ends.
 			if (error == -1) {
 				logger.error("Error receiveing SNMP Traps Requests...unable to receive SNMP Traps");
-				shutdown = true;
+				synchronized (mainWaitObject) {
+					shutdown = true;
+					mainWaitObject.notifyAll();
+				}
 			}
 		}
 
