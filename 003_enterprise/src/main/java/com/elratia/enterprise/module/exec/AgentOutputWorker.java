@@ -55,7 +55,7 @@ public class AgentOutputWorker {
     private OutputDistributionAM outputDistributionAM;
     private StandbyBackupFileQueueAM standbyBackupFileQueueAM;
     /**
-     * Static and shared by all workers, with no synchronization; events stay queued across jobs
+     * Static and shared by all workers, guarded by its own lock; events stay queued across jobs
      * until JobTrackerAM services them.
      */
     private static List<JobLogCopiedEvent> jobLogCopiedEventList = new ArrayList<JobLogCopiedEvent>();
@@ -405,15 +405,17 @@ public class AgentOutputWorker {
         Collection<JobLogCopiedEvent> removeEventCollection = new ArrayList<JobLogCopiedEvent>();
         String fileName = serverFilename;
         // Events are serviced even if the copy failed; fileName is null when sendAlert was false.
-        for (int i = 0; i < jobLogCopiedEventList.size(); i++) {
-            JobLogCopiedEvent event = jobLogCopiedEventList.get(i);
-            event.setCopiedFileName(fileName);
-            if (jobTrackerAM.serviceEvent(event, evid, info.wasTerminatedByServer())) {
-                removeEventCollection.add(event);
+        synchronized (jobLogCopiedEventList) {
+            for (int i = 0; i < jobLogCopiedEventList.size(); i++) {
+                JobLogCopiedEvent event = jobLogCopiedEventList.get(i);
+                event.setCopiedFileName(fileName);
+                if (jobTrackerAM.serviceEvent(event, evid, info.wasTerminatedByServer())) {
+                    removeEventCollection.add(event);
+                }
             }
+            // Only serviced events are removed; the rest wait for a later job's copy.
+            jobLogCopiedEventList.removeAll(removeEventCollection);
         }
-        // Only serviced events are removed; the rest wait for a later job's copy.
-        jobLogCopiedEventList.removeAll(removeEventCollection);
 
         // Log any trouble writing the job log to the server's file.
         Throwable throwMe = rfc.getServerWriteError();
@@ -504,8 +506,10 @@ public class AgentOutputWorker {
     }
 
     public static void addJobLogCopiedEventToList(JobLogCopiedEvent event) {
-        // Duplicates by equals() are ignored; the check and the add are not atomic across threads.
-        if (!jobLogCopiedEventList.contains(event))
-            jobLogCopiedEventList.add(event);
+        // Duplicates by equals() are ignored; the check and the add are atomic across threads.
+        synchronized (jobLogCopiedEventList) {
+            if (!jobLogCopiedEventList.contains(event))
+                jobLogCopiedEventList.add(event);
+        }
     }
 }
