@@ -26,9 +26,8 @@ public class ConditionCheckLocker {
     public static void startConditionCheckForJob(final String user, final long evid) {
         logger.debug("ConditionCheckLocker is locking user: " + user + " with job history id: " + evid);
 
-        // Holding locker while polling means only one waiter polls at a time, and every other
-        // caller, even for a different user, blocks behind it.
-        synchronized (locker) {
+        // Each waiter polls lockHash on its own, so callers for a different user are not blocked.
+        {
             long startTime = System.currentTimeMillis();
             boolean isLocked = false;
             while (!isLocked) {
@@ -93,7 +92,7 @@ public class ConditionCheckLocker {
     }
 
     private static void logLockHashContents() {
-    	// Callers hold lockHash, except the timeout and interrupt paths, which hold only locker.
+    	// Callers hold lockHash, except the timeout and interrupt paths, which hold no lock.
     	logger.debug("lockHash contains " + lockHash.size() + " entries." );
         for (String user : lockHash.keySet()) {
             Long evid = lockHash.get(user);
