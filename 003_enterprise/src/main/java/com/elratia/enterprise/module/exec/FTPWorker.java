@@ -360,7 +360,11 @@ public class FTPWorker {
         if (attrs.isDir()) {
             makeLocalFolder(target);
             for (LsEntry entry : getFileList(channel, remoteFile, false)) {
-                download(channel, remoteFile + "/" + entry.getFilename(), new File(target, entry.getFilename()),
+                String name = FileTransterUtils.getRemoteFileNameFromPath(entry.getFilename());
+                if (isDotEntry(name)) {
+                    continue;
+                }
+                download(channel, remoteFile + "/" + entry.getFilename(), new File(target, name),
                         replace, verbose, deleteAfter);
             }
             if (deleteAfter) {
