@@ -654,7 +654,9 @@ public class FileTransferController {
 		case 2: // ftps
 			FTPClient ftpClient = ((PeerFtpClient) client).getFTPClient();
 			try {
-				deleteFromFtp(remoteFile, ftpClient, false);
+				if (!deleteFromFtp(remoteFile, ftpClient, false)) {
+					throw new DeleteFileException("Could not delete remote source file " + remoteFile + ".", FileTransferReturnCode.systemToFileCantDelete);
+				}
 			} catch (IOException e) {
 				throw new DeleteFileException("Could not delete remote source file " + remoteFile + ".", FileTransferReturnCode.systemToFileCantDelete);
 			}
@@ -686,7 +688,9 @@ public class FileTransferController {
 					continue;
 				}
 
-				ftpClient.deleteFile(curPath);
+				if (!ftpClient.deleteFile(curPath)) {
+					return false;
+				}
 			} else {
 				deleteFromFtp(curPath, ftpClient, true);
 			}
