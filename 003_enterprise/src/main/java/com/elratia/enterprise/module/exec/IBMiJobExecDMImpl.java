@@ -191,6 +191,7 @@ public class IBMiJobExecDMImpl extends AbstractManager implements IBMiJobExecDM
 			}
 			else
 				log.write(msgText, e);
+			return;
 		}
 
 		// Close the agent's log before the IBM i job log is appended to it.
@@ -794,7 +795,7 @@ public class IBMiJobExecDMImpl extends AbstractManager implements IBMiJobExecDM
 
 		logUnsupportedFeatures(log, job);
 
-		String logFilePathAndName = log.getFile().getAbsolutePath();
+		String logFilePathAndName = log.getFile() != null ? log.getFile().getAbsolutePath() : "";
 
 		try
 		{
