@@ -723,8 +723,8 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
           doAgentOutput();
           if ((jobHistory.getStatusCode().equals(JobStatusCode.COMPLETED)) && 
             (jobHistory.getJobEndedReasonCode() == null) && 
-            (completionCode == 'F')) {
-            jobHistory.setStatusCode_asStr(String.valueOf(completionCode));
+            (info.getCompletionCode() == 'F')) {
+            jobHistory.setStatusCode_asStr(String.valueOf(info.getCompletionCode()));
             jobHistory.setJobEndedReasonCode(info.getJobEndedReasonCode());
           }
         }
