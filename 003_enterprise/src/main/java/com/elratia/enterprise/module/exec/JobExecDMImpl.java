@@ -629,9 +629,9 @@ public class JobExecDMImpl extends AbstractManager implements JobExecDM {
 
         synchronized (durableMap) {
             try {
-                // More than one entry means there are unhandled jobs
+                // Any entry means there are unhandled jobs
                 // whose log files might still be needed.
-                if (durableMap.size() > 1) {
+                if (durableMap.size() > 0) {
                     return;
                 }
             } catch (Exception e) {
@@ -730,8 +730,16 @@ public class JobExecDMImpl extends AbstractManager implements JobExecDM {
                 }
             }
 
-            // The map and its files are cleared only when no send threw and the connection stayed
-            // up. A single failure keeps every entry for the next pass.
+            // The map and its files are cleared only when no send threw, the connection stayed
+            // up and no entry remains in the map. A single failure keeps every entry for the next pass.
+            if (complete) {
+                try {
+                    complete = durableMap.size() == 0;
+                } catch (Exception e) {
+                    complete = false;
+                }
+            }
+
             if (complete) {
                 cleanupOfflineInfo();
             }
