@@ -1557,12 +1557,12 @@ class JobProcess extends EnterpriseVersionedObject {
          if ((JobConditionType.PROCESS == jc.getConditionType()) && data != null && !"".equals(data)) {
             data = Base64.getEncoder().encodeToString(data.getBytes());
          }
-         else if (data.endsWith("\\")) { // This is a File System Job Condition
+         else if (data != null && data.endsWith("\\")) { // This is a File System Job Condition
                                           // and we
             // need to escape a trailing "\" with another "\"
             data += "\\";
          }
-         else if ((JobConditionType.DRIVE_SPACE == jc.getConditionType()) && data.endsWith(":")) {
+         else if ((JobConditionType.DRIVE_SPACE == jc.getConditionType()) && data != null && data.endsWith(":")) {
             // A drive letter such as "C:" gets an escaped trailing backslash
             data += "\\\\";
          }
