@@ -78,9 +78,13 @@ public class LogFileWrapper {
 		}
 
 		try {
-			if (pw != null) {
-				pw.close();
-				pw = null;
+			final PrintWriter closing = pw;
+			if (closing != null) {
+				synchronized (closing) {
+					closing.close();
+					pw = null;
+					closing.notifyAll();
+				}
 			}
 		}
 		catch (Exception e) {
@@ -177,12 +181,13 @@ public class LogFileWrapper {
 
 		long startTimeMillis = System.currentTimeMillis();
 
-		synchronized (pw) {
+		final PrintWriter lock = pw;
+		synchronized (lock) {
 			this.isWaitingOnGrowth=true;
 
-			while (charCount() <= maxCharCount) {
+			while (charCount() <= maxCharCount && pw != null) {
 				if (maxWaitSeconds < 1) {
-					pw.wait();
+					lock.wait();
 				}
 				else {
 					// Whole seconds are used. For example, 2.9 s elapsed counts as 2, so up to 1 s
@@ -194,7 +199,7 @@ public class LogFileWrapper {
 						return charCount() > maxCharCount;
 					}
 
-					pw.wait((maxWaitSeconds - waitTimeUsed) * 1000L);
+					lock.wait((maxWaitSeconds - waitTimeUsed) * 1000L);
 				}
 			}
 			this.isWaitingOnGrowth=false;
