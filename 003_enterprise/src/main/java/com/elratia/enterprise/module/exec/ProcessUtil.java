@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -488,7 +490,7 @@ public class ProcessUtil
                             }
                         }
 
-                        cmdString = cmdString.replace("FTP" + BIF_MARKER, "ftp" + BIF_MARKER);
+                        cmdString = cmdString.replaceAll("FTP(?i)" + Pattern.quote(BIF_MARKER), "ftp" + BIF_MARKER);
 
                         // If the agent directory is not already in the command, it is prefixed and
                         // the program part quoted; for example "x.B_I_F a" becomes
@@ -498,11 +500,13 @@ public class ProcessUtil
                             agentDir.append(fileSep).append(cmdString);
 
                             interpretedCmd = "\"" + agentDir.toString();
-                            interpretedCmd = interpretedCmd.replace(BIF_MARKER, ext + "\" C_F_G");
+                            interpretedCmd = interpretedCmd.replaceAll("(?i)" + Pattern.quote(BIF_MARKER),
+                                    Matcher.quoteReplacement(ext + "\" C_F_G"));
                         }
                         else
                         {
-                            interpretedCmd = cmdString.replace(BIF_MARKER, ext + " C_F_G");
+                            interpretedCmd = cmdString.replaceAll("(?i)" + Pattern.quote(BIF_MARKER),
+                                    Matcher.quoteReplacement(ext + " C_F_G"));
                         }
 
                         StringBuffer t = new StringBuffer("");
