@@ -221,7 +221,7 @@ public class RemoteFileCopier {
 				}
 
 				// Delete the file
-				if (isDeleteWhenFinished() && !skipRemoteStuff && !terminate) {
+				if (isDeleteWhenFinished() && !skipRemoteStuff && !terminate && keepReading && serverWriter != null) {
 					// Close out the server side before deleting
 					close(serverWriter);
 					close(serverOSWriter);
@@ -268,7 +268,7 @@ public class RemoteFileCopier {
 
 	private boolean deleteFile(FilePeerGatewayAM filePeerGatewayAM, String agentShortName, int count) {
 		try {
-			filePeerGatewayAM.delete(peerid, remoteFilename);
+			filePeerGatewayAM.delete(filePeerID != null ? filePeerID : peerid, remoteFilename);
 			return true;
 		} catch (ActionFailedException afe) {
 			if (count > 0) {
