@@ -210,7 +210,7 @@ public class UNIXPlatform implements Platform {
 		String newPath = path;
 		if (path.indexOf(" ") > -1) {
 			// Escape spaces for the shell.
-			newPath = path.replaceAll(" ", "\\ ");
+			newPath = path.replaceAll(" ", "\\\\ ");
 		}
 
 		return newPath;
