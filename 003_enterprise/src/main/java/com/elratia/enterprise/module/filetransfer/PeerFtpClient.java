@@ -221,13 +221,15 @@ public class PeerFtpClient implements IPeerFileTransferClient {
 	}
 
 	/**
-	 * Matches on suffix, not on full name: for "/out/data" an entry named "data" or "a" both
-	 * match, and the first match in list order wins. Returns null when nothing matches.
+	 * Matches the last path segment by full name: for "/out/data" (or with backslashes) only an entry named "data"
+	 * matches, and the first match in list order wins. Returns null when nothing matches.
 	 */
 	private FTPFile getFileFromListByPath(List<FTPFile> workingDirectoryFiles, String outputRemoteFolderPath) {
 		FTPFile folder = null;
 		for (FTPFile file : workingDirectoryFiles) {
-			if (outputRemoteFolderPath.endsWith(file.getName())) {
+			if (outputRemoteFolderPath.equals(file.getName())
+					|| outputRemoteFolderPath.endsWith("/" + file.getName())
+					|| outputRemoteFolderPath.endsWith("\\" + file.getName())) {
 				folder = file;
 				break;
 			}
