@@ -394,7 +394,7 @@ public class ReportTitleHelper {
             toName = "End Date and Time";
             String dateStr = "Date: " + sdfDay.format(new Date(toDate));
             toValue = dateStr + " , Time: " + sdfTime.format(new Date(toDate));
-        } else if (dateDayToRelative != null && dateHourToRelative != null) {
+        } else if (dateDayToRelative != null || dateHourToRelative != null) {
             toName = "End Date and Time ";
             String dateStr = "Days: " + ((dateDayToRelative != null) ? String.valueOf(dateDayToRelative) : "0");
             String hourStr = dateStr + " , Hours: " + ((dateHourToRelative != null) ? String.valueOf(dateHourToRelative) : "0");
