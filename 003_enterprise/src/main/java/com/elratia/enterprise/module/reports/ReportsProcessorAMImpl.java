@@ -251,7 +251,12 @@ public class ReportsProcessorAMImpl extends AbstractManager implements ReportsPr
 			aReport.log("");
 			aReport.log(renderAboutToBeginMsg);
 
-			checkPermission(reportID, reportName, userName, userAccount.getRoleId());
+			// An agent's REPORT command names no submitting user: it runs as -userName or admin.
+			User submitter = (submittingUser == null) ? userAccount : userDM.getUserByName(submittingUser);
+			if (submitter == null) {
+				throw new ReportException("The user " + submittingUser + " does not have permission to generate " + reportName);
+			}
+			checkPermission(reportID, reportName, submitter.getName(), submitter.getRoleId());
 			
 			String renderingMsg = "Rendering report " + aReport.getReportName() + " to " + destinationFile.getAbsolutePath();
 			logger.debug(renderingMsg);
