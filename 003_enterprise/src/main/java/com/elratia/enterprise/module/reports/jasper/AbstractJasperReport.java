@@ -217,9 +217,9 @@ public abstract class AbstractJasperReport extends AbstractReport
         }
         else
         {
-            // A relative end needs both days and hours; with only one of them the code falls
-            // through to the absolute endDateTime.
-            if (endDateTimeDays != null && endDateTimeHours != null)
+            // A relative end is used when either its days or its hours are given, the missing part
+            // showing as 0.
+            if (endDateTimeDays != null || endDateTimeHours != null)
             {
                 endDate = "End Date and Time";
                 endTime = "Days: ";
