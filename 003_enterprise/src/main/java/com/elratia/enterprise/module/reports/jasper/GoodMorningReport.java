@@ -487,16 +487,15 @@ public class GoodMorningReport extends AbstractJasperReport implements Serializa
 	 */
 	@Override
 	protected void replaceIfNotAKey(final Object... parameters) {
-		// Counts the keys seen since the last value. It is 1 only when the token before this one
-		// was a key. A key that follows another key drops it back to 0, so the second key is not
-		// treated as a value.
+		// It is 1 only when the token before this one was a key. A key that follows another key
+		// is kept as a key and sets it to 1 again, so the second key is not treated as a value.
 		int shouldBeValue = 0;
 		for (int index = 0; index < parameters.length; index++) {
 			String param = (String) parameters[index];
 			// Only the value slot right after a key is rewritten, and only when it starts with
 			// "-", so a value like "-5" is not read as a new key. A lone "-" is left as it is. For
 			// example, "-startDateDuration", "-3" becomes "-startDateDuration", "val_3".
-			if (shouldBeValue != 0 || !isEqualToKey(param)) {
+			if (!isEqualToKey(param)) {
 				if (!param.equals("-")) {
 					if (param.startsWith("-")) {
 						if (shouldBeValue == 1) {
@@ -508,7 +507,7 @@ public class GoodMorningReport extends AbstractJasperReport implements Serializa
 				}
 				shouldBeValue = 0;
 			} else {
-				shouldBeValue++;
+				shouldBeValue = 1;
 			}
 		}
 		return;
