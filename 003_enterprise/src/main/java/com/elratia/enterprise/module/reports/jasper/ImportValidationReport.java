@@ -125,7 +125,7 @@ public class ImportValidationReport extends AbstractJasperReport implements
 	    }
 
 	    // A message value is written into the holder opened by the last "item". Each message value
-	    // also appends that same holder object to the rows.
+	    // also appends a copy of that holder to the rows.
 	    switch (messageIndex) {
 	    case ITEM_PARAM_ID:
 		messageHolder.put("VALIDATION_OBJECT_TYPE", currentToken
@@ -134,7 +134,7 @@ public class ImportValidationReport extends AbstractJasperReport implements
 	    case MESSAGE_PARAM_ID:
 		messageHolder.put("VALIDATION_OBJECT_MESSAGE", currentToken
 			.toString().replace("*", ": "));
-		rDataRows.add(messageHolder);
+		rDataRows.add(new HashMap<String, Object>(messageHolder));
 		break;
 	    default:
 	    }
