@@ -298,11 +298,12 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
 
         for(int i=0;i<params.length;i++){
             String token = (String)params[i];
-            // The pre-increment runs only when keyFlag is 0 and the token is a key, so a key
-            // always sets keyFlag to 1. The loop then skips the reset at the bottom, which marks
-            // the next token as that key's value. Every element of params is cast to String, so a
-            // non-String argument throws ClassCastException.
-            if(keyFlag == 0 && isEqualToKey(token) && ++keyFlag==1){//a key: the next token is its value
+            // A key, even one right after another key such as the -untagged flag, sets keyFlag
+            // to 1 and skips the reset at the bottom, which marks the next token as that key's
+            // value. Every element of params is cast to String, so a non-String argument throws
+            // ClassCastException.
+            if(isEqualToKey(token)){//a key: the next token is its value
+                keyFlag=1;
                 continue;
             }
             else if((!token.equals("-")) && token.startsWith("-")  && keyFlag == 1){
@@ -1521,7 +1522,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
       ptrBuilder.nextRow();
       ptrBuilder.setFieldValue(ONELINEFIELD, "Agent File Distribution");
       
-      OutputDistribution[] output = null;
+      OutputDistribution[] output = new OutputDistribution[0];
       try {
          output = MRHelper.getOutputDistributionDM().getByJobId(jobID);
       } catch(DataException de) {
