@@ -304,7 +304,7 @@ public class SAPJobDefinitionReport extends AbstractJasperReport implements Seri
         SAPReportHelper.addRowWithTwoColumns("Wait For Child Jobs:",  (String) rowContentMap.get("WAIT_FOR_CHILD"), subReportDataBuilder);
     	// End General section
     		
-		reportDataBuilder.setFieldValue(FIELD_GROUPING , Groupings.GENERAL);
+		reportDataBuilder.setFieldValue(FIELD_GROUPING , Groupings.GENERAL.name());
 		reportDataBuilder.setFieldValue("GROUP_SUBREPORT_PARAMS", jlrParameters);
 		reportDataBuilder.setFieldValue("GROUP_SUBREPORT_DATA", subReportDataBuilder.toJRDataSource());
 
@@ -362,10 +362,14 @@ public class SAPJobDefinitionReport extends AbstractJasperReport implements Seri
     
     /**
      * recipAttribute is read as a flag string where the characters at 0, 2, 4 and 6 mean Copy,
-     * Express, Blind Copy and No Forwarding; '1' turns the flag on. A string shorter than the
-     * highest index read throws StringIndexOutOfBoundsException.
+     * Express, Blind Copy and No Forwarding; '1' turns the flag on. A null or empty string gives an
+     * empty result; a non-empty string shorter than the highest index read throws
+     * StringIndexOutOfBoundsException.
      */
     private String getRecipientAttributes(String recipAttribute, String recipType) {
+    	if (recipAttribute == null || recipAttribute.isEmpty()) {
+    		return "";
+    	}
     	
     	// HashMap does not promise iteration order, so the order of names in the result depends on
     	// HashMap hashing of these keys.
@@ -380,7 +384,7 @@ public class SAPJobDefinitionReport extends AbstractJasperReport implements Seri
         	
         	// Index 6 is never read for an Email Address recipient, so a shorter string works for
         	// that type.
-        	if(entry.getKey()==6 && recipType.equals("Email Address")) continue; // no forwarding is not for email
+        	if(entry.getKey()==6 && "Email Address".equals(recipType)) continue; // no forwarding is not for email
         	
         	int m = entry.getKey();
         	if(recipAttribute.charAt(m)=='1') attr += entry.getValue()+", ";
