@@ -245,10 +245,10 @@ public class SecurityReport extends AbstractJasperReport implements Serializable
 					final String permissionKey = permission[i];
 					// The part before the first underscore is the access level and the rest,
 					// lowercased, is the area, action or object key; for example "read_JobQueues"
-					// maps "jobqueues" to "read". A token with no underscore makes the substring
-					// below throw.
+					// maps "jobqueues" to "read". An empty token or one with no underscore is
+					// skipped.
 					final String rawkey = permissionKey.split("_")[0];
-					if (rawkey != null) {
+					if (rawkey.length() < permissionKey.length()) {
 						final String key = permissionKey.substring(rawkey.length() + 1, permissionKey.length()).toLowerCase();
 						permissionMap.put(key, rawkey);
 					}
