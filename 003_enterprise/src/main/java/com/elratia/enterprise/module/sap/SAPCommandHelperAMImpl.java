@@ -473,6 +473,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
 
             // Each intercepted job is wrapped in a new SAPExecutableJob so that the single-job
             // start path can be reused.
+            sapCommandResults.setSuccessful(true, true, SAPCommandResults.SAPCommandExitCode.SUCCESS);
             runStartInterceptedJobProcess(sapConnection, new SAPExecutableJob(intJob), sapUserName, sapCommandResults, logWriter);
 
             // If any of the jobs were released successfully, the exit code will be SUCCESS.
