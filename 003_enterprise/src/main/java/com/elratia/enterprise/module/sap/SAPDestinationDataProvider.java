@@ -28,7 +28,11 @@ public class SAPDestinationDataProvider implements DestinationDataProvider
         try
         {
             // read the destination from the in-memory storage
-            Properties properties = secureDBStorage.get(destinationName);
+            Properties properties;
+            synchronized(secureDBStorage)
+            {
+                properties = secureDBStorage.get(destinationName);
+            }
             // Null tells JCo the destination is unknown; an empty Properties object is treated as
             // invalid configuration.
             if(properties==null)
