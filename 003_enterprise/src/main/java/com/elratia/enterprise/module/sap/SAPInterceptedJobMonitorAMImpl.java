@@ -207,7 +207,9 @@ implements SAPInterceptedJobMonitorAM {
 
     @Override
     public void notifyOfScheduleChange() {
-        interceptedJobSchedulerRunner.restartForNewMonitorTime();
+        if (interceptedJobSchedulerRunner != null) {
+            interceptedJobSchedulerRunner.restartForNewMonitorTime();
+        }
     }
 
     @Override
