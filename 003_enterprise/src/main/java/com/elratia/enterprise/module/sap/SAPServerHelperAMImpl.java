@@ -1130,8 +1130,8 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
     }
 
     /**
-     * If SAP rejects the start, the error is only logged and the method returns without updating
-     * the stored record. Only a JCo failure is thrown.
+     * If SAP rejects the start, the error is logged and thrown without updating the stored record.
+     * A JCo failure is thrown as well.
      */
     private void startSAPJob(SAPConnection conn, SAPExecutableJob sapJob) throws Exception {
 
@@ -1145,7 +1145,7 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
             if (returnMessage.isError()) {
                 String error = "SAP Error " + returnMessage.getFullReturnMessage() + ".  " + sapJob.getNameAndCount() + " was not started.";
                 logger.error(error);
-                return;
+                throw new Exception(error);
             }
 
             // Log start action was successful.
