@@ -902,7 +902,10 @@ public final class UCExecutor
 	 * @param message the text to log.  If a String array is provided, each array entry is logged as a separate line.
 	 */
 	private static void logActivityWithTimeStamp(LogFileWrapper wrapper, Object message) {
-		String timeStamp = formatter.format(new Date(System.currentTimeMillis()));
+		String timeStamp;
+		synchronized (formatter) {
+			timeStamp = formatter.format(new Date(System.currentTimeMillis()));
+		}
 		
 		if (message instanceof String[]) {
 			// For an array, the timestamp goes on the first line only; the following lines have
