@@ -249,9 +249,13 @@ public class Advapi32Tools {
 	        if (hScm != null) {
 			    hService = Advapi32.INSTANCE.OpenService(hScm, serviceName, 0xF01FF /* SERVICE_ALL_ACCESS */);
 			    if (hService != null) {
-	    		    Advapi32.INSTANCE.StartService(hService, 0, null);
+	    		    if (Advapi32.INSTANCE.StartService(hService, 0, null)) {
+	    		    	retVal = true;
+	    		    }
+	    		    else {
+	    		    	System.out.println("Start Service error " + Kernel32.INSTANCE.GetLastError());
+	    		    }
 	    		    Advapi32.INSTANCE.CloseServiceHandle(hService);
-	    		    retVal = true;
 			    }
 			    else System.out.println("hService is null " + Kernel32.INSTANCE.GetLastError());
 			    Advapi32.INSTANCE.CloseServiceHandle(hScm);
