@@ -9,6 +9,9 @@ public class GenerateConsoleCtrlEvent {
 
 	private static final Logger logger = Logger.getLogger(GenerateConsoleCtrlEvent.class);
 
+	// Held so the native side keeps a live callback
+	private static handlerRoutine registeredHandler;
+
 	public void generateThreadDump(int pid) {
 		// If there is no console here ... abort
 		WinNT.HANDLE stdout = Process32.INSTANCE.GetStdHandle(-11 /* STD_OUTPUT_HANDLE */);
@@ -28,7 +31,7 @@ public class GenerateConsoleCtrlEvent {
 		}
 		
 		// CTRL_BREAK_EVENT sent to all processes sharing this console
-		if (!Process32.INSTANCE.GenerateConsoleCtrlEvent(1, 0)) {
+		if (!Process32.INSTANCE.GenerateConsoleCtrlEvent(1, pid)) {
 			logger.debug("Could not generate the thread dump.  Windows Error = " + Process32.INSTANCE.GetLastError());
 		} else {
 			logger.debug("ThreadDump has finsihed normally.");
@@ -54,7 +57,8 @@ public class GenerateConsoleCtrlEvent {
     
     public void registerHandlerRoutine() {
     	// Install a handler that marks some console control events as handled
-		Process32.INSTANCE.SetConsoleCtrlHandler(new handlerRoutine(), true); 
+		registeredHandler = new handlerRoutine();
+		Process32.INSTANCE.SetConsoleCtrlHandler(registeredHandler, true); 
     }
 	
 	public static void main(String[] args) {
