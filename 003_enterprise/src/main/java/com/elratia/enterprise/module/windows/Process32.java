@@ -76,7 +76,7 @@ public abstract interface Process32 extends Kernel32
     public int dwSize;
     public int cntUsage;
     public int th32ProcessID;
-    public NativeLong th32DefaultHeapID;
+    public Pointer th32DefaultHeapID;
     public int th32ModuleID;
     public int cntThreads;
     public int th32ParentProcessID;
@@ -119,9 +119,9 @@ public abstract interface Process32 extends Kernel32
     public Pointer modBaseAddr;
     public int modBaseSize;
     /**
-     * Package-private but still listed in getFieldOrder, so it still forms part of the layout.
+     * Public and listed in getFieldOrder, so it forms part of the layout.
      */
-    HANDLE hModule;
+    public HANDLE hModule;
     public byte[] moduleName = new byte[512];
     public byte[] fullExePath = new byte[520];
     
