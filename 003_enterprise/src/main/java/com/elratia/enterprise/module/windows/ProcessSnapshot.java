@@ -3,6 +3,7 @@ package com.elratia.enterprise.module.windows;
 import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.server.busobj.BasicProcessInfo;
 import com.sun.jna.platform.win32.Kernel32;
+import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class ProcessSnapshot
     List<BasicProcessInfo> inventory = new ArrayList();
     // TH32CS_SNAPPROCESS
     WinNT.HANDLE handle = Process32.INSTANCE.CreateToolhelp32Snapshot(2, 0);
-    if (handle == null) {
+    if (handle == null || WinBase.INVALID_HANDLE_VALUE.equals(handle)) {
       throw new ResourceUnavailableException("Couldn't get a handle to all processes.");
     }
     try
@@ -81,6 +82,7 @@ public class ProcessSnapshot
             break;
           }
           logger.debug("Unable to get process info, Windows error " + lastError);
+          break;
         }
         
         int processId = info.th32ProcessID;
