@@ -132,6 +132,7 @@ public class ProfileInfo
 
         if (pointerbyref_users.getValue() != null) {
           NetApi32.INSTANCE.NetApiBufferFree(pointerbyref_users.getValue());
+          pointerbyref_users.setValue(null);
         }
         localObjectsCount++;
         
@@ -191,6 +192,7 @@ public class ProfileInfo
 
           if (pointerbyref_usersatserver.getValue() != null) {
             NetApi32.INSTANCE.NetApiBufferFree(pointerbyref_usersatserver.getValue());
+            pointerbyref_usersatserver.setValue(null);
           }
           domainObjectsCount++;
           if (userInfo != null) {
