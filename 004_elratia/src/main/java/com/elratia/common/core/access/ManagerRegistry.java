@@ -84,7 +84,7 @@ public class ManagerRegistry {
 
     /**
      * The manager registered under the exact name, else the first registered whose name starts
-     * with it (a name with a suffix); null when there is none.
+     * with it and a dot (a name with a suffix); null when there is none.
      */
     public static Object getManagerStartsWith(String prefix) {
         synchronized (managers) {
@@ -93,7 +93,7 @@ public class ManagerRegistry {
                 return manager;
             }
             for (Map.Entry<String, IAbstractManager> entry : managers.entrySet()) {
-                if (entry.getKey().startsWith(prefix)) {
+                if (entry.getKey().startsWith(prefix + ".")) {
                     return entry.getValue();
                 }
             }
