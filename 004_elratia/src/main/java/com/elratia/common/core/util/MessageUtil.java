@@ -1,5 +1,6 @@
 package com.elratia.common.core.util;
 
+import java.text.Format;
 import java.text.MessageFormat;
 
 /**
@@ -13,15 +14,17 @@ public class MessageUtil {
     }
 
     public static String formatMsg(String pattern, Object... args) {
+        MessageFormat mf = new MessageFormat(pattern);
         Object[] plain = args;
         if (args != null) {
+            Format[] formats = mf.getFormatsByArgumentIndex();
             plain = args.clone();
             for (int i = 0; i < plain.length; i++) {
-                if (plain[i] instanceof Number) {
+                if (plain[i] instanceof Number && (i >= formats.length || formats[i] == null)) {
                     plain[i] = String.valueOf(plain[i]);
                 }
             }
         }
-        return MessageFormat.format(pattern, plain);
+        return mf.format(plain);
     }
 }
