@@ -299,7 +299,7 @@ public class HeavyweightPeer extends SimplePeer {
             }
             return sb.toString();
         }
-        return "Unknown section: " + section;
+        return "Unknown section: " + section.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The last characters (at most maxChars) of a text file, as HTML. */
