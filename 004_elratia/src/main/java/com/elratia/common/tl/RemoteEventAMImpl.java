@@ -39,7 +39,14 @@ class RemoteEventAMImpl extends AbstractManager implements RemoteEventAM {
             list.add(listener);
         }
         if (first) {
-            peer.subscribe(peerID);
+            try {
+                peer.subscribe(peerID);
+            } catch (IOException e) {
+                synchronized (listeners) {
+                    listeners.remove(peerID);
+                }
+                throw e;
+            }
         }
     }
 
