@@ -324,13 +324,10 @@ public class AgentEventHistoryInfo extends EnterpriseProxy {
                 if (index < 0) {
                     index = eventData.lastIndexOf("\\");
                 }
-                if (index < 0) {
-                    // With no separator the index is the last character, so FILE becomes empty and
-                    // PATH holds everything but that last character, e.g. "abc" gives PATH "ab".
-                    index = eventData.length() - 1;
-                }
+                // With no separator (index -1) the whole data is the file name and PATH is empty,
+                // e.g. "abc" gives FILE "abc" and no PATH.
                 tempData.put(VAR_NAME_FILE_SUFFIX, eventData.substring(index + 1));
-                tempData.put(VAR_NAME_PATH_SUFFIX, eventData.substring(0, index));
+                tempData.put(VAR_NAME_PATH_SUFFIX, eventData.substring(0, Math.max(index, 0)));
             }
         }
 
