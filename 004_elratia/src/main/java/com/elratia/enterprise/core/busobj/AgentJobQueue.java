@@ -105,7 +105,7 @@ public class AgentJobQueue extends JobQueue {
 
      	// Check to see if this job's history is for the Agent that this object represents
     	if (getTargetID() == jobHistory.getAgentID()) {
-	        synchronized (runningJobsSet) {
+	        synchronized (this) {
 	            // add returns false when the id is already running, so a duplicate start is
 	            // reported as false.
 	            result = runningJobsSet.add(jobHistory.getId());
@@ -129,7 +129,7 @@ public class AgentJobQueue extends JobQueue {
 
         // Check to see if this job's history is for the Agent that this object represents
     	if (getTargetID() == jobHistory.getAgentID()) {
-	        synchronized (runningJobsSet) {
+	        synchronized (this) {
 	            // The priority slot below is released even when the id was not in the set.
 	            result = runningJobsSet.remove(jobHistory.getId());
 	        }
