@@ -156,11 +156,10 @@ public class AgentReturnCode extends EnterpriseProxy {
         if (valueString.trim().length() == 0) {
             return;
         }
-        // Pieces are not trimmed, so "1, 2" stores " 2", which later fails Integer.parseInt when
-        // checked; repeats are dropped by addCodeToList.
+        // Pieces are trimmed, so "1, 2" stores "2"; repeats are dropped by addCodeToList.
         String[] codeValues = valueString.split(",");
         for (int i = 0; i < codeValues.length; i++) {
-            addCodeToList(codeValues[i], list);
+            addCodeToList(codeValues[i].trim(), list);
         }
     }
 
