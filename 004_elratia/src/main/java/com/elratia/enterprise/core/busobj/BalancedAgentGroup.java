@@ -206,7 +206,7 @@ public class BalancedAgentGroup extends AgentGroup {
 	    // Only the first 20 ids are printed; with 25 the output ends " + 5 more.".
 	    int limit = 20;
 	    
-	    if(agentIDs.length <= limit){
+	    if(agentIDs == null || agentIDs.length <= limit){
 	        return Arrays.toString(agentIDs);
 	    }
 	    
