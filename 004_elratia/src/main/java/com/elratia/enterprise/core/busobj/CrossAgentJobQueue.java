@@ -64,62 +64,65 @@ public class CrossAgentJobQueue extends JobQueue
 	@Override
 	public JobHistory poll()
 	{
-		// The whole queue is copied into the holding bin under the queue lock, so the scan below
-		// runs without holding that lock.
-		synchronized (this.actualJobQueue)
+		synchronized (this.holdingBinQueue)
 		{
-			// Copy all the JobHistory objects from the actual Queue to the holding bin.
-			this.holdingBinQueue.addAll(this.actualJobQueue);
-		}
-
-		/*
-		 * Now, run through the holding bin until we find one whose agent
-		 * is available. This keeps us from getting into an endless loop trying
-		 * the same jobs multiple times, as the job will be removed from the queue.
-		 */
-
-		JobHistory jobHistory = null;
-
-		// Each poll takes a job out of the bin, so each job is tried at most once and the loop
-		// always ends.
-		do
-		{
-			jobHistory = this.holdingBinQueue.poll();
-			if (jobHistory != null)
-			{
-				long agentID = jobHistory.getAgentID();
-				if (isAgentAvailable(agentID) && !isAgentLocked(agentID))
-				{
-					// Stop looping
-					break;
-				}
-			}
-		}
-		while (jobHistory != null);
-
-		// The bin is emptied on both paths so the next poll starts from a fresh copy rather than
-		// from leftovers.
-		if (jobHistory == null)
-		{
-			// Found no entries to use.
-			this.holdingBinQueue.clear();
-			return null;
-		}
-		else
-		{
-			/*
-			 * Empty the holding bin and remove the jobHistory object associated
-			 * with the Agent that is ready from the original Queue.
-			 */
-			this.holdingBinQueue.clear();
-
+			// The whole queue is copied into the holding bin under the queue lock, so the scan below
+			// runs without holding that lock.
 			synchronized (this.actualJobQueue)
 			{
-				// Only the chosen job leaves the real queue; skipped jobs stay queued for a later
-				// poll.
-				this.actualJobQueue.remove(jobHistory);
+				// Copy all the JobHistory objects from the actual Queue to the holding bin.
+				this.holdingBinQueue.addAll(this.actualJobQueue);
 			}
-			return jobHistory;
+
+			/*
+			 * Now, run through the holding bin until we find one whose agent
+			 * is available. This keeps us from getting into an endless loop trying
+			 * the same jobs multiple times, as the job will be removed from the queue.
+			 */
+
+			JobHistory jobHistory = null;
+
+			// Each poll takes a job out of the bin, so each job is tried at most once and the loop
+			// always ends.
+			do
+			{
+				jobHistory = this.holdingBinQueue.poll();
+				if (jobHistory != null)
+				{
+					long agentID = jobHistory.getAgentID();
+					if (isAgentAvailable(agentID) && !isAgentLocked(agentID))
+					{
+						// Stop looping
+						break;
+					}
+				}
+			}
+			while (jobHistory != null);
+
+			// The bin is emptied on both paths so the next poll starts from a fresh copy rather than
+			// from leftovers.
+			if (jobHistory == null)
+			{
+				// Found no entries to use.
+				this.holdingBinQueue.clear();
+				return null;
+			}
+			else
+			{
+				/*
+				 * Empty the holding bin and remove the jobHistory object associated
+				 * with the Agent that is ready from the original Queue.
+				 */
+				this.holdingBinQueue.clear();
+
+				synchronized (this.actualJobQueue)
+				{
+					// Only the chosen job leaves the real queue; skipped jobs stay queued for a later
+					// poll.
+					this.actualJobQueue.remove(jobHistory);
+				}
+				return jobHistory;
+			}
 		}
 	}
 
@@ -161,7 +164,7 @@ public class CrossAgentJobQueue extends JobQueue
 	}
 
 	@Override
-	public boolean decrementActiveJobs(JobHistory jobHistory)
+	public synchronized boolean decrementActiveJobs(JobHistory jobHistory)
 	{
 		long jobID = jobHistory.getId();
 		long agentID = jobHistory.getAgentID();
@@ -330,7 +333,7 @@ public class CrossAgentJobQueue extends JobQueue
 	}
 
 	@Override
-	public Long[] getAllActiveJobHistoryIDs()
+	public synchronized Long[] getAllActiveJobHistoryIDs()
 	{
 		List<Long> allIDs = new ArrayList<>();
 
