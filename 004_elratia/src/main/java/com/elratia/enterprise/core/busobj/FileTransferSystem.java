@@ -27,7 +27,7 @@ public class FileTransferSystem extends AbstractBusinessObject implements BasicI
 	 * here.
 	 */
 	public static final int PORT_DEFAULT_FTP = 21;
-	public static final int PORT_DEFAULT_SFTP = 23;
+	public static final int PORT_DEFAULT_SFTP = 22;
 	public static final int PORT_DEFAULT_FTPS = 990;
 
 	/**
