@@ -139,8 +139,8 @@ public class JobData implements Comparable<JobData> {
 	}
 
 	/**
-	 * Requires the exact same class, so a subclass is never equal to a JobData. hashCode is not
-	 * overridden, so equal objects may hash differently in hash collections.
+	 * Requires the exact same class, so a subclass is never equal to a JobData. hashCode uses the
+	 * same fields, so equal objects hash the same in hash collections.
 	 */
 	@Override
 	public boolean equals(Object object) {
@@ -150,6 +150,12 @@ public class JobData implements Comparable<JobData> {
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		int result = (int) (jobHistoryID ^ (jobHistoryID >>> 32));
+		return 31 * result + (int) (serverInitiatedTime ^ (serverInitiatedTime >>> 32));
 	}
 
 	@Override
