@@ -183,9 +183,9 @@ public class PersistedJobQueueEntry extends EnterpriseProxy
 
     @Override
     public int hashCode() {
-	// The sum is cast to int and may overflow; that is fine for hashing. oid is included here but
-	// not in equals.
-	return (int) (oid + jobHistoryOID + getAction_asInt() + groupID);
+	// The sum is cast to int and may overflow; that is fine for hashing. oid is left out, as in
+	// equals.
+	return (int) (jobHistoryOID + getAction_asInt() + groupID);
     }
 
     @Override
