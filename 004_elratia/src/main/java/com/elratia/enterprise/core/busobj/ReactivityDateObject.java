@@ -104,7 +104,8 @@ public class ReactivityDateObject {
             isAccepted = true;
         } else if (timeRangeSpansMidnight()) {
             targetDate = dateBefore(targetCal, calendar);
-            isAccepted = TimeHelper.isWithinRange(targetCal, targetDate,
+            isAccepted = dateObject.contains(targetDate)
+                    && TimeHelper.isWithinRange(targetCal, targetDate,
                     startTime, endTime);
         } else {
             isAccepted = false;
