@@ -14,6 +14,7 @@ import junit.framework.TestCase;
 public class TimeHelperTest extends TestCase {
 
 	private Date date;
+	private TimeZone savedTimeZone;
 	/**
 	 * Constructor for TimeHelperTest.
 	 */
@@ -26,6 +27,8 @@ public class TimeHelperTest extends TestCase {
 	 */
 	protected void setUp() throws Exception {
 		super.setUp();
+		savedTimeZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
 		// Epoch zero is a fixed baseline; each test that needs a real instant replaces this value
 		// with its own.
 		date = new Date();
@@ -37,6 +40,7 @@ public class TimeHelperTest extends TestCase {
 	 */
 	protected void tearDown() throws Exception {
 		date = null;
+		TimeZone.setDefault(savedTimeZone);
 		super.tearDown();
 	}
 
