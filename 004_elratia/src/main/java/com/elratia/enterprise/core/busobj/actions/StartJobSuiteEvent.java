@@ -49,9 +49,8 @@ public class StartJobSuiteEvent extends ActionEvent
     @Override
     public boolean equals(Object obj)
     {
-        // This returns false even for the same instance, so the event is never found by equals in
-        // collections.
-        return false;
+        // Events are equal only when they are the same instance.
+        return this == obj;
     }
 
 
