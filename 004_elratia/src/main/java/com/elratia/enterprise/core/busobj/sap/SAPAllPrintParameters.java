@@ -189,8 +189,8 @@ public class SAPAllPrintParameters extends SAPParameters {
     private String outputDevice = "";
     /**
      * These starting values mirror the defaults in PrintParameterField: 1 copy, archiving mode 1,
-     * priority 5, and the cover page set by the device. spoolRetentionPeriod is the exception: it
-     * starts at 0, while PEXPI declares a default of 8.
+     * priority 5, and the cover page set by the device. spoolRetentionPeriod likewise starts at
+     * the PEXPI default of 8.
      */
     private int numberOfCopies = 1;
     private String spoolRequestName = "";
@@ -198,7 +198,7 @@ public class SAPAllPrintParameters extends SAPParameters {
     private boolean printImmediately;
     private boolean deleteAfterPrinting;
     private boolean newSpoolRequest;
-    private int spoolRetentionPeriod;
+    private int spoolRetentionPeriod = 8;
     private int pageLengthOfList;
     private int lineWidthOfList;
     private String printFormat = "";
