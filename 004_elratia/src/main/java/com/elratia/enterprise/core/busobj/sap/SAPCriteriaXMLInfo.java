@@ -142,6 +142,8 @@ public class SAPCriteriaXMLInfo {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// keep external general entities from being resolved
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		setDoc(factory.newDocumentBuilder().parse(criteriaXMLIS));
 		logger.debug("After setDoc(db.parse(is))");
 		loadDoc();
