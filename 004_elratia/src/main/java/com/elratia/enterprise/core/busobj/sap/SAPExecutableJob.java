@@ -132,8 +132,7 @@ public class SAPExecutableJob extends SAPJob implements SAPCommand {
     }
 
     /**
-     * Throws NullPointerException when no ABAP step set has been assigned, because of
-     * abapStepSet.getOID().
+     * The ABAP step set ID is shown as null when no ABAP step set has been assigned.
      */
     public String toString() {
         return "commandID = " + getOID() + " sapSystemDefinitionID = " + getSAPSystemDefinitionID()
@@ -142,7 +141,8 @@ public class SAPExecutableJob extends SAPJob implements SAPCommand {
                 + " sapSpoolListRecipient = " + sapSpoolListRecipient + " sapSpoolListRecipientType = "
                 + sapSpoolListRecipientType + " sapSpoolListRecipientAttributes = " + getSapRecipientAttributes()
                 + " copySpoolFiles = " + isCopySpoolFiles() + " sapABAPStepSetID = " + getSapABAPStepSetID()
-                + " abapStepSet ID = " + abapStepSet.getOID() + " waitOnCompletion = " + isWaitOnCompletion()
+                + " abapStepSet ID = " + (abapStepSet == null ? null : abapStepSet.getOID())
+                + " waitOnCompletion = " + isWaitOnCompletion()
                 + " startImmediately = " + isStartImmediately();
     }
 
