@@ -207,7 +207,7 @@ public class SAPSystemDefinition extends EnterpriseProxy {
 
 	@Override
 	public String toString() {
-	    // Calls securitySetting.name(), so this throws NullPointerException when no security
+	    // Calls securitySetting.name(), and prints null when no security
 	    // setting has been assigned.
 	    return
 	      super.toString() + " " +
@@ -218,7 +218,7 @@ public class SAPSystemDefinition extends EnterpriseProxy {
 	      "router:" + router + " " +
 	      "useSNC:" + useSNC + " " +
 	      "sncName:" + sncName + " " +
-	      "securitySetting:" + securitySetting.name() + " " +
+	      "securitySetting:" + (securitySetting == null ? null : securitySetting.name()) + " " +
 	      "registeredWithSLDMS:" + registeredWithSLDMS + " " +
 	      "licensePoints:" + licensePoints + " " +
 	      "allocateLicense:" + allocateLicense + " " +
