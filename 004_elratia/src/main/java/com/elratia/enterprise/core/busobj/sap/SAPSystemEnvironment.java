@@ -177,8 +177,8 @@ public class SAPSystemEnvironment extends SAPProxy {
 
 	@Override
 	public String toString() {
-		// Begins with the superclass text and then appends every field, the password value and
-		// salt included, so the result holds them as stored.
+		// Begins with the superclass text and then appends every field, with the password value
+		// and salt masked so the result does not hold them.
 		StringBuilder sb = new StringBuilder(super.toString());
 
 		sb.append(" name = " + super.getName());
@@ -186,8 +186,8 @@ public class SAPSystemEnvironment extends SAPProxy {
 		sb.append(" languageCode = " + languageCode);
 		sb.append(" clientCode = " + clientCode);
 		sb.append(" sapUserName = " + sapUserName);
-		sb.append(" encryptedPassword = " + encryptedPassword);
-		sb.append(" passwordSalt = " + passwordSalt);
+		sb.append(" encryptedPassword = " + (encryptedPassword == null ? "null" : "****"));
+		sb.append(" passwordSalt = " + (passwordSalt == null ? "null" : "****"));
 		sb.append(" sapSystemDefinitionID = " + sapSystemDefinitionID);
 
 		return sb.toString();
