@@ -1,6 +1,7 @@
 package com.elratia.enterprise.core.busobj.traps;
 
 import java.sql.Timestamp;
+import java.util.TimeZone;
 
 import junit.framework.TestCase;
 
@@ -12,6 +13,8 @@ public class EnterpriseSNMPTrapTest extends TestCase {
 
     private EnterpriseSNMPTrap trap;
 
+    private TimeZone defaultTimeZone;
+
     /*
      * (non-Javadoc)
      * @see junit.framework.TestCase#setUp()
@@ -19,6 +22,9 @@ public class EnterpriseSNMPTrapTest extends TestCase {
     @Override
     protected void setUp() throws Exception {
         super.setUp();
+        // The expected date and time bindings are written for US Central time.
+        this.defaultTimeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
         // A fresh trap per test keeps bindings set in one test from leaking into the next.
         trap = new EnterpriseSNMPTrap();
     }
@@ -30,6 +36,7 @@ public class EnterpriseSNMPTrapTest extends TestCase {
     @Override
     protected void tearDown() throws Exception {
         this.trap = null;
+        TimeZone.setDefault(this.defaultTimeZone);
         super.tearDown();
     }
 
