@@ -324,6 +324,8 @@ public class FileTransferDetails extends AbstractBusinessObject {
 				}
 			} catch( IllegalArgumentException e ){
 				throw new ActionFailedException( e.getMessage(), e );
+			} catch( NullPointerException e ){
+				throw new ActionFailedException( "Missing value for option parameter: " + key + " full parm: " + params[count], e );
 			}
 		}
 
