@@ -52,9 +52,8 @@ public class ForecastPrereqEvent_JobStatusChange extends ForecastPrereqEvent {
 	public boolean equals(Object o) {
 		if (o != null && o.getClass() == this.getClass()) {
 			ForecastPrereqEvent_JobStatusChange pe = (ForecastPrereqEvent_JobStatusChange)o;
-			// scheduledDateTime is not part of equality; only status, the moved-from time and the
-			// base fields are compared.
-			return pe.status == this.status && pe.movedFromScheduledDateTime == this.movedFromScheduledDateTime && super.equals(pe);
+			// Status, the scheduled time, the moved-from time and the base fields are compared.
+			return pe.status == this.status && pe.scheduledDateTime == this.scheduledDateTime && pe.movedFromScheduledDateTime == this.movedFromScheduledDateTime && super.equals(pe);
 		}
 		return false;
 	}
