@@ -30,8 +30,8 @@ public class IBMiAgent {
     public static final String PROPERTY_IFSPATH = "skybot.iagent.path";
 
     private static final String TEST_SYSTEM = "testsystem.example";
-    private static final String TEST_USER = "TESTUSER";
-    private static final String TEST_PWD = "CHANGE_ME";
+    private static final String TEST_USER = System.getProperty("skybot.iagent.user", "TESTUSER");
+    private static final String TEST_PWD = System.getProperty("skybot.iagent.password", "CHANGE_ME");
     private static final String TEST_PRODLIB = "ABSKYLIB";
     static {
         if (System.getProperty(PROPERTY_PRODLIB) != null) {
