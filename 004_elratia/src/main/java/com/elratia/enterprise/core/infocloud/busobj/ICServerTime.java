@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * A utility POJO for dealing with server times from Informatica Cloud in the correct format (as a String).
@@ -20,10 +21,14 @@ public class ICServerTime extends ICObject {
 
 	/**
 	 * SimpleDateFormat is not thread-safe. Concurrent calls to convertICTimeToTimestamp share this
-	 * single instance. The 'Z' is a quoted literal, so the formatter parses in the JVM's default
-	 * time zone, not UTC.
+	 * single instance, so access to it is synchronized. The 'Z' is a quoted literal, so the formatter
+	 * is explicitly set to parse in UTC.
 	 */
 	private static final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+
+	static {
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	/**
 	 * Converts a String value returned from the Informatica Cloud server's current time to a Date according to a date
@@ -45,7 +50,9 @@ public class ICServerTime extends ICObject {
 		}
 
 		try {
-			return formatter.parse(icTime);
+			synchronized (formatter) {
+				return formatter.parse(icTime);
+			}
 		} catch (ParseException e) {
 			throw new RuntimeException("icTime format must be 'yyyy-MM-ddTHH:mm:ss.SSSZ': " + icTime, e);
 		}
