@@ -522,17 +522,22 @@ public abstract class AbstractReport extends EnterpriseVersionedObject implement
 	private void doSend(String[] mailTo, String subject, String body, String[] files, Object mailObject,
 			EnterpriseEmailAM emailAM) {
 
-		// An empty array sends nothing and leaves systemExit unchanged. Only a null array sets
-		// systemExit immediately.
+		// A null or empty array sends nothing and sets systemExit immediately. A failed send
+		// also sets systemExit.
 		if (mailTo != null) {
 			if (mailTo.length > 0) {
 				try {
 					emailAM.sendMessage(mailTo, subject, body, files, mailObject);
 				} catch (ResourceUnavailableException e1) {
-					logger.debug("Error sending email", e1);
+					systemExit = true;
+					logger.error("Error sending email", e1);
 				} catch (ActionFailedException e1) {
-					logger.debug("Error sending email", e1);
+					systemExit = true;
+					logger.error("Error sending email", e1);
 				}
+			} else {
+				systemExit = true;
+				logger.debug("Recipient list is empty");
 			}
 		} else {
 			systemExit = true;
