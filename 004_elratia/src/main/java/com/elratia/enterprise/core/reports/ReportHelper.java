@@ -804,7 +804,9 @@ public class ReportHelper {
 	public static String getStartDate(Long startDate) {
 		String start = "Earliest available data";
 		if(startDate != null && startDate.longValue() != 0){
-			start = dateFilterFromatter.format(new Date(startDate));
+			synchronized (dateFilterFromatter) {
+				start = dateFilterFromatter.format(new Date(startDate));
+			}
 		}
 		return start;
 	}
@@ -813,11 +815,13 @@ public class ReportHelper {
 	 * Null or 0 means no upper bound, and the header then shows the current time.
 	 */
 	public static String getEndDate(Long endDate) {
-		String end = dateFilterFromatter.format(new Date());
-		if(endDate != null && endDate.longValue() != 0){
-			end = dateFilterFromatter.format(new Date(endDate));
+		synchronized (dateFilterFromatter) {
+			String end = dateFilterFromatter.format(new Date());
+			if(endDate != null && endDate.longValue() != 0){
+				end = dateFilterFromatter.format(new Date(endDate));
+			}
+			return end;
 		}
-		return end;
 	}
 	
 	/**
@@ -834,7 +838,9 @@ public class ReportHelper {
 	}
 	
 	public static String getFormatedDate(Date date){
-		return dateFormatter.format(date);
+		synchronized (dateFormatter) {
+			return dateFormatter.format(date);
+		}
 	}
 
 	
