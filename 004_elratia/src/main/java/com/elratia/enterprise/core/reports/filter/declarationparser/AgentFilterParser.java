@@ -39,7 +39,7 @@ public class AgentFilterParser implements FilterDeclarationParser<AgentFilter> {
             if (AGENT_PARAM.equalsIgnoreCase(argument)) {
 
                 parameterId = AGENT_PARAM_ID;
-            } else if (AGENT_GROUP_PARAM.equals(argument)) {
+            } else if (AGENT_GROUP_PARAM.equalsIgnoreCase(argument)) {
                 parameterId = AGENT_GROUP_PARAM_ID;
             } else if (argument.startsWith("-")) {
 
