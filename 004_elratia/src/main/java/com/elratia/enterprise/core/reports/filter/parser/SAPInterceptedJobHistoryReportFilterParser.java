@@ -73,6 +73,7 @@ public class SAPInterceptedJobHistoryReportFilterParser implements ReportFilterP
 					|| "-scheduledReleaseStartDateRange".equalsIgnoreCase(arg)) {
 				(new DateFilterParser(1)).parseParameters(
 						filter.getScheduledReleaseDateFilter(), args);
+				currentParam = -1;
 
 			} else if (arg.startsWith("-")) {
 				// Resetting here keeps the values of an unknown option out of the previous list.
