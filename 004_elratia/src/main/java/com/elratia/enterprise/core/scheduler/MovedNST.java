@@ -282,9 +282,15 @@ public class MovedNST extends GregorianCalendar {
 
 		Calendar origNST;
 		if (daysMoved == 0) {
-			// With no days moved, the whole move is a minute shift, and the result is represented
-			// as a MovedInvalidDateTime.
-			origNST = new MovedInvalidDateTime(this, minutesMoved);
+			// With no days moved, the whole move is a minute shift. Within the same day the result
+			// is represented as a MovedInvalidDateTime; across midnight it is the original instant.
+			origNST = new GregorianCalendar(getTimeZone());
+			origNST.clear();
+			origNST.setTimeInMillis(getTimeInMillis());
+			origNST.add(Calendar.MINUTE, -minutesMoved);
+			if (origNST.get(Calendar.DATE) == get(Calendar.DATE)) {
+				origNST = new MovedInvalidDateTime(this, minutesMoved);
+			}
 		} else {
 			origNST = new GregorianCalendar(getTimeZone());
 			origNST.clear();
