@@ -519,9 +519,12 @@ public class SkybotCronExpression {
     public Calendar getNextScheduledTime(Calendar consideredAt) {
         Date nextScheduledTime = null;
         Date consideredAtDate = consideredAt.getTime();
-        // If there is no later valid time, nextScheduledTime is null and the following line throws
-        // NullPointerException.
+        // If there is no later valid time, nextScheduledTime is null and an IllegalStateException
+        // is thrown.
         nextScheduledTime = usableCronExpression.getNextValidTimeAfter(consideredAtDate);
+        if (nextScheduledTime == null) {
+            throw new IllegalStateException("There are no future run dates defined in the Cron Expression associated with this job.");
+        }
         Calendar nextScheduledCalendar = Calendar.getInstance();
         nextScheduledCalendar.setTimeInMillis(nextScheduledTime.getTime());
         return nextScheduledCalendar;
