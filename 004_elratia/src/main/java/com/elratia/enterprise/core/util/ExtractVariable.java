@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
+import java.util.regex.Matcher;
 
 /**
  * This program will scan for the first file line with text between two text markers.
@@ -92,9 +93,9 @@ public class ExtractVariable {
 
 				// Substitute the found text into the return string if text was found...
 				if(foundText != null) {
-					// The found text is used as a replaceAll replacement, so '$' or '\' inside it
-					// is treated as a group reference or escape rather than literal text.
-					line = substituteString.replaceAll(SUBSTITUTION_MARKER_REGEX, foundText);
+					// The found text is quoted before use as a replaceAll replacement, so '$' or '\'
+					// inside it is kept as literal text.
+					line = substituteString.replaceAll(SUBSTITUTION_MARKER_REGEX, Matcher.quoteReplacement(foundText));
 					System.out.println(line);
 					// Exits on the first matching line. Later lines are never read.
 					System.exit(0);
