@@ -108,21 +108,21 @@ public class JobConditionMessageGenerator {
 	    			
 	    			conditionString = "A process that " + getProcessVar(jobCondition.getConditionVar1()) + " '" + jobCondition.getConditionData() +
 	    							"' and is owned by username that " + getProcessUserVar(jobCondition.getConditionVar2()) +" '" + jobCondition.getConditionData1() + 
-	    							"' is " +  (jobCondition.isConditionChoice() ? "active" : "not active");
+	    							"' is " +  (jobCondition.isConditionChoice() ? "not active" : "active");
 	    			return conditionString;
 	    			
 	    		//If just process name field is not-empty then the condition requires it to hold true for the condition to be false...	
 	    		}else if(jobCondition.getConditionData() != null && !jobCondition.getConditionData().isEmpty() ){
 	    			
 	    			conditionString = "A process that " + getProcessVar(jobCondition.getConditionVar1()) +  " '" + jobCondition.getConditionData() +
-						"' is " + (jobCondition.isConditionChoice() ? "active" : "not active");	
+						"' is " + (jobCondition.isConditionChoice() ? "not active" : "active");	
 	    			return conditionString;
 	    			
 	    		//If just username field is not-empty then the condition requires it to hold true for the condition to be false...	
 	    		}else if(jobCondition.getConditionData1() != null && !jobCondition.getConditionData1().isEmpty() ){
 	    			
 	    			conditionString = "A process owned by username that " + getProcessUserVar(jobCondition.getConditionVar2()) +" '" + jobCondition.getConditionData1() + 
-    					"' is " + (jobCondition.isConditionChoice() ? "active" : "not active");	
+    					"' is " + (jobCondition.isConditionChoice() ? "not active" : "active");	
 	    			return conditionString;
 	    		}	    		
 	    		
