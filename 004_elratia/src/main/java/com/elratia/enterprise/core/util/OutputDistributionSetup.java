@@ -98,21 +98,21 @@ public class OutputDistributionSetup {
 	}
 
 	public static String getReportQueueName() {
-		StringBuffer sb = new StringBuffer("output");
+		StringBuffer sb = new StringBuffer(OUTPUT_DIR.getAbsolutePath());
 		sb.append(File.separator);
 		sb.append("report_queue");
 		sb.append(File.separator);
 		sb.append(REPORTS_QUEUE);
-		return new File(SERVER_DIRECTORY, sb.toString()).getAbsolutePath();
+		return new File(sb.toString()).getAbsolutePath();
 	}
 
 	public static String getStandbyBackupFileQueueName() {
-		StringBuffer sb = new StringBuffer("output");
+		StringBuffer sb = new StringBuffer(OUTPUT_DIR.getAbsolutePath());
 		sb.append(File.separator);
 		sb.append("standby_backup_file_queue");
 		sb.append(File.separator);
 		sb.append(STANDBY_BACKUP_FILE_QUEUE);
-		return new File(SERVER_DIRECTORY, sb.toString()).getAbsolutePath();
+		return new File(sb.toString()).getAbsolutePath();
 	}
 
 
@@ -176,9 +176,9 @@ public class OutputDistributionSetup {
 		 */
 		JobHistory jobHist = jobHistDM.get(jobHistoryId);
 		Date distributionDate = new Date(jobHist.getServerInitiatedTime());
-		// SimpleDateFormat is not thread safe and DATE_FORMAT is shared, so concurrent callers may
-		// get corrupted dates.
-		StringBuilder sb = new StringBuilder(DATE_FORMAT.format(distributionDate));
+		// SimpleDateFormat is not thread safe and DATE_FORMAT is shared, so formatting goes through
+		// formatDate, which serialises access.
+		StringBuilder sb = new StringBuilder(formatDate(distributionDate));
 		sb.append(File.separator);
 
 		sb.append(jobHist.getJobID());
@@ -218,12 +218,18 @@ public class OutputDistributionSetup {
 		// every run directory for the job history.
 		StringBuilder sb = new StringBuilder(ATTACHMENTS_DIR.getAbsolutePath());
 		sb.append(File.separator);
-		sb.append(DATE_FORMAT.format(distributionDate));
+		sb.append(formatDate(distributionDate));
 		sb.append(File.separator);
 		sb.append(jobHist.getJobID());
 		sb.append(File.separator);
 		sb.append(jobHistoryId);
 		return sb.toString();
+	}
+
+	private static String formatDate(Date date) {
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(date);
+		}
 	}
 
 	public static File getReportQueueDir() {
