@@ -34,10 +34,10 @@ public class WildCardUtils
 							s.append("(.*)");
 							break;
 						case '\\':
-							s.append("\\\\").append(c);
+							s.append("\\\\");
 							break;
 						default:
-							s.append('[').append(c).append(']');            
+							s.append(Pattern.quote(String.valueOf(c)));
 					}
 	
 			}
@@ -71,10 +71,10 @@ public class WildCardUtils
 						s.append("(.*)");
 						break;
 					case '\\':
-						s.append("\\\\").append(c);
+						s.append("\\\\");
 						break;
 					default:
-						s.append('[').append(c).append(']');            
+						s.append(Pattern.quote(String.valueOf(c)));
 				}
 
 		}  
@@ -136,6 +136,10 @@ public class WildCardUtils
 	                        	getFileListByRegExp(file, regExp, includeDirs, includeFiles, recursive, filterList);
 	                        }
 	                    }
+	                }
+	                else if(recursive && file.isDirectory())
+	                {
+	                	getFileListByRegExp(file, regExp, includeDirs, includeFiles, recursive, filterList);
 	                }
 	            }
         	}
