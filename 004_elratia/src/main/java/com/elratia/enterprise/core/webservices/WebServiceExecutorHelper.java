@@ -25,7 +25,7 @@ public class WebServiceExecutorHelper {
 			String value = envVars.get(key);
 			value = value.replaceAll("\\\\", "/");
 			
-			line =  line.replaceAll("\\{" + key + "\\}", value);
+			line =  line.replace("{" + key + "}", value);
 			
 		}
 		return line;
