@@ -160,7 +160,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
 
     /**
      * On UNIX, an exit code higher than 255 is reduced modulo 256. When running
-     * on UNIX, status codes in the ranges 256-300, 300-400, 400-500 and 500-600
+     * on UNIX, status codes in the ranges 256-299, 300-399, 400-499 and 500-600
      * are therefore mapped to 2, 3, 4 and 5. Any other code is returned
      * unmodified.
      */
@@ -168,13 +168,13 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
 
         if (isUnix) {
 
-            if (exitCode >= 256 && exitCode <= 300) {
+            if (exitCode >= 256 && exitCode < 300) {
                 return 2;
             } else
-            if (exitCode >= 300 && exitCode <= 400) {
+            if (exitCode >= 300 && exitCode < 400) {
                 return 3;
             } else
-            if (exitCode >= 400 && exitCode <= 500) {
+            if (exitCode >= 400 && exitCode < 500) {
                 return 4;
             } else
             if (exitCode >= 500 && exitCode <= 600) {
@@ -597,7 +597,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
         HttpEntity entity = httpResponse.getEntity();
 
         // Only read the entity content if it is sent to a file or to the console
-        if (request.getOutputToFile() || request.getOutputType() != 0) {
+        if (entity != null && (request.getOutputToFile() || request.getOutputType() != 0)) {
 
             InputStream is = entity.getContent();
 
@@ -888,7 +888,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
                 System.out.println("Body (String):");//$NON-NLS-1$
                 System.out.println("\t" + bodyString);//$NON-NLS-1$
 
-                entity = new StringEntity(bodyString);
+                entity = new StringEntity(bodyString, webServiceServer.getCharSet());
             }
 
             // if there is no body override defined then look for form (cgi) parameters
@@ -937,6 +937,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
             throw e;  // rethrow so the main will catch it
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Error creating the request body: " + e.getMessage(), e);//$NON-NLS-1$
         }
 
         return entity;
