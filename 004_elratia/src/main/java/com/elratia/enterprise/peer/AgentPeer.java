@@ -1001,7 +1001,7 @@ public class AgentPeer extends HeavyweightPeer {
             } catch (Exception e) {
                 String msg = "Unable to retrieve job log: " + jrid;
                 logger.debug(msg, e);
-                return msg;
+                return escapeHtml(msg);
             }
 
         }
