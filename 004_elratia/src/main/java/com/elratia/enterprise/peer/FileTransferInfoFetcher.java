@@ -47,7 +47,9 @@ public class FileTransferInfoFetcher {
 							}
 						}
 					});
-					++threadCount;
+					synchronized (allInfo) {
+						++threadCount;
+					}
 					t.start();
 				}
 			}
