@@ -128,7 +128,7 @@ public class ServicePeerMonitor implements Runnable, InterruptibleProcess {
 		} else {
 			commandLine.append(EXECUTABLE_NON_WINDOWS_NAME);
 
-			commandLineList.add(commandLineString + EXECUTABLE_NON_WINDOWS_NAME);
+			commandLineList.add(commandLineString + System.getProperty("user.dir") + File.separatorChar + EXECUTABLE_NON_WINDOWS_NAME);
 		}
 		commandLine.append(" ");
 
@@ -151,9 +151,10 @@ public class ServicePeerMonitor implements Runnable, InterruptibleProcess {
 				logger.trace(commandLine);
 			}
 
-			// The returned Process is kept in a local variable only, so endProcess() does not
-			// reach this child.
+			// The returned Process is kept in the process field so endProcess() can reach this
+			// child.
 			Process p = Runtime.getRuntime().exec(commandLineList.toArray(empty));
+			process = p;
 
 			// The ReadInputThreads log stdout and stderr of the child process.
 			Thread rt = new ReadInputThread(p.getInputStream(), Level.DEBUG, "Console message from service peer: ", p);
