@@ -1,5 +1,7 @@
 package com.elratia.common.access;
 
+import com.elratia.common.core.access.DataSet;
+
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -22,6 +24,7 @@ public class SQLManagerHelperUpdateTest extends TestCase {
         private long id;
         private String name;
         private int size;
+        private boolean flag;
 
         public long getId() {
             return id;
@@ -45,6 +48,14 @@ public class SQLManagerHelperUpdateTest extends TestCase {
 
         public void setSize(int size) {
             this.size = size;
+        }
+
+        public boolean getFlag() {
+            return flag;
+        }
+
+        public void setFlag(boolean flag) {
+            this.flag = flag;
         }
     }
 
@@ -76,6 +87,52 @@ public class SQLManagerHelperUpdateTest extends TestCase {
             assertTrue(rs.next());
             assertEquals("b", rs.getString(1));
             assertEquals(2, rs.getInt(2));
+        } finally {
+            conn.close();
+        }
+    }
+
+    private static SQLManagerHelper flagHelper() throws Exception {
+        String xml = "<database-mappings><association class=\"" + Item.class.getName() + "\" table=\"upd_items\">"
+                + "<mapping field=\"id\" method=\"setId\" type=\"long\" pk=\"true\"/>"
+                + "<mapping field=\"flag\" method=\"setFlag\" type=\"boolean\"/>"
+                + "</association></database-mappings>";
+        return new SQLManagerHelper(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))));
+    }
+
+    private static Connection flagTable() throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/enterprise", "enterprise",
+                "enterprise");
+        Statement st = conn.createStatement();
+        st.execute("create temp table upd_items (id bigint primary key, flag varchar(5))");
+        st.execute("insert into upd_items values (1, null)");
+        return conn;
+    }
+
+    public void testBooleanWithoutTrueFalseTextIsWrittenAsT() throws Exception {
+        Connection conn = flagTable();
+        try {
+            Item item = new Item();
+            item.setId(1);
+            item.setFlag(true);
+            flagHelper().updateObject(conn, item, null);
+
+            ResultSet rs = conn.createStatement().executeQuery("select flag from upd_items");
+            assertTrue(rs.next());
+            assertEquals("T", rs.getString(1));
+        } finally {
+            conn.close();
+        }
+    }
+
+    public void testClosingAKeptOpenDataSetClosesItsConnection() throws Exception {
+        Connection conn = flagTable();
+        try {
+            DataSet ds = flagHelper().getDataSet(conn, new Item(), null, null, null, true);
+            assertEquals(1, ds.size());
+            ds.close();
+            assertTrue(conn.isClosed());
         } finally {
             conn.close();
         }
