@@ -31,6 +31,15 @@ public class CommandTokenizerTest extends TestCase {
         assertEquals("QGPL", value.getValues()[0].toString());
     }
 
+    public void testPositionalQuotedValueKeepsItsBlanks() {
+        CommandTokenizer tokenizer = new CommandTokenizer("SNDMSG 'Backup is done' TOUSR(QSYSOPR)");
+        ParsedParameterList msg = tokenizer.nextValue();
+        assertNull(msg.getKeyword());
+        assertEquals("'Backup is done'", msg.getValues()[0].toString());
+        assertEquals("TOUSR", tokenizer.nextValue().getKeyword());
+        assertNull(tokenizer.nextValue());
+    }
+
     public void testNestedParenthesesBecomeNestedLists() {
         CommandTokenizer tokenizer = new CommandTokenizer("CMD P((A B) C)");
         ParsedParameterList p = tokenizer.nextValue();
