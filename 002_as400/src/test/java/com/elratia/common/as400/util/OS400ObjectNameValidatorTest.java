@@ -35,4 +35,8 @@ public class OS400ObjectNameValidatorTest extends TestCase {
     public void testTrailingWildcardIsKeptWhenAllowed() {
         assertEquals("QSYS*", OS400ObjectNameValidator.validateName("qsys*", true));
     }
+
+    public void testQualifiedNameKeepsAnAllowedWildcard() {
+        assertEquals("QGPL/ABC*", OS400ObjectNameValidator.validateQualifiedName("QGPL/abc*", null, true));
+    }
 }
