@@ -1,8 +1,11 @@
 package com.elratia.enterprise.scheduler;
 
 import com.elratia.enterprise.access.ServerManagersFixture;
+import com.elratia.enterprise.access.scheduler.PrereqDMJdbc;
 import com.elratia.enterprise.core.busobj.JobHistory;
 import com.elratia.enterprise.core.busobj.JobStatusCode;
+import com.elratia.enterprise.core.dm.ScheduleJobDM;
+import com.elratia.enterprise.core.scheduler.PrereqList;
 
 import junit.framework.TestCase;
 
@@ -65,5 +68,35 @@ public class ReactivityAMImplTest extends TestCase {
                     "select count(*) from job_histories where job_id = ?", dependentJobID)).longValue();
         }
         assertEquals("dependent job not released", 1L, released);
+    }
+
+    public void testCompletionOnAnotherAgentDoesNotSatisfyPrerequisite() throws Exception {
+        long otherAgentID = ServerManagersFixture.insertAgent(name + "_O");
+        try {
+            Object dependency = ServerManagersFixture.value("select id from dependencies where dependent_job_id = ?",
+                    dependentJobID);
+            ServerManagersFixture.update("insert into prerequisite_statuses (dep_agent_id, dep_job_id, dependency_id, history_id,"
+                    + " last_status, prereq_agent_id, prereq_type, pscount, status_time_utc) values (?, ?, ?, 0, 'C', ?, 0, 1, ?)",
+                    agentID, dependentJobID, dependency, otherAgentID, System.currentTimeMillis());
+            assertFalse("completion on another agent satisfied the prerequisite", prerequisiteSatisfied());
+
+            ServerManagersFixture.update("update prerequisite_statuses set prereq_agent_id = ? where dependency_id = ?", agentID,
+                    dependency);
+            assertTrue(prerequisiteSatisfied());
+        } finally {
+            ServerManagersFixture.update("delete from agents where id = ?", otherAgentID);
+        }
+    }
+
+    private boolean prerequisiteSatisfied() throws Exception {
+        PrereqDMJdbc prereqDM = (PrereqDMJdbc) ServerManagersFixture.manager("ENTERPRISE.PrereqDM");
+        PrereqList list = prereqDM.createPrereqList();
+        try {
+            return prereqDM.getPrereqState(agentID, prereqDM.loadPrereqSet(agentID, dependentJobID, list),
+                    ((ScheduleJobDM) ServerManagersFixture.manager("ENTERPRISE.ScheduleJobDM"))
+                            .getScheduleJobProxy(dependentJobID)).isSatisfied();
+        } finally {
+            list.close();
+        }
     }
 }
