@@ -51,4 +51,24 @@ public class JobQueueScheduleWorkerTest extends TestCase {
         assertEquals(midnight.getTimeInMillis(), ((Number) ServerManagersFixture.value(
                 "select next_scheduled_update_utc from job_queues where id = ?", queueID)).longValue());
     }
+
+    public void testWeeklyEntryAtItsStart() throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        int day = midnight.get(Calendar.DAY_OF_WEEK);
+        ServerManagersFixture.update("update job_queue_schedule_entries set valid_sunday = ?, valid_monday = ?, valid_tuesday = ?,"
+                + " valid_wednesday = ?, valid_thursday = ?, valid_friday = ?, valid_saturday = ? where job_queue_id = ?",
+                day == Calendar.SUNDAY, day == Calendar.MONDAY, day == Calendar.TUESDAY, day == Calendar.WEDNESDAY,
+                day == Calendar.THURSDAY, day == Calendar.FRIDAY, day == Calendar.SATURDAY, queueID);
+
+        new JobQueueScheduleWorker().processAllJobQueues(midnight.getTimeInMillis());
+
+        assertEquals(5, ((Number) ServerManagersFixture.value("select max_active_jobs from job_queues where id = ?", queueID)).intValue());
+        midnight.add(Calendar.DAY_OF_YEAR, 7);
+        assertEquals(midnight.getTimeInMillis(), ((Number) ServerManagersFixture.value(
+                "select next_scheduled_update_utc from job_queues where id = ?", queueID)).longValue());
+    }
 }
