@@ -199,8 +199,9 @@ public class ForecastJobRunsReport extends AbstractJasperReport implements Seria
         String param;
         for (int i = 0; i < params.length; i++) {
             param = (String) params[i];
-            if (optionCount == 0 && isEqualToKey(param)) {
-                optionCount++;
+            // A key right after another key, such as the -lastGen flag, is still a key.
+            if (isEqualToKey(param)) {
+                optionCount = 1;
 
                 if (optionCount == 1) {
                     continue;
