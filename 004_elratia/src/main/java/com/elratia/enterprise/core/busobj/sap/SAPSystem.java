@@ -167,7 +167,7 @@ public class SAPSystem implements SAPObject
     sB.append(this.getUser());
     
     sB.append("' encryptedPassword = '");
-    sB.append(this.getEncryptedPassword());
+    sB.append(this.getEncryptedPassword() == null ? "null" : "****");
     
     sB.append("' language = '");
     sB.append(this.getLanguage());
