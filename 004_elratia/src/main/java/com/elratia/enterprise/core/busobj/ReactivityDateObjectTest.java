@@ -95,7 +95,7 @@ public class ReactivityDateObjectTest extends TestCase {
      * time range : 1800 to 0900<br/>
      * <br/>
      * 
-     * 0300 : $true<br/>
+     * 0300 : $false (20100622 is not selected)<br/>
      * 1200 : $false<br/>
      * 2100 : $true <br />
      * <br/>
@@ -138,14 +138,14 @@ public class ReactivityDateObjectTest extends TestCase {
         targetCal.set(Calendar.HOUR_OF_DAY, 21);
         assertFalse(obj.isTimeAccepted(targetCal, calendar));
 
-        // Start after end makes the range span midnight. Early morning and late evening are
-        // accepted, noon is not.
+        // Start after end makes the range span midnight. Late evening and the early morning after
+        // a selected date are accepted, noon is not.
         obj.setStartTime(1800);
         obj.setEndTime(900);
 
-        // 20100623 : 0300
+        // 20100623 : 0300, in the window that starts on 20100622, which is not selected
         targetCal.set(Calendar.HOUR_OF_DAY, 3);
-        assertTrue(obj.isTimeAccepted(targetCal, calendar));
+        assertFalse(obj.isTimeAccepted(targetCal, calendar));
 
         // 20100623 : 1200
         targetCal.set(Calendar.HOUR_OF_DAY, 12);
@@ -153,6 +153,11 @@ public class ReactivityDateObjectTest extends TestCase {
 
         // 20100623 : 2100
         targetCal.set(Calendar.HOUR_OF_DAY, 21);
+        assertTrue(obj.isTimeAccepted(targetCal, calendar));
+
+        // 20100624 : 0300, in the window that starts on 20100623
+        targetCal.set(Calendar.DATE, 24);
+        targetCal.set(Calendar.HOUR_OF_DAY, 3);
         assertTrue(obj.isTimeAccepted(targetCal, calendar));
 
         // A date that is not selected.
