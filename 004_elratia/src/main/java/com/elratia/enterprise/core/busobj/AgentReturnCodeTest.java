@@ -254,6 +254,15 @@ public class AgentReturnCodeTest extends TestCase
 
     }
 
+    public void testActionListWithSpacesAfterCommas()
+    {
+        // "0, 4" is read as codes 0 and 4, so 4 passes and 8 fails.
+        prox.setActionList("0, 4");
+        prox.setSuccessTypeList(true);
+        assertEquals(AgentReturnCode.PASSED, prox.getReturnCode(4));
+        assertEquals(AgentReturnCode.FAILED, prox.getReturnCode(8));
+    }
+
     public void testGetInstanceStandard()
     {
         // The standard instance treats only code 0 as success.
