@@ -5,8 +5,10 @@ import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.event.GenericEvent;
 import com.elratia.common.core.event.SimpleEventListener;
 import com.elratia.common.tl.access.TLManagerRegistryPlugin;
+import com.elratia.common.tl.dm.RemoteEventAM;
 import com.elratia.common.tl.event.PeerDisconnectEvent;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
@@ -97,6 +99,35 @@ public class PeerTransportTest extends TestCase {
         }
         assertEquals(serverID, gone[0]);
         assertEquals(0, client.getPeersFromRoutingTable().length);
+    }
+
+    public void testListenerAddedAfterAFailedSubscribeGetsEvents() throws Exception {
+        RemoteEventAM events = (RemoteEventAM) ManagerRegistry.getManager("PEER.RemoteEventAM");
+        final GenericEvent[] got = new GenericEvent[1];
+        SimpleEventListener listener = new SimpleEventListener() {
+            public void serviceEvent(GenericEvent evt) {
+                synchronized (got) {
+                    got[0] = evt;
+                    got.notifyAll();
+                }
+            }
+        };
+        client.disconnectFromPeer(serverID);
+        try {
+            events.addListenerToPeer(serverID, listener);
+            fail("subscribed to a peer that is not connected");
+        } catch (IOException expected) {
+        }
+        client.connectToPeer(new PeerDescriptor("localhost", server.getPeerDescriptor().getPort(), 3, "test"), "hi");
+        events.addListenerToPeer(serverID, listener);
+        synchronized (got) {
+            long end = System.currentTimeMillis() + 10000;
+            while (got[0] == null && System.currentTimeMillis() < end) {
+                server.addEvent(new GenericEvent());
+                got.wait(200);
+            }
+        }
+        assertNotNull("no event arrived", got[0]);
     }
 
     public void testDisconnectFromPeerDropsTheRouteBeforeReturning() throws Exception {
