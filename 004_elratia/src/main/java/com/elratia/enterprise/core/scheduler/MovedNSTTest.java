@@ -260,6 +260,15 @@ public class MovedNSTTest extends TestCase {
 		assertEquals(201004010915L, movedNST.getOriginalDateTimeYYYYMMDDHHMM());
 	}
 
+	public void test_getOriginalDateTimeYYYYMMDDHHMM_acrossMidnight() {
+		// 23:30 moved 60 minutes forward to 00:30 of the next day: 0 days and 60 minutes.
+		this.createCalendars();
+		adjNST.set(2010, Calendar.APRIL, 4, 0, 30);
+		movedNST = new MovedNST(adjNST, 0, 60);
+		movedNST.setTimeZone(adjNST.getTimeZone());
+		assertEquals(201004032330L, movedNST.getOriginalDateTimeYYYYMMDDHHMM());
+	}
+
 	public void test_getOriginalDateTimeYYYYMMDDHHMM_invalid() {
 		MovedInvalidDateTime movedInvalidDT;
 		// This will result in -1 day and -50 minutes backward.
