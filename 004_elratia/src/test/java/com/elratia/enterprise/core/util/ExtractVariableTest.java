@@ -29,6 +29,13 @@ public class ExtractVariableTest extends TestCase {
         assertEquals("VAR=HELLO", p.output.trim());
     }
 
+    public void testDollarSignInFoundTextIsKept() throws Exception {
+        Files.write(scan.toPath(), "cost=[$1.50]\n".getBytes(StandardCharsets.UTF_8));
+        MainProcess p = MainProcess.run(null, null, ExtractVariable.class, scan.getAbsolutePath(), "[", "]", "VAR=?");
+        assertEquals(p.output, 0, p.exitCode);
+        assertEquals("VAR=$1.50", p.output.trim());
+    }
+
     public void testReturnStringWithoutMarkerIsRefused() throws Exception {
         MainProcess p = MainProcess.run(null, null, ExtractVariable.class, scan.getAbsolutePath(), "[", "]", "VAR");
         assertEquals(1, p.exitCode);
