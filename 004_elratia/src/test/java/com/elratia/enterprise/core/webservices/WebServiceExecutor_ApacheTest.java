@@ -18,6 +18,7 @@ public class WebServiceExecutor_ApacheTest extends TestCase {
     private HttpServer server;
     private String received;
     private int status = 200;
+    private String body = "<order id=\"7\"/>";
 
     protected void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -43,7 +44,7 @@ public class WebServiceExecutor_ApacheTest extends TestCase {
         request.setAppUrl("/orders");
         request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.setMessageBody(WebServiceRequest.MESSAGE_BODY_STRING);
-        request.setStringBody("<order id=\"7\"/>");
+        request.setStringBody(body);
         request.setProperties(new WebServiceRequestProperty[] { new WebServiceRequestProperty("Content-Type", "text/xml", 1) });
         request.setOutputToFile(true);
         request.setOutputFileName(out.getAbsolutePath());
@@ -69,5 +70,24 @@ public class WebServiceExecutor_ApacheTest extends TestCase {
         File out = File.createTempFile("wsresponse", ".txt");
         out.deleteOnExit();
         assertEquals(404, process(out));
+    }
+
+    public void testBodyIsSentInTheServersCharacterSet() throws Exception {
+        body = "<order name=\"\u0416\u20ac\"/>";
+        File out = File.createTempFile("wsresponse", ".txt");
+        out.deleteOnExit();
+        assertEquals(0, process(out));
+        assertEquals("POST /app/orders text/xml " + body, received);
+    }
+
+    public void testResponseWithoutBodyEndsTheRequest() throws Exception {
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        File out = File.createTempFile("wsresponse", ".txt");
+        out.deleteOnExit();
+        assertEquals(204, process(out));
     }
 }
