@@ -64,13 +64,15 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 	private ScheduledThreadPoolExecutor executor;
 
 	private AgentServiceConfig config;
+	private String configFilePath;
 
 	public AgentServiceAMImpl(String configPath) {
 		setName("ENTERPRISE.AgentServiceAM");
 
 		File file = new File(configPath);
-		// Never null: a missing or unreadable file yields a new config that is also written back
-		// to the same path.
+		configFilePath = configPath;
+		// Never null: a missing or unreadable file yields a new config, which is written to the
+		// same path only when no file exists there.
 		config = loadOrCreateConfig(file);
 
 		// One thread is shared by every AgentProcess created here; shutdownAndExit stops it with
@@ -100,8 +102,8 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 			}
 		}
 
-		// Reached when the file is absent or failed to parse; a parse failure means the existing
-		// file is overwritten with the new default.
+		// Reached when the file is absent or failed to parse; an existing file is left untouched
+		// on a parse failure.
 		if (config == null) {
 			config = new AgentServiceConfig();
 
@@ -125,16 +127,18 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 			}
 
 			// Failure to write is only logged; the in-memory config is still returned and used.
-			try {
-				String xml = XMLUtil.documentToString(XMLReflector.writeObject(config, null));
-				FileWriter writer = new FileWriter(file);
-				PrintWriter pw = new PrintWriter(writer);
-				pw.println(xml);
-				pw.close();
-				writer.close();
-			}
-			catch (Exception e) {
-				logger.warn("Unable to save new service config file " + file.getAbsolutePath(), e);
+			if (!file.exists()) {
+				try {
+					String xml = XMLUtil.documentToString(XMLReflector.writeObject(config, null));
+					FileWriter writer = new FileWriter(file);
+					PrintWriter pw = new PrintWriter(writer);
+					pw.println(xml);
+					pw.close();
+					writer.close();
+				}
+				catch (Exception e) {
+					logger.warn("Unable to save new service config file " + file.getAbsolutePath(), e);
+				}
 			}
 		}
 
@@ -218,7 +222,7 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 
 	public void addEntry(AgentServiceEntry entry) {
 		getConfig().addEntry(entry);
-		// Saves to the default path, not the path given to the constructor.
+		// Saves to the path given to the constructor.
 		saveConfig();
 	}
 
@@ -372,10 +376,10 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 	}
 
 	/**
-	 * Always the default location, regardless of the file the service was loaded from.
+	 * Always the file the service was loaded from.
 	 */
 	private void saveConfig() {
-		String configPath = DefaultConfigPath.getDefaultPath() + File.separator + AgentServiceConfig.DEFAULT_FILE_NAME;
+		String configPath = configFilePath;
 
 		AgentServiceConfig.saveAgentServiceConfig(config, configPath, true);
 	}
@@ -457,6 +461,7 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
         private int pid = -1;
         private Thread watcher = null;
         private boolean keeprunning = true;
+        private volatile boolean stopped = false;
 
         public ClusterAgentProcessListener(int pid, AgentServiceEntry ent) {
             this.pid = pid;
@@ -472,6 +477,7 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
         }
 
         public void stop() {
+            stopped = true;
             if(watcher != null){
                 watcher.interrupt();
             }
@@ -484,7 +490,7 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
         // Polls the process list every few seconds and shuts the agent down once the pid is gone.
         Runnable onTheWall = new Runnable() {
             public void run() {
-                while(keeprunning) {
+                while(keeprunning && !stopped) {
                     // Cleared each pass and set again only if the pid is found; otherwise the loop
                     // ends and the agent is shut down.
                     keeprunning = false;
@@ -501,16 +507,18 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
                         }
                         if(keeprunning){
                             // Polls every 3000 ms; an interrupt from stop() lands here and the
-                            // catch below shuts the agent down too.
+                            // catch below leaves the agent running.
                             Thread.sleep(3000);
                         } else {
                             shutdownAgent(ent, false, true);
                         }
                     } catch (Throwable t) {
                         logger.trace("Cluster Process exception on ("+pid+")...",t);
-                        // Any failure, including an interrupt, shuts the agent down immediately
+                        // Any failure other than a stop() shuts the agent down immediately
                         // and ends the loop.
-                        shutdownAgent(ent, false, true);
+                        if (!stopped) {
+                            shutdownAgent(ent, false, true);
+                        }
                     }
                 }
             }
