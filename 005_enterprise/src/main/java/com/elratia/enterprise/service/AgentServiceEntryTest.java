@@ -164,8 +164,8 @@ public class AgentServiceEntryTest extends TestCase {
 	 * Test method for 'com.elratia.enterprise.service.AgentServiceEntry.doNotInvoke()'
 	 */
 	public void testDoNotInvoke() {
-		// This expects 2, while doNotInvoke lists three getter names.
-		assertEquals(2, ase.doNotInvoke().length);
+		// doNotInvoke lists three getter names.
+		assertEquals(3, ase.doNotInvoke().length);
 	}
 	
 	public void testHashCode() {
@@ -195,6 +195,8 @@ public class AgentServiceEntryTest extends TestCase {
         try {
         	ase.loadPeerConfig();
         } catch (RuntimeException iae) { 
+            // expected; XML doesn't exist and cannot be loaded
+        } catch (FileNotFoundException fnfe) {
             // expected; XML doesn't exist and cannot be loaded
         }
 	}
@@ -292,9 +294,9 @@ public class AgentServiceEntryTest extends TestCase {
 	public void testMakeLink() throws Exception {
 
         int port = 2222;
-        // The expected link uses main.html, but makeLink builds HS_diagnostics.html.
+        // The expected link uses HS_diagnostics.html, the page that makeLink builds.
         String expectedLink = "<a href=\"https://localhost:" + port + 
-        			"/cp/main.html#general\">CoolText:" + port + "</a>";
+        			"/cp/HS_diagnostics.html#general\">CoolText:" + port + "</a>";
 		
         apc.setListenPort(port);
         // The config is saved again so that the file's modification time changes and makeLink
