@@ -91,8 +91,12 @@ public class ReadConfig
 			finished("AgentServiceConfig " + serviceConfigFile.getAbsolutePath() + " has been updated.", null, 0);
 		}
 
-		// configName is null when "-f" was not given, and new File(null) throws
-		// NullPointerException.
+		// configName is null when "-f" was not given.
+		if (configName == null)
+		{
+			showHelp();
+			finished("No config file was specified with -f.", null, -1);
+		}
 		File configFile = new File(configName);
 
 		if (configFile.isDirectory())
@@ -100,8 +104,11 @@ public class ReadConfig
 			finished("The filename " + configFile.getAbsolutePath() + " is a directory.", null, -1);
 		}
 
-		// If the file does not exist, config stays null and getListenPort below throws
-		// NullPointerException.
+		// If the file does not exist, report it and exit.
+		if (!configFile.exists())
+		{
+			finished("The configuration file " + configFile.getAbsolutePath() + " does not exist.", null, -1);
+		}
 		if (configFile.exists())
 		{
 			try
