@@ -438,9 +438,9 @@ public class WinClusterStartAgent
 
 		public void processEnded(AgentProcessInfo process)
 		{
-			// startedInfo is null when this process started the agent itself, so ours.equals would
-			// throw NullPointerException in that case.
-			if (ours.equals(process))
+			// ours is null when this process started the agent itself; the heartbeat then ends the
+			// launcher.
+			if (ours != null && ours.equals(process))
 			{
 				finished("The agent has ended.", null, 0);
 			}
