@@ -77,7 +77,7 @@ public class AgentFileFinder {
     public String getNewFullFileName(String fileName) {
         if (fileName.indexOf(File.separator) == -1) {
             String newName = lastFileChooserDirectory + File.separator + fileName;
-            if (newName.indexOf(".") == -1) {
+            if (fileName.indexOf(".") == -1) {
                 return newName + "." + "xml";
             }
             return newName;
