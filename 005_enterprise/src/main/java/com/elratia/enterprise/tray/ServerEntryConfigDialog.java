@@ -139,9 +139,7 @@ public class ServerEntryConfigDialog extends HSJDialog {
 
               ThrowableDialog.showThrowable(ServerEntryConfigDialog.this, extraInfo, e);
               wasSaved = false;
-              // After a capture failure the dialog switches to edit mode, which disables the file
-              // name field. It stays open for correction.
-              ServerEntryConfigDialog.this.setMode(MODE_EDIT);
+              // After a capture failure the dialog keeps its mode and stays open for correction.
               return;
             }
 
