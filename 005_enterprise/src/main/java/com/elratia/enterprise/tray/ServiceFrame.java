@@ -1507,7 +1507,9 @@ public class ServiceFrame extends HSJFrame {
                 // is stored and shown as the agent's status until agentEnded removes it.
                 if (line.startsWith("Shutdown Request: ")) {
                     shutdownMap.put(entry, line.substring("Shutdown Request: ".length()));
-                    updateAgentInformation(entry);
+                    if (entry.equals(getSelectedEntry())) {
+                        updateAgentInformation(entry);
+                    }
                 }
             }
         }
