@@ -66,9 +66,9 @@ class ServiceFrameClosure38 extends HSAction
 
 		public void construct()
 		{
-			// With no selection, getSelectedText returns null and FileWriter.write(String) throws
-			// a NullPointerException. That exception is not caught here.
-			boolean result = writeToFile(textArea.getSelectedText());
+			// With no selection, getSelectedText returns null; an empty string is written instead.
+			String selected = textArea.getSelectedText();
+			boolean result = writeToFile(selected == null ? "" : selected);
 			try
 			{
 				if (outputFileWriter != null)
