@@ -195,14 +195,13 @@ public class SystemTrayControl {
 	class CleanupProcess implements Runnable {
 		@Override
 		public void run() {
-			// Shutdown hooks run off the event thread, so the work is moved onto it. Only a
+			// The hook neither waits for the event thread (System.exit may be running on it) nor
+			// calls System.exit (shutdownAndExit does), so it shuts the agents down itself. Only a
 			// manager running in this process is told to shut down its agents. A remote service is
 			// left running.
-			if (!SwingUtilities.isEventDispatchThread()) {
-				SwingUtilities.invokeLater(this);
-			} else {
-				if (agentServiceAM instanceof AgentServiceAMImpl) {
-					agentServiceAM.shutdownAndExit(true);
+			if (agentServiceAM instanceof AgentServiceAMImpl) {
+				for (AgentProcessInfo info : agentServiceAM.getProcesses()) {
+					agentServiceAM.shutdownAgent(info.getEntry(), false, true);
 				}
 			}
 		}
@@ -1433,7 +1432,7 @@ public class SystemTrayControl {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			applyLoggingLevel(parent, INFO_ID, entry);
+			applyLoggingLevel(parent, INFO_ID, getEntry());
 		}
 
 	}
@@ -1448,7 +1447,7 @@ public class SystemTrayControl {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			applyLoggingLevel(parent, DEBUG_ID, entry);
+			applyLoggingLevel(parent, DEBUG_ID, getEntry());
 		}
 
 	}
@@ -1463,7 +1462,7 @@ public class SystemTrayControl {
 
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			applyLoggingLevel(parent, TRACE_ID, entry);
+			applyLoggingLevel(parent, TRACE_ID, getEntry());
 		}
 
 	}
