@@ -323,7 +323,7 @@ public class AutoMateTaskRunner {
 		logmsg(LogLevel.INFO, "");
 		logmsg(LogLevel.INFO, "Parameters:");
 		logmsg(LogLevel.INFO, TAB + "Message ID: " + reqMsg.getMessageID());
-		logmsg(LogLevel.INFO, TAB + "Token: " + reqMsg.getToken());
+		logmsg(LogLevel.DEBUG, TAB + "Token: " + reqMsg.getToken());
 		logmsg(LogLevel.INFO, TAB + "Include Empty Folders: " + reqMsg.getIncludeEmptyFolders());
 		logmsg(LogLevel.INFO, TAB + "Names As Paths: " + reqMsg.getNamesAsPaths());
 		logmsg(LogLevel.INFO, TAB + "Root Folder ID: " + reqMsg.getRootFolderID());
