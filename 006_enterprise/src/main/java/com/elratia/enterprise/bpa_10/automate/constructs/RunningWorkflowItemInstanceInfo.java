@@ -3,7 +3,7 @@ package com.elratia.enterprise.bpa_10.automate.constructs;
 /**
  * A running workflow item instance.
  */
-public class RunningWorkflowItemInstanceInfo implements java.io.Serializable {
+public class RunningWorkflowItemInstanceInfo implements java.io.Serializable, org.apache.axis.encoding.AnyContentType {
     private java.lang.String agentName;
 
     private java.lang.String constructID;
