@@ -639,15 +639,15 @@ public class EnterpriseServerDriver implements Runnable, InterruptibleProcess {
 
 		if (this.serverPeer != null) {
 			if (this.serverPeer.isServer()) {
-				if (this.serverPeer.getPeerDescriptor() != null) {
+				if (this.serverPeer.getPeerDescriptor() != null && this.reportRunnerWatcher != null) {
 					String hostname = null;
 					int port = 0;
 					StringBuffer buffer = null;
 
 					this.serverPeer.getPeerDescriptor();
 					hostname = PeerDescriptor.getLocalHostname();
-					// On a standby the watcher is never created, so this line throws
-					// NullPointerException there.
+					// On a standby the watcher is never created, so this point is not reached
+					// there.
 					port = this.reportRunnerWatcher.port;
 					buffer = new StringBuffer(hostname);
 
