@@ -756,11 +756,11 @@ public class RemoteDependencyDMJdbc extends AbstractDatabaseManager implements R
 			long periodInMillis = DateTranslator.getDaysOldAsMilliseconds(days);
 			Date purgeAsOf = new Date(periodInMillis);
 
-			// This uses the bare table name, not the library-qualified one, so it runs against
-			// whatever schema the connection defaults to. Only rows with a receipt time older than
+			// This uses the library-qualified table name, like the other statements in this
+			// class. Only rows with a receipt time older than
 			// the cutoff are deleted; rows whose notification_time_utc is null are never compared
 			// true and are kept.
-			PreparedStatement deleteEvents = getDefaultPreparedStmt("DELETE FROM " + REMOTE_NOTIFICATION_HISTORIES_TABLE + " WHERE notification_time_utc < ?", connection);
+			PreparedStatement deleteEvents = getDefaultPreparedStmt("DELETE FROM " + this.remoteNotificationHistoriesTable + " WHERE notification_time_utc < ?", connection);
 			deleteEvents.setLong(1, purgeAsOf.getTime());
 			rowsDeleted = deleteEvents.executeUpdate();
 
