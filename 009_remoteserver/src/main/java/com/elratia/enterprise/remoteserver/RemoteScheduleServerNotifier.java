@@ -40,8 +40,8 @@ public class RemoteScheduleServerNotifier {
 	private static String formatterString = "yyyyMMddHHmmss";
 	
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared static instance is used by the static
-	 * notifyOfEvent.
+	 * SimpleDateFormat is not thread-safe, so this shared static instance is used only under its
+	 * own lock.
 	 */
 	private static SimpleDateFormat formatter = new SimpleDateFormat(formatterString);
 	
@@ -196,7 +196,9 @@ public class RemoteScheduleServerNotifier {
 	private static long convertTimestamp(long timestamp) {
 		if(timestamp > 0) {
 			Date date = new Date(timestamp);
-			return Long.parseLong(formatter.format(date));
+			synchronized (formatter) {
+				return Long.parseLong(formatter.format(date));
+			}
 		}
 		return 0;
 	}
