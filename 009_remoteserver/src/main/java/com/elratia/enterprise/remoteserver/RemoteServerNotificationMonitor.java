@@ -28,6 +28,7 @@ import com.ibm.as400.access.DataQueueEntry;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
@@ -184,8 +185,15 @@ public class RemoteServerNotificationMonitor implements Runnable {
 		int pageSize = 200;
 
 		List<RBTNotification> notificationList;
+		List<RBTNotification> previousList = null;
 		do {
 			notificationList = this.remoteServerDM.getNotificationList(this.remoteServer.getInstalledDateTime(), pageSize);
+
+			// A page identical to the previous one means nothing could be removed; stop until the next pass.
+			if (previousList != null && sameNotifications(previousList, notificationList)) {
+				break;
+			}
+			previousList = notificationList;
 
 			// Check the license; without it the notifications are just deleted on the remote server.
 			if (isValidLicense()) {
@@ -202,6 +210,18 @@ public class RemoteServerNotificationMonitor implements Runnable {
 		} while (notificationList.size() == pageSize);
 
 		return System.currentTimeMillis();
+	}
+
+	private boolean sameNotifications(final List<RBTNotification> first, final List<RBTNotification> second) {
+		if (first.size() != second.size()) {
+			return false;
+		}
+		for (int i = 0; i < first.size(); i++) {
+			if (!Objects.equals(first.get(i).getId(), second.get(i).getId())) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private boolean elapsedTimeExceeded(final long startTime) {
