@@ -812,8 +812,8 @@ public class RemoteSkybotServerConnector {
             try {
                 RemoteServersDM theirRemoteServersDM = (RemoteServersDM) ManagerRegistry
                         .getManagerStartsWith(remoteSkybotServer, "ENTERPRISE.RemoteServersDM");
-                // NoDataException means our entry is gone on their side. Any other failure is also
-                // treated as missing, which disconnects the peer and cancels this task.
+                // NoDataException means our entry is gone on their side. Any other failure is
+                // logged and the entry is assumed to still exist.
                 theirRemoteServersDM.getServerID(remoteSkybotServer.getRegistered_utc(), RemoteServerType.SKYBOT);
                 return true;
             } catch (NoDataException e) {
@@ -823,7 +823,7 @@ public class RemoteSkybotServerConnector {
                         + "remote server exists on remote server {0} " + "Details: {1}.", remoteSkybotServer, e
                         .getMessage()));
 
-                return false;
+                return true;
             }
         }
 
