@@ -288,11 +288,11 @@ public class JobSubmitter {
     ScheduleJobProxy scheduledJobProxy = null;
 
     try {
+      scheduledJobProxy = getScheduleJobProxy(jobID);
+
       // Hold and skip checks apply only to scheduled, reactive and prerequisite-driven runs. Other
       // initiation codes go straight to submission.
       if (initCode == JobInitCode.SCHEDULE || initCode == JobInitCode.REACTIVE || initCode == JobInitCode.SCHEDULED_WITH_PREREQS) {
-
-        scheduledJobProxy = getScheduleJobProxy(jobID);
 
         if (isJobHeld(scheduledJobProxy, jobInfo, nominalStartTime, agentID)) {
           // If the job is being held, notify Job Monitor, to indicate as such; it's the "held" part that is distinct:
@@ -374,10 +374,16 @@ public class JobSubmitter {
 
     } catch (NoDataException e) {
       logger.debug("Error getting job proxy for job number: " + jobID, e);
-      // Continue and submit the job anyway.
+      // Continue; the job is skipped below.
     } catch (ResourceUnavailableException e) {
       logger.debug("Error getting job proxy for job number: " + jobID, e);
-      // Continue and submit the job anyway.
+      // Continue; the job is skipped below.
+    }
+
+    if (scheduledJobProxy == null) {
+      interceptedJob.setStatus(SAPInterceptedJob.InterceptedJobStatus.SKIPPED);
+      updateSAPInterceptedJobRecord(interceptedJob, null);
+      return;
     }
 
     JobTrackerAM jobTracker = null;
@@ -424,8 +430,7 @@ public class JobSubmitter {
     jobHistory.setAgentGroupID(jobInfo.getAgentGroupID());
     jobHistory.setAgentGroupName(jobInfo.getAgentGroupName());
     jobHistory.setServerInitiatedTime(serverStartTime.getTime());
-    // Unlike submitJob, this uses the proxy loaded above. That proxy stays null for initiation
-    // codes that skip the hold checks.
+    // Unlike submitJob, this uses the proxy loaded above, which is never null at this point.
     jobHistory.setJobPriority(scheduledJobProxy.getDefaultPriority());
     jobHistory.setJobQueueID(scheduledJobProxy.getJobQueueID());
     jobHistory.setJobQueueName(scheduledJobProxy.getJobQueueName());
@@ -837,10 +842,8 @@ public class JobSubmitter {
             JobHistory skippedHistory = new JobHistory();
             // The skip row's own id becomes its suite history id, so this row is the suite-level
             // history for the skipped run.
-            createSkippedHistory(skippedHistory, jobID, agentID, jobInfo, serverStartTime, nominalStartTime, initCode,
+            historyID = createSkippedHistory(skippedHistory, jobID, agentID, jobInfo, serverStartTime, nominalStartTime, initCode,
                 JobEndedReasonCode.ALREADY_ACTIVE, priority, initiationData, missedCode, jobType, scheduledJobProxy);
-
-            historyID = skippedHistory.getId();
             skippedHistory.setJobSuiteHistoryID(historyID);
 
             try {
