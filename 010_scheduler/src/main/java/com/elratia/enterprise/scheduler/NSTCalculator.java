@@ -831,7 +831,7 @@ public class NSTCalculator {
 					scheduledTimeDM.insert(scheduledTime);
 				}
 			} catch (NotSavedException e) {
-				// The NST may be null here, and the logger then dereferences it.
+				// The NST may be null here; the logger allows for that.
 				logError_TimeDataNotSaved(jobInfo, e, scheduledTime);
 				return null;
 			}
@@ -1544,9 +1544,14 @@ public class NSTCalculator {
 	 */
 	private void logError_TimeDataNotSaved(JobInfo jobInfo, Exception e, ScheduledTime scheduledTime) {
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm z");
-		// The NST is dereferenced, so this must not be called with a null NST.
-		dateFormat.setTimeZone(scheduledTime.getNextScheduledTime().getTimeZone());
-		String[] replacements = new String[] { dateFormat.format(scheduledTime.getNextScheduledTime().getTime()), jobInfo.getJobNameWithID(),
+		// A null NST is shown as "null".
+		final Calendar NST = scheduledTime.getNextScheduledTime();
+		String nstText = "null";
+		if (NST != null) {
+			dateFormat.setTimeZone(NST.getTimeZone());
+			nstText = dateFormat.format(NST.getTime());
+		}
+		String[] replacements = new String[] { nstText, jobInfo.getJobNameWithID(),
 				jobInfo.getAgentNameWithID() };
 		RosettaMsg nstMsg = RosettaMsg.NST_CALC_TIME_DATA_NOT_SAVED;
 		writeToScheduleLog(nstMsg, replacements, jobInfo);
