@@ -1364,11 +1364,12 @@ public class PrereqEvaluator
          logger.debug(message);
       }
 
-      // Callers pass null when the set failed to load. That failure is turned into a
-      // NullPointerException here rather than being treated as "not met".
+      // Callers pass null when the set failed to load. That failure is logged and treated as
+      // "not met".
       if (prereqSet == null)
       {
-         throw new NullPointerException("Prerequisite Set is null for job number " + jobNumber);
+         logger.error("Prerequisite Set is null for job number " + jobNumber);
+         return new PrereqResults();
       }
 
       try
