@@ -109,6 +109,7 @@ public class RunMissedJobs {
 					new PrereqEvaluator(calc, sjd, prereqDM);
 			} catch (ResourceUnavailableException e) {
 				logger.error("Could not start the Scheduler Prerequisite Evaluator.", e);
+				return;
 			}
 
 			// The scheduler is attached after the evaluator is built, so it is set before any
@@ -244,8 +245,8 @@ public class RunMissedJobs {
 			ignore.add(mts);
 		}
 
-		// If the evaluator could not be created above, prereqEvaluator is null here and this call
-		// throws; the caller does not catch that.
+		// If the evaluator could not be created, the caller stops before any missed job reaches
+		// this call.
 		return prereqEvaluator.timerEventMissed(jobId, agentId, scheduledTime, !setIgnored, testMode, jobsAccountant, singleThreaded, threadDateLimit, sjp);
 	}
 
