@@ -986,11 +986,12 @@ public class SchedulerAMImpl extends AbstractManager implements SchedulerAM,
 
                     // Get the ScheduledTime for this entry in the list
                     try {
-                        // If this read fails, scheduledTime stays null and the getJobNumber call
-                        // below throws a NullPointerException that ends the run.
+                        // If this read fails, the row is logged and skipped, and the loop moves
+                        // on to the next row.
                         scheduledTime = ((ScheduledTime) list.get());
                     } catch (BadDataException bdexc) {
                         logger.error("Error getting ScheduledTime.", bdexc);
+                        continue;
                     }
 
                     ScheduleInfo schedInfo = null;
