@@ -10,8 +10,9 @@ import com.elratia.enterprise.peer.AgentPeerConfig;
 import com.elratia.enterprise.peer.DefaultConfigPath;
 
 /**
- * The agentService.config file: its entries survive a write and a read, and an agent whose
- * listen port is already used by a configured agent is refused.
+ * The agentService.config file: its entries survive a write and a read, a file that fails to
+ * parse is left as it is, and an agent whose listen port is already used by a configured agent
+ * is refused.
  */
 public class AgentServiceConfigFileTest extends TestCase {
 
@@ -61,6 +62,16 @@ public class AgentServiceConfigFileTest extends TestCase {
         AgentServiceEntry test = read.findEntry("Test");
         assertEquals("test.xml", test.getFilename());
         assertFalse(test.getAutostart());
+    }
+
+    public void testFileThatFailsToParseIsNotOverwritten() throws Exception {
+        File file = new File(dir, AgentServiceConfig.DEFAULT_FILE_NAME);
+        String text = "<AgentServiceConfig class=\"com.elratia.enterprise.service.AgentServiceConfig\">\n  <Entries>\n";
+        Files.write(file.toPath(), text.getBytes());
+
+        AgentServiceAMImpl.loadOrCreateConfig(file);
+
+        assertEquals(text, new String(Files.readAllBytes(file.toPath())));
     }
 
     public void testListenPortOfAConfiguredAgentIsRefused() throws Exception {
