@@ -101,6 +101,7 @@ public class AutoMateTaskRunnerTest extends TestCase {
         MainProcess v10 = run(AutoMateTaskRunner.class, AutoMateSystemType.AUTOMATE_V10, "v10", null, "reports/daily", "Okay");
         assertEquals(v10.output, 0, v10.exitCode);
         assertTrue(v10.output, v10.output.contains("Found matching Task ID: {T-7}"));
+        assertFalse("the session token is printed at INFO", v10.output.contains("T1"));
         assertEquals(Arrays.asList("Authenticate", "GetTaskAndFolderNames", "RunTask", "GetTaskProcessingStatistics",
                 "GetTaskHistoryEvents"), calls);
 
