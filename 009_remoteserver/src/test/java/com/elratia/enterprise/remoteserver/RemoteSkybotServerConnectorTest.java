@@ -17,7 +17,7 @@ import junit.framework.TestCase;
 /**
  * A server's connector to another server of this program on the same machine: the other server
  * lets it in, the connector records the other's hardware hash and instance, and registration makes
- * the other's entry for this server.
+ * the other's entry for this server; a failed look-up of that entry does not count as the entry deleted.
  */
 public class RemoteSkybotServerConnectorTest extends TestCase {
 
@@ -53,6 +53,14 @@ public class RemoteSkybotServerConnectorTest extends TestCase {
                     + " where remote_server_id = ?", id);
             assertEquals("s" + (port + 1), ServerManagersFixture.value("select instance_identifier from"
                     + " remote_automate_servers where remote_server_id = ? and created_by_remote_server", theirs));
+            // A failure other than a missing entry (here B has gone) does not count as our entry deleted there.
+            b.shutdown();
+            Field tasks = RemoteSkybotServerConnector.class.getDeclaredField("connectorTasks");
+            tasks.setAccessible(true);
+            Object task = ((java.util.Map<?, ?>) tasks.get(connector)).get(id);
+            Method exists = task.getClass().getDeclaredMethod("ourRemoteServerEntryExistsOnTheirSide");
+            exists.setAccessible(true);
+            assertEquals(Boolean.TRUE, exists.invoke(task));
         } finally {
             connector.connectionExecutor.shutdownNow();
             ManagerRegistry.setPlugin(null);
