@@ -4,7 +4,7 @@
 # Run as root; PostgreSQL must already be running.
 set -e
 here="$(cd "$(dirname "$0")/.." && pwd)"
-schema="$here/003_enterprise/src/main/resources/com/elratia/enterprise/access/schema.sql"
+schema="$here/src/main/resources/com/elratia/enterprise/access/schema.sql"
 aspg() { runuser -u postgres -- "$@"; }
 
 if [ "$(aspg psql -tAc "select 1 from pg_roles where rolname='enterprise'")" != "1" ]; then
