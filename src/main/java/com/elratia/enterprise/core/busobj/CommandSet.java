@@ -73,7 +73,7 @@ public class CommandSet extends Proxy implements BasicIdentifier {
 		
 		CommandSetCommand[] result = new CommandSetCommand[commandList.size()];	
 		// Returns a copy, so changes to the array do not alter the set.
-		return (CommandSetCommand[]) commandList.toArray(result);
+		return commandList.toArray(result);
 	}
 
 	public boolean hasCommands(){

@@ -146,7 +146,7 @@ public class FileEventTest extends TestCase {
 	public void testSetProductIIDint() {
 		fe.setProductIIDInt(12345);
 
-		assertEquals(12345, (int) fe.getProductIIDInt());
+		assertEquals(12345, fe.getProductIIDInt());
 	}
 
 	public void testGetIncreaseSizeThreshold() {

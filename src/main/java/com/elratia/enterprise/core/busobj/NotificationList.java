@@ -102,7 +102,7 @@ public class NotificationList extends Proxy implements BasicIdentifier {
 	// Sorts in place without taking the userList lock, and throws if any user or name is null.
 	java.util.Collections.sort(this.userList, new Comparator<User>() {
 	    public int compare(User o1, User o2) {
-		return ((User) o1).getName().compareToIgnoreCase(((User) o2).getName());
+		return o1.getName().compareToIgnoreCase(o2.getName());
 	    }
 	});
     }
@@ -138,7 +138,7 @@ public class NotificationList extends Proxy implements BasicIdentifier {
 	// Add email contacts
 	if (emailContacts != null && emailContacts.size() > 0) {
 	    for (int i = 0; i < emailContacts.size(); i++) {
-		String emailAddr = (String) emailContacts.get(i);
+		String emailAddr = emailContacts.get(i);
 		// Contacts are trimmed but not checked for blank, so a blank contact can appear in the
 		// result.
 		if (!emails.contains(emailAddr.trim())) {

@@ -162,7 +162,7 @@ public class SkybotVariable extends AbstractBusinessObject implements BasicIdent
     {
         if (SkybotVariable.codedFormatString.containsKey(code))
         {
-            return (String) SkybotVariable.codedFormatString.get(code);
+            return SkybotVariable.codedFormatString.get(code);
         }
         else
         {
