@@ -255,8 +255,7 @@ public class AgentEventFile extends EnterpriseProxy {
 
 		try {
 			byte[] rawBytes = textMarker.getBytes(charsetName);
-			String hexString = Convert.toHexString(rawBytes).toUpperCase();
-			return hexString;
+			return Convert.toHexString(rawBytes).toUpperCase();
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException("Could not encode " + textMarker + " using the character set "
 					+ charsetName + ".", e);
@@ -277,8 +276,7 @@ public class AgentEventFile extends EnterpriseProxy {
 
 		try {
 			byte[] rawBytes = Convert.hexToBytes(hexString);
-			String textMarker = new String(rawBytes, charsetName);
-			return textMarker;
+			return new String(rawBytes, charsetName);
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException("Could not dencode " + hexString + " using the character set "
 					+ charsetName + ".", e);

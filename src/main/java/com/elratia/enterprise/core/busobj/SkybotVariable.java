@@ -246,9 +246,7 @@ public class SkybotVariable extends AbstractBusinessObject implements BasicIdent
         // This formats in the offset calendar's own time zone, so the printed date matches that
         // calendar and not the JVM default.
         formatter.setTimeZone(offsetCalendar.getTimeZone());
-        String value = formatter.format(offsetCalendar.getTime());
-
-        return value;
+        return formatter.format(offsetCalendar.getTime());
     }
 
 

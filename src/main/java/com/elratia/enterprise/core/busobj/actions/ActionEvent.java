@@ -49,8 +49,7 @@ public abstract class ActionEvent extends RoutableEvent {
 	 * to it.
 	 */
 	public MessageEvent getMessageEvent(String msg) {
-		MessageEvent msgEvent = new MessageEvent(getGUID(), getActionRequest(), msg);
-		return msgEvent;
+		return new MessageEvent(getGUID(), getActionRequest(), msg);
 	}
 
 	public abstract String getActionString();

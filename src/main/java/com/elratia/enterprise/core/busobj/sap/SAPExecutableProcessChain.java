@@ -124,9 +124,7 @@ public class SAPExecutableProcessChain extends SAPProcessChain {
     public boolean hasSAPProcesses() {
 
         // True once any process has been added, whether or not that process is still active.
-        boolean result = !sapProcessHM.isEmpty();
-
-        return result;
+        return !sapProcessHM.isEmpty();
     }
 
     /**
