@@ -1,6 +1,7 @@
 package com.elratia.enterprise.core.busobj;
 
 import com.elratia.common.core.util.MessageUtil;
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 import com.elratia.enterprise.core.scheduler.PrereqStatusType;
 
@@ -386,8 +387,8 @@ public class SendStatusEvent extends ActionEvent {
 
     @Override
     public void setActionCode() {
-        // 2006 identifies this action; SendStatusEventTest checks the value.
-        this.setActionCode(2006);
+        // SendStatusEventTest checks the value.
+        this.setActionCode(ActionControl.SEND_STATUS_ACTION);
     }
 
     // ===== getActionString ==========================================

@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -121,7 +122,7 @@ public class SAPCopyJobEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the copy job request
-        setActionCode(3000);
+        setActionCode(ActionControl.SAP_COPY_JOB_ACTION);
     }
 
     @Override

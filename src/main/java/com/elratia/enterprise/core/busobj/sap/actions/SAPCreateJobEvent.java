@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -73,7 +74,7 @@ public class SAPCreateJobEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the create job request
-        setActionCode(3007);
+        setActionCode(ActionControl.SAP_CREATE_JOB_ACTION);
     }
 
     @Override

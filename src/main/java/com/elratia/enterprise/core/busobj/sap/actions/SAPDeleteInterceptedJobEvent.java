@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -79,7 +80,7 @@ public class SAPDeleteInterceptedJobEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the delete intercepted job request
-        setActionCode(3011);
+        setActionCode(ActionControl.SAP_DELETE_INTERCEPTED_JOB_ACTION);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -76,7 +77,7 @@ public class SAPDeleteJobEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the delete job request
-        setActionCode(3002);
+        setActionCode(ActionControl.SAP_DELETE_JOB_ACTION);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -49,7 +50,7 @@ public class SAPDeleteSystemDefinitionEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the delete system definition request
-        setActionCode(3010);
+        setActionCode(ActionControl.SAP_DELETE_SYSTEM_DEFINITION_ACTION);
     }
 
     @Override

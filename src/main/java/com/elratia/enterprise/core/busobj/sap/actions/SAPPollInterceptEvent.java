@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -86,7 +87,7 @@ public class SAPPollInterceptEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the poll intercept request
-        setActionCode(3003);
+        setActionCode(ActionControl.SAP_POLL_INTERCEPT_ACTION);
     }
 
     @Override

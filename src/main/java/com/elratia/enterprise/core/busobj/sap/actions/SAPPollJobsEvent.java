@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -67,7 +68,7 @@ public class SAPPollJobsEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the poll jobs request
-        setActionCode(3006);
+        setActionCode(ActionControl.SAP_POLL_JOBS_ACTION);
     }
 
     @Override

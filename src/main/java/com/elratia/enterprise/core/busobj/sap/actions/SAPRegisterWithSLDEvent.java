@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -68,7 +69,7 @@ public class SAPRegisterWithSLDEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the register with SLD request
-        setActionCode(3009);
+        setActionCode(ActionControl.SAP_REGISTER_WITH_SLD_ACTION);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 
 /**
@@ -69,7 +70,7 @@ public class SAPRunJobEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the run job request
-        setActionCode(3008);
+        setActionCode(ActionControl.SAP_RUN_JOB_ACTION);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elratia.enterprise.core.busobj.sap.actions;
 
+import com.elratia.enterprise.core.busobj.actions.ActionControl;
 import com.elratia.enterprise.core.busobj.actions.ActionEvent;
 import com.elratia.enterprise.core.busobj.sap.SAPXMIAuditLevel;
 
@@ -74,7 +75,7 @@ public class SAPXMIAuditLevelEvent extends ActionEvent
     public void setActionCode()
     {
         // action code of the XMI audit level request
-        setActionCode(3001);
+        setActionCode(ActionControl.SAP_XMI_AUDIT_LEVEL_ACTION);
     }
 
     @Override
