@@ -19,21 +19,21 @@ public class DirectoryAgentEventSNMPTrap extends AgentEventSNMPTrap
     public DirectoryAgentEventSNMPTrap(int agentEventType)
     {
         // Rejects any type outside category 2 before a trap type or event type is set.
-        if (AgentEventMonitorProxy.getTypeCategory(agentEventType) != 2)
+        if (AgentEventMonitorProxy.getTypeCategory(agentEventType) != AgentEventMonitorProxy.TYPE_DIR)
         {
             throw new IllegalArgumentException("Type " + agentEventType + " is not valid for Directory Type.");
         }
 
         // Directory event types 201-204 map to trap types 16-19.
-        if (agentEventType == 201)
+        if (agentEventType == AgentEventMonitorProxy.TYPE_DIR_ADDED)
         {
             setType(16);
         }
-        else if (agentEventType == 202)
+        else if (agentEventType == AgentEventMonitorProxy.TYPE_DIR_REMOVED)
         {
             setType(17);
         }
-        else if (agentEventType == 203)
+        else if (agentEventType == AgentEventMonitorProxy.TYPE_DIR_CHANGED)
         {
             setType(18);
         }

@@ -16,16 +16,16 @@ public class FileAgentEventSNMPTrap extends AgentEventSNMPTrap {
         super();
 
         // Only agent event types of category 1 (file events) are accepted.
-        if (AgentEventMonitorProxy.getTypeCategory(type) != 1) {
+        if (AgentEventMonitorProxy.getTypeCategory(type) != AgentEventMonitorProxy.TYPE_FILE) {
             throw new IllegalArgumentException("Type " + type + " is not valid for File Type.");
         }
 
         // Map the agent event type onto the trap type.
-        if (type == 101) {
+        if (type == AgentEventMonitorProxy.TYPE_FILE_ADDED) {
             setType(12);
-        } else if (type == 102) {
+        } else if (type == AgentEventMonitorProxy.TYPE_FILE_REMOVED) {
             setType(13);
-        } else if (type == 103) {
+        } else if (type == AgentEventMonitorProxy.TYPE_FILE_CHANGED) {
             setType(14);
         } else {
         	setType(15);
