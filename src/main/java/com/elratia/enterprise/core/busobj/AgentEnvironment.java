@@ -273,11 +273,11 @@ public class AgentEnvironment extends EnterpriseProxy
     		return(false);
     	}
 
-		AgentEnvironment	u	= (AgentEnvironment)obj;
+		AgentEnvironment	other	= (AgentEnvironment)obj;
 
     	// Equality needs the parent's equality and the same oid. hashCode uses only the name, so
     	// equal objects still share a hash as long as the parent's equals covers the name.
-    	return((super.equals(obj)) && (Equal.isEqual(getOid(), u.getOid())));
+    	return((super.equals(obj)) && (Equal.isEqual(getOid(), other.getOid())));
     }
 
     public int hashCode()

@@ -389,8 +389,8 @@ public class AgentEventHistoryInfo extends EnterpriseProxy {
 			aehi.setEventMonitorName("temp");
 			aehi.setEventData(eventData);
 			aehi.setEventType(eventType);
-			Map<String, String> tres = aehi.getEnvironmentVariables();
-			for (Map.Entry<String, String> entry : tres.entrySet()) {
+			Map<String, String> variables = aehi.getEnvironmentVariables();
+			for (Map.Entry<String, String> entry : variables.entrySet()) {
 				System.out.println("  Entry: " + entry.getKey() + "=" + entry.getValue());
 			}
 		} catch (Exception e) {

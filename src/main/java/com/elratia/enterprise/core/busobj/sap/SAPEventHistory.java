@@ -193,16 +193,16 @@ public class SAPEventHistory extends EnterpriseProxy implements SAPObject {
         HashMap<String, String> hm = new HashMap<String, String>();
         // Never null, since getEventParameters maps null to an empty string; the null test only
         // guards a future change.
-        String parame = getEventParameters();
+        String parameters = getEventParameters();
         // Blank or whitespace-only parameters add no variable, so the returned map is empty but
         // never null.
-        if (parame != null && parame.trim().length() > 0) {
+        if (parameters != null && parameters.trim().length() > 0) {
             // A monitor named "M1" gives the variable SKYBOT_M1_PARMS; the value is the untrimmed
             // parameter string. The monitor name must be non-null whenever parameters are present,
             // or trim() throws.
             hm.put(SAPEventHistory.VAR_NAME_PREFIX + SAPEventHistory.VAR_NAME_DELIMITER +
                    getEventMonitorName().trim() + SAPEventHistory.VAR_NAME_DELIMITER + SAPEventHistory.VAR_NAME_SUFFIX,
-                   parame);
+                   parameters);
         }
         return hm;
     }
