@@ -51,8 +51,8 @@ public class ActionControl {
 	public static final int RESTART_JOB_ACTION = 1003;
 
 	/**
-	 * These job codes continue the 1000 range directly after the comment-free gap, so a new job
-	 * action takes the next free number, here 1010.
+	 * These job codes continue the 1000 range, so a new job action takes the next free number,
+	 * here 1010.
 	 */
 	public static final int TERMINATE_JOB_ACTION = 1004;
 	public static final int PURGE_JOB_HISTORY_ACTION = 1005;
