@@ -10,7 +10,7 @@ public class DirectoryEvent extends FileEvent {
 		super();
 		// The subclass type code must be set here so that a freshly built instance already reports
 		// itself as a directory event.
-		setType(201);
+		setType(TYPE_DIR_ADDED);
 		// Starts with an empty event file, so getAgentEventFile() is never null on a new instance.
 		this.eventFile = new AgentEventFile();
 	}

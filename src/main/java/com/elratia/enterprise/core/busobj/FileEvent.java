@@ -15,7 +15,7 @@ public class FileEvent extends AgentEventMonitor {
 		super();
 		// The type code 101 is one of the two codes for which getFileRecheckTimeinSeconds returns
 		// the recheck interval.
-		setType(101);
+		setType(TYPE_FILE_ADDED);
 		eventFile = new AgentEventFile();
 
 		// Now need to add the getters that we no longer want to be invoked.
@@ -48,7 +48,7 @@ public class FileEvent extends AgentEventMonitor {
 	public int getFileRecheckTimeinSeconds() {
 		// For any type other than 101 or 201 the result is 0, whatever recheck interval is stored
 		// on the file.
-		if ((getType() == 101) || (getType() == 201)) {
+		if ((getType() == TYPE_FILE_ADDED) || (getType() == TYPE_DIR_ADDED)) {
 			return eventFile.getRecheckSeconds();
 		}
 

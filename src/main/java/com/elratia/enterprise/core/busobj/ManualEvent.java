@@ -8,7 +8,7 @@ public class ManualEvent extends AgentEventMonitor {
 	 * Type 0 is the one that marks a manual trigger.
 	 */
 	public ManualEvent() {
-		setType(0); // manual trigger type
+		setType(TYPE_MANUAL); // manual trigger type
 	}
 
 	@Override

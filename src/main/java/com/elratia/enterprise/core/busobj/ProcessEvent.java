@@ -15,7 +15,7 @@ public class ProcessEvent extends AgentEventMonitor {
     public ProcessEvent() {
         super();
         // 301 is the object type for a process event.
-        setType(301); // process event object type
+        setType(TYPE_PROCESS_STARTED); // process event object type
 
         // The AgentEventProcess that belongs to this process event.
         eventEventProcess = new AgentEventProcess();
