@@ -1,5 +1,7 @@
 package com.elratia.enterprise.core.busobj.actions;
 
+import org.apache.log4j.Level;
+
 public class SetAgentLoggingLevelEvent extends ActionEvent
 {
     private static final long serialVersionUID = 1630314397179321987L;
@@ -27,13 +29,13 @@ public class SetAgentLoggingLevelEvent extends ActionEvent
     public void setLevel(int level)
     {
         // Unknown levels fall back to 20000
-        if (level == 20000 || level == 10000 || level == 5000)
+        if (level == Level.INFO_INT || level == Level.DEBUG_INT || level == Level.TRACE_INT)
         {
             this.level = level;
         }
         else
         {
-            this.level = 20000;
+            this.level = Level.INFO_INT;
         }
     }
 
