@@ -309,7 +309,7 @@ public class AgentEventHistoryInfo extends EnterpriseProxy {
             // Process Event Specific Subfields (category 3)
             int eventType = this.getEventType();
             int typeCategory = AgentEventMonitorProxy.getTypeCategory(eventType);
-            if (typeCategory == 3) {
+            if (typeCategory == AgentEventMonitorProxy.TYPE_PROCESS) {
                 BasicProcessInfo bpi = decodeProcessEventData();
                 tempData.put("PID", bpi.getPid());
                 tempData.put("USER", bpi.getUser());
@@ -317,7 +317,7 @@ public class AgentEventHistoryInfo extends EnterpriseProxy {
             }
 
             // File Event Specific Subfields (category 1)
-            if (typeCategory == 1) {
+            if (typeCategory == AgentEventMonitorProxy.TYPE_FILE) {
                 // A forward slash wins over a backslash when both appear, since the backslash is
                 // looked for only if no slash is found.
                 index = eventData.lastIndexOf("/");

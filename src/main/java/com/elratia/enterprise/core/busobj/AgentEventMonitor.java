@@ -77,9 +77,9 @@ public class AgentEventMonitor extends AgentEventMonitorProxy {
 	 */
 	public void setDaysToRetainHistory(int daysToRetainHistory) {
 		if (daysToRetainHistory < 0) {
-			daysToRetainHistory = 15;
-		} else if (daysToRetainHistory > 99999) {
-			daysToRetainHistory = 99999;
+			daysToRetainHistory = DFT_RETENTION;
+		} else if (daysToRetainHistory > MAX_RETENTION) {
+			daysToRetainHistory = MAX_RETENTION;
 		}
 		this.daysToRetainHistory = daysToRetainHistory;
 	}

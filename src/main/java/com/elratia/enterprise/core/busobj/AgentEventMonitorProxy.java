@@ -323,23 +323,23 @@ public class AgentEventMonitorProxy extends EnterpriseProxy implements BasicIden
 		switch (type) {
 
 			case AgentEventMonitorProxy.TYPE_MANUAL :
-				return 0;
+				return AgentEventMonitorProxy.TYPE_MANUAL;
 
 			case AgentEventMonitorProxy.TYPE_FILE_ADDED :
 			case AgentEventMonitorProxy.TYPE_FILE_CHANGED :
 			case AgentEventMonitorProxy.TYPE_FILE_THRESHOLD :
 			case AgentEventMonitorProxy.TYPE_FILE_REMOVED :
-				return 1;
+				return AgentEventMonitorProxy.TYPE_FILE;
 
 			case AgentEventMonitorProxy.TYPE_DIR_ADDED :
 			case AgentEventMonitorProxy.TYPE_DIR_CHANGED :
 			case AgentEventMonitorProxy.TYPE_DIR_THRESHOLD :
 			case AgentEventMonitorProxy.TYPE_DIR_REMOVED :
-				return 2;
+				return AgentEventMonitorProxy.TYPE_DIR;
 
 			case AgentEventMonitorProxy.TYPE_PROCESS_STARTED :
 			case AgentEventMonitorProxy.TYPE_PROCESS_ENDED :
-				return 3;
+				return AgentEventMonitorProxy.TYPE_PROCESS;
 
 			default :
 				return -1;
