@@ -122,7 +122,7 @@ public class SAPJobDefinitionFilterParser implements FilterDeclarationParser<SAP
         // this throws.
         if (j % 2 == 0) {
             int size = sapSystemEnvironmentList.size();
-            Environment[] tempEnvrionments = (Environment[]) sapSystemEnvironmentList.toArray(new Environment[size]);
+            Environment[] tempEnvrionments = sapSystemEnvironmentList.toArray(new Environment[size]);
             report.setEnvonrimentList(tempEnvrionments);
             emailFilterParser.parseParameters(report , args);
             reportPathParser.parseParameters(report, args);
