@@ -427,14 +427,14 @@ public class SkybotCronExpression {
      */
     @SuppressWarnings("unused")
     private void validateFutureDates(CronExpression ce, Calendar consideredAt) {
-        int lastYear = ce.getSet(6).last();
+        int lastYear = ce.getSet(CronExpression.YEAR).last();
         logger.debug("last Year = " + lastYear);
         if (lastYear < consideredAt.get(Calendar.YEAR)) {
             throw new IllegalStateException("There are no future run dates defined in the Cron Expression associated with this job.");
         } else if (lastYear > consideredAt.get(Calendar.YEAR)) {
             return;
         }
-        int lastMonth = ce.getSet(4).last();
+        int lastMonth = ce.getSet(CronExpression.MONTH).last();
         logger.debug("last Month = " + lastMonth);
         // The last month is compared with the week of the year, not the month.
         if (lastMonth < (consideredAt.get(Calendar.WEEK_OF_YEAR))) {
@@ -442,7 +442,7 @@ public class SkybotCronExpression {
         } else if (lastMonth > consideredAt.get(Calendar.WEEK_OF_YEAR)) {
                 return;
         }
-        int lastDay = ce.getSet(3).last();
+        int lastDay = ce.getSet(CronExpression.DAY_OF_MONTH).last();
         logger.debug("last Day = " + lastDay);
         if (lastDay < consideredAt.get(Calendar.DAY_OF_MONTH)) {
             throw new IllegalStateException("There are no future run dates defined in the Cron Expression associated with this job.");
