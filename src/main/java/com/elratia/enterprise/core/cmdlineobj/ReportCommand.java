@@ -118,26 +118,26 @@ public class ReportCommand extends AgentCommand {
 		// and throws IllegalStateException, which, unlike parser errors, is not wrapped in
 		// ActionFailedException.
 		switch (reportID) {
-			case 0  : filter = new GoodMorningReportFilter(); parser = new GoodMorningReportFilterParser(); break; // GOODMORNING
-			case 100: filter = new JobSetupReportFilter(); parser = new JobSetupReportFilterParser(); break;	// JOBSETUPREPORT
-			case 1000: filter = new JobHistoryReportFilter(); parser = new JobHistoryReportFilterParser(); break; // JOBHISTORYREPORT
-			case 1001: filter = new AgentEventHistoryReportFilter(); parser = new AgentEventHistoryReportFilterParser(); break; // AGENTEVENTHISTORYREPORT
-			case 1002: filter = new JobMonitorHistoryReportFilter(); parser = new JobMonitorHistoryReportFilterParser(); break; // JOBMONITORHISTORYREPORT
-			case 1003: filter = new OutputDistributionHistoryReportFilter(); parser = new OutputDistributionHistoryReportFilterParser(); break; // OUTPUTDISTRIBUTIONHISTORYREPORT
-	    	case 1004: filter = new SNMPTrapMonitorHistoryReportFilter(); parser = new SNMPTrapMonitorHistoryReportFilterParser(); break; // SNMPTRAPMONITORHISTORYREPORT
-	    	case 1005: filter = new AuditHistoryReportFilter(); parser = new AuditHistoryReportFilterParser(); break; // AUDITHISTORYREPORT
-	    	case 1006: filter = new ForecastJobRunsReportFilter(); parser = new ForecastJobRunsReportFilterParser(); break; // Forecast job runs report
-	    	case 1007: filter = new ServerHistoryReportFilter(); parser = new ServerHistoryReportParser(); break; // Server history report
+			case Reports.GOOD_MORNING_REPORT_ID: filter = new GoodMorningReportFilter(); parser = new GoodMorningReportFilterParser(); break;
+			case Reports.JOB_SETUP_REPORT_ID: filter = new JobSetupReportFilter(); parser = new JobSetupReportFilterParser(); break;
+			case Reports.JOB_HISTORY_REPORT_ID: filter = new JobHistoryReportFilter(); parser = new JobHistoryReportFilterParser(); break;
+			case Reports.AGENT_EVENT_HISTORY_REPORT_ID: filter = new AgentEventHistoryReportFilter(); parser = new AgentEventHistoryReportFilterParser(); break;
+			case Reports.JOB_MONITOR_HISTORY_REPORT_ID: filter = new JobMonitorHistoryReportFilter(); parser = new JobMonitorHistoryReportFilterParser(); break;
+			case Reports.OUTPUT_DISTRIBUTION_HISTORY_REPORT_ID: filter = new OutputDistributionHistoryReportFilter(); parser = new OutputDistributionHistoryReportFilterParser(); break;
+	    	case Reports.SNMP_TRAP_MONITOR_HISTORY_REPORT_ID: filter = new SNMPTrapMonitorHistoryReportFilter(); parser = new SNMPTrapMonitorHistoryReportFilterParser(); break;
+	    	case Reports.AUDIT_HISTORY_REPORT_ID: filter = new AuditHistoryReportFilter(); parser = new AuditHistoryReportFilterParser(); break;
+	    	case Reports.FORECAST_JOB_RUNS_REPORT_ID: filter = new ForecastJobRunsReportFilter(); parser = new ForecastJobRunsReportFilterParser(); break;
+	    	case Reports.SERVER_HISTORY_REPORT_ID: filter = new ServerHistoryReportFilter(); parser = new ServerHistoryReportParser(); break;
 			// 1008 leaves both parser and filter null, so its parameters are accepted without any
 			// check.
-			case 1008: break; // no parameter validation
+			case Reports.IMPORT_VALIDATION_REPORT_ID: break; // no parameter validation
 
-	    	case 1009: filter = new SAPSystemDefinitionReportFilter(); parser = new SAPSystemDefinitionReportFilterParser(); break; // SAPSystemDefinitionReport
-	    	case 1010: filter = new SAPJobDefinitionReportFilter(); parser = new SAPJobDefinitionReportFilterParser(); break; // SAPJobDefinitionReport
-	    	case 1011: filter = new SAPAbapStepSetReportFilter(); parser = new SAPAbapStepSetReportFilterParser(); break; // SAPABAPStepSetReport
-	    	case 1012: filter = new SAPInterceptedJobHistoryReportFilter(); parser = new SAPInterceptedJobHistoryReportFilterParser(); break; // SAPInterceptedJobHistoryReport
-	    	case 1013: filter = new SAPRunInterceptedJobsReportFilter(); parser = new SAPRunInterceptedJobsReportFilterParser(); break; // SAPRunInterceptedJobsReport
-	    	case 1014: filter = new SecurityReportFilter(); parser = new SecurityReportFilterParser(); break; // SecurityReport
+	    	case Reports.SAP_SYSTEM_DEFINITION_REPORT_ID: filter = new SAPSystemDefinitionReportFilter(); parser = new SAPSystemDefinitionReportFilterParser(); break;
+	    	case Reports.SAP_JOB_DEFINITION_REPORT_ID: filter = new SAPJobDefinitionReportFilter(); parser = new SAPJobDefinitionReportFilterParser(); break;
+	    	case Reports.SAP_ABAP_STEP_SET_REPORT_ID: filter = new SAPAbapStepSetReportFilter(); parser = new SAPAbapStepSetReportFilterParser(); break;
+	    	case Reports.SAP_INTERCEPTED_JOB_HISTORY_REPORT_ID: filter = new SAPInterceptedJobHistoryReportFilter(); parser = new SAPInterceptedJobHistoryReportFilterParser(); break;
+	    	case Reports.SAP_RUN_INTERCEPTED_JOBS_REPORT_ID: filter = new SAPRunInterceptedJobsReportFilter(); parser = new SAPRunInterceptedJobsReportFilterParser(); break;
+	    	case Reports.SECURITY_REPORT_ID: filter = new SecurityReportFilter(); parser = new SecurityReportFilterParser(); break;
 
 			default: throw new IllegalStateException("Invalid report name: " + reportID);
 		}
@@ -179,7 +179,7 @@ public class ReportCommand extends AgentCommand {
 		this.reportID = reportType.getReportID();
 		int paramIdx = 1; // indicates where we are at in the loop
 		// If it's forecast job runs report type(1006), then we need other parameters handling as "-outputType" param specified at differt place.
-		if (reportID == 1006) {
+		if (reportID == Reports.FORECAST_JOB_RUNS_REPORT_ID) {
 			boolean outputTypeParamCaptured = false;
 			for (int i = 0; i < parameters.length; i++) {
 				// The length test guards the i + 1 read. A value starting with "-" is treated as
