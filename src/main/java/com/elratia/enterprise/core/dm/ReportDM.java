@@ -63,22 +63,22 @@ public interface ReportDM extends IAbstractManager {
     public static final String DATE_OBJECT_TYPE = "DATE_OBJECT_TYPE";
     public static final String DATE_OBJECT_ID = "DATE_OBJECT_ID";
 
-    public ArrayList<HashMap<String, Object>> getJobMonitorEventsDataInPeriod(Long time, Long time2);
+    public ArrayList<HashMap<String, Object>> getJobMonitorEventsDataInPeriod(Long startDate, Long endDate);
 
     /**
      * Array filters are combined with each other using andOr; a null or empty array contributes no
      * condition.
      */
-    public ArrayList<HashMap<String, Object>> getJobMonitorEventsData(Long time, Long time2, long[] monitorIDs,
-            String[] jobNames, String[] jobQueueNames, String[] userNames, String[] user2Names, JobMonitor.MonitorType[] monitorTypes, AndOrSelection andOr);
+    public ArrayList<HashMap<String, Object>> getJobMonitorEventsData(Long startDate, Long endDate, long[] jobIds,
+            String[] jobNames, String[] tags, String[] agents, String[] agentGroups, JobMonitor.MonitorType[] types, AndOrSelection andOrValue);
 
     public ArrayList<HashMap<String, Object>> getJobMonitorEventsData(JobMonitorHistoryReportFilter filter);
 
-    public int getCountJobMonitorEventsDataInPeriod(int i, long l, long c);
+    public int getCountJobMonitorEventsDataInPeriod(int eventType, long from, long to);
 
-    public ArrayList<HashMap<String, Object>> getByManuallyManagedJobsInPeriod(long l, long c);
+    public ArrayList<HashMap<String, Object>> getByManuallyManagedJobsInPeriod(long startDate, long endDate);
 
-    public ArrayList<HashMap<String, Object>> getAbnormalJobsByStatusInPeriod(long l, long c);
+    public ArrayList<HashMap<String, Object>> getAbnormalJobsByStatusInPeriod(long startTime, long endTime);
 
     public ArrayList<HashMap<String, Object>> getJobHistory(JobHistoryReportFilter filter);
 
@@ -135,12 +135,12 @@ public interface ReportDM extends IAbstractManager {
      * Rows go to the handler one at a time instead of being collected, so a large history does not
      * have to fit in memory.
      */
-    public void getAgentEventData(Long time, Long time2, long[] values, String[] list, int[] types,
-            String[] list2, String[] users, String[] dates, AndOrSelection andOr, HistoryReportRowHandler handler);
+    public void getAgentEventData(Long fromTimestamp, Long toTimestamp, long[] eventMonitorIds, String[] eventMonitorNames, int[] eventMonitorTypes,
+            String[] agentNames, String[] tagNames, String[] agentGroupNames, AndOrSelection andOrSelection, HistoryReportRowHandler handler);
 
     public void getAgentEventData(AgentEventHistoryReportFilter filter, HistoryReportRowHandler handler);
 
-    public void getOutputDistributionHistoryInPeriod(long l, long c, HistoryReportRowHandler handler);
+    public void getOutputDistributionHistoryInPeriod(long fromTime, long toTime, HistoryReportRowHandler handler);
 
     /**
      * useExactValues chooses between exact matches and pattern matches for the name filters.
@@ -148,12 +148,12 @@ public interface ReportDM extends IAbstractManager {
     public Long[] getJobIdList(long[] jobHolderIDs, String[] jobNames, String[] jobQueueNames,
             String[] userNames, String[] statusNames, boolean useExactValues, AndOrSelection andOr);
 
-    public void getSNMPTrapMonitorHistory(Long time, Long time2, String[] names, long[] values, String[] list, AndOrSelection andOr,
+    public void getSNMPTrapMonitorHistory(Long start, Long end, String[] tags, long[] snmpMonitorIds, String[] snmpMonitorNames, AndOrSelection andOr,
             HistoryReportRowHandler rowHandler);
 
     public void getSNMPTrapMonitorHistory(SNMPTrapMonitorHistoryReportFilter filter, HistoryReportRowHandler rowHandler);
 
-    public void getAuditHistoryInPeriod(long l, long c, HistoryReportRowHandler handler);
+    public void getAuditHistoryInPeriod(long start, long end, HistoryReportRowHandler handler);
 
     public Map<String, String> getCronExpressionByJobID(long jobID);
 
