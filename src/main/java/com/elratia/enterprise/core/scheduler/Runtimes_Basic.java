@@ -227,19 +227,19 @@ public class Runtimes_Basic implements Runtimes {
 		return time.get(Calendar.HOUR_OF_DAY) * 100 + time.get(Calendar.MINUTE);
 	}
 
-	private LocalHHMM toLocalHHMM(int i) {
+	private LocalHHMM toLocalHHMM(int hhmm) {
 		// For example, 930 gives hour 9 and minute 30.
-		int hour = i / 100;
+		int hour = hhmm / 100;
 
-		return new LocalHHMM(hour, i - (hour * 100));
+		return new LocalHHMM(hour, hhmm - (hour * 100));
 	}
 
-	private Calendar replaceTime(Calendar time, int i, JobInfo jobInfo) {
+	private Calendar replaceTime(Calendar time, int hhmm, JobInfo jobInfo) {
 
 		try {
 			// Replacing the time can land in a DST gap. The moved time is then logged and returned
 			// instead.
-			return DSTHelper.replaceTime(time, toLocalHHMM(i));
+			return DSTHelper.replaceTime(time, toLocalHHMM(hhmm));
 		} catch (InvalidDateTimeException e) {
 			MovedInvalidDateTime idt = e.getMovedInvalidDateTime();
 			String originalHHMM = idt.getOriginalTimeHHMM().toString();
@@ -261,7 +261,7 @@ public class Runtimes_Basic implements Runtimes {
 
 	}
 
-	private Calendar replaceTimeAndAddADay(Calendar time, int i, JobInfo jobInfo) {
+	private Calendar replaceTimeAndAddADay(Calendar time, int hhmm, JobInfo jobInfo) {
 		// Cloned so that shifting the day does not change the caller's calendar.
 		time = (Calendar) time.clone();
 
@@ -272,10 +272,10 @@ public class Runtimes_Basic implements Runtimes {
 			time = e.getMovedInvalidDateTime();
 		}
 
-		return replaceTime(time, i, jobInfo);
+		return replaceTime(time, hhmm, jobInfo);
 	}
 
-	private Calendar replaceTimeAndSubtractADay(Calendar time, int i, JobInfo jobInfo) {
+	private Calendar replaceTimeAndSubtractADay(Calendar time, int hhmm, JobInfo jobInfo) {
 		time = (Calendar) time.clone();
 
 		try {
@@ -284,7 +284,7 @@ public class Runtimes_Basic implements Runtimes {
 			time = e.getMovedInvalidDateTime();
 		}
 
-		return replaceTime(time, i, jobInfo);
+		return replaceTime(time, hhmm, jobInfo);
 	}
 
 	private boolean isSuppressScheduleLogEntry() {
