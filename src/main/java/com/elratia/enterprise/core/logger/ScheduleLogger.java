@@ -105,9 +105,7 @@ public class ScheduleLogger {
     * Creates a schedule log entry for the given message and IDs.
     */
    public static ScheduleLogEntry makeEntry(RosettaMsg msg, long agentID, long jobID, long jobHistoryID) {
-      ScheduleLogEntry entry = new ScheduleLogEntry(msg, agentID, jobID, jobHistoryID);
-
-      return entry;
+      return new ScheduleLogEntry(msg, agentID, jobID, jobHistoryID);
    }
 
    public static void write(ScheduleLogEntry entry) {

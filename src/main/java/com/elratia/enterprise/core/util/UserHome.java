@@ -17,9 +17,7 @@ public class UserHome
 
     public static String getUserHomeDirectoryForProduct(String appName)
     {
-        String path = getUserHomeDirectory() + File.separator + "Skybot" + File.separator + appName;
-
-        return path;
+        return getUserHomeDirectory() + File.separator + "Skybot" + File.separator + appName;
     }
 
     public static String createUserHomeDirectoryForProduct(String appName)

@@ -93,8 +93,7 @@ public class WebServiceRequestComposite implements XMLSerializable, Serializable
 
 	public static WebServiceRequestComposite restoreFromDisk(String fileName) throws IOException
 	{
-		WebServiceRequestComposite wsrc = (WebServiceRequestComposite) XMLUtil.loadObjectFromFile(fileName);
-		return wsrc;
+		return (WebServiceRequestComposite) XMLUtil.loadObjectFromFile(fileName);
 	}
 
 	@Override
