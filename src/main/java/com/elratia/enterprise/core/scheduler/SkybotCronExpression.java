@@ -238,16 +238,16 @@ public class SkybotCronExpression {
 
         for (int index = 0; index < cronExpressionElements.length; index++) {
             switch (index) {
-                case 0:
+                case CronExpression.SECOND:
                     second = cronExpressionElements[index];
                     break;
-                case 1:
+                case CronExpression.MINUTE:
                     minute = cronExpressionElements[index];
                     break;
-                case 2:
+                case CronExpression.HOUR:
                     hour = cronExpressionElements[index];
                     break;
-                case 3:
+                case CronExpression.DAY_OF_MONTH:
                     day = cronExpressionElements[index];
 
                     if (day.equals(ASTERISK) || day.equals(QUESTION_MARK)) {
@@ -256,10 +256,10 @@ public class SkybotCronExpression {
                         isDayOf_Month_Wildcard = false;
                     }
                     break;
-                case 4:
+                case CronExpression.MONTH:
                     month = cronExpressionElements[index];
                     break;
-                case 5:
+                case CronExpression.DAY_OF_WEEK:
                     weekday = getConvertedDayOfWeekString(cronExpressionElements[index]);
                     if (weekday.equals("*")) {
                         // Both day fields must not be active at once, so a weekday wildcard
@@ -272,7 +272,7 @@ public class SkybotCronExpression {
                         day = "?";  // a specific day of week cannot be combined with a day of month wildcard
                     }
                     break;
-                case 6:
+                case CronExpression.YEAR:
                     year = cronExpressionElements[index];
                     break;
                 default:
@@ -461,19 +461,19 @@ public class SkybotCronExpression {
         // Extra fields past the seventh are dropped without error.
         for (int index = 0; index < cronExpressionElements.length; index++) {
             switch (index) {
-                case 0:
+                case CronExpression.SECOND:
                     logger.trace("second = " + cronExpressionElements[index]);
                     modifiedCronExpression = modifiedCronExpression + cronExpressionElements[index];
                     break;
-                case 1:
+                case CronExpression.MINUTE:
                     logger.trace("minute = " + cronExpressionElements[index]);
                     modifiedCronExpression = modifiedCronExpression + " " + cronExpressionElements[index];
                     break;
-                case 2:
+                case CronExpression.HOUR:
                     logger.trace("hour = " + cronExpressionElements[index]);
                     modifiedCronExpression = modifiedCronExpression + " " + cronExpressionElements[index];
                     break;
-                case 3:
+                case CronExpression.DAY_OF_MONTH:
                     logger.trace("day of month = " + cronExpressionElements[index]);
                     // When defaultExpression is false the day of month is replaced with ?, leaving
                     // the day of week in effect.
@@ -483,11 +483,11 @@ public class SkybotCronExpression {
                         modifiedCronExpression = modifiedCronExpression + " " + cronExpressionElements[index];
                     }
                     break;
-                case 4:
+                case CronExpression.MONTH:
                     logger.trace("month = " + cronExpressionElements[index]);
                     modifiedCronExpression = modifiedCronExpression + " " + cronExpressionElements[index];
                     break;
-                case 5:
+                case CronExpression.DAY_OF_WEEK:
                     logger.trace("day of week = " + cronExpressionElements[index]);
                     // When defaultExpression is true the day of week is replaced with ?, leaving
                     // the day of month in effect.
@@ -497,7 +497,7 @@ public class SkybotCronExpression {
                         modifiedCronExpression = modifiedCronExpression + " " + cronExpressionElements[index];
                     }
                     break;
-                case 6:
+                case CronExpression.YEAR:
                     logger.trace("year = " + cronExpressionElements[index]);
                     modifiedCronExpression = modifiedCronExpression + " " + cronExpressionElements[index];
                     break;
