@@ -2,6 +2,10 @@ package com.elratia.enterprise.core.reports;
 
 import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.enterprise.core.busobj.AgentEventMonitor;
+import com.elratia.enterprise.core.busobj.FileTransfer;
+import com.elratia.enterprise.core.busobj.FileTransferSystem;
+import com.elratia.enterprise.core.busobj.OutputDistributionHistory;
+import com.elratia.enterprise.core.busobj.SNMPTrapEvent;
 import com.elratia.enterprise.core.dm.EnterpriseServerAM;
 import com.elratia.enterprise.core.scheduler.CalendarObject;
 import com.elratia.enterprise.core.scheduler.LocalHHMM;
@@ -719,11 +723,11 @@ public class ReportHelper {
 	 */
 	public static Object getDistributionType(Integer typeNum) {
 		switch (typeNum) {
-		case 0:
+		case OutputDistributionHistory.TYPE_COPY:
 			return "Copy To Server";
-		case 1:
+		case OutputDistributionHistory.TYPE_EMAIL:
 			return "Email";
-		case 2:
+		case OutputDistributionHistory.TYPE_REPORT:
 			return "Report";
 		default:
 			return "Unknown Type";
@@ -736,19 +740,19 @@ public class ReportHelper {
 	 */
 	public static Object getOutputDistributionStatus(Integer statusNum) {
 		switch (statusNum) {
-		case 0:
+		case OutputDistributionHistory.PENDING:
 			return "Pending";
-		case 1:
+		case OutputDistributionHistory.COPIED:
 			return "Copied";
-		case 2:
+		case OutputDistributionHistory.COMPLETED:
 			return "Completed";
-		case 3:
+		case OutputDistributionHistory.SENT:
 			return "Sent";
-		case 4:
+		case OutputDistributionHistory.RUNNING:
 			return "Running";
-		case 5:
+		case OutputDistributionHistory.FINISHED:
 			return "Finished";
-		case 6:
+		case OutputDistributionHistory.FAILED:
 			return "Failed";
 		default:
 			return "Unknown";
@@ -762,12 +766,12 @@ public class ReportHelper {
 	public static String getSNMPTrapNotes(int code) {
 		String status = "";
 		switch (code) {
-		case 0:
+		case SNMPTrapEvent.ERROR_NONE:
 			break;
-		case 1:
+		case SNMPTrapEvent.ERROR_TIME_RANGE:
 			status = "Outside Time Range";
 			break;
-		case 2:
+		case SNMPTrapEvent.ERROR_EVENT_HELD:
 			status = "Event Held";
 			break;
 
@@ -1007,10 +1011,10 @@ public class ReportHelper {
 	public static String getCommandTransferType(int code) {
 		String status = "Unknown - " + code;
 		switch (code) {
-		case 0:
+		case FileTransfer.TRANSFER_TYPE_TEXT:
 			status = "text";
 			break;
-		case 1:
+		case FileTransfer.TRANSFER_TYPE_BINARY:
 			status = "binary";
 			break;
 
@@ -1023,13 +1027,13 @@ public class ReportHelper {
 	public static String getTransferType(int code) {
 		String status = "Unknown - " + code;
 		switch (code) {
-		case 0:
+		case FileTransferSystem.TRANSFER_TYPE_FTP:
 			status = "FTP";
 			break;
-		case 1:
+		case FileTransferSystem.TRANSFER_TYPE_SFTP:
 			status = "SFTP";
 			break;
-		case 2:
+		case FileTransferSystem.TRANSFER_TYPE_FTPS:
 			status = "FTPS";
 			break;
 		default:

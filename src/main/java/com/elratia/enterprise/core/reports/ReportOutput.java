@@ -88,19 +88,19 @@ public class ReportOutput {
 			ReportOutput.OutputType requiredOutputType = null;
 			ValidationHelper.checkForNullAndBlank("Output type", reportOutputType);
 			switch (Integer.parseInt(reportOutputType)) {
-				case 0:
+				case VAL_PDF:
 					requiredOutputType = ReportOutput.OutputType.PDF;
 					break;
-				case 1:
+				case VAL_XLS:
 					requiredOutputType = ReportOutput.OutputType.XLS;
 					break;
-				case 2:
+				case VAL_ODT:
 					requiredOutputType = ReportOutput.OutputType.ODT;
 					break;
-				case 3:
+				case VAL_CSV:
 					requiredOutputType = ReportOutput.OutputType.CSV;
 					break;
-				case 4:
+				case VAL_HTML:
 					requiredOutputType = ReportOutput.OutputType.HTML;
 					break;
 				default:
