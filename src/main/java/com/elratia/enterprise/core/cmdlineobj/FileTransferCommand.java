@@ -1,6 +1,7 @@
 package com.elratia.enterprise.core.cmdlineobj;
 
 import com.elratia.common.core.access.ActionFailedException;
+import com.elratia.enterprise.core.busobj.FileTransferSystem;
 
 /**
  * Transfers a file between a host and an agent; the settings live in a FileTransferDetails object.
@@ -50,9 +51,9 @@ public class FileTransferCommand extends AgentCommand {
 
         // Only transfer types 0, 1 and 2 are accepted
         int xferType = details.getSystemTransferType();
-        if (xferType != 0
-                            && xferType != 2
-                            && xferType != 1) {
+        if (xferType != FileTransferSystem.TRANSFER_TYPE_FTP
+                            && xferType != FileTransferSystem.TRANSFER_TYPE_FTPS
+                            && xferType != FileTransferSystem.TRANSFER_TYPE_SFTP) {
            throw new ActionFailedException("Invalid System Transfer Type: " + xferType);
         }
 

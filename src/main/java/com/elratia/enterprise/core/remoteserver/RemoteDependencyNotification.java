@@ -541,13 +541,13 @@ public class RemoteDependencyNotification  extends EnterpriseVersionedObject
 		// Only codes 1 to 3 are accepted, and any other code throws IllegalStateException.
 		switch (jme.getEventType())
 		{
-			case 1:
+			case JobMonitorEvent.TYPE_UNDERRUN:
 				eventStatus = PrereqStatusType.UNDER_RUN;
 				break;
-			case 2:
+			case JobMonitorEvent.TYPE_OVERRUN:
 				eventStatus = PrereqStatusType.OVER_RUN;
 				break;
-			case 3:
+			case JobMonitorEvent.TYPE_LATESTART:
 				eventStatus = PrereqStatusType.LATE_START;
 				break;
 			default:

@@ -213,7 +213,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
 
         // setup the request based on the request method type
         switch (webService.getWebServiceRequest().getRequestMethod()) {
-        case 0: // GET
+        case WebServiceRequest.REQUEST_METHOD_GET:
         {
             // get the query string
             String queryString = webService.buildQueryString(envVars);
@@ -231,7 +231,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
 
             break;
         }
-        case 1: // POST
+        case WebServiceRequest.REQUEST_METHOD_POST:
         {
             // process the request
             HttpPost poster = new HttpPost(url);
@@ -239,7 +239,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
 
             break;
         }
-        case 2: // PUT
+        case WebServiceRequest.REQUEST_METHOD_PUT:
         {
             // process the request
             HttpPut putter = new HttpPut(url);
@@ -247,7 +247,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
 
             break;
         }
-        case 3: // DELETE
+        case WebServiceRequest.REQUEST_METHOD_DELETE:
         {
             // get the query string
             String queryString = webService.buildQueryString(envVars);
