@@ -918,8 +918,7 @@ public class ReportHelper {
 	
 	public static String getInitiationCode(int initCode) {
 		String initiationCode = "Unknown";
-		int tmpInitCode = initCode;
-		switch (tmpInitCode) {
+		switch (initCode) {
 		case 0:
 			initiationCode = "Schedule";
 			break;
@@ -946,8 +945,7 @@ public class ReportHelper {
 
 	public static String getForecastInitCode(int forecastInitCode) {
 		String initiationCode = "Unknown - " + forecastInitCode;
-		int tmpForecastInitCode = forecastInitCode;
-		switch (tmpForecastInitCode) {
+		switch (forecastInitCode) {
 		case 0:
 			initiationCode = "Schedule";
 			break;
