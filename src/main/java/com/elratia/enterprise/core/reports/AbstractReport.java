@@ -497,7 +497,7 @@ public abstract class AbstractReport extends EnterpriseVersionedObject implement
 		files = new String[] { attachement };
 
 		CustomMailMessage emailMessage = new CustomMailMessage(-1, sb.toString(), "", null);
-		emailMessage.setType(1);
+		emailMessage.setType(CustomMailMessage.ATTACHMENT_TYPE);
 		emailMessage.setAttachmentNameList(files);
 
 		mailList.add(emailMessage);
