@@ -521,7 +521,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
         String propName = "Authorization"; //$NON-NLS-1$
 
         // add Basic Authentication header if it was specified for the server
-        if (server.getAuthType() == 1) {
+        if (server.getAuthType() == WebServiceServer.AUTH_TYPE_BASIC) {
             System.out.println("Basic Authentication:");//$NON-NLS-1$
 
             // Check to see if there is an Authorization header already.  If there is then
@@ -597,7 +597,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
         HttpEntity entity = httpResponse.getEntity();
 
         // Only read the entity content if it is sent to a file or to the console
-        if (entity != null && (request.getOutputToFile() || request.getOutputType() != 0)) {
+        if (entity != null && (request.getOutputToFile() || request.getOutputType() != WebServiceRequest.OUTPUT_TO_CONSOLE_NO)) {
 
             InputStream is = entity.getContent();
 
@@ -615,7 +615,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
             }
 
             // Do not log the output if the setting indicates not to
-            if (request.getOutputType() != 0) {
+            if (request.getOutputType() != WebServiceRequest.OUTPUT_TO_CONSOLE_NO) {
 
                 boolean processToConsole = false;
 
@@ -627,7 +627,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
                     contentType = contentHeader.getValue();
 
                     // output type 1 (always) is easy; just do it
-                    if (request.getOutputType() == 1) {
+                    if (request.getOutputType() == WebServiceRequest.OUTPUT_TO_CONSOLE_YES) {
                         processToConsole = true;
                     }
 
@@ -642,7 +642,7 @@ public class WebServiceExecutor_Apache implements WebServiceExecutor {
                 }
 
                 // output type 1 means "Always"
-                if (request.getOutputType() == 1) {
+                if (request.getOutputType() == WebServiceRequest.OUTPUT_TO_CONSOLE_YES) {
                     processToConsole = true;
                 } else {
 

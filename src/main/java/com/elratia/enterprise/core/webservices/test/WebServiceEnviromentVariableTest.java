@@ -119,7 +119,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/" + jobName);
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(3);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_DELETE);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         return new WebServiceRequestComposite(request, server);
     }
@@ -129,7 +129,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/");
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(1);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         request.addProperty(new WebServiceRequestProperty("Content-Type", "application/xml", 1));
         request.configStringBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <request><job> <name>{sky_job_name}</name> <description>created by ws client</description> <target-type>Agent</target-type><target> <name>CLEVELAND_DEFAULT</name> </target> <agent-environment-name>DEMO_ENV</agent-environment-name> <calendar-name>STANDARD</calendar-name> </job> </request>");
@@ -141,7 +141,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/");
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(1);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         request.addProperty(new WebServiceRequestProperty("Content-Type", "application/json", 1));
         request.configStringBody("{sky_file}");
@@ -153,7 +153,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/");
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(1);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         request.addParameter(new WebServiceRequestParameter("", "{sky_full}", 1));
         return new WebServiceRequestComposite(request, server);
@@ -164,7 +164,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/");
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(1);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         request.addParameter(new WebServiceRequestParameter("", "", 1));
         return new WebServiceRequestComposite(request, server);
@@ -175,7 +175,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/");
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(1);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         request.addParameter(new WebServiceRequestParameter("{sky_full}", "", 1));
         return new WebServiceRequestComposite(request, server);
@@ -186,7 +186,7 @@ public class WebServiceEnviromentVariableTest  extends WebServiceTestHelper{
             WebServiceServer server, String jobName) {
         WebServiceRequest request = new WebServiceRequest("automate-schedule/{sky_app_path_more}/");
         request.setEnvVars(ENV_VARS);
-        request.setRequestMethod(1);
+        request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
         request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
         request.addParameter(new WebServiceRequestParameter("{sky_full}", "{sky_port}", 1));
         return new WebServiceRequestComposite(request, server);

@@ -133,7 +133,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		//stock quotes and related information.
 		// http://www.webservicex.net/stockquote.asmx
 		WebServiceRequest request = new WebServiceRequest("stockquote.asmx/GetQuote?symbol=GOOG");
-		request.setRequestMethod(0);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		return new WebServiceRequestComposite(request,server);
 	}
@@ -145,7 +145,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		//stock quotes and related information.
 		// http://www.webservicex.net/stockquote.asmx
 		WebServiceRequest request = new WebServiceRequest("stockquote.asmx/GetQuote");
-		request.setRequestMethod(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		request.configRequestParameters(new WebServiceRequestParameter("symbol","GOOG",1));
 		return new WebServiceRequestComposite(request,server);
@@ -160,7 +160,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		System.out.println("The following 2 weather requests will fail because the server is down. \n" +
 							"These tests are here to show what a fail looks like");
 		WebServiceRequest request = new WebServiceRequest("WeatherForecast.asmx/GetWeatherByZipCode?ZipCode=55372");
-		request.setRequestMethod(0);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		return new WebServiceRequestComposite(request,server);
 	}
@@ -172,7 +172,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		// http://www.webservicex.net/WeatherForecast.asmx
 		//NOTE:: Server for this is currently down
 		WebServiceRequest request = new WebServiceRequest("WeatherForecast.asmx/GetWeatherByZipCode");
-		request.setRequestMethod(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		request.configRequestParameters(new WebServiceRequestParameter("ZipCode","55372",1));
 		return new WebServiceRequestComposite(request,server);
@@ -184,7 +184,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		//Retrieve information about where your IP address is located from a well known data source
 		// http://www.webservicex.net/geoipservice.asmx
 		WebServiceRequest request = new WebServiceRequest("geoipservice.asmx/GetGeoIP?IPAddress=203.0.113.34");
-		request.setRequestMethod(0);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		return new WebServiceRequestComposite(request,server);
 	}
@@ -195,7 +195,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		//Retrieve information about where your IP address is located from a well known data source
 		// http://www.webservicex.net/geoipservice.asmx
 		WebServiceRequest request = new WebServiceRequest("geoipservice.asmx/GetGeoIP");
-		request.setRequestMethod(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		request.configRequestParameters(new WebServiceRequestParameter("IPAddress","203.0.113.34",1));
 		return new WebServiceRequestComposite(request,server);
@@ -207,7 +207,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		//get system settings // /jsx/rest_v1/systemSettings
 		// example: System Settings    [GET]  systemSettings
 		WebServiceRequest request = new WebServiceRequest("ptns/jsx/rest_v1/systemSettings");
-		request.setRequestMethod(0);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		return new WebServiceRequestComposite(request,server);
 	}
@@ -219,7 +219,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		// example: 	System Settings    [POST]  objectLists
 
 		WebServiceRequest request = new WebServiceRequest("ptns/jsx/rest_v1/objectLists");
-		request.setRequestMethod(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		request.addProperty(new WebServiceRequestProperty("Content-Type", "application/json", 2));
 
@@ -236,7 +236,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 								"server side stuff, but the fact that its is trying to PUT shows it works.");
 
 		WebServiceRequest request = new WebServiceRequest("ptns/jsx/rest_v1/userRules/*ALL-*ALL-*PUBLIC");
-		request.setRequestMethod(2);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_PUT);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		request.addProperty(new WebServiceRequestProperty("Content-Type", "application/json", 2));
 
@@ -250,7 +250,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 	private WebServiceRequestComposite loadDeleteSkybotJobRequest(WebServiceServer server, String jobName ){
 		// create a request to delete the job
 		WebServiceRequest request = new WebServiceRequest("automate-schedule/ws/jobs/"+jobName);
-		request.setRequestMethod(3);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_DELETE);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		return new WebServiceRequestComposite(request,server);
 	}
@@ -260,7 +260,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 	private WebServiceRequestComposite loadAddSkybotJobRequestString(WebServiceServer server, String jobName ){
 		// create a request to add the job
 		WebServiceRequest request = new WebServiceRequest("automate-schedule/ws/jobs");
-		request.setRequestMethod(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));
 		request.addProperty(new WebServiceRequestProperty("Content-Type", "application/xml", 2));
 		request.configStringBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?> <request><job> <name>" + jobName + "</name> <description>created by ws client</description> <target-type>Agent</target-type> <target> <name>CLEVELAND_DEFAULT</name> </target> <agent-environment-name>DEMO_ENV</agent-environment-name> <calendar-name>STANDARD</calendar-name> </job> </request>");
@@ -273,7 +273,7 @@ public class WebServiceExtendedTest extends WebServiceTestHelper{
 		//**  WARNING **
 		//   THIS FORCES TRUST TO ALL certificates for this server.
 		WebServiceRequest request = new WebServiceRequest("")  ; 
-		request.setRequestMethod(0);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", server.getCharSet(), 1));	
 		server.setTrustAll(true);
 		return new WebServiceRequestComposite(request,server);

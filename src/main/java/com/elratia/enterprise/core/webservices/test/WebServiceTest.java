@@ -138,8 +138,8 @@ public class WebServiceTest extends WebServiceTestHelper {
 	private WebServiceRequestComposite loadGetRequestWithFileOutput(final WebServiceServer wss, final String outputName) {
 
 		final WebServiceRequest request = new WebServiceRequest("get");
-		request.setRequestMethod(0); // GET
-		request.setOutputType(1); // write the response to a file
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
+		request.setOutputType(WebServiceRequest.OUTPUT_TO_CONSOLE_YES);
 		request.setOutputFileName(outputName + ".response.xml");
 
 		// The Accept-Charset value follows whatever charset the server object reports.
@@ -156,7 +156,7 @@ public class WebServiceTest extends WebServiceTestHelper {
 	private WebServiceRequestComposite loadPutRequest(final WebServiceServer wss) {
 
 		final WebServiceRequest request = new WebServiceRequest("put");
-		request.setRequestMethod(2); // PUT
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_PUT);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -170,7 +170,7 @@ public class WebServiceTest extends WebServiceTestHelper {
 	private WebServiceRequestComposite loadPostRequest(final WebServiceServer wss) {
 
 		final WebServiceRequest request = new WebServiceRequest("post");
-		request.setRequestMethod(1); // POST
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_POST);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -184,7 +184,7 @@ public class WebServiceTest extends WebServiceTestHelper {
 	private WebServiceRequestComposite loadDeleteRequest(final WebServiceServer wss) {
 
 		final WebServiceRequest request = new WebServiceRequest("delete");
-		request.setRequestMethod(3); // DELETE
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_DELETE);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -200,7 +200,7 @@ public class WebServiceTest extends WebServiceTestHelper {
 		// The credentials go into the path segments, and the same credentials also go on the
 		// server object, so the endpoint can compare the two.
 		final WebServiceRequest request = new WebServiceRequest("basic-auth/" + user + "/" + password);
-		request.setRequestMethod(0); // GET
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -213,7 +213,7 @@ public class WebServiceTest extends WebServiceTestHelper {
 
 	private WebServiceRequestComposite loadSkybotHoldJobRequest(final WebServiceServer wss) {
 		final WebServiceRequest request = new WebServiceRequest("automate-schedule/ws/jobs/DEMO_RUNS_DAILY/hold");
-		request.setRequestMethod(0); // GET
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
 		// Parameter positions start again at 1 in this request.
@@ -228,7 +228,7 @@ public class WebServiceTest extends WebServiceTestHelper {
 	 */
 	private WebServiceRequestComposite loadDeleteSkybotJobRequest(final WebServiceServer wss) {
 		final WebServiceRequest request = new WebServiceRequest("automate-schedule/ws/jobs/DOES_NOT_EXIST");
-		request.setRequestMethod(3); // DELETE
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_DELETE);
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
 		return new WebServiceRequestComposite(request, wss);

@@ -105,10 +105,10 @@ public class WebServiceTest_Github extends WebServiceTestHelper {
 	private WebServiceRequestComposite loadGetUserRequest(final WebServiceServer wss, final String user) {
 
 		final WebServiceRequest request = new WebServiceRequest("/users/" + user);
-		request.setRequestMethod(0); // GET
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
 		// Output type 1 is the file output mode used in WebServiceTest. No output file name is set
 		// here.
-		request.setOutputType(1);
+		request.setOutputType(WebServiceRequest.OUTPUT_TO_CONSOLE_YES);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -117,8 +117,8 @@ public class WebServiceTest_Github extends WebServiceTestHelper {
 
 	private WebServiceRequestComposite loadGetUserRepoListPage(final WebServiceServer wss) {
 		final WebServiceRequest request = new WebServiceRequest("/user/repos");
-		request.setRequestMethod(0); // GET
-		request.setOutputType(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
+		request.setOutputType(WebServiceRequest.OUTPUT_TO_CONSOLE_YES);
 
 		// The page and per_page values are passed as strings built from ints, so this request asks
 		// for page 1 with 25 entries.
@@ -134,8 +134,8 @@ public class WebServiceTest_Github extends WebServiceTestHelper {
 
 	private WebServiceRequestComposite loadGetOrganization(final WebServiceServer wss, final String org) {
 		final WebServiceRequest request = new WebServiceRequest("/orgs/" + org);
-		request.setRequestMethod(0); // GET
-		request.setOutputType(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
+		request.setOutputType(WebServiceRequest.OUTPUT_TO_CONSOLE_YES);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -145,8 +145,8 @@ public class WebServiceTest_Github extends WebServiceTestHelper {
 	private WebServiceRequestComposite loadGetOrgMembers(final WebServiceServer wss, final String org) {
 		// The org name is placed into the path as it is, without any encoding.
 		final WebServiceRequest request = new WebServiceRequest("/orgs/" + org + "/members");
-		request.setRequestMethod(0); // GET
-		request.setOutputType(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
+		request.setOutputType(WebServiceRequest.OUTPUT_TO_CONSOLE_YES);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
@@ -155,8 +155,8 @@ public class WebServiceTest_Github extends WebServiceTestHelper {
 
 	private WebServiceRequestComposite loadGetOrgTeams(final WebServiceServer wss, final String org) {
 		final WebServiceRequest request = new WebServiceRequest("/orgs/" + org + "/teams");
-		request.setRequestMethod(0); // GET
-		request.setOutputType(1);
+		request.setRequestMethod(WebServiceRequest.REQUEST_METHOD_GET);
+		request.setOutputType(WebServiceRequest.OUTPUT_TO_CONSOLE_YES);
 
 		request.addProperty(new WebServiceRequestProperty("Accept-Charset", wss.getCharSet(), 1));
 
