@@ -281,7 +281,7 @@ public class CommonJDBCLoader extends AbstractManagerLoader {
         }
 
         for (int i = 0; i < jdbcManagerIDs.size(); i++) {
-            String managerId = (String)jdbcManagerIDs.get(i);
+            String managerId = jdbcManagerIDs.get(i);
             Object man = ManagerRegistry.removeManager(managerId);
 
             if (man == null) {

@@ -404,7 +404,7 @@ public class SQLManagerHelper {
                 sb1.append(" and ");
             }
 
-            sb1.append((String) columnArray.get(h));
+            sb1.append(columnArray.get(h));
             sb1.append("= ?");
         }
 
@@ -428,7 +428,7 @@ public class SQLManagerHelper {
 
             for ( int h = 0; h < mappingArray2.size(); h++ ) {
 
-                MagicalMapping mm = (MagicalMapping) mappingArray2.get(h);
+                MagicalMapping mm = mappingArray2.get(h);
 
                 // Track the method name for the error messages.
 
@@ -601,7 +601,7 @@ public class SQLManagerHelper {
                 sb1.append(" and ");
             }
 
-            sb1.append((String) columnArray.get(h));
+            sb1.append(columnArray.get(h));
             sb1.append("= ?");
         }
 
@@ -624,7 +624,7 @@ public class SQLManagerHelper {
 
             for ( int h = 0; h < mappingArray2.size(); h++ ) {
 
-                MagicalMapping mm = (MagicalMapping) mappingArray2.get(h);
+                MagicalMapping mm = mappingArray2.get(h);
 
                 // Track the method name for the error messages.
 
@@ -2010,7 +2010,7 @@ public class SQLManagerHelper {
             // Grab the mapping, and find out what to do with the
             // value.
 
-            MagicalMapping mm = (MagicalMapping) mappingArray[h];
+            MagicalMapping mm = mappingArray[h];
 
             // An unmapped column does not stop the load. It is recorded as an error and surfaces
             // as a BadDataException after all columns are processed.
@@ -2107,7 +2107,7 @@ public class SQLManagerHelper {
     public MagicalAssociation lookupAssociation(Class<? extends Object> clazz) {
         // Lookup is by exact class name. Proxy names were registered as extra keys for the same
         // association, so a proxy class finds its target's mappings.
-        MagicalAssociation mAssoc = (MagicalAssociation) this.associationTable.get(clazz.getName());
+        MagicalAssociation mAssoc = this.associationTable.get(clazz.getName());
         return mAssoc;
     }
     
@@ -3088,8 +3088,8 @@ public class SQLManagerHelper {
         // Generate the search.
 
         for ( Map.Entry<String, Serializable> e : searchMap.entrySet() ) {
-            String keyName = (String) e.getKey();
-            Serializable value = (Serializable) e.getValue();
+            String keyName = e.getKey();
+            Serializable value = e.getValue();
 
             // Create the filter-criteria (0 = equal to).
             FilterCriteria fc = new FilterCriteria(keyName, value, 0);
@@ -3114,7 +3114,7 @@ public class SQLManagerHelper {
     
                 // Okay, grab all of the data, and place it into our array.
     
-                busObjs = (Object[]) ds.get(0, ds.size());
+                busObjs = ds.get(0, ds.size());
     
                 // Create the array to return.
                 Object x = Array.newInstance(obj.getClass(), ds.size());
@@ -3374,7 +3374,7 @@ public class SQLManagerHelper {
                 sb1.append(", ");
             }
 
-            sb1.append( (String) al1.get(g));
+            sb1.append( al1.get(g));
         }
 
         sb1.append(" from ");
@@ -3384,8 +3384,8 @@ public class SQLManagerHelper {
                 sb1.append(", ");
                 sb2.append(", ");
             }
-            sb1.append( (String) fromStrings.get(g));
-            sb2.append( (String) fromStrings.get(g));
+            sb1.append( fromStrings.get(g));
+            sb2.append( fromStrings.get(g));
         }
 
         String[] joinStrings = assoc.getLeftOuterJoin();
@@ -3899,7 +3899,7 @@ public class SQLManagerHelper {
 
             // Lookups try "TABLE.COL" first, then "TABLE.TABLE.COL", which matches column names
             // already qualified with their table.
-            mm = (MagicalMapping) this.mappingTable.get(tmpTable.toUpperCase());
+            mm = this.mappingTable.get(tmpTable.toUpperCase());
 
             if ( mm != null ) {
                 return ( mm );
@@ -3910,7 +3910,7 @@ public class SQLManagerHelper {
 
             String tbs = tb + "." + tb + "." + col;
 
-            mm = (MagicalMapping) this.mappingTable.get(tbs.toUpperCase());
+            mm = this.mappingTable.get(tbs.toUpperCase());
 
             if ( mm != null ) {
                 return ( mm );
@@ -3939,7 +3939,7 @@ public class SQLManagerHelper {
                         // Otherwise, save the found object.
 
                         if ( mm == null ) {
-                            mm = (MagicalMapping) ent.getValue();
+                            mm = ent.getValue();
                         }
                         else {
                             throw new RuntimeException(
@@ -4191,7 +4191,7 @@ public class SQLManagerHelper {
          * @return Method
          */
         private Method getGetter(String className) {
-            Method m = (Method)this.getterMethod.get(className);
+            Method m = this.getterMethod.get(className);
             return(m);
         }
         
@@ -4201,7 +4201,7 @@ public class SQLManagerHelper {
          * @return Method
          */
         private Method getSetter(String className) {
-            Method m = (Method)this.setterMethod.get(className);
+            Method m = this.setterMethod.get(className);
             return(m);
         }
         

@@ -272,7 +272,7 @@ public class RuntimeNodeProxyDMJdbc extends AbstractHelpingDatabaseManager imple
 					RuntimeNodeProxy[] sortedNodes = new RuntimeNodeProxy[productVector.size()];
 					for (int i = 0; i < productVector.size(); i++)
 					{
-						sortedNodes[i] = (RuntimeNodeProxy) productVector.elementAt(i);
+						sortedNodes[i] = productVector.elementAt(i);
 					}
 
 					return sortedNodes;

@@ -31,7 +31,7 @@ public class AS400PoolManager {
     }
 
     public ObjectPool getPool(String name) {
-        return (ObjectPool) this.poolTable.get(name);
+        return this.poolTable.get(name);
     }
 
     public void registerPool(String theName, ObjectPool pool) {
@@ -59,7 +59,7 @@ public class AS400PoolManager {
 
     public ObjectPool removePool(String name) throws Exception {
         // An unknown name makes remove return null, and close then throws NullPointerException.
-        ObjectPool toDestroy = (ObjectPool) this.poolTable.remove(name);
+        ObjectPool toDestroy = this.poolTable.remove(name);
         toDestroy.close();
         return toDestroy;
     }

@@ -111,7 +111,7 @@ public class CommonNameValidatorCHECKVN implements PlatformSpecificNameValidator
 
 	private String filterOutLowercase(String errMsg)
 	{
-		StringBuffer sb = new StringBuffer((int) (errMsg.length()));
+		StringBuffer sb = new StringBuffer(errMsg.length());
 		for (int i = 0; i < errMsg.length(); i++)
 		{
 			char c = errMsg.charAt(i);

@@ -91,7 +91,7 @@ public class CommonNameValidatorRsvCmdVar implements PlatformSpecificNameValidat
 
 	private String filterOutLowercase(String errMsg)
 	{
-		StringBuffer sb = new StringBuffer((int) (errMsg.length()));
+		StringBuffer sb = new StringBuffer(errMsg.length());
 		for (int i = 0; i < errMsg.length(); i++)
 		{
 			char c = errMsg.charAt(i);
