@@ -75,7 +75,7 @@ public class SQLManagerHelper {
     public static final String PROPERTY_TRACE_SQL = "common.java.trace.sql";
     
     
-    private static final String BUG_6621_HACK = "_Z_Z_";
+    private static final String TABLE_COLUMN_ALIAS_MARKER = "_Z_Z_";
     
     /**
      * SQLManagerHelperUtility - Create a utility and load the given filename.
@@ -1979,7 +1979,7 @@ public class SQLManagerHelper {
                 String nm = md.getColumnName(h + 1).toUpperCase();
                 
                 // The select list aliases each column as
-                // table + BUG_6621_HACK + column, because the driver may not
+                // table + TABLE_COLUMN_ALIAS_MARKER + column, because the driver may not
                 // report the table name of an aliased column. Split such a
                 // name back into table and column.
                 
@@ -1988,8 +1988,8 @@ public class SQLManagerHelper {
                 // Only a name holding the marker is split, and only when it yields exactly two
                 // parts. For example "JOBS_Z_Z_NAME" becomes table "JOBS" and column "NAME". Any
                 // other name keeps the metadata table and the upper-cased column name.
-                if (nm.indexOf(BUG_6621_HACK) > -1) {
-                    String[] sa = nm.split(BUG_6621_HACK);
+                if (nm.indexOf(TABLE_COLUMN_ALIAS_MARKER) > -1) {
+                    String[] sa = nm.split(TABLE_COLUMN_ALIAS_MARKER);
                     if (sa.length == 2) {
                         tb = sa[0];
                         nm = sa[1];
@@ -3318,7 +3318,7 @@ public class SQLManagerHelper {
                         
                         String mappingTableName = mappingArray[h].getTableName();
                         
-                        // Alias each column as table + BUG_6621_HACK + column
+                        // Alias each column as table + TABLE_COLUMN_ALIAS_MARKER + column
                         // (without any table prefix), so that loadObject can
                         // recover the table name even when the driver doesn't
                         // report it.
@@ -3335,7 +3335,7 @@ public class SQLManagerHelper {
                         // Each select item reads "column as TABLE_Z_Z_COLUMN". loadObject splits
                         // this alias back into table and column to find the mapping, so the two
                         // places must use the same marker.
-                        al1.add(dbField + " as " + mappingTableName + BUG_6621_HACK + part2);
+                        al1.add(dbField + " as " + mappingTableName + TABLE_COLUMN_ALIAS_MARKER + part2);
                     }
                 }
                 catch ( Exception e ) {
