@@ -33,7 +33,7 @@ public class RecipientJDBC extends AbstractDatabaseManager implements RecipientD
 
 	// name, type, description
 	private static final SortField[] SORT_FIELDS =
-	{ new GenericSortField(10101, 0), new GenericSortField(52, 0), new GenericSortField(20202, 0) };
+	{ new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING), new GenericSortField(52, SortField.ASCENDING), new GenericSortField(Proxy.SORT_DESCRIPTION, SortField.ASCENDING) };
 
 	// Constructor(s)
 
@@ -197,15 +197,15 @@ public class RecipientJDBC extends AbstractDatabaseManager implements RecipientD
 
 		String direction = "";
 
-		if (sField.getDirection() == 1)
+		if (sField.getDirection() == SortField.DESCENDING)
 			direction = "desc ";
 
 		switch (sField.getField())
 		{
-		case 10101:
+		case Proxy.SORT_NAME:
 			orderSQL = "order by name " + direction;
 			break;
-		case 20202:
+		case Proxy.SORT_DESCRIPTION:
 			orderSQL = "order by description " + direction + ", name ";
 			break;
 		case 52:

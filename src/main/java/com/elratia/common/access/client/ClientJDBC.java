@@ -8,6 +8,7 @@ import com.elratia.common.core.access.DataSet;
 import com.elratia.common.core.access.DataSetException;
 import com.elratia.common.core.access.NoDataException;
 import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.busobj.Proxy;
 import com.elratia.common.core.busobj.UserIdentity;
 import com.elratia.common.core.client.Client;
 import com.elratia.common.core.client.ClientDM;
@@ -31,9 +32,9 @@ public class ClientJDBC extends AbstractDatabaseManager implements ClientDM {
 
     // sort fields: description, type, status
     private static final SortField[] SORT_FIELDS = {
-            new GenericSortField(10101, 0),
-            new GenericSortField(333, 0),
-            new GenericSortField(444, 0) };
+            new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING),
+            new GenericSortField(333, SortField.ASCENDING),
+            new GenericSortField(444, SortField.ASCENDING) };
 
     protected String msgFileLib = null;
     protected String libraryName;
@@ -180,12 +181,12 @@ public class ClientJDBC extends AbstractDatabaseManager implements ClientDM {
         if (sortField == null) { return orderBy; }
 
         String direction = "";
-        if (sortField.getDirection() == 1) {
+        if (sortField.getDirection() == SortField.DESCENDING) {
             direction = "desc ";
         }
 
         switch (sortField.getField()) {
-        case 10101:
+        case Proxy.SORT_NAME:
             orderBy = "order by rucltdesc " + direction;
             break;
         // For status and type sorts, description is a second key so rows with equal values keep a

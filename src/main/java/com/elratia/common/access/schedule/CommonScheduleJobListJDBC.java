@@ -7,6 +7,7 @@ import com.elratia.common.access.SQLWhereClause;
 import com.elratia.common.core.access.DataSet;
 import com.elratia.common.core.access.DataSetException;
 import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.common.core.busobj.Proxy;
 import com.elratia.common.core.busobj.UserIdentity;
 import com.elratia.common.core.filter.DataFilter;
 import com.elratia.common.core.filter.GenericSortField;
@@ -36,7 +37,7 @@ public class CommonScheduleJobListJDBC extends AbstractDatabaseManager implement
     /**
      * These codes must match the cases handled in getSortSQL; any other code makes the query fail.
      */
-    private static final SortField[] SORT_FIELDS = new SortField[]{new GenericSortField(10101, 0), new GenericSortField(333, 0), new GenericSortField(20202, 0)};
+    private static final SortField[] SORT_FIELDS = new SortField[]{new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING), new GenericSortField(333, SortField.ASCENDING), new GenericSortField(Proxy.SORT_DESCRIPTION, SortField.ASCENDING)};
 
     /**
      * Constructor
@@ -149,14 +150,14 @@ public class CommonScheduleJobListJDBC extends AbstractDatabaseManager implement
         String direction = "";
 
         // Direction 1 means descending; any other value sorts ascending.
-        if (sort.getDirection() == 1) {
+        if (sort.getDirection() == SortField.DESCENDING) {
             direction = "desc ";
         }
 
         String sortSQL;
 
         switch (sort.getField()) {
-            case 20202:
+            case Proxy.SORT_DESCRIPTION:
                 // JOBNAM is added as a tie-breaker, always ascending, so rows with equal keys keep
                 // a stable order.
                 sortSQL = "order by PROGDS " + direction + ", JOBNAM ";
@@ -164,7 +165,7 @@ public class CommonScheduleJobListJDBC extends AbstractDatabaseManager implement
             case 333:
                 sortSQL = "order by JOBTYP " + direction + ", JOBNAM ";
                 break;
-            case 10101:
+            case Proxy.SORT_NAME:
                 sortSQL = "order by JOBNAM " + direction;
                 break;
             default:

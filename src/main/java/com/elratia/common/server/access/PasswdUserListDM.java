@@ -73,7 +73,7 @@ public class PasswdUserListDM extends AbstractManager implements IUserListManage
             List<Proxy> list = getList();
             Proxy[] users = list.toArray(new Proxy[list.size()]);
             if (sortBy == null) {
-                sortBy = new GenericSortField(10101, 0);
+                sortBy = new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING);
             }
             Arrays.sort(users, (new Proxy()).getComparator(sortBy, false));
             return new ArrayDataSet<Proxy>(users);
