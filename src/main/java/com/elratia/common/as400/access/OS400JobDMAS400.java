@@ -50,15 +50,15 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
      */
     private static final long UNSIGNED_INT_MAX_VALUE = (long) Math.pow(2, 32) - 1; // 4294967295
 
-    private SortField[] SORT_FIELDS = new SortField[] { new GenericSortField(1, 0),
-            new GenericSortField(2, 0),
-            new GenericSortField(3, 0),
-            new GenericSortField(4, 0),
-            new GenericSortField(5, 1),
-            new GenericSortField(7, 0),
-            new GenericSortField(6, 0),
-            new GenericSortField(8, 1),
-            new GenericSortField(9, 1) };
+    private SortField[] SORT_FIELDS = new SortField[] { new GenericSortField(OS400ActiveJobProxy.SORT_JOB_NAME, SortField.ASCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_JOB_NUMBER, SortField.ASCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_JOB_USER, SortField.ASCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_JOB_TYPE, SortField.ASCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_TEMP_STORAGE, SortField.DESCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_PRIORITY, SortField.ASCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_STATUS, SortField.ASCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_CPU_TIME, SortField.DESCENDING),
+            new GenericSortField(OS400ActiveJobProxy.SORT_SUBSYSTEM, SortField.DESCENDING) };
 
     private String sysDateSeparator;
     private String sysDateFormat;
@@ -244,7 +244,7 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
         // Without a sort, the list is sorted on field 1, which is the first entry in SORT_FIELDS.
         if (sort == null) {
             // Default value.
-            sort = new GenericSortField(1, 0);
+            sort = new GenericSortField(OS400ActiveJobProxy.SORT_JOB_NAME, SortField.ASCENDING);
         }
 
         try {
@@ -252,9 +252,9 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             // call does so once per manager.
             loadDateTimeFormat(system);
             // Apply the selection criteria to the job list.
-            jobList.addJobSelectionCriteria(5, Boolean.TRUE);
-            jobList.addJobSelectionCriteria(7, Boolean.FALSE);
-            jobList.addJobSelectionCriteria(6, Boolean.FALSE);
+            jobList.addJobSelectionCriteria(JobList.SELECTION_PRIMARY_JOB_STATUS_ACTIVE, Boolean.TRUE);
+            jobList.addJobSelectionCriteria(JobList.SELECTION_PRIMARY_JOB_STATUS_OUTQ, Boolean.FALSE);
+            jobList.addJobSelectionCriteria(JobList.SELECTION_PRIMARY_JOB_STATUS_JOBQ, Boolean.FALSE);
 
             // Add the sort-on attribute based on the sort info.
             int sortField = sort.getField();
@@ -263,38 +263,38 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             // other number throws, and the catch below turns that into
             // ResourceUnavailableException.
             switch (sortField) {
-                case 1:
-                    jobList.addJobAttributeToSortOn(11001, ascending);
+                case OS400ActiveJobProxy.SORT_JOB_NAME:
+                    jobList.addJobAttributeToSortOn(Job.JOB_NAME, ascending);
                     break;
-                case 2:
-                    jobList.addJobAttributeToSortOn(11002, ascending);
+                case OS400ActiveJobProxy.SORT_JOB_NUMBER:
+                    jobList.addJobAttributeToSortOn(Job.JOB_NUMBER, ascending);
                     break;
-                case 3:
-                    jobList.addJobAttributeToSortOn(11006, ascending);
+                case OS400ActiveJobProxy.SORT_JOB_USER:
+                    jobList.addJobAttributeToSortOn(Job.USER_NAME, ascending);
                     break;
-                case 4:
-                    jobList.addJobAttributeToSortOn(11005, ascending);
+                case OS400ActiveJobProxy.SORT_JOB_TYPE:
+                    jobList.addJobAttributeToSortOn(Job.JOB_TYPE, ascending);
                     break;
-                case 5:
-                    jobList.addJobAttributeToSortOn(2004, ascending);
+                case OS400ActiveJobProxy.SORT_TEMP_STORAGE:
+                    jobList.addJobAttributeToSortOn(Job.TEMP_STORAGE_USED, ascending);
                     break;
-                case 6:
-                    jobList.addJobAttributeToSortOn(101, ascending);
+                case OS400ActiveJobProxy.SORT_STATUS:
+                    jobList.addJobAttributeToSortOn(Job.ACTIVE_JOB_STATUS, ascending);
                     break;
-                case 7:
-                    jobList.addJobAttributeToSortOn(1802, ascending);
+                case OS400ActiveJobProxy.SORT_PRIORITY:
+                    jobList.addJobAttributeToSortOn(Job.RUN_PRIORITY, ascending);
                     break;
-                case 8:
-                    jobList.addJobAttributeToSortOn(304, ascending);
+                case OS400ActiveJobProxy.SORT_CPU_TIME:
+                    jobList.addJobAttributeToSortOn(Job.CPU_TIME_USED, ascending);
                     break;
-                case 9:
+                case OS400ActiveJobProxy.SORT_SUBSYSTEM:
                     // Sorting on field 9 is refused before V5R3; getSortFields leaves it out on
                     // those releases so that callers do not offer it.
                     if (isBeforeV5R3()) {
                         throw new IllegalArgumentException("The Subsystem sort  cannot be used on OS400 v" + osVersionNumber + "r"
                                 + osReleaseNumber);
                     } else {
-                        jobList.addJobAttributeToSortOn(1906, ascending);
+                        jobList.addJobAttributeToSortOn(Job.SUBSYSTEM, ascending);
                     }
                     break;
                 default:
@@ -302,40 +302,40 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             }
 
             // Retrieve the same information always (below).
-            jobList.addJobAttributeToRetrieve(11001);
-            jobList.addJobAttributeToRetrieve(11002);
-            jobList.addJobAttributeToRetrieve(11006);
-            jobList.addJobAttributeToRetrieve(11005);
-            jobList.addJobAttributeToRetrieve(2004);
-            jobList.addJobAttributeToRetrieve(101);
-            jobList.addJobAttributeToRetrieve(1802);
-            jobList.addJobAttributeToRetrieve(304);
-            jobList.addJobAttributeToRetrieve(1906);
-            jobList.addJobAttributeToRetrieve(101);
-            jobList.addJobAttributeToRetrieve(1406);
-            jobList.addJobAttributeToRetrieve(313);
-            jobList.addJobAttributeToRetrieve(305);
-            jobList.addJobAttributeToRetrieve(401);
-            jobList.addJobAttributeToRetrieve(602);
-            jobList.addJobAttributeToRetrieve(601);
-            jobList.addJobAttributeToRetrieve(1402);
+            jobList.addJobAttributeToRetrieve(Job.JOB_NAME);
+            jobList.addJobAttributeToRetrieve(Job.JOB_NUMBER);
+            jobList.addJobAttributeToRetrieve(Job.USER_NAME);
+            jobList.addJobAttributeToRetrieve(Job.JOB_TYPE);
+            jobList.addJobAttributeToRetrieve(Job.TEMP_STORAGE_USED);
+            jobList.addJobAttributeToRetrieve(Job.ACTIVE_JOB_STATUS);
+            jobList.addJobAttributeToRetrieve(Job.RUN_PRIORITY);
+            jobList.addJobAttributeToRetrieve(Job.CPU_TIME_USED);
+            jobList.addJobAttributeToRetrieve(Job.SUBSYSTEM);
+            jobList.addJobAttributeToRetrieve(Job.ACTIVE_JOB_STATUS);
+            jobList.addJobAttributeToRetrieve(Job.AUXILIARY_IO_REQUESTS_LARGE);
+            jobList.addJobAttributeToRetrieve(Job.CPU_TIME_USED_FOR_DATABASE);
+            jobList.addJobAttributeToRetrieve(Job.CURRENT_USER);
+            jobList.addJobAttributeToRetrieve(Job.DATE_STARTED);
+            jobList.addJobAttributeToRetrieve(Job.FUNCTION_TYPE);
+            jobList.addJobAttributeToRetrieve(Job.FUNCTION_NAME);
+            jobList.addJobAttributeToRetrieve(Job.INTERACTIVE_TRANSACTIONS);
             if (!isBeforeV5R3()) {
-                jobList.addJobAttributeToRetrieve(11007);
+                jobList.addJobAttributeToRetrieve(Job.INTERNAL_JOB_IDENTIFIER);
             }
 
-            jobList.addJobAttributeToRetrieve(11003);
-            jobList.addJobAttributeToRetrieve(11005);
-            jobList.addJobAttributeToRetrieve(11004);
-            jobList.addJobAttributeToRetrieve(1307);
+            jobList.addJobAttributeToRetrieve(Job.JOB_STATUS);
+            jobList.addJobAttributeToRetrieve(Job.JOB_TYPE);
+            jobList.addJobAttributeToRetrieve(Job.JOB_SUBTYPE);
+            jobList.addJobAttributeToRetrieve(Job.MESSAGE_REPLY);
 
-            jobList.addJobAttributeToRetrieve(1302);
-            jobList.addJobAttributeToRetrieve(1305);
-            jobList.addJobAttributeToRetrieve(1304);
-            jobList.addJobAttributeToRetrieve(1802);
-            jobList.addJobAttributeToRetrieve(1907);
-            jobList.addJobAttributeToRetrieve(2009);
-            jobList.addJobAttributeToRetrieve(2008);
-            jobList.addJobAttributeToRetrieve(2002);
+            jobList.addJobAttributeToRetrieve(Job.MAX_CPU_TIME);
+            jobList.addJobAttributeToRetrieve(Job.MAX_TEMP_STORAGE_LARGE);
+            jobList.addJobAttributeToRetrieve(Job.MAX_THREADS);
+            jobList.addJobAttributeToRetrieve(Job.RUN_PRIORITY);
+            jobList.addJobAttributeToRetrieve(Job.SYSTEM_POOL_ID);
+            jobList.addJobAttributeToRetrieve(Job.TEMP_STORAGE_USED_LARGE);
+            jobList.addJobAttributeToRetrieve(Job.THREAD_COUNT);
+            jobList.addJobAttributeToRetrieve(Job.TIME_SLICE);
 
             // On success the connection and the job list stay open and are handed to the data set;
             // they are closed and released here only on failure.
@@ -391,7 +391,7 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             output.setJobUser(job.getUser());
 
             // Determine the active job status Object as well as numeric status code.
-            output.setActiveJobStatus(job.getValue(101).toString().trim());
+            output.setActiveJobStatus(job.getValue(Job.ACTIVE_JOB_STATUS).toString().trim());
 
             // Map keys are padded to four characters.
             Object activeJobStatusCodeNum = activeJobStatusMap.get(String.format("%-4s", output.getActiveJobStatus()));
@@ -406,34 +406,34 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             output.setActiveJobStatusCode(convertObjectToInt(activeJobStatusCodeNum));
 
             // Set automatically retrieved information.
-            output.setAuxiliaryIORequests(convertObjectToLong(job.getValue(1406)));
-            output.setCpuTimeUsed(convertObjectToLong(job.getValue(312)));
-            output.setCpuTimeUsedForDB(convertObjectToLong(job.getValue(313)));
-            output.setCurrentUser(job.getValue(305).toString().trim());
-            output.setDateActive(convertDateToJavaDate(job.getValue(401)));
+            output.setAuxiliaryIORequests(convertObjectToLong(job.getValue(Job.AUXILIARY_IO_REQUESTS_LARGE)));
+            output.setCpuTimeUsed(convertObjectToLong(job.getValue(Job.CPU_TIME_USED_LARGE)));
+            output.setCpuTimeUsedForDB(convertObjectToLong(job.getValue(Job.CPU_TIME_USED_FOR_DATABASE)));
+            output.setCurrentUser(job.getValue(Job.CURRENT_USER).toString().trim());
+            output.setDateActive(convertDateToJavaDate(job.getValue(Job.DATE_STARTED)));
             output.setFunction(resolveFunction(job));
-            output.setFunctionName(job.getValue(601).toString().trim());
-            output.setInteractiveTransactions(convertObjectToInt(job.getValue(1402)));
+            output.setFunctionName(job.getValue(Job.FUNCTION_NAME).toString().trim());
+            output.setInteractiveTransactions(convertObjectToInt(job.getValue(Job.INTERACTIVE_TRANSACTIONS)));
             // The internal job identifier is read only on V5R3 or newer, matching the attribute
             // that getActiveJobProxyList requests only on those releases.
             if (!isBeforeV5R3()) {
                 output.setInternalJobID(job.getInternalJobIdentifier());
             }
-            output.setJobStatus(job.getValue(11003).toString().trim());
+            output.setJobStatus(job.getValue(Job.JOB_STATUS).toString().trim());
             output.setJobSubtype(resolveJobSubType(job));
             output.setJobType(resolveJobType(job));
-            output.setMaxCPUTime(convertObjectToInt(job.getValue(1302)));
-            output.setMaxTempStorage(convertObjectToLong(job.getValue(1305)));
-            output.setMaxThreads(convertObjectToInt(job.getValue(1304)));
-            output.setRunPriority(convertObjectToInt(job.getValue(1802)));
-            output.setSystemPoolID(convertObjectToInt(job.getValue(1907)));
+            output.setMaxCPUTime(convertObjectToInt(job.getValue(Job.MAX_CPU_TIME)));
+            output.setMaxTempStorage(convertObjectToLong(job.getValue(Job.MAX_TEMP_STORAGE_LARGE)));
+            output.setMaxThreads(convertObjectToInt(job.getValue(Job.MAX_THREADS)));
+            output.setRunPriority(convertObjectToInt(job.getValue(Job.RUN_PRIORITY)));
+            output.setSystemPoolID(convertObjectToInt(job.getValue(Job.SYSTEM_POOL_ID)));
             output.setSubsystemName(formatFullyQualifiedName(job.getSubsystem()));
-            output.setTempStorageUsed(convertObjectToLong(job.getValue(2009)));
-            output.setThreadCount(convertObjectToInt(job.getValue(2008)));
-            output.setTimeSlice(convertObjectToInt(job.getValue(2002)));
+            output.setTempStorageUsed(convertObjectToLong(job.getValue(Job.TEMP_STORAGE_USED_LARGE)));
+            output.setThreadCount(convertObjectToInt(job.getValue(Job.THREAD_COUNT)));
+            output.setTimeSlice(convertObjectToInt(job.getValue(Job.TIME_SLICE)));
 
             // Determine if the job is waiting for a message reply.
-            if (output.getActiveJobStatus().equals("MSGW") && job.getValue(1307).toString().equals("1"))
+            if (output.getActiveJobStatus().equals("MSGW") && job.getValue(Job.MESSAGE_REPLY).toString().equals("1"))
                 output.setMessageReplyWaiting(true);
             else
                 output.setMessageReplyWaiting(false);
@@ -558,7 +558,7 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
         if (!isBeforeV5R3()) {
             output.setInternalJobID(job.getInternalJobIdentifier());
         }
-        output.setJobStatus(job.getValue(11003).toString().trim());
+        output.setJobStatus(job.getValue(Job.JOB_STATUS).toString().trim());
         output.setJobSubtype(resolveJobSubType(job));
         output.setJobType(resolveJobType(job));
     }
@@ -582,10 +582,10 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadBasicPerformanceInfo(OS400Job output, Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setDefaultWaitTime(convertObjectToInt(job.getValue(409)));
-        output.setEligibleForPurge(job.getValue(1604).toString().trim());
-        output.setRunPriority(convertObjectToInt(job.getValue(1802)));
-        output.setTimeSlice(convertObjectToInt(job.getValue(2002)));
+        output.setDefaultWaitTime(convertObjectToInt(job.getValue(Job.DEFAULT_WAIT_TIME)));
+        output.setEligibleForPurge(job.getValue(Job.ELIGIBLE_FOR_PURGE).toString().trim());
+        output.setRunPriority(convertObjectToInt(job.getValue(Job.RUN_PRIORITY)));
+        output.setTimeSlice(convertObjectToInt(job.getValue(Job.TIME_SLICE)));
     }
 
     /**
@@ -607,21 +607,21 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadAdditionalPerformanceInfo(OS400Job output, Job job) throws ObjectDoesNotExistException, IOException,
             InterruptedException, ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setCpuTimeUsed(convertObjectToLong(job.getValue(312)));
-        output.setMaxCPUTime(convertObjectToInt(job.getValue(1302)));
-        output.setMaxTempStorage(convertObjectToLong(job.getValue(1305)));
-        output.setMaxThreads(convertObjectToInt(job.getValue(1304)));
-        output.setSystemPoolID(convertObjectToInt(job.getValue(1907)));
-        output.setTempStorageUsed(convertObjectToLong(job.getValue(2009)));
+        output.setCpuTimeUsed(convertObjectToLong(job.getValue(Job.CPU_TIME_USED_LARGE)));
+        output.setMaxCPUTime(convertObjectToInt(job.getValue(Job.MAX_CPU_TIME)));
+        output.setMaxTempStorage(convertObjectToLong(job.getValue(Job.MAX_TEMP_STORAGE_LARGE)));
+        output.setMaxThreads(convertObjectToInt(job.getValue(Job.MAX_THREADS)));
+        output.setSystemPoolID(convertObjectToInt(job.getValue(Job.SYSTEM_POOL_ID)));
+        output.setTempStorageUsed(convertObjectToLong(job.getValue(Job.TEMP_STORAGE_USED_LARGE)));
         // Jobs whose status is *JOBQ or *OUTQ report a thread count of 0 instead of the value read
         // for that attribute.
-        if (job.getValue(11003).equals("*JOBQ") || job.getValue(11003).equals("*OUTQ")) {
+        if (job.getValue(Job.JOB_STATUS).equals("*JOBQ") || job.getValue(Job.JOB_STATUS).equals("*OUTQ")) {
             // Set to 0 for outq/jobq
             output.setThreadCount(0);
         } else {
-            output.setThreadCount(convertObjectToInt(job.getValue(2008)));
+            output.setThreadCount(convertObjectToInt(job.getValue(Job.THREAD_COUNT)));
         }
-        output.setTimeSliceEndPool(job.getValue(2003).toString().trim());
+        output.setTimeSliceEndPool(job.getValue(Job.TIME_SLICE_END_POOL).toString().trim());
     }
 
     /**
@@ -643,18 +643,18 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadWorkActiveJobInfo(OS400Job output, Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setActiveJobStatus(job.getValue(101).toString().trim());
-        output.setActiveJobStatusForJobsEnding(job.getValue(103).toString().trim());
-        output.setAuxiliaryIORequests(convertObjectToLong(job.getValue(1406)));
-        output.setCpuTimeUsedForDB(convertObjectToLong(job.getValue(313)));
-        output.setCurrentSystemPoolID(convertObjectToInt(job.getValue(307)));
+        output.setActiveJobStatus(job.getValue(Job.ACTIVE_JOB_STATUS).toString().trim());
+        output.setActiveJobStatusForJobsEnding(job.getValue(Job.ACTIVE_JOB_STATUS_FOR_JOBS_ENDING).toString().trim());
+        output.setAuxiliaryIORequests(convertObjectToLong(job.getValue(Job.AUXILIARY_IO_REQUESTS_LARGE)));
+        output.setCpuTimeUsedForDB(convertObjectToLong(job.getValue(Job.CPU_TIME_USED_FOR_DATABASE)));
+        output.setCurrentSystemPoolID(convertObjectToInt(job.getValue(Job.CURRENT_SYSTEM_POOL_ID)));
         output.setFunction(resolveFunction(job));
-        output.setFunctionName(job.getValue(601).toString().trim());
-        output.setInteractiveTransactions(convertObjectToInt(job.getValue(1402)));
-        output.setMemoryPool(job.getValue(1306).toString().trim());
+        output.setFunctionName(job.getValue(Job.FUNCTION_NAME).toString().trim());
+        output.setInteractiveTransactions(convertObjectToInt(job.getValue(Job.INTERACTIVE_TRANSACTIONS)));
+        output.setMemoryPool(job.getValue(Job.MEMORY_POOL).toString().trim());
         output.setMessageReply(resolveMessageReply(job));
-        output.setSubsystemName(formatFullyQualifiedName(job.getValue(1906).toString().trim()));
-        output.setTotalResponseTime(convertObjectToInt(job.getValue(1801)));
+        output.setSubsystemName(formatFullyQualifiedName(job.getValue(Job.SUBSYSTEM).toString().trim()));
+        output.setTotalResponseTime(convertObjectToInt(job.getValue(Job.TOTAL_RESPONSE_TIME)));
     }
 
     /**
@@ -678,17 +678,17 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadQueueInfo(OS400Job output, Job job, AS400 system) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setDateJobQueue(convertSystemDateToDate(job.getValue(404), system));
-        output.setJobDate(convertDateToString(job.getValue(1002)));
-        output.setJobQueue(formatQualifiedName(job.getValue(1004).toString()));
-        output.setJobQueuePriority(job.getValue(1005).toString().trim());
-        output.setJobQueueStatus(job.getValue(1903).toString().trim());
-        output.setOutputQueue(formatQualifiedName((job.getValue(1501).toString().trim())));
-        output.setOutputQueuePriority(job.getValue(1502).toString().trim());
-        output.setPrinterDeviceName(job.getValue(1603).toString().trim());
-        output.setSubmittedByJobName(job.getValue(1904).toString().trim());
-        output.setSubmittedByJobNumber(job.getValue(10005).toString().trim());
-        output.setSubmittedByUser(job.getValue(10006).toString().trim());
+        output.setDateJobQueue(convertSystemDateToDate(job.getValue(Job.JOB_QUEUE_DATE), system));
+        output.setJobDate(convertDateToString(job.getValue(Job.JOB_DATE)));
+        output.setJobQueue(formatQualifiedName(job.getValue(Job.JOB_QUEUE).toString()));
+        output.setJobQueuePriority(job.getValue(Job.JOB_QUEUE_PRIORITY).toString().trim());
+        output.setJobQueueStatus(job.getValue(Job.JOB_QUEUE_STATUS).toString().trim());
+        output.setOutputQueue(formatQualifiedName((job.getValue(Job.OUTPUT_QUEUE).toString().trim())));
+        output.setOutputQueuePriority(job.getValue(Job.OUTPUT_QUEUE_PRIORITY).toString().trim());
+        output.setPrinterDeviceName(job.getValue(Job.PRINTER_DEVICE_NAME).toString().trim());
+        output.setSubmittedByJobName(job.getValue(Job.SUBMITTED_BY_JOB_NAME).toString().trim());
+        output.setSubmittedByJobNumber(job.getValue(Job.SUBMITTED_BY_JOB_NUMBER).toString().trim());
+        output.setSubmittedByUser(job.getValue(Job.SUBMITTED_BY_USER).toString().trim());
     }
 
     /**
@@ -712,20 +712,20 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadJobAttributeInfo(OS400Job output, Job job, AS400 system) throws ObjectDoesNotExistException, IOException,
             InterruptedException, ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setAccountingCode(job.getValue(1001).toString().trim());
-        output.setAllowMultipleThreads((convertObjectToInt(job.getValue(102))) == 1);
-        output.setBreakMessageHandling(job.getValue(201).toString().trim());
-        output.setCcsid(convertObjectToInt(job.getValue(302)));
-        output.setCharacterIDControl(job.getValue(311).toString().trim());
-        output.setCompletionStatus(job.getValue(306).toString().trim());
-        output.setCountryID(job.getValue(303).toString().trim());
-        output.setDDMConversationHandling(job.getValue(408).toString().trim());
-        output.setDateActive(convertDateToJavaDate(job.getValue(401)));
-        output.setDateEnded(convertDateToJavaDate(job.getValue(418)));
-        output.setDateEnteredSystem(convertDateToJavaDate(job.getValue(402)));
-        output.setDateFormat(job.getValue(405).toString().trim());
+        output.setAccountingCode(job.getValue(Job.ACCOUNTING_CODE).toString().trim());
+        output.setAllowMultipleThreads((convertObjectToInt(job.getValue(Job.ALLOW_MULTIPLE_THREADS))) == 1);
+        output.setBreakMessageHandling(job.getValue(Job.BREAK_MESSAGE_HANDLING).toString().trim());
+        output.setCcsid(convertObjectToInt(job.getValue(Job.CCSID)));
+        output.setCharacterIDControl(job.getValue(Job.CHARACTER_ID_CONTROL).toString().trim());
+        output.setCompletionStatus(job.getValue(Job.COMPLETION_STATUS).toString().trim());
+        output.setCountryID(job.getValue(Job.COUNTRY_ID).toString().trim());
+        output.setDDMConversationHandling(job.getValue(Job.KEEP_DDM_CONNECTIONS_ACTIVE).toString().trim());
+        output.setDateActive(convertDateToJavaDate(job.getValue(Job.DATE_STARTED)));
+        output.setDateEnded(convertDateToJavaDate(job.getValue(Job.DATE_ENDED)));
+        output.setDateEnteredSystem(convertDateToJavaDate(job.getValue(Job.DATE_ENTERED_SYSTEM)));
+        output.setDateFormat(job.getValue(Job.DATE_FORMAT).toString().trim());
         output.setDateScheduled(convertSystemDateToDate(job.getValue(403), system));
-        String sepValue = job.getValue(406).toString().trim();
+        String sepValue = job.getValue(Job.DATE_SEPARATOR).toString().trim();
         // A blank separator is stored as "*Blank" and "S" as "*SYSVAL"; any other value is kept as
         // read. The time separator below follows the same rule.
         if (sepValue.equals("")) {
@@ -735,32 +735,32 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
         } else {
             output.setDateSeparator(sepValue);
         }
-        sepValue = job.getValue(413).toString().trim();
+        sepValue = job.getValue(Job.DECIMAL_FORMAT).toString().trim();
         if (sepValue.equals("")) {
             output.setDecimalFormat("*Blank");
         } else {
             output.setDecimalFormat(sepValue);
         }
-        output.setDefaultCCSID(convertObjectToInt(job.getValue(412)));
-        output.setDeviceRecoveryAction(job.getValue(410).toString().trim());
-        output.setInquiryMessageReply(job.getValue(901).toString().trim());
-        output.setJobDescription(formatQualifiedName(job.getValue(1003).toString()));
-        output.setJobEndReason(convertObjectToInt(job.getValue(1014)));
-        output.setJobLogPending((convertObjectToInt(job.getValue(1015))) == 1);
-        output.setJobSwitches(job.getValue(1006).toString().trim());
-        output.setLanguageID(job.getValue(1201).toString().trim());
-        output.setLogCLPrograms(job.getValue(1203).toString().trim());
-        output.setMessageQueueAction(job.getValue(1007).toString().trim());
-        output.setMessageQueueMaxSize(convertObjectToInt(job.getValue(1008)));
-        output.setMode(job.getValue(1301).toString().trim());
-        output.setPrintKeyFormat(job.getValue(1601).toString().trim());
-        output.setPrintText(job.getValue(1602).toString().trim());
-        output.setRoutingData(job.getValue(1803).toString().trim());
-        output.setServerType(job.getValue(1911).toString().trim());
-        output.setSignedOnJob((convertObjectToInt(job.getValue(701))) == 1);
-        output.setSortSequenceTable(formatQualifiedName(job.getValue(1901).toString()));
-        output.setStatusMessageHandling(job.getValue(1902).toString().trim());
-        sepValue = job.getValue(2001).toString().trim();
+        output.setDefaultCCSID(convertObjectToInt(job.getValue(Job.DEFAULT_CCSID)));
+        output.setDeviceRecoveryAction(job.getValue(Job.DEVICE_RECOVERY_ACTION).toString().trim());
+        output.setInquiryMessageReply(job.getValue(Job.INQUIRY_MESSAGE_REPLY).toString().trim());
+        output.setJobDescription(formatQualifiedName(job.getValue(Job.JOB_DESCRIPTION).toString()));
+        output.setJobEndReason(convertObjectToInt(job.getValue(Job.JOB_END_REASON)));
+        output.setJobLogPending((convertObjectToInt(job.getValue(Job.JOB_LOG_PENDING))) == 1);
+        output.setJobSwitches(job.getValue(Job.JOB_SWITCHES).toString().trim());
+        output.setLanguageID(job.getValue(Job.LANGUAGE_ID).toString().trim());
+        output.setLogCLPrograms(job.getValue(Job.LOG_CL_PROGRAMS).toString().trim());
+        output.setMessageQueueAction(job.getValue(Job.MESSAGE_QUEUE_ACTION).toString().trim());
+        output.setMessageQueueMaxSize(convertObjectToInt(job.getValue(Job.MESSAGE_QUEUE_MAX_SIZE)));
+        output.setMode(job.getValue(Job.MODE).toString().trim());
+        output.setPrintKeyFormat(job.getValue(Job.PRINT_KEY_FORMAT).toString().trim());
+        output.setPrintText(job.getValue(Job.PRINT_TEXT).toString().trim());
+        output.setRoutingData(job.getValue(Job.ROUTING_DATA).toString().trim());
+        output.setServerType(job.getValue(Job.SERVER_TYPE).toString().trim());
+        output.setSignedOnJob((convertObjectToInt(job.getValue(Job.SIGNED_ON_JOB))) == 1);
+        output.setSortSequenceTable(formatQualifiedName(job.getValue(Job.SORT_SEQUENCE_TABLE).toString()));
+        output.setStatusMessageHandling(job.getValue(Job.STATUS_MESSAGE_HANDLING).toString().trim());
+        sepValue = job.getValue(Job.TIME_SEPARATOR).toString().trim();
         if (sepValue.equals("")) {
             output.setTimeSeparator("*Blank");
         } else if (sepValue.equals("S")) {
@@ -768,7 +768,7 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
         } else {
             output.setTimeSeparator(sepValue);
         }
-        output.setUnitOfWorkID(job.getValue(2101).toString().trim());
+        output.setUnitOfWorkID(job.getValue(Job.UNIT_OF_WORK_ID).toString().trim());
     }
 
     /**
@@ -790,10 +790,10 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadMessageLoggingInfo(OS400Job output, Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setEndSeverity(convertObjectToInt(job.getValue(501)));
-        output.setLoggingLevel(job.getValue(1202).toString().trim());
-        output.setLoggingSeverity(convertObjectToInt(job.getValue(1204)));
-        output.setLoggingText(job.getValue(1205).toString().trim());
+        output.setEndSeverity(convertObjectToInt(job.getValue(Job.END_SEVERITY)));
+        output.setLoggingLevel(job.getValue(Job.LOGGING_LEVEL).toString().trim());
+        output.setLoggingSeverity(convertObjectToInt(job.getValue(Job.LOGGING_SEVERITY)));
+        output.setLoggingText(job.getValue(Job.LOGGING_TEXT).toString().trim());
     }
 
     /**
@@ -815,24 +815,24 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadActiveJobInfo(OS400Job output, Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setClientIPAddress(job.getValue(318).toString().trim());
-        if (job.getValue(502).toString().trim().equals("1")) {
+        output.setClientIPAddress(job.getValue(Job.CLIENT_IP_ADDRESS).toString().trim());
+        if (job.getValue(Job.CONTROLLED_END_REQUESTED).toString().trim().equals("1")) {
             output.setControlledEndRequest(true);
         } else {
             output.setControlledEndRequest(false);
         }
-        output.setCurrentUser(job.getValue(305).toString().trim());
-        if (job.getValue(407).toString().trim().equals("1")) {
+        output.setCurrentUser(job.getValue(Job.CURRENT_USER).toString().trim());
+        if (job.getValue(Job.DBCS_CAPABLE).toString().trim().equals("1")) {
             output.setDbcsCapable(true);
         } else {
             output.setDbcsCapable(false);
         }
-        output.setJobUserIdentity(job.getValue(1012).toString().trim());
+        output.setJobUserIdentity(job.getValue(Job.JOB_USER_IDENTITY).toString().trim());
         output.setJobUserIdentitySetting(resolveUserIdentitySetting(job));
-        output.setProductReturnCode(convertObjectToInt(job.getValue(1605)));
-        output.setProgramReturnCode(convertObjectToInt(job.getValue(1606)));
-        output.setSpecialEnvironment(job.getValue(1908).toString().trim());
-        output.setUserReturnCode(convertObjectToInt(job.getValue(2102)));
+        output.setProductReturnCode(convertObjectToInt(job.getValue(Job.PRODUCT_RETURN_CODE)));
+        output.setProgramReturnCode(convertObjectToInt(job.getValue(Job.PROGRAM_RETURN_CODE)));
+        output.setSpecialEnvironment(job.getValue(Job.SPECIAL_ENVIRONMENT).toString().trim());
+        output.setUserReturnCode(convertObjectToInt(job.getValue(Job.USER_RETURN_CODE)));
     }
 
     /**
@@ -854,11 +854,11 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
     private void loadLibraryListInfo(OS400Job output, Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception,
             ResourceUnavailableException {
-        output.setCurrentLibrary(job.getValue(10000).toString().trim());
-        output.setCurrentLibraryExistence((convertObjectToInt(job.getValue(10001))) == 1);
-        output.setProductLibrary(job.getValue(10002).toString().trim());
-        output.setSystemLibraryList(parseLibraryList(job.getValue(10003).toString()));
-        output.setUserLibraryList(parseLibraryList(job.getValue(10004).toString()));
+        output.setCurrentLibrary(job.getValue(Job.CURRENT_LIBRARY).toString().trim());
+        output.setCurrentLibraryExistence((convertObjectToInt(job.getValue(Job.CURRENT_LIBRARY_EXISTENCE))) == 1);
+        output.setProductLibrary(job.getValue(Job.PRODUCT_LIBRARIES).toString().trim());
+        output.setSystemLibraryList(parseLibraryList(job.getValue(Job.SYSTEM_LIBRARY_LIST).toString()));
+        output.setUserLibraryList(parseLibraryList(job.getValue(Job.USER_LIBRARY_LIST).toString()));
     }
 
     /*
@@ -879,7 +879,7 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             // option out for the caller.
             ArrayList<SortField> list = new ArrayList<SortField>();
             for (int i = 0; i < sortFields.length; i++) {
-                if (sortFields[i].getField() != 9) {
+                if (sortFields[i].getField() != OS400ActiveJobProxy.SORT_SUBSYSTEM) {
                     list.add(sortFields[i]);
                 }
             }
@@ -1182,31 +1182,31 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception {
         // Unrecognised codes map to 0, and the match is exact, so padded values also fall through
         // to 0. The other resolve methods follow the same rule.
-        String raw = (String) job.getValue(602);
+        String raw = (String) job.getValue(Job.FUNCTION_TYPE);
         if ("C".equals(raw))
-            return 1;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_COMMAND;
         else if ("D".equals(raw))
-            return 2;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_DELAY;
         else if ("G".equals(raw))
-            return 3;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_GROUP;
         else if ("I".equals(raw))
-            return 4;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_INDEX;
         else if ("O".equals(raw))
-            return 5;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_IO;
         else if ("L".equals(raw))
-            return 6;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_LOG;
         else if ("N".equals(raw))
-            return 7;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_MENU;
         else if ("M".equals(raw))
-            return 8;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_MRT;
         else if ("R".equals(raw))
-            return 9;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_PROCEDURE;
         else if ("P".equals(raw))
-            return 10;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_PROGRAM;
         else if ("*".equals(raw))
-            return 11;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_SPECIAL;
         else
-            return 0;
+            return OS400ActiveJobProxy.FUNCTION_TYPE_UNKNOWN;
     }
 
     /**
@@ -1225,25 +1225,25 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
      */
     private int resolveJobSubType(Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception {
-        String raw = (String) job.getValue(11004);
+        String raw = (String) job.getValue(Job.JOB_SUBTYPE);
         if ("D".equals(raw))
-            return 1;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_IMMEDIATE;
         else if ("E".equals(raw))
-            return 2;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_PROCEDURE_START_REQUEST;
         else if ("F".equals(raw))
-            return 3;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_MACHINE_SERVER_JOB;
         else if ("J".equals(raw))
-            return 4;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_PRESTART;
         else if ("P".equals(raw))
-            return 5;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_PRINT_DRIVER;
         else if ("T".equals(raw))
-            return 6;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_MRT;
         else if ("U".equals(raw))
-            return 7;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_ALTERNATE_SPOOL_USER;
         else if ("".equals(raw))
-            return 8;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_BLANK;
         else
-            return 0;
+            return OS400ActiveJobProxy.JOB_SUBTYPE_UNKNOWN;
     }
 
     /**
@@ -1262,27 +1262,27 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
      */
     private int resolveJobType(Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception {
-        String raw = (String) job.getValue(11005);
+        String raw = (String) job.getValue(Job.JOB_TYPE);
         if ("A".equals(raw))
-            return 1;
+            return OS400ActiveJobProxy.JOB_TYPE_AUTOSTART;
         else if ("B".equals(raw))
-            return 2;
+            return OS400ActiveJobProxy.JOB_TYPE_BATCH;
         else if ("I".equals(raw))
-            return 3;
+            return OS400ActiveJobProxy.JOB_TYPE_INTERACTIVE;
         else if ("M".equals(raw))
-            return 4;
+            return OS400ActiveJobProxy.JOB_TYPE_SUBSYSTEM_MONITOR;
         else if ("R".equals(raw))
-            return 5;
+            return OS400ActiveJobProxy.JOB_TYPE_SPOOLED_READER;
         else if ("S".equals(raw))
-            return 6;
+            return OS400ActiveJobProxy.JOB_TYPE_SYSTEM;
         else if ("W".equals(raw))
-            return 7;
+            return OS400ActiveJobProxy.JOB_TYPE_SPOOLED_WRITER;
         else if ("X".equals(raw))
-            return 8;
+            return OS400ActiveJobProxy.JOB_TYPE_SCPF_SYSTEM;
         else if ("".equals(raw))
-            return 9;
+            return OS400ActiveJobProxy.JOB_TYPE_NOT_VALID;
         else
-            return 0;
+            return OS400ActiveJobProxy.JOB_TYPE_UNKNOWN;
     }
 
     /**
@@ -1301,17 +1301,17 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
      */
     private int resolveMessageReply(Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception {
-        String raw = (String) job.getValue(1307);
+        String raw = (String) job.getValue(Job.MESSAGE_REPLY);
         if ("0".equals(raw))
-            return 1;
+            return OS400Job.MESSAGE_REPLY_NOT_IN_MESSAGE_WAIT;
         else if ("1".equals(raw))
-            return 2;
+            return OS400Job.MESSAGE_REPLY_WAITING;
         else if ("2".equals(raw))
-            return 3;
+            return OS400Job.MESSAGE_REPLY_NOT_WAITING;
         else if ("".equals(raw))
-            return 4;
+            return OS400Job.MESSAGE_REPLY_NOT_IN_WAIT_STATE;
         else
-            return 0;
+            return OS400Job.MESSAGE_REPLY_UNKNOWN;
     }
 
     /**
@@ -1330,18 +1330,18 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
      */
     private int resolveUserIdentitySetting(Job job) throws ObjectDoesNotExistException, IOException, InterruptedException,
             ErrorCompletingRequestException, ConnectionDroppedException, AS400SecurityException, AS400Exception {
-        String raw = (String) job.getValue(1013);
+        String raw = (String) job.getValue(Job.JOB_USER_IDENTITY_SETTING);
         // "0" and the empty string both map to 1.
         if ("0".equals(raw))
-            return 1;
+            return OS400Job.JOB_USER_IDENTITY_SETTING_DEFAULT;
         else if ("".equals(raw))
-            return 1;
+            return OS400Job.JOB_USER_IDENTITY_SETTING_DEFAULT;
         else if ("1".equals(raw))
-            return 2;
+            return OS400Job.JOB_USER_IDENTITY_SETTING_APPLICATION;
         else if ("2".equals(raw))
-            return 3;
+            return OS400Job.JOB_USER_IDENTITY_SETTING_SYSTEM;
         else
-            return 0;
+            return OS400Job.JOB_USER_IDENTITY_SETTING_UNKNOWN;
     }
 
     /**
