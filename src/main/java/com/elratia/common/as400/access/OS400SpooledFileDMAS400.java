@@ -28,6 +28,7 @@ import com.elratia.common.core.util.DateTranslator;
 import com.elratia.common.core.util.ResourceBundleHandler;
 import com.elratia.common.core.util.ValidationHelper;
 import com.ibm.as400.access.AS400Exception;
+import com.ibm.as400.access.PrintObject;
 import com.ibm.as400.access.PrintParameterList;
 import com.ibm.as400.access.QSYSObjectPathName;
 import com.ibm.as400.access.SpooledFile;
@@ -41,7 +42,7 @@ import org.apache.log4j.Logger;
 /**
  * Each spooled file is looked up by its five-part key: name, number, job name, job user and job
  * number. Every method here builds an IBM Toolbox SpooledFile from those fields and reads or
- * changes its attributes by numeric attribute id.
+ * changes its PrintObject attributes.
  */
 public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS400SpooledFileDM {
 
@@ -63,23 +64,23 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 	/**
 	 * The order of this array is the order returned by getSortFields. The array is returned
-	 * itself, not a copy, so a caller that changes it changes it for this instance. Field 11 here
+	 * itself, not a copy, so a caller that changes it changes it for this instance. SORT_STATUS here
 	 * has no case of its own in applySort and falls to the default.
 	 */
 	private SortField[] SORT_FIELDS = new SortField[] {
-																		new GenericSortField(2, 0),
-																		new GenericSortField(3, 0),
-																		new GenericSortField(4, 0),
-																		new GenericSortField(5, 0),
-																		new GenericSortField(6, 0),
-																		new GenericSortField(9, 0),
-																		new GenericSortField(11, 0),
-																		new GenericSortField(8, 0),
-																		new GenericSortField(7, 0),
-																		new GenericSortField(10, 1),
-																		new GenericSortField(1, 1),
-																		new GenericSortField(12, 1),
-																		new GenericSortField(13, 0)
+																		new GenericSortField(OS400SpooledFileProxy.SORT_JOB_NAME, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_JOB_NUMBER, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_SPOOLED_FILE_NAME, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_SPOOLED_FILE_NUMBER, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_PRIORITY, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_STATUS, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_OUTQ, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_OUTQ_LIB, SortField.ASCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_SIZE, SortField.DESCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_DATE_OPENED, SortField.DESCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_TOTAL_PAGES, SortField.DESCENDING),
+																		new GenericSortField(OS400SpooledFileProxy.SORT_USER_DATA, SortField.ASCENDING)
 																	};
 
 	public OS400SpooledFileDMAS400(String managerName, String name, OS400UtilitiesAM os400UtilitiesAM) {
@@ -324,7 +325,7 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 		// If sort field is null, use default
 		if (sortField == null) {
-			sortField = new GenericSortField(11, 0);
+			sortField = new GenericSortField(OS400SpooledFileProxy.SORT_STATUS, SortField.ASCENDING);
 		}
 
 		// Clear existing sort fields
@@ -332,113 +333,113 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 		// The requested key takes the requested direction; the tie-breakers are always ascending.
 		switch (sortField.getField()) {
-			case 1:
-				list.addSortField(6, sortField.isAscending());
-				list.addSortField(7, sortField.isAscending());
-				list.addSortField(19, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_DATE_OPENED:
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 2:
-				list.addSortField(0, sortField.isAscending());
-				list.addSortField(1, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_JOB_NAME:
+				list.addSortField(SpooledFileOpenList.JOB_NAME, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.JOB_USER, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 3:
-				list.addSortField(2, sortField.isAscending());
-				list.addSortField(0, true);
-				list.addSortField(1, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_JOB_NUMBER:
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.JOB_NAME, true);
+				list.addSortField(SpooledFileOpenList.JOB_USER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 4:
-				list.addSortField(1, sortField.isAscending());
-				list.addSortField(0, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_JOB_USER:
+				list.addSortField(SpooledFileOpenList.JOB_USER, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.JOB_NAME, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 5:
-				list.addSortField(3, sortField.isAscending());
-				list.addSortField(4, true);
-				list.addSortField(0, true);
-				list.addSortField(1, true);
-				list.addSortField(2, true);
+			case OS400SpooledFileProxy.SORT_SPOOLED_FILE_NAME:
+				list.addSortField(SpooledFileOpenList.NAME, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
+				list.addSortField(SpooledFileOpenList.JOB_NAME, true);
+				list.addSortField(SpooledFileOpenList.JOB_USER, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
 				break;
 
-			case 6:
-				list.addSortField(4, sortField.isAscending());
-				list.addSortField(3, true);
-				list.addSortField(0, true);
-				list.addSortField(1, true);
-				list.addSortField(2, true);
+			case OS400SpooledFileProxy.SORT_SPOOLED_FILE_NUMBER:
+				list.addSortField(SpooledFileOpenList.NUMBER, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.NAME, true);
+				list.addSortField(SpooledFileOpenList.JOB_NAME, true);
+				list.addSortField(SpooledFileOpenList.JOB_USER, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
 				break;
 
-			case 7:
-				list.addSortField(13, sortField.isAscending());
-				list.addSortField(12, true);
-				list.addSortField(19, true);
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_OUTQ_LIB:
+				list.addSortField(SpooledFileOpenList.OUTPUT_QUEUE_LIBRARY, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.OUTPUT_QUEUE_NAME, true);
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 8:
-				list.addSortField(12, sortField.isAscending());
-				list.addSortField(13, true);
-				list.addSortField(19, true);
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_OUTQ:
+				list.addSortField(SpooledFileOpenList.OUTPUT_QUEUE_NAME, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.OUTPUT_QUEUE_LIBRARY, true);
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 9:
-				list.addSortField(19, sortField.isAscending());
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_PRIORITY:
+				list.addSortField(SpooledFileOpenList.PRIORITY, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 10:
-				list.addSortField(15, sortField.isAscending());
-				list.addSortField(19, true);
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_SIZE:
+				list.addSortField(SpooledFileOpenList.SIZE, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 12:
-				list.addSortField(17, sortField.isAscending());
-				list.addSortField(19, true);
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_TOTAL_PAGES:
+				list.addSortField(SpooledFileOpenList.TOTAL_PAGES, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
-			case 13:
-				list.addSortField(10, sortField.isAscending());
-				list.addSortField(19, true);
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+			case OS400SpooledFileProxy.SORT_USER_DATA:
+				list.addSortField(SpooledFileOpenList.USER_DATA, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 
 			default:
-				list.addSortField(5, sortField.isAscending());
-				list.addSortField(19, true);
-				list.addSortField(6, true);
-				list.addSortField(7, true);
-				list.addSortField(2, true);
-				list.addSortField(4, true);
+				list.addSortField(SpooledFileOpenList.STATUS, sortField.isAscending());
+				list.addSortField(SpooledFileOpenList.PRIORITY, true);
+				list.addSortField(SpooledFileOpenList.DATE_OPENED, true);
+				list.addSortField(SpooledFileOpenList.TIME_OPENED, true);
+				list.addSortField(SpooledFileOpenList.JOB_NUMBER, true);
+				list.addSortField(SpooledFileOpenList.NUMBER, true);
 				break;
 		}
 	}
@@ -514,42 +515,42 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 
 			// Align page
-			if (spooledFile.getStringAttribute(11).equals("*YES")) {
+			if (spooledFile.getStringAttribute(PrintObject.ATTR_ALIGN).equals("*YES")) {
 				file.setAlignPage(true);
 			} else {
 				file.setAlignPage(false);
 			}
 
 			// Characters per inch
-			file.setCharactersPerInch(spooledFile.getFloatAttribute(23));
+			file.setCharactersPerInch(spooledFile.getFloatAttribute(PrintObject.ATTR_CPI));
 
 			// Date file opened
-			file.setDateFileOpened(DateTranslator.unpackDate(spooledFile.getStringAttribute(34) + spooledFile.getStringAttribute(110)));
+			file.setDateFileOpened(DateTranslator.unpackDate(spooledFile.getStringAttribute(PrintObject.ATTR_DATE) + spooledFile.getStringAttribute(PrintObject.ATTR_TIME)));
 
 			// File becomes available
-			file.setFileBecomesAvailable(lookupFileBecomesAvailable(spooledFile.getStringAttribute(107)));
+			file.setFileBecomesAvailable(lookupFileBecomesAvailable(spooledFile.getStringAttribute(PrintObject.ATTR_SCHEDULE)));
 
 			// Form feed
-			file.setFormFeed(lookupFormFeed(spooledFile.getStringAttribute(47)));
+			file.setFormFeed(lookupFormFeed(spooledFile.getStringAttribute(PrintObject.ATTR_FORMFEED)));
 
 			// Hold before written
-			if (spooledFile.getStringAttribute(57).equals("*YES")) {
+			if (spooledFile.getStringAttribute(PrintObject.ATTR_HOLD).equals("*YES")) {
 				file.setHoldBeforeWritten(true);
 			} else {
 				file.setHoldBeforeWritten(false);
 			}
 
 			// Last page printed
-			file.setLastPagePrinted(spooledFile.getIntegerAttribute(63));
+			file.setLastPagePrinted(spooledFile.getIntegerAttribute(PrintObject.ATTR_LASTPAGE));
 
 			// Lines per inch
-			file.setLinesPerInch(spooledFile.getFloatAttribute(64));
+			file.setLinesPerInch(spooledFile.getFloatAttribute(PrintObject.ATTR_LPI));
 
 			// Over-flow line number
-			file.setOverflowLineNumber(spooledFile.getIntegerAttribute(76));
+			file.setOverflowLineNumber(spooledFile.getIntegerAttribute(PrintObject.ATTR_OVERFLOW));
 
 			// Page count estimate
-			String estimate = spooledFile.getStringAttribute(218);
+			String estimate = spooledFile.getStringAttribute(PrintObject.ATTR_PAGES_EST);
 			if (estimate.equals("*YES")) {
 				file.setPageCountEsimate(true);
 			} else {
@@ -557,7 +558,7 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 			}
 
 			// Pages to print (page range start)
-			int startPage = spooledFile.getIntegerAttribute(108);
+			int startPage = spooledFile.getIntegerAttribute(PrintObject.ATTR_STARTPAGE);
 			// A page range start of 0 is reported as 1.
 			if (startPage == 0) {
 				startPage = 1;
@@ -565,55 +566,55 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 			file.setPageRangeStart(startPage);
 
 			// Pages to print (page range end)
-			file.setPageRangeEnd(spooledFile.getIntegerAttribute(43));
+			file.setPageRangeEnd(spooledFile.getIntegerAttribute(PrintObject.ATTR_ENDPAGE));
 
 			// Page size length
-			file.setPageSizeLenth(spooledFile.getFloatAttribute(78));
+			file.setPageSizeLenth(spooledFile.getFloatAttribute(PrintObject.ATTR_PAGELEN));
 
 			// Page size width
-			file.setPageSizeWidth(spooledFile.getFloatAttribute(81));
+			file.setPageSizeWidth(spooledFile.getFloatAttribute(PrintObject.ATTR_PAGEWIDTH));
 
 			// Page size measurement method
-			file.setPageSizeMeasurementMethod(lookupPageSizeMeasurementMethod(spooledFile.getStringAttribute(79)));
+			file.setPageSizeMeasurementMethod(lookupPageSizeMeasurementMethod(spooledFile.getStringAttribute(PrintObject.ATTR_MEASMETHOD)));
 
 			// Printer device type
-			file.setPrinterDeviceType(lookupPrinterDeviceType(spooledFile.getStringAttribute(90)));
+			file.setPrinterDeviceType(lookupPrinterDeviceType(spooledFile.getStringAttribute(PrintObject.ATTR_PRTDEVTYPE)));
 
 			// Printer file
 			QSYSObjectPathName ppath = new QSYSObjectPathName(
-					spooledFile.getStringAttribute(-7));
+					spooledFile.getStringAttribute(PrintObject.ATTR_PRINTER_FILE));
 			// Only library and object are kept, for example "QSYS/QSYSPRT". The object type is
 			// dropped.
 			String printerFile = ppath.getLibraryName() + "/" + ppath.getObjectName();
 			file.setPrinterFile(printerFile);
 
 			// Print quality
-			file.setPrintQuality(lookupPrintQuality(spooledFile.getStringAttribute(86)));
+			file.setPrintQuality(lookupPrintQuality(spooledFile.getStringAttribute(PrintObject.ATTR_PRTQUALITY)));
 
 			// Record length
-			file.setRecordLength(spooledFile.getIntegerAttribute(95));
+			file.setRecordLength(spooledFile.getIntegerAttribute(PrintObject.ATTR_RECLENGTH));
 
 			// Restart printing
-			file.setRestartPrinting(spooledFile.getIntegerAttribute(99));
+			file.setRestartPrinting(spooledFile.getIntegerAttribute(PrintObject.ATTR_RESTART));
 
 			// Save after written
-			if (spooledFile.getStringAttribute(100).equals("*YES")) {
+			if (spooledFile.getStringAttribute(PrintObject.ATTR_SAVE).equals("*YES")) {
 				file.setSaveAfterWritten(true);
 			} else {
 				file.setSaveAfterWritten(false);
 			}
 
 			// Source drawer
-			file.setSourceDrawer(spooledFile.getIntegerAttribute(102));
+			file.setSourceDrawer(spooledFile.getIntegerAttribute(PrintObject.ATTR_SRCDRWR));
 
 			// System on which spooled file was created
-			file.setSystemCreatedOn(spooledFile.getStringAttribute(188));
+			file.setSystemCreatedOn(spooledFile.getStringAttribute(PrintObject.ATTR_SYSTEM));
 
 			// Total copies to print
-			file.setTotalCopies(spooledFile.getIntegerAttribute(28));
+			file.setTotalCopies(spooledFile.getIntegerAttribute(PrintObject.ATTR_COPIES));
 
 			// Unit of measure
-			file.setUnitOfMeasure(lookupUnitOfMeasure(spooledFile.getStringAttribute(114)));
+			file.setUnitOfMeasure(lookupUnitOfMeasure(spooledFile.getStringAttribute(PrintObject.ATTR_UNITOFMEAS)));
 
 			// Some odd one-offs
 			loadSpooledFileWithProblemData(file, spooledFile);
@@ -637,48 +638,48 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 		try {
     	// Copies left to print
-      file.setCopiesLeftToPrint(spooledFile.getIntegerAttribute(29));
+      file.setCopiesLeftToPrint(spooledFile.getIntegerAttribute(PrintObject.ATTR_COPIESLEFT));
 
       // Date file opened
-      file.setDateFileOpened(DateTranslator.unpackDate(spooledFile.getStringAttribute(34) +
-    		  spooledFile.getStringAttribute(110)));
+      file.setDateFileOpened(DateTranslator.unpackDate(spooledFile.getStringAttribute(PrintObject.ATTR_DATE) +
+    		  spooledFile.getStringAttribute(PrintObject.ATTR_TIME)));
 
       // Form type
-      file.setFormType(spooledFile.getStringAttribute(48));
+      file.setFormType(spooledFile.getStringAttribute(PrintObject.ATTR_FORMTYPE));
 
       // Job name
-      file.setJobName(spooledFile.getStringAttribute(59));
+      file.setJobName(spooledFile.getStringAttribute(PrintObject.ATTR_JOBNAME));
 
       // Job number
-      file.setJobNumber(spooledFile.getStringAttribute(60));
+      file.setJobNumber(spooledFile.getStringAttribute(PrintObject.ATTR_JOBNUMBER));
 
       // Job user
-      file.setJobUser(spooledFile.getStringAttribute(62));
+      file.setJobUser(spooledFile.getStringAttribute(PrintObject.ATTR_JOBUSER));
 
       //Output Priority
-      file.setOutputPriority(OS400Utilities.convertObjectToInt(spooledFile.getStringAttribute(72)));
+      file.setOutputPriority(OS400Utilities.convertObjectToInt(spooledFile.getStringAttribute(PrintObject.ATTR_OUTPTY)));
 
       // Output queue
-      QSYSObjectPathName opath = new QSYSObjectPathName(spooledFile.getStringAttribute(-6));
+      QSYSObjectPathName opath = new QSYSObjectPathName(spooledFile.getStringAttribute(PrintObject.ATTR_OUTPUT_QUEUE));
       file.setOutputQueue(opath.getObjectName());
 
       // Output queue library
       file.setOutputQueueLibrary(opath.getLibraryName());
 
       // Status
-      file.setStatus(lookupStatus(spooledFile.getStringAttribute(106)));
+      file.setStatus(lookupStatus(spooledFile.getStringAttribute(PrintObject.ATTR_SPLFSTATUS)));
 
       // Spooled file name
-      file.setSpooledFileName(spooledFile.getStringAttribute(104));
+      file.setSpooledFileName(spooledFile.getStringAttribute(PrintObject.ATTR_SPOOLFILE));
 
       // Spooled file number
-      file.setSpooledFileNumber(spooledFile.getIntegerAttribute(105));
+      file.setSpooledFileNumber(spooledFile.getIntegerAttribute(PrintObject.ATTR_SPLFNUM));
 
       // Total pages
-      file.setTotalPages(spooledFile.getIntegerAttribute(111));
+      file.setTotalPages(spooledFile.getIntegerAttribute(PrintObject.ATTR_PAGES));
 
       // User data
-      file.setUserData(spooledFile.getStringAttribute(116));
+      file.setUserData(spooledFile.getStringAttribute(PrintObject.ATTR_USERDATA));
 
 		} catch (AS400Exception e) {
 			String text = OS400Utilities.convertAS400ExceptionToString(e);
@@ -699,17 +700,17 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 	private void loadSpooledFileWithProblemData(OS400SpooledFile file, SpooledFile spooledFile) {
 		try {
 			// Accounting Code
-			file.setAccountingCode(spooledFile.getStringAttribute(265));
+			file.setAccountingCode(spooledFile.getStringAttribute(PrintObject.ATTR_ACCOUNT_CODE));
 
 			// Auxiliary storage pool
-			file.setAuxiliaryStoragePool(spooledFile.getIntegerAttribute(252));
+			file.setAuxiliaryStoragePool(spooledFile.getIntegerAttribute(PrintObject.ATTR_AUX_POOL));
 
 			// Last written
-			file.setDateFileLastUsed(DateTranslator.unpackDate(spooledFile.getStringAttribute(269), "0000"));
+			file.setDateFileLastUsed(DateTranslator.unpackDate(spooledFile.getStringAttribute(PrintObject.ATTR_DATE_USED), "0000"));
 
 			// Program that opened the file
-			String plib = spooledFile.getStringAttribute(271);
-			String pnam = spooledFile.getStringAttribute(272);
+			String plib = spooledFile.getStringAttribute(PrintObject.ATTR_PGM_OPN_LIB);
+			String pnam = spooledFile.getStringAttribute(PrintObject.ATTR_PGM_OPN_FILE);
 			// Only a non-empty program name produces "lib/name". Otherwise the field is an empty
 			// string, whatever the library holds.
 			if (pnam != null && !pnam.equals("")) {
@@ -719,8 +720,8 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 			}
 
 			// Size in kb
-			file.setSize((spooledFile.getIntegerAttribute(310).intValue()
-					* spooledFile.getIntegerAttribute(311).intValue()) / 1024);
+			file.setSize((spooledFile.getIntegerAttribute(PrintObject.ATTR_SPLF_SIZE).intValue()
+					* spooledFile.getIntegerAttribute(PrintObject.ATTR_SPLF_SIZE_MULT).intValue()) / 1024);
 		} catch (Exception e) {
 			// For the attributes that we can't retrieve, set to -98.
 			file.setAccountingCode("-98");
@@ -734,7 +735,7 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 		try {
 			// Device type
-			file.setDeviceType(spooledFile.getStringAttribute(40));
+			file.setDeviceType(spooledFile.getStringAttribute(PrintObject.ATTR_DEVTYPE));
 		} catch (Exception e) {
 			// Could not retrieve the device type, so fall back to a default.
 			file.setDeviceType("PRINTER");
@@ -942,7 +943,7 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 
 		try {
 			// Make sure it is an SCS device type
-			if (!f.getStringAttribute(90).equals("*SCS")) {
+			if (!f.getStringAttribute(PrintObject.ATTR_PRTDEVTYPE).equals("*SCS")) {
 				throw new IllegalArgumentException("Cannot view data from non-SCS spooled files.");
 			}
 
@@ -1022,13 +1023,13 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 																				PrintParameterList param) {
 		// Align page
 		if (os400f.isAlignPage()) {
-			param.setParameter(11, "*YES");
+			param.setParameter(PrintObject.ATTR_ALIGN, "*YES");
 		} else {
-			param.setParameter(11, "*NO");
+			param.setParameter(PrintObject.ATTR_ALIGN, "*NO");
 		}
 
 		// Copies left to print
-		param.setParameter(28, os400f.getCopiesLeftToPrint());
+		param.setParameter(PrintObject.ATTR_COPIES, os400f.getCopiesLeftToPrint());
 
 		// Form feed
 		String feed = null;
@@ -1054,16 +1055,16 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 				break;
 		}
 		if (feed != null) {
-			param.setParameter(47, feed);
+			param.setParameter(PrintObject.ATTR_FORMFEED, feed);
 		}
 
 		// Form type
 		if (os400f.getFormType() != null) {
-			param.setParameter(48, os400f.getFormType());
+			param.setParameter(PrintObject.ATTR_FORMTYPE, os400f.getFormType());
 		}
 
 		// Output priority
-		param.setParameter(72, os400f.getOutputPriority());
+		param.setParameter(PrintObject.ATTR_OUTPTY, os400f.getOutputPriority());
 
 		// Output queue
 		// Check to make sure the output queue name is valid
@@ -1074,7 +1075,7 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		// IllegalArgumentException naming the library and queue is thrown, and nothing is sent.
 		if (os400UtilitiesAM.objectExists(userIdentity, outq, outqLib, "OUTQ")) {
 			QSYSObjectPathName outqPath = new QSYSObjectPathName(outqLib, outq, "OUTQ");
-			param.setParameter(-6, outqPath.getPath());
+			param.setParameter(PrintObject.ATTR_OUTPUT_QUEUE, outqPath.getPath());
 		} else {
 			throw new IllegalArgumentException(rbh.getMsg("output_queue_not_exist", outqLib, outq));
 		}
@@ -1099,28 +1100,28 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 				break;
 		}
 		if (printQ != null) {
-			param.setParameter(86, printQ);
+			param.setParameter(PrintObject.ATTR_PRTQUALITY, printQ);
 		}
 
 		// Pages to print
 		// Page range start/end
-		param.setParameter(108, os400f.getPageRangeStart());
-		param.setParameter(43, os400f.getPageRangeEnd());
+		param.setParameter(PrintObject.ATTR_STARTPAGE, os400f.getPageRangeStart());
+		param.setParameter(PrintObject.ATTR_ENDPAGE, os400f.getPageRangeEnd());
 
 		// Restart page printing; a value of -3 is not sent.
 		if (os400f.getRestartPrinting() != -3) {
-			param.setParameter(99, os400f.getRestartPrinting());
+			param.setParameter(PrintObject.ATTR_RESTART, os400f.getRestartPrinting());
 		}
 
 		// Save after written
 		if (os400f.isSaveAfterWritten()) {
-			param.setParameter(100, "*YES");
+			param.setParameter(PrintObject.ATTR_SAVE, "*YES");
 		} else {
-			param.setParameter(100, "*NO");
+			param.setParameter(PrintObject.ATTR_SAVE, "*NO");
 		}
 		// User data
 		if (os400f.getUserData() != null) {
-			param.setParameter(116, os400f.getUserData());
+			param.setParameter(PrintObject.ATTR_USERDATA, os400f.getUserData());
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.core.access.dataset.ArrayDataSet;
 import com.ibm.as400.access.ErrorCompletingRequestException;
 import com.ibm.as400.access.PrintObjectPageInputStream;
+import com.ibm.as400.access.PrintObject;
 import com.ibm.as400.access.PrintParameterList;
 import com.ibm.as400.access.SpooledFile;
 
@@ -67,10 +68,8 @@ public class SpooledFileLineDataSet implements DataSet {
 			// Set up the print parameter list to transform the data with
 			// the default workstation customizing object
 			PrintParameterList pplist = new PrintParameterList();
-			// Numeric attribute IDs of the IBM Toolbox PrintParameterList select the workstation
-			// customizing object transform.
-			pplist.setParameter(-8, "/QSYS.LIB/QWPDEFAULT.WSCST");
-			pplist.setParameter(65, "*WSCST");
+			pplist.setParameter(PrintObject.ATTR_WORKSTATION_CUST_OBJECT, "/QSYS.LIB/QWPDEFAULT.WSCST");
+			pplist.setParameter(PrintObject.ATTR_MFGTYPE, "*WSCST");
 
 			// Load up the page input stream for the spooled file
 			pageInputStream = spooledFile.getPageInputStream(pplist);

@@ -7,6 +7,7 @@ import com.elratia.common.core.util.Convert;
 import com.elratia.common.core.util.DateTranslator;
 import com.elratia.common.core.util.ResourceBundleHandler;
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.PrintObject;
 import com.ibm.as400.access.PrintParameterList;
 import com.ibm.as400.access.QSYSObjectPathName;
 import com.ibm.as400.access.SCS5256Writer;
@@ -193,16 +194,15 @@ public class SCSReportWriter extends AbstractReportWriter {
       QSYSObjectPathName ifsName = new QSYSObjectPathName(outqLibrary.trim(), outqName.trim(), "OUTQ");
       // Spooled file attributes, keyed by print object attribute id.
       PrintParameterList printParms = new PrintParameterList();
-      // Attributes are set by numeric id. The user data string is used both as the spooled file
-      // name and as the user data.
-      printParms.setParameter(-6, ifsName.getPath());
-      printParms.setParameter(78, length);
-      printParms.setParameter(81, width);
-      printParms.setParameter(76, oflowRow);
-      printParms.setParameter(23, cpi);
-      printParms.setParameter(64, lpi);
-      printParms.setParameter(104, userData);
-      printParms.setParameter(116, userData);
+      // The user data string is used both as the spooled file name and as the user data.
+      printParms.setParameter(PrintObject.ATTR_OUTPUT_QUEUE, ifsName.getPath());
+      printParms.setParameter(PrintObject.ATTR_PAGELEN, length);
+      printParms.setParameter(PrintObject.ATTR_PAGEWIDTH, width);
+      printParms.setParameter(PrintObject.ATTR_OVERFLOW, oflowRow);
+      printParms.setParameter(PrintObject.ATTR_CPI, cpi);
+      printParms.setParameter(PrintObject.ATTR_LPI, lpi);
+      printParms.setParameter(PrintObject.ATTR_SPOOLFILE, userData);
+      printParms.setParameter(PrintObject.ATTR_USERDATA, userData);
 
       try {
          SpooledFileOutputStream spoolFile = new SpooledFileOutputStream(sysObj, printParms, null, null);
