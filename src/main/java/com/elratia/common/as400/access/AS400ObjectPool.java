@@ -1,6 +1,7 @@
 package com.elratia.common.as400.access;
 
 import com.elratia.common.as400.service.AS400ServiceDescriptor;
+import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.Job;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class AS400ObjectPool extends GenericObjectPool {
         ws.setPool(this);
         // A job id is recorded only when exactly one job is reported; otherwise the connection is
         // left out of the map.
-        Job[] jobs = ws.getJobs(2);
+        Job[] jobs = ws.getJobs(AS400.COMMAND);
         if (jobs != null && jobs.length == 1) {
             synchronized (jobMap) {
                 jobMap.put(ws, jobs[0].getNumber() + "/" + jobs[0].getUser() + "/" + jobs[0].getName());

@@ -53,12 +53,12 @@ public abstract class AbstractProgramCallManager extends AbstractAS400Manager {
 
       Job job = null;
       try {
-         // Server service 2 is looked up first; when it has no jobs yet, the service is connected
+         // The command service is looked up first; when it has no jobs yet, the service is connected
          // once and the lookup is repeated, so jobs[0] is only reached with at least one entry.
-         Job[] jobs = document.getSystem().getJobs(2);
+         Job[] jobs = document.getSystem().getJobs(AS400.COMMAND);
          if (jobs.length == 0) {
-            document.getSystem().connectService(2);
-            jobs = document.getSystem().getJobs(2);
+            document.getSystem().connectService(AS400.COMMAND);
+            jobs = document.getSystem().getJobs(AS400.COMMAND);
          }
 
          job = jobs[0];
