@@ -250,9 +250,9 @@ public class JVMTests
         } catch (UnsatisfiedLinkError ule) {
         	
             // Prints every recorded link failure rather than only the one just caught.
-            UnsatisfiedLinkError[] losses = NativeSzInfo.listFailures();
-            for (UnsatisfiedLinkError link : losses) {
-            	link.printStackTrace();
+            UnsatisfiedLinkError[] failures = NativeSzInfo.listFailures();
+            for (UnsatisfiedLinkError failure : failures) {
+            	failure.printStackTrace();
             }
             return NATIVE_SZ_FAILURE;
         	

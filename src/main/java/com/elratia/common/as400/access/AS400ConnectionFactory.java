@@ -30,8 +30,8 @@ public class AS400ConnectionFactory implements PoolableObjectFactory {
      * The user name is upper-cased here, so it must not be null; checkUser compares it ignoring
      * case.
      */
-    public AS400ConnectionFactory(String ipaddy, String username, String password) {
-        this.serverAddress = ipaddy;
+    public AS400ConnectionFactory(String serverAddress, String username, String password) {
+        this.serverAddress = serverAddress;
         this.username = username.toUpperCase();
         this.password = password;
     }
@@ -134,8 +134,8 @@ public class AS400ConnectionFactory implements PoolableObjectFactory {
         }
         String pwd = this.password;
         try {
-            String woami = PCMLUtil.whoami(wrappedAS400);
-            if (this.username.equalsIgnoreCase(woami)) {
+            String currentUser = PCMLUtil.whoami(wrappedAS400);
+            if (this.username.equalsIgnoreCase(currentUser)) {
                 return true; // Everything is ok.
             }
 
@@ -151,8 +151,8 @@ public class AS400ConnectionFactory implements PoolableObjectFactory {
                 return false;
             }
             // The swap reporting success is not enough; the current user is checked again.
-            woami = PCMLUtil.whoami(wrappedAS400);
-            if (!(this.username.equalsIgnoreCase(woami))) {
+            currentUser = PCMLUtil.whoami(wrappedAS400);
+            if (!(this.username.equalsIgnoreCase(currentUser))) {
                 return false;
             }
         }

@@ -450,9 +450,9 @@ public class OS400JobDMAS400 extends AbstractAS400Manager implements OS400JobDM 
             // Check to see if the Exception was CPF3C53 which means the job is no
             // longer in the system. If this is true, mark the job as ended,
             // otherwise, throw an Exception.
-            boolean fourthreesix = e.getMessage().indexOf("CPF3C53") > -1;
+            boolean jobNoLongerInSystem = e.getMessage().indexOf("CPF3C53") > -1;
 
-            if (fourthreesix) {
+            if (jobNoLongerInSystem) {
                 output.setActiveJobStatus("ENDED");
             } else {
                 throw new ResourceUnavailableException("Error retrieving job information.", e);
