@@ -2107,8 +2107,7 @@ public class SQLManagerHelper {
     public MagicalAssociation lookupAssociation(Class<? extends Object> clazz) {
         // Lookup is by exact class name. Proxy names were registered as extra keys for the same
         // association, so a proxy class finds its target's mappings.
-        MagicalAssociation mAssoc = this.associationTable.get(clazz.getName());
-        return mAssoc;
+        return this.associationTable.get(clazz.getName());
     }
     
     // =============================================================================

@@ -412,8 +412,7 @@ public class OS400ProfileDMAS400 extends AbstractAS400Manager implements OS400Pr
 	public OS400LibraryList getLocalLibraryList(UserIdentity authenticatedUser) throws ResourceUnavailableException {
 		UserIdentity iden = getIdentity(authenticatedUser);
 		// Returns null if no library list has been stored on this identity yet.
-		OS400LibraryList liblRefs = (OS400LibraryList)iden.getAttribute("os400.library_list");
-		return liblRefs;
+		return (OS400LibraryList)iden.getAttribute("os400.library_list");
 	}
 
 	/**
@@ -421,8 +420,7 @@ public class OS400ProfileDMAS400 extends AbstractAS400Manager implements OS400Pr
 	 */
 	public String getASPGroupName(UserIdentity authenticatedUser) throws ResourceUnavailableException {
 		UserIdentity iden = getIdentity(authenticatedUser);
-		String aspGroup = (String)iden.getAttribute("os400.asp_group");
-		return aspGroup;
+		return (String)iden.getAttribute("os400.asp_group");
 	}
 
 	/**

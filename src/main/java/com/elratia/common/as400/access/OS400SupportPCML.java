@@ -587,8 +587,7 @@ public class OS400SupportPCML extends AbstractAS400Manager implements OS400Suppo
 	}
 
 	private String getDataAreaPath(String library, String dataAreaName) {
-		String path = new QSYSObjectPathName(library, dataAreaName, "DTAARA").getPath();
-		return path;
+		return new QSYSObjectPathName(library, dataAreaName, "DTAARA").getPath();
 	}
 
 	public void validateTypeAttr(String typeP, String attrP) {

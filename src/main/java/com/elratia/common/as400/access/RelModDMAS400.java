@@ -54,8 +54,7 @@ public class RelModDMAS400 extends AbstractAS400Manager implements RelModDM {
                         cda = new CharacterDataArea(sys, "/QSYS.lib/" + libraryName + ".lib/" + dataAreaName + ".dtaara");
 
                         String value = cda.read();
-                        RelMod version = RelMod.parse(value);
-                        return version;
+                        return RelMod.parse(value);
                 } catch (ObjectDoesNotExistException e) {
                         throw new NoDataException("Unable to find Release/Modification data area.", e);
                 } catch (Exception e) {

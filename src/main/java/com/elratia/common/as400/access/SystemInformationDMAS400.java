@@ -182,8 +182,7 @@ public class SystemInformationDMAS400 extends AbstractManager implements SystemI
 	 */
 	public String getSystemName() throws ResourceUnavailableException
 	{
-		String name = commonMgr.retrieveSystemName();
-		return name;
+		return commonMgr.retrieveSystemName();
 	}
 
 	/**

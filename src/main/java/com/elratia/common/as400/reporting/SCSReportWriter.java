@@ -215,8 +215,7 @@ public class SCSReportWriter extends AbstractReportWriter {
          } else {
             logger.debug("Creating spooled file using ccsid: " + ccsid);
          }
-         SCS5256Writer scsWriter = new SCS5256Writer(spoolFile, ccsid, sysObj);
-         return scsWriter;
+         return new SCS5256Writer(spoolFile, ccsid, sysObj);
       } catch (Exception e) {
          throw new RuntimeException("Error opening spooled file writer.", e);
       }
