@@ -78,7 +78,7 @@ public class IFSFileManager extends AbstractAS400Manager implements IIFSFileMana
                 throw new ResourceUnavailableException(p + " is not a directory.", null);
             }
             // Pattern matching is set before listing so the listing calls use that matching mode.
-            folder.setPatternMatching(1);
+            folder.setPatternMatching(IFSFile.PATTERN_POSIX_ALL);
             IFSFile[] contents = null;
             // mode 123 lists directories only, 124 lists everything
             if (mode == 123) {

@@ -753,29 +753,29 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*CLOSED")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFileProxy.STATUS_CLOSED;
 		} else if (status.equals("*DEFERRED")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFileProxy.STATUS_DEFERRED;
 		} else if (status.equals("*HELD")) {
-			statusValue = 2;
+			statusValue = OS400SpooledFileProxy.STATUS_HELD;
 		} else if (status.equals("*MESSAGE")) {
-			statusValue = 3;
+			statusValue = OS400SpooledFileProxy.STATUS_MESSAGE_WAITING;
 		} else if (status.equals("*OPEN")) {
-			statusValue = 4;
+			statusValue = OS400SpooledFileProxy.STATUS_OPEN;
 		} else if(status.equals("*PENDING")) {
-			statusValue = 5;
+			statusValue = OS400SpooledFileProxy.STATUS_PENDING;
 		} else if (status.equals("*PRINTER")) {
-			statusValue = 6;
+			statusValue = OS400SpooledFileProxy.STATUS_PRINTING;
 		} else if (status.equals("*READY")) {
-			statusValue = 7;
+			statusValue = OS400SpooledFileProxy.STATUS_READY;
 		} else if (status.equals("*SAVED")) {
-			statusValue = 8;
+			statusValue = OS400SpooledFileProxy.STATUS_SAVED;
 		} else if (status.equals("*SENDING")) {
-			statusValue = 9;
+			statusValue = OS400SpooledFileProxy.STATUS_SENDING;
 		} else if (status.equals("*WRITING")) {
-			statusValue = 10;
+			statusValue = OS400SpooledFileProxy.STATUS_WRITING;
 		} else if (status.equals("*FINISHED")) {
-			statusValue = 11;
+			statusValue = OS400SpooledFileProxy.STATUS_FINISHED;
 		} else {
 			statusValue = -99;
 		}
@@ -792,11 +792,11 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*IMMED")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFile.FILE_BECOMES_AVAILABLE_IMMEDIATE;
 		} else if (status.equals("*FILEEND")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFile.FILE_BECOMES_AVAILABLE_FILE_END;
 		} else if (status.equals("*JOBEND")) {
-			statusValue = 2;
+			statusValue = OS400SpooledFile.FILE_BECOMES_AVAILABLE_JOB_END;
 		} else {
 			statusValue = -99;
 		}
@@ -813,17 +813,17 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*SCS")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFile.PRINTER_DEVICE_TYPE_SCS;
 		} else if (status.equals("*IPDS")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFile.PRINTER_DEVICE_TYPE_IPDS;
 		} else if (status.equals("*AFPDS")) {
-			statusValue = 2;
+			statusValue = OS400SpooledFile.PRINTER_DEVICE_TYPE_AFPDS;
 		} else if (status.equals("*LINE")) {
-			statusValue = 3;
+			statusValue = OS400SpooledFile.PRINTER_DEVICE_TYPE_LINE;
 		} else if (status.equals("*AFPDSLINE")) {
-			statusValue = 4;
+			statusValue = OS400SpooledFile.PRINTER_DEVICE_TYPE_AFPDSLINE;
 		} else if (status.equals("*USERASCII")) {
-			statusValue = 5;
+			statusValue = OS400SpooledFile.PRINTER_DEVICE_TYPE_ASCII;
 		} else {
 			statusValue = -99;
 		}
@@ -840,9 +840,9 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*ROWCOL")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFile.PAGE_SIZE_MEASUREMENT_METHOD_ROW_COLUMN;
 		} else if (status.equals("*UOM")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFile.PAGE_SIZE_MEASUREMENT_METHOD_UNIT_OF_MEASURE;
 		} else {
 			statusValue = -99;
 		}
@@ -859,15 +859,15 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*STD")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFile.PRINT_QUALITY_STANDARD;
 		} else if (status.equals("*DRAFT")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFile.PRINT_QUALITY_DRAFT;
 		} else if (status.equals("*NLQ")) {
-			statusValue = 2;
+			statusValue = OS400SpooledFile.PRINT_QUALITY_NEAR_LETTER_QUALITY;
 		} else if (status.equals("*DEVD")) {
-			statusValue = 3;
+			statusValue = OS400SpooledFile.PRINT_QUALITY_DEVICE_DESCRIPTION;
 		} else if (status.equals("*FASTDRAFT")) {
-			statusValue = 4;
+			statusValue = OS400SpooledFile.PRINT_QUALITY_FAST_DRAFT;
 		} else {
 			statusValue = -99;
 		}
@@ -884,15 +884,15 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*CONT")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFile.FORM_FEED_CONTINUOUS;
 		} else if (status.equals("*CONT2")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFile.FORM_FEED_CONTINUOUS_SECOND;
 		} else if (status.equals("*CUT")) {
-			statusValue = 2;
+			statusValue = OS400SpooledFile.FORM_FEED_CUT;
 		} else if (status.equals("*AUTOCUT")) {
-			statusValue = 3;
+			statusValue = OS400SpooledFile.FORM_FEED_AUTOCUT;
 		} else if (status.equals("*DEVD")) {
-			statusValue = 4;
+			statusValue = OS400SpooledFile.FORM_FEED_DEVICE;
 		} else {
 			statusValue = -99;
 		}
@@ -909,9 +909,9 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		int statusValue = 0;
 
 		if (status.equals("*INCH")) {
-			statusValue = 0;
+			statusValue = OS400SpooledFile.UNIT_OF_MEASURE_INCH;
 		} else if (status.equals("*CM")) {
-			statusValue = 1;
+			statusValue = OS400SpooledFile.UNIT_OF_MEASURE_CM;
 		} else {
 			statusValue = -99;
 		}
@@ -1034,23 +1034,23 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		// Form feed
 		String feed = null;
 		switch (os400f.getFormFeed()) {
-			case 0:
+			case OS400SpooledFile.FORM_FEED_CONTINUOUS:
 				feed = "*CONT";
 				break;
 
-			case 1:
+			case OS400SpooledFile.FORM_FEED_CONTINUOUS_SECOND:
 				feed = "*CONT2";
 				break;
 
-			case 2:
+			case OS400SpooledFile.FORM_FEED_CUT:
 				feed = "*CUT";
 				break;
 
-			case 3:
+			case OS400SpooledFile.FORM_FEED_AUTOCUT:
 				feed = "*AUTOCUT";
 				break;
 
-			case 4:
+			case OS400SpooledFile.FORM_FEED_DEVICE:
 				feed = "*DEVD";
 				break;
 		}
@@ -1083,19 +1083,19 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		// Print quality
 		String printQ = null;
 		switch (os400f.getPrintQuality()) {
-			case 3:
+			case OS400SpooledFile.PRINT_QUALITY_DEVICE_DESCRIPTION:
 				printQ = "*DEVD";
 				break;
-			case 1:
+			case OS400SpooledFile.PRINT_QUALITY_DRAFT:
 				printQ = "*DRAFT";
 				break;
-			case 4:
+			case OS400SpooledFile.PRINT_QUALITY_FAST_DRAFT:
 				printQ = "*FASTDRAFT";
 				break;
-			case 2:
+			case OS400SpooledFile.PRINT_QUALITY_NEAR_LETTER_QUALITY:
 				printQ = "*NLQ";
 				break;
-			case 0:
+			case OS400SpooledFile.PRINT_QUALITY_STANDARD:
 				printQ = "*STD";
 				break;
 		}
@@ -1108,8 +1108,8 @@ public class OS400SpooledFileDMAS400 extends AbstractAS400Manager implements OS4
 		param.setParameter(PrintObject.ATTR_STARTPAGE, os400f.getPageRangeStart());
 		param.setParameter(PrintObject.ATTR_ENDPAGE, os400f.getPageRangeEnd());
 
-		// Restart page printing; a value of -3 is not sent.
-		if (os400f.getRestartPrinting() != -3) {
+		// Restart page printing; RESTART_PRINTING_NEXT_PAGE is not sent.
+		if (os400f.getRestartPrinting() != OS400SpooledFile.RESTART_PRINTING_NEXT_PAGE) {
 			param.setParameter(PrintObject.ATTR_RESTART, os400f.getRestartPrinting());
 		}
 

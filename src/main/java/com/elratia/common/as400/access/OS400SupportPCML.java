@@ -370,9 +370,8 @@ public class OS400SupportPCML extends AbstractAS400Manager implements OS400Suppo
 			wAs400 = borrowConnection(uid);
 			msgF = new MessageFile(wAs400);
 			msgF.setPath(messageFile);
-			// Formatting mode 2 is passed to the library as-is; the same mode is used in both
-			// getMsgText overloads.
-			msgF.setHelpTextFormatting(2);
+			// The same formatting is used in both getMsgText overloads.
+			msgF.setHelpTextFormatting(MessageFile.SUBSTITUTE_FORMATTING_CHARACTERS);
 
 			AS400Message message = null;
 
@@ -414,7 +413,7 @@ public class OS400SupportPCML extends AbstractAS400Manager implements OS400Suppo
 			wAs400 = borrowConnection();
 			msgF = new MessageFile(wAs400);
 			msgF.setPath(messageFile);
-			msgF.setHelpTextFormatting(2);
+			msgF.setHelpTextFormatting(MessageFile.SUBSTITUTE_FORMATTING_CHARACTERS);
 
 			AS400Message message = null;
 
