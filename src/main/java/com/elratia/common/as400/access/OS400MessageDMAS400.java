@@ -344,15 +344,15 @@ public class OS400MessageDMAS400 extends AbstractProgramCallManager implements
 				String replytoLibrary = "";
 				// Unlisted type codes fall back to *INFO; only *INQ sets a reply queue.
 				switch (info.getMsgType()) {
-				case 2:
+				case OS400MessageSendInfo.TYPE_DIAGNOSTIC:
 					msgType = "*DIAG";
 					break;
 
-				case 1:
+				case OS400MessageSendInfo.TYPE_COMPLETION:
 					msgType = "*COMP";
 					break;
 
-				case 4:
+				case OS400MessageSendInfo.TYPE_INQUIRY:
 					msgType = "*INQ";
 					// The reply library stays empty for *PGMQ.
 					replytoObject = "*PGMQ";
