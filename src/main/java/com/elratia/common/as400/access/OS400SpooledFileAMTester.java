@@ -11,6 +11,7 @@ import com.elratia.common.core.busobj.UserIdentity;
 import com.elratia.common.core.filter.DataFilter;
 import com.elratia.common.core.filter.FilterCriteria;
 import com.elratia.common.core.filter.GenericSortField;
+import com.elratia.common.core.filter.SortField;
 
 /**
  * Manual driver that holds, releases and moves to top one spooled file owned by TESTUSR. It needs
@@ -31,7 +32,7 @@ public class OS400SpooledFileAMTester {
 
 		try {
 			// Get an object to hold
-			GenericSortField sf = new GenericSortField(4, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING);
 			DataFilter filter = new DataFilter();
 			filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
 
@@ -66,7 +67,7 @@ public class OS400SpooledFileAMTester {
 
 		try {
 			// Get an object to move to the top
-			GenericSortField sf = new GenericSortField(4, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING);
 			DataFilter filter = new DataFilter();
 			filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
 
@@ -93,7 +94,7 @@ public class OS400SpooledFileAMTester {
 
 		try {
 			// Get an object to release
-			GenericSortField sf = new GenericSortField(4, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING);
 			DataFilter filter = new DataFilter();
 			filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
 

@@ -11,6 +11,7 @@ import com.elratia.common.core.busobj.UserIdentity;
 import com.elratia.common.core.filter.DataFilter;
 import com.elratia.common.core.filter.FilterCriteria;
 import com.elratia.common.core.filter.GenericSortField;
+import com.elratia.common.core.filter.SortField;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -37,7 +38,7 @@ public class OS400SpooledFileDMTester {
 				.getManagerStartsWith("COMMON.OS400SpooledFileDM");
 
 		try {
-			GenericSortField sf = new GenericSortField(11, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_STATUS, SortField.ASCENDING);
 
 			DataSet ds = dm.getList(UserIdentity.NO_USER_SPECIFIED, filter, sf);
 			Object[] data;
@@ -68,7 +69,7 @@ public class OS400SpooledFileDMTester {
 	public void testSorting() {
 		// The sort field and direction numbers differ from the other tests, so this listing comes
 		// back in a different order.
-		GenericSortField sf = new GenericSortField(12, 1);
+		GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_TOTAL_PAGES, SortField.DESCENDING);
 
 		DataFilter filter = new DataFilter();
 		filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
@@ -111,7 +112,7 @@ public class OS400SpooledFileDMTester {
 
 		try {
 			// Get an object to save
-			GenericSortField sf = new GenericSortField(4, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING);
 			DataFilter filter = new DataFilter();
 			filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
 
@@ -151,7 +152,7 @@ public class OS400SpooledFileDMTester {
 
 		try {
 			// Delete the last spooled file in the list.
-			GenericSortField sf = new GenericSortField(4, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING);
 			DataFilter filter = new DataFilter();
 			filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
 
@@ -181,7 +182,7 @@ public class OS400SpooledFileDMTester {
 
 		try {
 			// Get an object to view the data of
-			GenericSortField sf = new GenericSortField(4, 0);
+			GenericSortField sf = new GenericSortField(OS400SpooledFileProxy.SORT_JOB_USER, SortField.ASCENDING);
 			DataFilter filter = new DataFilter();
 			filter.addCriteria(new FilterCriteria("user", "TESTUSR", 1));
 			// The second criterion narrows the list to files whose userData matches "E".
