@@ -98,7 +98,7 @@ public class IBMiJobDMImpl implements IBMiJobDM {
             closeConnection(ps);
         }
 
-        return (IBMiJob[]) jobs.toArray(new IBMiJob[jobs.size()]);
+        return jobs.toArray(new IBMiJob[jobs.size()]);
     }
 
     public void updateIBMiJobStatus(long jobHistoryId, IBMiJobStatus status) throws ResourceUnavailableException {

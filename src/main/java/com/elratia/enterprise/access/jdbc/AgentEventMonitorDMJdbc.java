@@ -379,7 +379,7 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 		 * remaining passes still run.
 		 */
 		protected void getDataFromRS(ResultSet rs, Object retval, int passNum) throws SQLException {
-			AgentEventMonitor evt = (AgentEventMonitor) getType(rs, retval);
+			AgentEventMonitor evt = getType(rs, retval);
 			switch (passNum) {
 				case 1:
 					evt.setName(rs.getString("name"));

@@ -92,7 +92,7 @@ public class AgentGroupDMJdbc extends AbstractHelpingDatabaseManager implements 
          rs = stmt.executeQuery();
 
          if (rs.next()) {
-            return (AgentGroupProxy) proxyGenerator.generateObject(rs);
+            return proxyGenerator.generateObject(rs);
          } else {
             throw new NoDataException("Agent Group not found for agent group ID: " + agentGroupID);
          }

@@ -38,7 +38,7 @@ public class ImportFileDMJdbc extends AbstractHelpingDatabaseManager implements 
         // Runs only after the insert succeeded, because insertRow rethrows its errors. A null agent
         // here would throw NullPointerException.
         Agent importingAgent =
-            (Agent) ((AgentDM) ManagerRegistry.getManagerStartsWith("ENTERPRISE.AgentDM")).get(agentID);
+            ((AgentDM) ManagerRegistry.getManagerStartsWith("ENTERPRISE.AgentDM")).get(agentID);
 
         logger.info("Crontab file " + filepath + " uploaded from agent " + importingAgent.getName());
     }

@@ -399,7 +399,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		fields.put("getJobID", Long.valueOf(oid));
 
 		// @formatter:off
-		return (JobHistoryProxy[]) (JobHistoryProxy[]) super.search(new JobHistoryProxy(), fields);
+		return (JobHistoryProxy[]) super.search(new JobHistoryProxy(), fields);
 		// @formatter:on
 	}
 
@@ -432,7 +432,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		SimpleAgentKey[] list = new SimpleAgentKey[] {};
 		// The inner toArray call returns a correctly sized array, which the outer call then fills
 		// again. An empty result, or an error that was caught and logged, produces an empty array.
-		return agents.toArray((SimpleAgentKey[]) agents.toArray(list));
+		return agents.toArray(agents.toArray(list));
 	}
 
 	class SimpleAgentKey {
@@ -457,7 +457,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		fields.put("getId", id);
 
 		// @formatter:off
-		return ((JobHistoryProxy[]) (JobHistoryProxy[]) super.search(new JobHistoryProxy(), fields))[0];
+		return ((JobHistoryProxy[]) super.search(new JobHistoryProxy(), fields))[0];
 		// @formatter:on
 	}
 
@@ -2222,7 +2222,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		// the list is empty. A "continue" still makes progress because the element has already
 		// been removed.
 		for (int i = 0; i < parentRootArray.size();) {
-			String parentRootName = (String) parentRootArray.remove(0);
+			String parentRootName = parentRootArray.remove(0);
 			if ((parentRootName.equals(todaysParentDirectory)) || (parentRootName.equals(versionOneDirectory))) {
 				continue;
 			}

@@ -101,6 +101,6 @@ public class JobQueueScheduleEntryDMJdbc extends AbstractHelpingDatabaseManager 
         // Sizing the array exactly lets toArray fill it in place instead of allocating a second
         // one.
         JobQueueScheduleEntry[] entries = new JobQueueScheduleEntry[jobQueueScheduleEntries.size()];
-        return (JobQueueScheduleEntry[]) jobQueueScheduleEntries.toArray(entries);
+        return jobQueueScheduleEntries.toArray(entries);
     }
 }

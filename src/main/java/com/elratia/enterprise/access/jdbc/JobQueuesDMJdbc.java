@@ -334,7 +334,7 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
 
         // Always returns an array, of length zero when nothing matched.
         JobQueueProxy[] arr = new JobQueueProxy[jobQueueProxies.size()];
-        return (JobQueueProxy[]) jobQueueProxies.toArray(arr);
+        return jobQueueProxies.toArray(arr);
 
     }
 
@@ -378,7 +378,7 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
         }
 
         JobQueueProxy[] arr = new JobQueueProxy[jobQueueProxies.size()];
-        return (JobQueueProxy[]) jobQueueProxies.toArray(arr);
+        return jobQueueProxies.toArray(arr);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ReactivityDateObjectDMJdbc extends AbstractDatabaseManager implemen
 
          // The array holds zero or one element; an empty array means the job has no date-object
          // window.
-         ReactivityDateObject[] configs = (ReactivityDateObject[]) foundList.toArray(new ReactivityDateObject[0]);
+         ReactivityDateObject[] configs = foundList.toArray(new ReactivityDateObject[0]);
 
          return configs;
       }

@@ -74,7 +74,7 @@ public class ReactivityDayOfPeriodDMJdbc extends AbstractDatabaseManager impleme
          }
 
          // Zero or one element; an empty array means the job has no day-of-period window.
-         ReactivityDayOfPeriod[] configs = (ReactivityDayOfPeriod[]) foundList.toArray(new ReactivityDayOfPeriod[0]);
+         ReactivityDayOfPeriod[] configs = foundList.toArray(new ReactivityDayOfPeriod[0]);
 
          return configs;
       }

@@ -77,7 +77,7 @@ public class ReactivityDaysDMJdbc extends AbstractDatabaseManager implements Rea
          }
 
          // Zero or one element; an empty array means the job has no weekday window.
-         ReactivityDays[] configs = (ReactivityDays[]) foundList.toArray(new ReactivityDays[0]);
+         ReactivityDays[] configs = foundList.toArray(new ReactivityDays[0]);
 
          return configs;
       }

@@ -2091,7 +2091,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
             }
             // Returns an empty array when the job has no rows, and null only when the connection
             // or query fails, so callers can tell "nothing scheduled" apart from "could not read".
-            return (ScheduleDayOfPeriod[]) dayOfPeriodList.toArray(new ScheduleDayOfPeriod[dayOfPeriodList.size()]);
+            return dayOfPeriodList.toArray(new ScheduleDayOfPeriod[dayOfPeriodList.size()]);
 
         } catch (ResourceUnavailableException rue) {
             logger.error("Error Getting Connection ", rue);
@@ -2530,7 +2530,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
         }
         // On failure the error is logged and whatever ids were read so far are returned. The
         // result is never null, so callers cannot tell an empty result from a failed one.
-        return ((Long[]) list.toArray(new Long[list.size()]));
+        return list.toArray(new Long[list.size()]);
     }
 
     private Long[] getAllUntaggedSAPSystemDefinitionIds() {
@@ -2571,7 +2571,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
             }
         }
         // Returns a possibly empty or partial array on failure, never null.
-        return ((Long[]) list.toArray(new Long[list.size()]));
+        return list.toArray(new Long[list.size()]);
     }
 
     private Long[] getAllUntaggedSAPAbapStepSetIds() {
@@ -2612,7 +2612,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
             }
         }
         // Returns a possibly empty or partial array on failure, never null.
-        return ((Long[]) list.toArray(new Long[list.size()]));
+        return list.toArray(new Long[list.size()]);
     }
 
     private Long[] getAllUntaggedSAPJobDefinitionIds() {
@@ -2653,7 +2653,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
             }
         }
         // Returns a possibly empty or partial array on failure, never null.
-        return ((Long[]) list.toArray(new Long[list.size()]));
+        return list.toArray(new Long[list.size()]);
     }
 
 	/*
@@ -3998,7 +3998,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 
 			// The shared report connection from getCon is reused across calls and is not closed
 			// here.
-			arc = (AgentReturnCode) rcdm.get(id, getCon());
+			arc = rcdm.get(id, getCon());
 
 			// Type 2 return codes show their own name. Other types show the private label followed
 			// by the action list.
@@ -4059,7 +4059,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 		AgentEnvironment ae = null;
 		try {
 
-			ae = (AgentEnvironment) adm.get(id);
+			ae = adm.get(id);
 
 			// A type 1 environment shows the shared environment it refers to, or the private label
 			// when it has no positive reference.
@@ -7574,7 +7574,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 		}
 		// If a connection or SQL error occurs, the error is logged and the ids collected so far
 		// are returned. That list may be empty. No exception reaches the caller.
-		return ((Long[]) stepSetIdList.toArray(new Long[stepSetIdList.size()]));
+		return stepSetIdList.toArray(new Long[stepSetIdList.size()]);
 	}
 
 	/**

@@ -1029,7 +1029,7 @@ public class PrereqDMJdbc extends AbstractDatabaseManager implements PrereqDM
 			prereqCount++;
 			// Prereq Group Logic: When the conjunction field is "OR" start a
 			// new Prereq Group
-			if (currPrereqGroup == null || ((Prereq) currPrereq).getConjunction().equals("OR"))
+			if (currPrereqGroup == null || currPrereq.getConjunction().equals("OR"))
 			{
 				// Flushes the prereqs collected so far into the group being closed. The check also
 				// keeps the first pass from touching the still-null group.
