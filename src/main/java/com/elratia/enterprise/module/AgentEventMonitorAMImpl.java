@@ -299,7 +299,7 @@ public class AgentEventMonitorAMImpl extends AbstractManager implements AgentEve
    private long getAgentID() throws DataException, ResourceUnavailableException {
       PeerID peerID = peer.getRemotePeerID();
       AgentDM agentDM = (AgentDM) ManagerRegistry.getManagerStartsWith(peer.getConnectedAgentServer(), "ENTERPRISE.AgentDM");
-      return agentDM.getByHardwareHashAndInstanceIdentifier(peerID.getHardwareHash(), (String) peerID.getInstanceIdentifier())
+      return agentDM.getByHardwareHashAndInstanceIdentifier(peerID.getHardwareHash(), peerID.getInstanceIdentifier())
          .getOid();
    }
 

@@ -426,7 +426,7 @@ public class AgentWorkManager {
 
     private JobCondition[] getPreR02M03JobConditions(long jobID) throws ResourceUnavailableException, DataException {
         JobCondition[] preRelModR02M03JobCondition = null;
-        preRelModR02M03JobCondition = (JobCondition[]) jobConditionDM.getList(jobID, new JobCondition());
+        preRelModR02M03JobCondition = jobConditionDM.getList(jobID, new JobCondition());
 
         return preRelModR02M03JobCondition;
     }

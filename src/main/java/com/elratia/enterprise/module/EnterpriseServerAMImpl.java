@@ -630,7 +630,7 @@ public class EnterpriseServerAMImpl extends AbstractManager implements Enterpris
         // identifier. An agent missing from the database counts as 0 queued jobs.
         if (!(peerIDAgentIDHM.containsKey(peerID))) {
             try {
-                Agent agent = getAgentDM().getByHardwareHashAndInstanceIdentifier(((PeerID) i).getHardwareHash(), (String) (((PeerID) i).getInstanceIdentifier()));
+                Agent agent = getAgentDM().getByHardwareHashAndInstanceIdentifier(((PeerID) i).getHardwareHash(), ((PeerID) i).getInstanceIdentifier());
                 if (agent == null) {
                     // This means the agent is no longer in the database.
                     return 0;

@@ -165,7 +165,7 @@ class IBMiExecutableJobHelper {
 		String eventData = null;
 
 		for (int i = 0; i < events.length; i++) {
-			eventData = (String) events[i].getEnvironmentVariables().get(variableName);
+			eventData = events[i].getEnvironmentVariables().get(variableName);
 
 			if (eventData != null) {
 				break;  // We found one, no need to check the rest...

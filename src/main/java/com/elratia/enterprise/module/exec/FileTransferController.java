@@ -720,7 +720,7 @@ public class FileTransferController {
 	public void removeDirectoryFromAgent(ArrayList<File> folderList) throws DeleteFileException {
 		if (folderList.size() > 0) { 
 			for (Iterator<File> iterator = folderList.iterator(); iterator.hasNext();) {
-				File directory = (File) iterator.next();
+				File directory = iterator.next();
 				if (directory != null && directory.exists() && directory.isDirectory()) {
 					// Only empty folders are deleted here; a folder that still holds files, such
 					// as one whose file failed to transfer, stays on disk and is left in the list.

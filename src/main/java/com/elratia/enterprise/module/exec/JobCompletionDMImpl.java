@@ -308,7 +308,7 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
     // Any output worker still transferring files for this job is stopped before its persisted info
     // and socket are dropped.
     synchronized (workerMap) {
-      AgentOutputWorker w = (AgentOutputWorker)workerMap.remove(jobID);
+      AgentOutputWorker w = workerMap.remove(jobID);
       if (w != null)
         w.terminate();
     }
@@ -329,7 +329,7 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
   public ExecutableJob removeSocket(String jobID) {
     synchronized (socketMap)
     {
-      ExecutableJob removed = (ExecutableJob)socketMap.remove(jobID);
+      ExecutableJob removed = socketMap.remove(jobID);
       logger.debug("Removing socket for eventID: " + jobID);
       return removed;
     }
@@ -341,7 +341,7 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
     synchronized (persistenceLock)
     {
       if ((infoStateMap.get(jobID) != null) && 
-        (((Integer)infoStateMap.get(jobID)).intValue() != 0))
+        (infoStateMap.get(jobID).intValue() != 0))
       {
         infoStateMap.put(jobID, Integer.valueOf(1));
       }
@@ -417,7 +417,7 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
       if (!infoStateMap.containsKey(eventID)) {
         return;
       }
-      int state = ((Integer)infoStateMap.get(eventID)).intValue();
+      int state = infoStateMap.get(eventID).intValue();
       // Only backlog (0) and replied (1) entries are replayed. State 2 marks a completion already
       // queued by jobCompleted, and replaying it would process the job twice.
       if ((state != 1) && (state != 0)) {
@@ -836,7 +836,7 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
       synchronized (JobCompletionDMImpl.this.persistenceLock)
       {
         if ((JobCompletionDMImpl.this.infoStateMap.get(jobID) != null) && 
-          (((Integer)JobCompletionDMImpl.this.infoStateMap.get(jobID)).intValue() == 0))
+          (JobCompletionDMImpl.this.infoStateMap.get(jobID).intValue() == 0))
         {
           updatedState = 0;
         }
@@ -856,8 +856,8 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
     BacklogProcessor() {
       synchronized (JobCompletionDMImpl.this.persistenceLock) {
         for (Map.Entry<String,Integer> entry : JobCompletionDMImpl.this.infoStateMap.entrySet()){
-          if (((Integer)entry.getValue()).intValue() == 0) {
-            oldInfoSet.add((String)entry.getKey());
+          if (entry.getValue().intValue() == 0) {
+            oldInfoSet.add(entry.getKey());
           }
         }
       }

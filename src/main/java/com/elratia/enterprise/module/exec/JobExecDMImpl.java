@@ -219,7 +219,7 @@ public class JobExecDMImpl extends AbstractManager implements JobExecDM {
 
         // Every stored key except the server peer ID entry is an event left from an earlier run.
         // Those events are queued for offline resend.
-        for (String aKey : (Set<String>) (Set) durableMap.keySet()) {
+        for (String aKey : (Set<String>) durableMap.keySet()) {
             if (aKey.equals(JobExecDMImpl.SERVER_PEER_ID_KEY)) {
                 // The server peer ID entry is not a job event.
             } else {

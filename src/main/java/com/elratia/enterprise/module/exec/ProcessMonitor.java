@@ -1637,7 +1637,7 @@ class ProcessMonitor implements Runnable {
 			String user = parms.get("username");
 			String password = parms.get("encrypted-password");
 			String salt = parms.get("password-salt");
-			boolean retrieveLog = Boolean.valueOf((String) parms.get("retrieve_log"));
+			boolean retrieveLog = Boolean.valueOf(parms.get("retrieve_log"));
 
 			String clearPassword = clear(password, salt);
 

@@ -346,7 +346,7 @@ public class ProcessUtil
         }
 
         // Assumes the environment map is non-null.
-        return (String) ae.getMap().get("PROCESS_SHELL");
+        return ae.getMap().get("PROCESS_SHELL");
     }
 
     /**

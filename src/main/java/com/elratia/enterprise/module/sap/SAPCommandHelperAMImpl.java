@@ -710,7 +710,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
             for (Iterator<String> processIt = sapProcessChain.getSapProcessHM().keySet().iterator(); processIt.hasNext();) {
                 String processName = processIt.next();
 
-                SAPProcess sapProcess = (SAPProcess) sapProcessChain.getSapProcessHM().get(processName);
+                SAPProcess sapProcess = sapProcessChain.getSapProcessHM().get(processName);
                 message = " SAP Job:" + sapProcess.getJobName() + "(" + sapProcess.getJobCount() + ") Job Status: " + sapProcess.getSapJobStatus()
                         + " Process Variant: " + sapProcess.getVariant() + " Status: " + sapProcess.getSapProcessStatus();
                 logger.debug(message);
@@ -767,7 +767,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
         // Generate the details of SAP Jobs within the Process Chain
         for (Iterator<String> processIt = sapProcessChain.getSapProcessHM().keySet().iterator(); processIt.hasNext();) {
             processName = processIt.next();
-            SAPProcess sapProcess = (SAPProcess) sapProcessChain.getSapProcessHM().get(processName);
+            SAPProcess sapProcess = sapProcessChain.getSapProcessHM().get(processName);
             // Loading the process log can fill in the job name, count and status. The check below
             // therefore sees the refreshed values.
             if (!sapProcess.hasJobNameAndCount() || !sapProcess.getSapJobStatus().isTerminal()) {
@@ -1162,7 +1162,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
             sapProcesses = sapProcessChain.getSapProcessHM().values();
             processIter = sapProcesses.iterator();
             while (!completed && processIter.hasNext()) {
-                SAPProcess sapProcess = (SAPProcess) processIter.next();
+                SAPProcess sapProcess = processIter.next();
                 // don't attempt to terminate a job in finished status
                 if (sapProcess.getSapProcessStatus().equals("JOB_FINISHED")) {
                     continue;
@@ -1187,7 +1187,7 @@ public class SAPCommandHelperAMImpl extends SAPConnectionProvider implements SAP
                         nestedProcesses = sapExecProcessChain.getSapProcessHM().values();
                         nestedIter = nestedProcesses.iterator();
                         while (!completed && nestedIter.hasNext()) {
-                            SAPProcess nestedProcess = (SAPProcess) nestedIter.next();
+                            SAPProcess nestedProcess = nestedIter.next();
                             if (nestedProcess.getSapProcessStatus().equals("JOB_FINISHED")) {
                                 continue;
                             }

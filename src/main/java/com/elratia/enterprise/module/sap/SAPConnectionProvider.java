@@ -124,7 +124,7 @@ public abstract class SAPConnectionProvider extends AbstractManager {
 		    // Any character above 255 means the user name cannot be sent in a single-byte code
 		    // page, so code page 4102 is set. The loop stops at the first such character.
 		    for (int charInx=0; charInx < user.length(); charInx++) { 
-		    	if ((int)user.codePointAt(charInx)>255){
+		    	if (user.codePointAt(charInx)>255){
 		    		// The user has multi-byte characters in the UTF-16 space.
 		    		// So we need to take advantage of this option of the JCO connection.
 		    		logger.debug("Setting " + DestinationDataProvider.JCO_CODPAGE + " to 4102");

@@ -3998,7 +3998,7 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
 			csCommands.add(newCommand);
 	
 			// Convert the command list back to an array.
-			updatedCSCArray = (CommandSetCommand[]) csCommands.toArray(new CommandSetCommand[csCommands.size()]);
+			updatedCSCArray = csCommands.toArray(new CommandSetCommand[csCommands.size()]);
 			
 			// Jobs are marked submitted against this history only after the command array is
 			// built; if an exception occurs first, the original array is returned and no jobs are

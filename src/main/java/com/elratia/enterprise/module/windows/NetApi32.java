@@ -19,7 +19,7 @@ import java.util.List;
 public interface NetApi32
   extends StdCallLibrary
 {
-  public static final NetApi32 INSTANCE = (NetApi32)Native.loadLibrary("netapi32", NetApi32.class, W32APIOptions.UNICODE_OPTIONS);
+  public static final NetApi32 INSTANCE = Native.loadLibrary("netapi32", NetApi32.class, W32APIOptions.UNICODE_OPTIONS);
   
   /**
    * Flag bits for the Flags argument of DsGetDcName; they are combined with bitwise OR, e.g. 32768

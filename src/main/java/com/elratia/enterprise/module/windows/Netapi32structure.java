@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract interface Netapi32structure extends StdCallLibrary
 {
-  public static final NetApi32 INSTANCE = (NetApi32)Native.loadLibrary("netapi32", NetApi32.class, W32APIOptions.UNICODE_OPTIONS);
+  public static final NetApi32 INSTANCE = Native.loadLibrary("netapi32", NetApi32.class, W32APIOptions.UNICODE_OPTIONS);
   
   /**
    * Level 1 result of NetWkstaUserGetInfo; the four pointers are read in the listed order.

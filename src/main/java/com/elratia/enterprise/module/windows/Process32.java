@@ -37,7 +37,7 @@ public abstract interface Process32 extends Kernel32
   public static final int STD_INPUT_HANDLE = -10;
   public static final int STD_OUTPUT_HANDLE = -11;
   public static final int STD_ERROR_HANDLE = -12;
-  public static final Process32 INSTANCE = (Process32)Native.loadLibrary("kernel32", Process32.class, W32APIOptions.DEFAULT_OPTIONS);
+  public static final Process32 INSTANCE = Native.loadLibrary("kernel32", Process32.class, W32APIOptions.DEFAULT_OPTIONS);
   
   /**
    * Serialises every call through one lock; any multithreaded use has to go through this wrapper.

@@ -116,7 +116,7 @@ public class ProcessSnapshot
           
           String processKey = String.valueOf(processId);
           if (map.containsKey(processKey)) {
-            commStr = ((WMICProcessInfo)map.get(processKey)).commandLine;
+            commStr = map.get(processKey).commandLine;
           }
           
           if (hProcess != null) {

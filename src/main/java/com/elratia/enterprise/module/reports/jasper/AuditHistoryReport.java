@@ -134,7 +134,7 @@ public class AuditHistoryReport extends AbstractJasperReport implements Serializ
     {
         // Build one report row per change: field name, then its value(s)
         for (int i = 0; i < changes.size(); i++) {
-            ArrayList<String> change = (ArrayList<String>) changes.get(i);
+            ArrayList<String> change = changes.get(i);
 
             String recordLevel = "CHANGE";
             if (change.size() == 3) {
@@ -148,7 +148,7 @@ public class AuditHistoryReport extends AbstractJasperReport implements Serializ
                 // Values go through getPureString; the field name at index 0 is only lower-cased,
                 // so a null name throws here.
                 if (j > 0) {
-                    newData = ReportHelper.getPureString((String) change.get(j));
+                    newData = ReportHelper.getPureString(change.get(j));
                 }
                 if (j == 0) {
                     newData = newData.toLowerCase();

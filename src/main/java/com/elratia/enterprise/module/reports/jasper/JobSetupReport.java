@@ -344,7 +344,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
 
       // The id list must exist before fillJobList and the table of contents run. Both read from
       // it, and the later length checks would throw if it were still null.
-      jobIdToShow = ((ReportDM)reportDM).getJobIdList(jobIdParams, jobNameParams, jobTagParams, jobAgentParams, agentGroupParams, addAllUntaggedJobs, objectsAndOrSelection);
+      jobIdToShow = reportDM.getJobIdList(jobIdParams, jobNameParams, jobTagParams, jobAgentParams, agentGroupParams, addAllUntaggedJobs, objectsAndOrSelection);
       ReportDataBuilder mainBuilder = createReportDataBuilder();
       
       parentParams.put(HEADER_DATE, ReportHelper.getFormatedDate(new Date()));
@@ -762,7 +762,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
          // is not a group, and then no group type row is written.
          if ("AgentGroup".equals(agOrAgGpInfo.get("TARGET_TYPE"))) {
             agent = "Agent Group: ";
-            gpType = ((ReportDM)reportDM).getAgentGroupTypeByJobID( jobId );
+            gpType = reportDM.getAgentGroupTypeByJobID( jobId );
          }
          
          ptrBuilder.setFieldValue( NAMEFIELD, agent);
@@ -815,7 +815,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
       // The tag lookup uses a different tagger type for each job type. Suites also get the base
       // date row, where 1 means the suite's scheduled time and any other value means the member's.
       if (job.getJobType() == JobType.SUITE) {
-         ptrBuilder.setFieldValue(VALUEFIELD, ((ReportDM)reportDM).getTagsByJobID(jobId, TAGING_TABLE_TAGGER_TYPE_JOB_SUITE));
+         ptrBuilder.setFieldValue(VALUEFIELD, reportDM.getTagsByJobID(jobId, TAGING_TABLE_TAGGER_TYPE_JOB_SUITE));
          ptrBuilder.nextRow();
          ptrBuilder.setFieldValue(NAMEFIELD, "Automate Schedule Variable Base Date: ");
          if (job.getVariableBaseDate() == 1) {
@@ -824,9 +824,9 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
             ptrBuilder.setFieldValue(VALUEFIELD, "Use Member Job's Scheduled Time");
          }
       } else if (job.getJobType() == JobType.JOB) {
-         ptrBuilder.setFieldValue(VALUEFIELD, ((ReportDM)reportDM).getTagsByJobID(jobId, TAGING_TABLE_TAGGER_TYPE_JOB));
+         ptrBuilder.setFieldValue(VALUEFIELD, reportDM.getTagsByJobID(jobId, TAGING_TABLE_TAGGER_TYPE_JOB));
       } else if (job.getJobType() == JobType.SUITE_MEMBER) {
-         ptrBuilder.setFieldValue(VALUEFIELD, ((ReportDM)reportDM).getTagsByJobID(jobId, TAGING_TABLE_TAGGER_TYPE_JOB_SUITE_MEMBER));
+         ptrBuilder.setFieldValue(VALUEFIELD, reportDM.getTagsByJobID(jobId, TAGING_TABLE_TAGGER_TYPE_JOB_SUITE_MEMBER));
       }
 
       if (job.getJobType() == JobType.JOB || job.getJobType() == JobType.SUITE) {
@@ -916,7 +916,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
                ptrBuilder.setFieldValue(VALUEFIELD, baseDate);
       
             }
-            Hashtable scheduleDayOfWeekData = ((ReportDM)reportDM).getDayOfWeekRangeByJobId(jobID);
+            Hashtable scheduleDayOfWeekData = reportDM.getDayOfWeekRangeByJobId(jobID);
             Set<Integer> keys = scheduleDayOfWeekData.keySet();
             for (Integer n : keys) {
                String strLine = JobSetupReportHelper.getScheduleDayOfWeekRanges((ArrayList) scheduleDayOfWeekData.get(n));
@@ -931,7 +931,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
                ptrBuilder.setFieldValue(ONELINEFIELD, do_arr[i].getName());
             }
       
-            Integer[] runTimes = ((ReportDM)reportDM).getRuntimes(jobID, ReportDM.TypeOfRuntime.BASIC);
+            Integer[] runTimes = reportDM.getRuntimes(jobID, ReportDM.TypeOfRuntime.BASIC);
 
             ptrBuilder.nextRow();
             // The "Run Time" heading is followed by one row per time. With no times, a single "No
@@ -947,7 +947,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
             }
             break;
          case DAY_OF_WEEK:
-            ScheduleDayOfWeek[] scheduleDayOfWeek = ((ReportDM)reportDM).getDayOfWeekByJobId(jobID);
+            ScheduleDayOfWeek[] scheduleDayOfWeek = reportDM.getDayOfWeekByJobId(jobID);
             for (int i = 0; i < scheduleDayOfWeek.length; i++) {
                String strLine = JobSetupReportHelper.getDaysOfWeekStr(scheduleDayOfWeek[i]);
                ptrBuilder.nextRow();
@@ -1021,7 +1021,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
             ptrBuilder.setFieldValue(NAMEFIELD, "Count: ");
             ptrBuilder.setFieldValue(VALUEFIELD, dayType);
 
-            ScheduleDayOfPeriod[] scheduleDayOfPeriod = ((ReportDM)reportDM).getDayOfPeriodByJobId(jobID);
+            ScheduleDayOfPeriod[] scheduleDayOfPeriod = reportDM.getDayOfPeriodByJobId(jobID);
             for (int i = 0; i < scheduleDayOfPeriod.length; i++) {
                String strLine = JobSetupReportHelper.getScheduleDayofPeriodLine(scheduleDayOfPeriod[i]);
                ptrBuilder.nextRow();
@@ -1077,7 +1077,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
             }
             break;
          case CRON_EXPRESSION:
-            Map cronExpressionParts = ((ReportDM) reportDM).getCronExpressionByJobID(jobID);
+            Map cronExpressionParts = reportDM.getCronExpressionByJobID(jobID);
             ptrBuilder.nextRow();
             ptrBuilder.setFieldValue(NAMEFIELD, "Minute: ");
             ptrBuilder.setFieldValue(VALUEFIELD, cronExpressionParts.get("minute"));
@@ -1103,7 +1103,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
             }
             break;
          case SAP_RUN_INTERCEPT:
-            SAPInterceptCriterion sapInterceptCriterionByJobID = ((ReportDM) reportDM).getSAPInterceptCriterionByJobID(jobID);
+            SAPInterceptCriterion sapInterceptCriterionByJobID = reportDM.getSAPInterceptCriterionByJobID(jobID);
             String allowedFromStr = ReportHelper.getFormattedTime(sapInterceptCriterionByJobID.getAllowedFromHHMM());
             String allowedToStr = ReportHelper.getFormattedTime(sapInterceptCriterionByJobID.getAllowedToHHMM());
             ptrBuilder.nextRow();
@@ -1198,7 +1198,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
          //special instance tag
          ptrBuilder.nextRow();
          ptrBuilder.setFieldValue(NAMEFIELD, "Tags:");
-         ptrBuilder.setFieldValue(VALUEFIELD, ((ReportDM)reportDM).getTagsBySpecialID(si.getId()));
+         ptrBuilder.setFieldValue(VALUEFIELD, reportDM.getTagsBySpecialID(si.getId()));
 
          // Instance types other than these three show only the name, description and tags.
          if( si.getType() == SpecialInstanceType.DAY_OF_WEEK ) {
@@ -1624,7 +1624,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
       ptrBuilder.setFieldValue(NAMEFIELD, "Non-Working Days:");
       ptrBuilder.setFieldValue(VALUEFIELD, JobSetupReportHelper.getScheduleExceptionType( nonWDO ));
       
-      String omitDateList=((ReportDM)reportDM).getDateListByJobID(jobID);
+      String omitDateList=reportDM.getDateListByJobID(jobID);
       // Both null and blank strings are treated as no omit list.
       if(omitDateList==null || omitDateList.trim().equals("")) {
          omitDateList="No Omit Date List";
@@ -1784,7 +1784,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
       ReportDataBuilder ptrBuilder = createReportDataBuilder();
             
       long jobOID = job.getSkybotJobNumber();
-      String note = ((ReportDM)reportDM).getNoteByJobID(jobOID);
+      String note = reportDM.getNoteByJobID(jobOID);
       mainBuilder.nextRow();
       params.put("JLR_SUB_TITLE", "Job Note");
 
@@ -2343,7 +2343,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
       // The main row is opened before the data is read. The default branch below returns after
       // that, leaving this row without grouping fields.
       mainBuilder.nextRow();
-      Map forecastScheduleData = ((ReportDM)reportDM).getForecastScheduleDataByJobID(jobID);
+      Map forecastScheduleData = reportDM.getForecastScheduleDataByJobID(jobID);
       params.put("JLR_SUB_TITLE", "Forecast Schedule");
       
       // A null map means the job has no forecast schedule, and only a message row is written.
@@ -2369,7 +2369,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
                
                // The same date object list supplies both run lists here and omit lists below. The
                // type field separates them.
-               List dateObjList = ((ReportDM)reportDM).getForecastDateObject(forecastID);
+               List dateObjList = reportDM.getForecastDateObject(forecastID);
                int dob_len = dateObjList.size();
                ArrayList<String> rdo_arrList = new ArrayList<String>();
                Map dob_map = null;
@@ -2400,7 +2400,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
                }
                         
                //Retrieve Run Time
-               Integer[] runTimesInt = ((ReportDM)reportDM).getRuntimes(forecastID, ReportDM.TypeOfRuntime.FORECAST);
+               Integer[] runTimesInt = reportDM.getRuntimes(forecastID, ReportDM.TypeOfRuntime.FORECAST);
                String runTimes[] = new String[runTimesInt.length];
                for(int i=0;i<runTimesInt.length;i++){
                   runTimes[i] = ReportHelper.getFormattedTime(runTimesInt[i]);
@@ -2422,7 +2422,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
             case DAY_OF_WEEK:
                scheduleType = ReportHelper.getScheduleTypeName(scheduleTypeEnum);
                ptrBuilder.setFieldValue(VALUEFIELD, scheduleType);
-               ScheduleDayOfWeek[] scheduleDayOfWeek = ((ReportDM)reportDM).getForecastScheduleDayOfWeek(forecastID);
+               ScheduleDayOfWeek[] scheduleDayOfWeek = reportDM.getForecastScheduleDayOfWeek(forecastID);
                for(int i = 0; i < scheduleDayOfWeek.length; i++) {
                   String strLine = JobSetupReportHelper.getDaysOfWeekStr(scheduleDayOfWeek[i]);
                   ptrBuilder.nextRow();
@@ -2441,7 +2441,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
                ptrBuilder.setFieldValue(NAMEFIELD, "Count:");
                ptrBuilder.setFieldValue(VALUEFIELD, workDaysStr);
                
-               ScheduleDayOfPeriod[] scheduleDayOfPeriod = ((ReportDM)reportDM).getForecastScheduleDayOfPeriod(forecastID);
+               ScheduleDayOfPeriod[] scheduleDayOfPeriod = reportDM.getForecastScheduleDayOfPeriod(forecastID);
                for(int i = 0; i < scheduleDayOfPeriod.length; i++) {
                   String strLine = JobSetupReportHelper.getScheduleDayofPeriodLine(scheduleDayOfPeriod[i]);
                   ptrBuilder.nextRow();
@@ -2462,7 +2462,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
          ptrBuilder.setFieldValue(NAMEFIELD, "Non-Working Days:");
          ptrBuilder.setFieldValue(VALUEFIELD, JobSetupReportHelper.getScheduleExceptionType(nonWDO));
          
-         List dateObjList = ((ReportDM)reportDM).getForecastDateObject(forecastID);
+         List dateObjList = reportDM.getForecastDateObject(forecastID);
          int dob_len = dateObjList.size();
          ArrayList<String> odo_arrList = new ArrayList<String>();
          Map dob_map = null;

@@ -1037,13 +1037,13 @@ public class JobSetupReportHelper {
             if (voidMap.containsKey(JVarName)) {
                flagSet.add(JVarName);
                variableData.setName(JVarName);
-               if (!((AgentEnvironmentVariable) voidMap.get(JVarName)).getVariable().equals(JVarVarible))
+               if (!voidMap.get(JVarName).getVariable().equals(JVarVarible))
                   variableData.setVariable(JVarVarible + "*");
                else
                   variableData.setVariable(JVarVarible);
 
-               String voidSkName = (((AgentEnvironmentVariable) voidMap.get(JVarName)).getSkybotVariable() == null )
-                    ? "" : ((AgentEnvironmentVariable) voidMap.get(JVarName)).getSkybotVariable().getName();
+               String voidSkName = (voidMap.get(JVarName).getSkybotVariable() == null )
+                    ? "" : voidMap.get(JVarName).getSkybotVariable().getName();
                if (!voidSkName.equals(JskName))
                   skybotVariable.setName((JskName + "*"));
                else
@@ -1156,7 +1156,7 @@ public class JobSetupReportHelper {
                   if (indexBookmark.startsWith(INDEX_PREFIX)) {
                      indexBookmark = indexBookmark.substring(INDEX_PREFIX
                            .length());
-                     Integer page_number = (Integer) bookmarks.get(indexBookmark);
+                     Integer page_number = bookmarks.get(indexBookmark);
                      jrPrintText.setText(String.valueOf(page_number));
                      count++;
                      // Stops once as many index entries have been filled as there are bookmarks,

@@ -225,7 +225,7 @@ public class SAPAbapStepSetReport extends AbstractJasperReport implements Serial
         // A blank row with a background-colour flag is placed between steps, never before the
         // first one. For three steps this gives two separators.
         boolean isNotFirst = false;
-        for (SAPABAPStep step : (ArrayList<SAPABAPStep>) stepSet.getStepList()) {
+        for (SAPABAPStep step : stepSet.getStepList()) {
             if (isNotFirst) {
                 dataStepsBuilder.nextRow();
                 dataStepsBuilder.setFieldValue(SAPAbapStepSetReport.ONELINEFIELD, "");
