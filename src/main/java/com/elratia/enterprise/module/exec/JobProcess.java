@@ -539,9 +539,9 @@ class JobProcess extends EnterpriseVersionedObject {
             String ju = ProcessUtil.resolveUser(this.ej);
             String[] sudoc = this.platform.getSwapUserCommand(ju, this.isProcessLogin());
             if (sudoc != null && sudoc.length > 0) {
-               initCommands.add(new ProcessCommand(-1, makeInitCommand("set -e"), 20));
+               initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand("set -e"), ProcessCommand.ECHO_COMPLETION));
 
-               initCommands.add(new ProcessCommand(-1, makeInitCommand(ProcessUtil.toString(sudoc)), 14));
+               initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand(ProcessUtil.toString(sudoc)), ProcessCommand.WAIT_FOR_LOG_FILE_GROWTH_PLUS_4));
 
                sendPassword = true; // Set this to keep it from echoing again
                                     // below.
@@ -555,7 +555,7 @@ class JobProcess extends EnterpriseVersionedObject {
             password = password + (char)0;
          }
 
-         ProcessCommand pc = new ProcessCommand(-1, makeInitCommand(password), 10);
+         ProcessCommand pc = new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand(password), ProcessCommand.WAIT_FOR_LOG_FILE_GROWTH);
          pc.setInputHidden(true);
          initCommands.add(pc);
       }
@@ -570,11 +570,11 @@ class JobProcess extends EnterpriseVersionedObject {
             CommandSetCommand csc = new CommandSetCommand("echo Process ID=$$");
             csc.setCancelOnError(false);
             csc.setReturnCode(JOB_SETUP_RETURN_CODE);
-            ProcessCommand cmdToSend = new ProcessCommand(-1, csc, 0);
+            ProcessCommand cmdToSend = new ProcessCommand(ProcessCommand.JOB_INIT, csc, ProcessCommand.NOTHING);
             initCommands.add(cmdToSend);
          }
 
-         initCommands.add(new ProcessCommand(-1, makeInitCommand(shell), 0));
+         initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand(shell), ProcessCommand.NOTHING));
          this.subShell = shell;
 
          // Echo the process ID of the subshell
@@ -582,7 +582,7 @@ class JobProcess extends EnterpriseVersionedObject {
             CommandSetCommand csc = new CommandSetCommand("echo Process ID=$$");
             csc.setCancelOnError(true);
             csc.setReturnCode(JOB_SETUP_RETURN_CODE);
-            ProcessCommand cmdToSend = new ProcessCommand(-1, csc, 40);
+            ProcessCommand cmdToSend = new ProcessCommand(ProcessCommand.JOB_INIT, csc, ProcessCommand.PARSE_PROCESS_ID);
             initCommands.add(cmdToSend);
          }
       }
@@ -594,7 +594,7 @@ class JobProcess extends EnterpriseVersionedObject {
          // so we do not end up with lines being broken and CRLF added.
          CommandSetCommand cmd = makeInitCommand("stty cols 10000");
          cmd.setCancelOnError(false);
-         initCommands.add(new ProcessCommand(-1, cmd, 20));
+         initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, cmd, ProcessCommand.ECHO_COMPLETION));
       }
 
       // directory
@@ -602,9 +602,9 @@ class JobProcess extends EnterpriseVersionedObject {
 
       if (path != null && path.length() > 0 && !path.equals(".")) {
          if (this.platform instanceof UNIXPlatform) {
-            initCommands.add(new ProcessCommand(-1,
+            initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT,
                                                 makeInitCommand("cd " + this.platform.quoteString(path)),
-                                                20));
+                                                ProcessCommand.ECHO_COMPLETION));
 
          } else if (this.platform instanceof WindowsPlatform) {
 
@@ -616,17 +616,17 @@ class JobProcess extends EnterpriseVersionedObject {
 
                // For windows switching to a drive before cding to directory =>
                // ex. D:{enter} cd dir{enter}
-               initCommands.add(new ProcessCommand(-1, makeInitCommand(drivePath), 20));
+               initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand(drivePath), ProcessCommand.ECHO_COMPLETION));
 
                if (path.length() > 2) { // Over two characters ...
                   String nextPath = path.substring(2);
                   if (!nextPath.startsWith("\\") && !nextPath.startsWith("/")) {
                      nextPath = "\\" + nextPath;
                   }
-                  initCommands.add(new ProcessCommand(-1, makeInitCommand("cd " + nextPath), 20));
+                  initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand("cd " + nextPath), ProcessCommand.ECHO_COMPLETION));
                }
             } else { // Don't need a drive letter and colon
-               initCommands.add(new ProcessCommand(-1, makeInitCommand("cd " + path), 20));
+               initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand("cd " + path), ProcessCommand.ECHO_COMPLETION));
             }
 
          } // Windows
@@ -634,7 +634,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
       // environment
       for (String command : this.platform.getEnvCommands(this.envMap, this.subShell)) {
-         initCommands.add(new ProcessCommand(-1, makeInitCommand(command), 20));
+         initCommands.add(new ProcessCommand(ProcessCommand.JOB_INIT, makeInitCommand(command), ProcessCommand.ECHO_COMPLETION));
       }
 
       initCommands.add(ProcessCommand.MARKER_INSTANCE);
@@ -648,7 +648,7 @@ class JobProcess extends EnterpriseVersionedObject {
          case 0:
             // fall through
          case 2:
-            pcv.add(new ProcessCommand(csc.getLineNumber(), csc, 20));
+            pcv.add(new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION));
             break;
          case 1:
             addFileTransferCommand(csc, pcv);
@@ -662,7 +662,7 @@ class JobProcess extends EnterpriseVersionedObject {
          case 7:
          case 11:
          case 15:
-            pcv.add(new ProcessCommand(csc.getLineNumber(), csc, 0));
+            pcv.add(new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.NOTHING));
             break;
          case 8:
             pcv.add(this.buildInformaticaCommandString(csc));
@@ -747,7 +747,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
       csc.setCommandString(command.toString());
 
-      return new ProcessCommand(csc.getLineNumber(), csc, 20);
+      return new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION);
    }
 
    private void addOracleCommands(CommandSetCommand csc, List<ProcessCommand> pcv)
@@ -767,7 +767,7 @@ class JobProcess extends EnterpriseVersionedObject {
       envCmd.setCancelOnError(csc.isCancelOnError());
       envCmd.setReturnCode(AgentReturnCode.getInstanceStandard());
 
-      pcv.add(new ProcessCommand(envCmd.getLineNumber(), envCmd, 20));
+      pcv.add(new ProcessCommand(envCmd.getLineNumber(), envCmd, ProcessCommand.ECHO_COMPLETION));
       // ----- 1 -------------------------------------------------------------
 
       String concSubEntry = "";
@@ -832,7 +832,7 @@ class JobProcess extends EnterpriseVersionedObject {
       }
 
       csc.setCommandString(concSubEntry);
-      pcv.add(new ProcessCommand(csc.getLineNumber(), csc, 20));
+      pcv.add(new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION));
    }
 
    private String getOracleFormattedParameter(String parameter) {
@@ -859,7 +859,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
       csc.setCommandString(sb.toString());
 
-      pcv.add(new ProcessCommand(csc.getLineNumber(), csc, 20));
+      pcv.add(new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION));
 
    }
 
@@ -887,7 +887,7 @@ class JobProcess extends EnterpriseVersionedObject {
             pcv.add(cmds[1]);
          }
          // 2 - File transfer commands
-         pcv.add(new ProcessCommand(fileTransferCommand.getLineNumber(), fileTransferCommand, 20));
+         pcv.add(new ProcessCommand(fileTransferCommand.getLineNumber(), fileTransferCommand, ProcessCommand.ECHO_COMPLETION));
          // 3 - Reset env
          if (cmds.length > 0) {
             pcv.add(cmds[2]);
@@ -1128,7 +1128,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
          errorCSC.setReturnCode(JOB_SETUP_RETURN_CODE);
 
-         orderedPCVector.add(new ProcessCommand(-2, errorCSC, 20));
+         orderedPCVector.add(new ProcessCommand(ProcessCommand.AGENT_OUTPUT, errorCSC, ProcessCommand.ECHO_COMPLETION));
 
          logger.debug(errmsg);
 
@@ -1184,7 +1184,7 @@ class JobProcess extends EnterpriseVersionedObject {
          frCmd.setErrorHandlingRetry(false);
          frCmd.setReturnCode(JOB_SETUP_RETURN_CODE);
 
-         ProcessCommand pc = new ProcessCommand(-2, frCmd, 20);
+         ProcessCommand pc = new ProcessCommand(ProcessCommand.AGENT_OUTPUT, frCmd, ProcessCommand.ECHO_COMPLETION);
 
          pc.setAgentCopyFileDefinition(copyFileDefiniton);
 
@@ -1486,7 +1486,7 @@ class JobProcess extends EnterpriseVersionedObject {
       command.setCancelOnError(false);
       command.setReturnCode(JOB_SETUP_RETURN_CODE);
 
-      return new ProcessCommand(-2, command, 20);
+      return new ProcessCommand(ProcessCommand.AGENT_OUTPUT, command, ProcessCommand.ECHO_COMPLETION);
    }
 
    private void buildJobConditionPeerCommand(List<ProcessCommand> orderedPCVector, JobCondition jc) {
@@ -1516,7 +1516,7 @@ class JobProcess extends EnterpriseVersionedObject {
       final CommandSetCommand command = new CommandSetCommand(myJobConditionPeer);
       command.setReturnCode(JOB_SETUP_RETURN_CODE);
 
-      orderedPCVector.add(new ProcessCommand(-3, command, 20));
+      orderedPCVector.add(new ProcessCommand(ProcessCommand.AGENT_CONDITIONS, command, ProcessCommand.ECHO_COMPLETION));
    }
 
    boolean isConnectedToServer() {
@@ -1665,7 +1665,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
       csc.setCommandString(command.toString());
 
-      return new ProcessCommand(csc.getLineNumber(), csc, 20);
+      return new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION);
    }
 
    /**
@@ -1770,7 +1770,7 @@ class JobProcess extends EnterpriseVersionedObject {
       command.append(keyValuePairs);
 
       csc.setCommandString(command.toString());
-      return new ProcessCommand(csc.getLineNumber(), csc, 20);
+      return new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION);
    }
 
    /**
@@ -1984,7 +1984,7 @@ class JobProcess extends EnterpriseVersionedObject {
 
       csc.setCommandString(command.toString());
 
-      return new ProcessCommand(csc.getLineNumber(), csc, 20);
+      return new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION);
    }
 
    /**
@@ -2072,7 +2072,7 @@ class JobProcess extends EnterpriseVersionedObject {
       command.append(keyValuePairs);
 
       csc.setCommandString(command.toString());
-      return new ProcessCommand(csc.getLineNumber(), csc, 20);
+      return new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION);
    }
 
    /**

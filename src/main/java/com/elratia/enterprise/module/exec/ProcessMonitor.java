@@ -828,7 +828,7 @@ class ProcessMonitor implements Runnable {
 					}
 				}
 				// -3 is the command number of condition check commands
-				if (returnCode == INVALID_PATH_CODE && currentCommand.getCommandNumber() == -3) {
+				if (returnCode == INVALID_PATH_CODE && currentCommand.getCommandNumber() == ProcessCommand.AGENT_CONDITIONS) {
 					// conditionJobSequenceNumber has already been counted up in sendNextCommand,
 					// so minus 1 is the condition just checked.
 					invalidPathHandler(ej.getJobConditions()[conditionJobSequenceNumber - 1].getConditionData());
@@ -836,7 +836,7 @@ class ProcessMonitor implements Runnable {
 					return;
 				}
 
-				if (command == -3 && (returnCode == COMMAND_NOT_FOUND || returnCode == COMMAND_IS_NOT_EXECUTABLE)) {
+				if (command == ProcessCommand.AGENT_CONDITIONS && (returnCode == COMMAND_NOT_FOUND || returnCode == COMMAND_IS_NOT_EXECUTABLE)) {
 					setProcessErrorStatus(returnCode);
 					state = EXITING;
 					return;
@@ -889,7 +889,7 @@ class ProcessMonitor implements Runnable {
 				// A failed command ends the job when cancel-on-error is kept (action 1), when an
 				// action-3 command has used its retries, or always for a condition check (-3),
 				// which goes to conditionFailed instead.
-				if ((returnCodeNotMatch == false && cancelOnError) || (returnCodeNotMatch == false && isEndCommandActualRetries) || (returnCodeNotMatch == false && command == -3)) {
+				if ((returnCodeNotMatch == false && cancelOnError) || (returnCodeNotMatch == false && isEndCommandActualRetries) || (returnCodeNotMatch == false && command == ProcessCommand.AGENT_CONDITIONS)) {
 					String failedCommand = currentCommand.getCommand().getCommandString();
 
 					// No command string means some kind of check failure.
@@ -901,10 +901,10 @@ class ProcessMonitor implements Runnable {
 					}
 
 					String reason = null;
-					if (command == -1) {
+					if (command == ProcessCommand.JOB_INIT) {
 						reason = "Job terminated due to failure of job setup command: " + failedCommand;
 					}
-					else if (command == -2) {
+					else if (command == ProcessCommand.AGENT_OUTPUT) {
 						reason = "Job terminated due to failure of Agent Output command: " + failedCommand;
 					}
 					else {
@@ -923,7 +923,7 @@ class ProcessMonitor implements Runnable {
 						deleteWebServiceFiles(currentCommand.getCommand().getOid());
 					}
 
-					if (command == -3) {
+					if (command == ProcessCommand.AGENT_CONDITIONS) {
 						this.currentNotMetCondition = ej.getJobConditions()[conditionJobSequenceNumber - 1];
 
 						conditionFailed();
@@ -937,7 +937,7 @@ class ProcessMonitor implements Runnable {
 					}
 				}
 				else {
-					if (command == -3) {
+					if (command == ProcessCommand.AGENT_CONDITIONS) {
 						if (conditionJobSequenceNumber == ej.getJobConditions().length) {
 							conditionListCheckIsSucceed = true;
 						}
@@ -1096,7 +1096,7 @@ class ProcessMonitor implements Runnable {
 
 					// The retry restarts at the first condition command, resetting the condition
 					// counters and the AND/OR state.
-					if (command.getCommandNumber() == -3) {
+					if (command.getCommandNumber() == ProcessCommand.AGENT_CONDITIONS) {
 						conditionJobSequenceNumber = 0;
 						currentNotMetCondition = null;
 						previousConditionChecked = true;
@@ -1306,7 +1306,7 @@ class ProcessMonitor implements Runnable {
 		}
 
 		// -3 is the command number of condition check commands
-		if (currentCommand.getCommandNumber() == -3) {
+		if (currentCommand.getCommandNumber() == ProcessCommand.AGENT_CONDITIONS) {
 			conditionJobSequenceNumber++;
 			JobCondition condition = ej.getJobConditions()[conditionJobSequenceNumber - 1];
 
@@ -1372,13 +1372,13 @@ class ProcessMonitor implements Runnable {
 		// If Status Code is not CONDITION_CHECK or CONDITION_RETRY_WAIT for normal commands in the job,
 		// change status code
 		if (!(jobHistory.getStatusCode().equals(JobStatusCode.CONDITION_CHECK)) && !(jobHistory.getStatusCode().equals(
-				JobStatusCode.CONDITION_RETRY_WAIT)) && currentCommand.getCommandNumber() != -1 && !(jobHistory.getStatusCode().equals(
+				JobStatusCode.CONDITION_RETRY_WAIT)) && currentCommand.getCommandNumber() != ProcessCommand.JOB_INIT && !(jobHistory.getStatusCode().equals(
 						JobStatusCode.RUNNING))) {
 			updateToRunning();
 		}
 
 		//Create a 'follow-up' string for the singular forms some of the commands can take.
-		if (followupType == 20) {
+		if (followupType == ProcessCommand.ECHO_COMPLETION) {
 			cmdidDate.setTime(System.currentTimeMillis());
 			// Each command gets its own marker stamped to the millisecond, so a completion line
 			// left over from an earlier command never matches the split in parseLastCompletion.
@@ -1387,7 +1387,7 @@ class ProcessMonitor implements Runnable {
 			this.importantCriteria = COMMAND_COMPLETION_MARKER;
 			state = WAITING_FOR_COMMAND_COMPLETION;
 		}
-		else if (followupType == 10) {
+		else if (followupType == ProcessCommand.WAIT_FOR_LOG_FILE_GROWTH) {
 			state = WAITING_FOR_PROCESS_OUTPUT;
 		}
 
@@ -1401,7 +1401,7 @@ class ProcessMonitor implements Runnable {
 		// echoed. Example: a 10-char command with a 2-char separator gives read + 12 + 1;
 		// follow-up type 14 adds 4 more.
 		this.logCharsThreshold = this.logCharsRead;
-		if (followupType == 14) {
+		if (followupType == ProcessCommand.WAIT_FOR_LOG_FILE_GROWTH_PLUS_4) {
 			state = WAITING_FOR_PROCESS_OUTPUT;
 			this.logCharsThreshold += 4;
 		}

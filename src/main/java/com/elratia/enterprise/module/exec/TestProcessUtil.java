@@ -21,7 +21,7 @@ public class TestProcessUtil {
 		csc.setCancelOnError(false);
 		csc.setCommandString("echo 'Hello world'");
 
-		cmd[0] = new ProcessCommand(1, csc, 0);
+		cmd[0] = new ProcessCommand(1, csc, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc2 = new CommandSetCommand();
@@ -29,7 +29,7 @@ public class TestProcessUtil {
 		csc2.setCancelOnError(false);
 		csc2.setCommandString("AgentPCTFR -o=PC -sf=c:\\work\\file1.txt -tf=c:\\work2\\file1.txt.copy");
 
-		cmd[1] = new ProcessCommand(1, csc2, 0);
+		cmd[1] = new ProcessCommand(1, csc2, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc3 = new CommandSetCommand();
@@ -38,14 +38,14 @@ public class TestProcessUtil {
 		csc3.setCancelOnError(false);
 		csc3.setCommandString("FTP.B_I_F -i:13  -o:GET -t:\"C:\\work test\\ck3.codes\" -s:\"/qsys.lib/userlib.lib/TBLSRC.file/BASE2.mbr\" -r:YES -v -m:BINARY");
 
-		cmd[2] = new ProcessCommand(1, csc3, 0);
+		cmd[2] = new ProcessCommand(1, csc3, ProcessCommand.NOTHING);
 
 		CommandSetCommand csc4 = new CommandSetCommand();
 		csc4.setOid(3);
 		csc4.setCancelOnError(false);
 		csc4.setCommandString("restart.B_I_F");
 
-		cmd[3] = new ProcessCommand(1, csc4, 0);
+		cmd[3] = new ProcessCommand(1, csc4, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc5 = new CommandSetCommand();
@@ -53,7 +53,7 @@ public class TestProcessUtil {
 		csc5.setCancelOnError(false);
 		csc5.setCommandString("fireevent.B_I_F manualevent");
 
-		cmd[4] = new ProcessCommand(1, csc5, 0);
+		cmd[4] = new ProcessCommand(1, csc5, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc6 = new CommandSetCommand();
@@ -61,7 +61,7 @@ public class TestProcessUtil {
 		csc6.setCancelOnError(false);
 		csc6.setCommandString("fireevent.B_I_F manualevent");
 
-		cmd[5] = new ProcessCommand(1, csc6, 0);
+		cmd[5] = new ProcessCommand(1, csc6, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc7 = new CommandSetCommand();
@@ -69,7 +69,7 @@ public class TestProcessUtil {
 		csc7.setCancelOnError(false);
 		csc7.setCommandString("dir c:\\windows\\*.*");
 
-		cmd[6] = new ProcessCommand(1, csc7, 0);
+		cmd[6] = new ProcessCommand(1, csc7, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc8 = new CommandSetCommand();
@@ -77,7 +77,7 @@ public class TestProcessUtil {
 		csc8.setCancelOnError(false);
 		csc8.setCommandString("dir c:\\temp\\*.*");
 
-		cmd[7] = new ProcessCommand(1, csc8, 0);
+		cmd[7] = new ProcessCommand(1, csc8, ProcessCommand.NOTHING);
 
 		CommandSetCommand csc9 = new CommandSetCommand();
 		csc9.setOid(8);
@@ -86,7 +86,7 @@ public class TestProcessUtil {
 		// stands.
 		csc9.setCommandString("rem ftp.B_I_F  /temp/myfile.* //fileserver.example/share/temp.*");
 
-		cmd[8] = new ProcessCommand(1, csc9, 0);
+		cmd[8] = new ProcessCommand(1, csc9, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand csc10 = new CommandSetCommand();
@@ -95,7 +95,7 @@ public class TestProcessUtil {
 
 		csc10.setCommandString("FTP.B_I_F -i:SYSTEMi -u:JDOE -p:PASSWORD_PLACEHOLDER -o:GET -t:\"C:\\work test\\ck3.codes\" -s:\"/qsys.lib/userlib.lib/TBLSRC.file/BASE2.mbr\" -r:YES -v -m:BINARY");
 
-		cmd[9] = new ProcessCommand(1, csc10, 0);
+		cmd[9] = new ProcessCommand(1, csc10, ProcessCommand.NOTHING);
 
 
 		// put them in a list
@@ -146,7 +146,7 @@ public class TestProcessUtil {
 		unx1.setCancelOnError(false);
 		unx1.setCommandString("echo 'Hello world'");
 
-		cmds[0] = new ProcessCommand(1, unx1, 0);
+		cmds[0] = new ProcessCommand(1, unx1, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand unx2 = new CommandSetCommand();
@@ -154,7 +154,7 @@ public class TestProcessUtil {
 		unx2.setCancelOnError(false);
 		unx2.setCommandString("dir  /temp");
 
-		cmds[1] = new ProcessCommand(1, unx2, 0);
+		cmds[1] = new ProcessCommand(1, unx2, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand unx3 = new CommandSetCommand();
@@ -162,14 +162,14 @@ public class TestProcessUtil {
 		unx3.setCancelOnError(false);
 		unx3.setCommandString("FTP.B_I_F -i:@@FTPSVR -u:JDOE -p:PASSWORD_PLACEHOLDER -o:GET -t:/home/jdoe/temp/@@JOBNAME-@@JOBNBR.txt -s:nsz.txt -r:YES -v -m:BINARY");
 
-		cmds[2] = new ProcessCommand(1, unx3, 0);
+		cmds[2] = new ProcessCommand(1, unx3, ProcessCommand.NOTHING);
 
 		CommandSetCommand unx4 = new CommandSetCommand();
 		unx4.setOid(3);
 		unx4.setCancelOnError(false);
 		unx4.setCommandString("restart.B_I_F");
 
-		cmds[3] = new ProcessCommand(1, unx4, 0);
+		cmds[3] = new ProcessCommand(1, unx4, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand unx5 = new CommandSetCommand();
@@ -177,7 +177,7 @@ public class TestProcessUtil {
 		unx5.setCancelOnError(false);
 		unx5.setCommandString("fireevent.B_I_F manualevent");
 
-		cmds[4] = new ProcessCommand(1, unx5, 0);
+		cmds[4] = new ProcessCommand(1, unx5, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand unx6 = new CommandSetCommand();
@@ -185,7 +185,7 @@ public class TestProcessUtil {
 		unx6.setCancelOnError(false);
 		unx6.setCommandString("fireevent.B_I_F manualevent");
 
-		cmds[5] = new ProcessCommand(1, unx6, 0);
+		cmds[5] = new ProcessCommand(1, unx6, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand unx7 = new CommandSetCommand();
@@ -193,7 +193,7 @@ public class TestProcessUtil {
 		unx7.setCancelOnError(false);
 		unx7.setCommandString("dir c:\\windows\\*.*");
 
-		cmds[6] = new ProcessCommand(1, unx7, 0);
+		cmds[6] = new ProcessCommand(1, unx7, ProcessCommand.NOTHING);
 
 
 		CommandSetCommand unx8 = new CommandSetCommand();
@@ -201,7 +201,7 @@ public class TestProcessUtil {
 		unx8.setCancelOnError(false);
 		unx8.setCommandString("dir c:\\temp\\*.*");
 
-		cmds[7] = new ProcessCommand(1, unx8, 0);
+		cmds[7] = new ProcessCommand(1, unx8, ProcessCommand.NOTHING);
 
 		CommandSetCommand unx9 = new CommandSetCommand();
 		unx9.setOid(8);
@@ -210,7 +210,7 @@ public class TestProcessUtil {
 		// alone.
 		unx9.setCommandString("BOBO=FETT # ftp.B_I_F  /temp/myfile.* //fileserver.example/share/temp.*");
 
-		cmds[8] = new ProcessCommand(1, unx9, 0);
+		cmds[8] = new ProcessCommand(1, unx9, ProcessCommand.NOTHING);
 
 
 

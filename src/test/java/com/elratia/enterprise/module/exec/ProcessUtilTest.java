@@ -16,7 +16,7 @@ public class ProcessUtilTest extends TestCase {
         CommandSetCommand csc = new CommandSetCommand();
         csc.setCommandString(command);
         ArrayList<ProcessCommand> commands = new ArrayList<ProcessCommand>();
-        commands.add(new ProcessCommand(1, csc, 0));
+        commands.add(new ProcessCommand(1, csc, ProcessCommand.NOTHING));
         new UNIXPlatform().interpretBIFS(commands, "agent.xml", null);
         return commands.get(0).getCommand().getCommandString();
     }
