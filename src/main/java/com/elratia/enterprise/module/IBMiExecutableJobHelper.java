@@ -184,7 +184,7 @@ class IBMiExecutableJobHelper {
 
 		// Command type 1 carries a file transfer. Only its agent and remote file names are
 		// resolved, and the command string is left as it is.
-		if (cse.getCommandType() == 1) {
+		if (cse.getCommandType() == CommandSetCommand.COMMAND_TYPE_TRANSFER) {
 			// File transfer: resolve the agent and remote file names
 			FileTransfer ftpInfo = cse.getFileTransfer();
 			ftpInfo.setAgentFileName(getResolvedWithSkybotVariables(ftpInfo.getAgentFileName(), skybotVariableDM, jobQueueEntryInRunDate));

@@ -211,22 +211,22 @@ public class CommandSetDMJdbc extends AbstractDatabaseManager implements Command
 			command.setReturnCode(getReturnCode(returnCodeID, conn));
 
 		    // Check if commandType id is FTP..to retrieve/load the FileTransfers details
-		    if (commandType == 1) {
+		    if (commandType == CommandSetCommand.COMMAND_TYPE_TRANSFER) {
 			loadFileTransfers(command, conn);
-		    } else if (commandType == 2) // check if command Type is SQL Server
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_SQL_JOB) // check if command Type is SQL Server
 		    {
 			loadSqlJob(command, conn);
-		    } else if (commandType == 8) {
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_INFORMATICA) {
 			loadInfaWfCmd(command);
-		    } else if (commandType == 10) {
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_WEB_SERVICE) {
 			loadWebServiceCmd(command);
-		    } else if (commandType == 12) {
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_INFORMATICA_CLOUD) {
 			loadInfaCloudCmd(command);
-		    } else if (commandType == 13) {
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_AUTOMATE_TASK) {
 			loadAutoMateTaskCommand(command);
-		    } else if (commandType == 14) {
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_AUTOMATE_BPA) {
 			loadAutoMateBPACommand(command);
-		    } else if (commandType == 15) {
+		    } else if (commandType == CommandSetCommand.COMMAND_TYPE_UNIVERSAL_CONNECTOR) {
 			loadUniversalConnectorCommand(command, conn);
 		    }
 		} catch (Exception e) {

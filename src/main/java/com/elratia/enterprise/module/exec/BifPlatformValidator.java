@@ -1,5 +1,6 @@
 package com.elratia.enterprise.module.exec;
 
+import com.elratia.enterprise.core.busobj.CommandSetCommand;
 import com.elratia.enterprise.core.dm.SubmitFailedException;
 
 class BifPlatformValidator {
@@ -11,13 +12,13 @@ class BifPlatformValidator {
             if (null != command && null != command.getCommand() && !(targetPlatform instanceof WindowsPlatform)) {
                 final int commandType = command.getCommand().getCommandType();
                 // 2: SQL Server command
-                if (commandType == 2) {
+                if (commandType == CommandSetCommand.COMMAND_TYPE_SQL_JOB) {
                     throw new SubmitFailedException("This job contains a SQL Server command "
                             + "which is a Windows-sepcific feature. Job execution will not continue.", SubmitFailedException.Reason.PLATFORM_COMMAND_INCOMPATIBILITY);
                 }
 
                 // 3: Desktop Application command
-                if (commandType == 3) {
+                if (commandType == CommandSetCommand.COMMAND_TYPE_WINDOWS_TRANSPONDER) {
                     throw new SubmitFailedException("This job contains a Desktop Application command "
                             + "which is a Windows-sepcific feature. Job execution will not continue.", SubmitFailedException.Reason.PLATFORM_COMMAND_INCOMPATIBILITY);
                 }

@@ -645,54 +645,54 @@ class JobProcess extends EnterpriseVersionedObject {
 
       for (CommandSetCommand csc : commands) {
          switch (csc.getCommandType()) {
-         case 0:
+         case CommandSetCommand.COMMAND_TYPE_REGULAR:
             // fall through
-         case 2:
+         case CommandSetCommand.COMMAND_TYPE_SQL_JOB:
             pcv.add(new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.ECHO_COMPLETION));
             break;
-         case 1:
+         case CommandSetCommand.COMMAND_TYPE_TRANSFER:
             addFileTransferCommand(csc, pcv);
             break;
-         case 3:
+         case CommandSetCommand.COMMAND_TYPE_WINDOWS_TRANSPONDER:
             addWindowsTransponderCommand(csc, pcv);
             break;
-         case 4:
-         case 5:
-         case 6:
-         case 7:
-         case 11:
-         case 15:
+         case CommandSetCommand.COMMAND_TYPE_SAP_JOB:
+         case CommandSetCommand.COMMAND_TYPE_SAP_EVENT:
+         case CommandSetCommand.COMMAND_TYPE_SAP_RUN_INTERCEPT:
+         case CommandSetCommand.COMMAND_TYPE_SAP_VARIANT_ACTION:
+         case CommandSetCommand.COMMAND_TYPE_SAP_PROCESS_CHAIN:
+         case CommandSetCommand.COMMAND_TYPE_UNIVERSAL_CONNECTOR:
             pcv.add(new ProcessCommand(csc.getLineNumber(), csc, ProcessCommand.NOTHING));
             break;
-         case 8:
+         case CommandSetCommand.COMMAND_TYPE_INFORMATICA:
             pcv.add(this.buildInformaticaCommandString(csc));
             break;
-         case 9:
+         case CommandSetCommand.COMMAND_TYPE_ORACLE_CONCURRENT_REQUEST:
             try {
                addOracleCommands(csc, pcv);
             } catch (ResourceUnavailableException rue) {
                throw new SubmitFailedException("Error adding Oracle Command to the job.", rue);
             }
             break;
-         case 10:
+         case CommandSetCommand.COMMAND_TYPE_WEB_SERVICE:
             try {
                pcv.add(this.buildWebServiceCommandString(csc));
             } catch (Exception ex) {
                throw new SubmitFailedException("Error adding Web Service Command to the job.", ex);
             }
             break;
-         case 12:
+         case CommandSetCommand.COMMAND_TYPE_INFORMATICA_CLOUD:
             pcv.add(this.buildInformaticaCloudCommandString(csc, ej.getEventID(), 
               String.valueOf(ej.getAgent().getPort()), ej.getScheduleJob().getSkybotJobName()));
             break;
-         case 13:
+         case CommandSetCommand.COMMAND_TYPE_AUTOMATE_TASK:
             try {
                pcv.add(this.buildAutoMateTaskCommandString(csc));
             } catch (IOException ex) {
                throw new SubmitFailedException("Error adding AutoMate Task Command to the job.", ex);
             }
             break;
-         case 14:
+         case CommandSetCommand.COMMAND_TYPE_AUTOMATE_BPA:
             try {
                pcv.add(this.buildAutoMateBPACommandString(csc));
             } catch (IOException ex) {
@@ -961,7 +961,7 @@ class JobProcess extends EnterpriseVersionedObject {
          return new ProcessCommand[0];
       }
 
-      if (fileTransferCommand.getCommandType() != 1) {
+      if (fileTransferCommand.getCommandType() != CommandSetCommand.COMMAND_TYPE_TRANSFER) {
          return new ProcessCommand[0];
       }
 
@@ -1726,13 +1726,13 @@ class JobProcess extends EnterpriseVersionedObject {
       String autoMateJobXMLFile = sb.toString();
       try {
          switch (csc.getCommandType()) {
-         case 13:
+         case CommandSetCommand.COMMAND_TYPE_AUTOMATE_TASK:
             AutoMateTaskRequestComposite requestComposite = csc.getAutoMateTaskRequest();
             requestComposite.setSkybotJobName(skybotJobName);
             requestComposite.setSkybotJobHistoryID(hist);
             AutoMateTaskRequestComposite.saveToDisk(requestComposite, autoMateJobXMLFile);
             break;
-         case 14:
+         case CommandSetCommand.COMMAND_TYPE_AUTOMATE_BPA:
             AutoMateBPARequestComposite autoMateBPARequestComposite = csc.getAutoMateBPARequest();
             autoMateBPARequestComposite.setSkybotJobName(skybotJobName);
             autoMateBPARequestComposite.setSkybotJobHistoryID(hist);

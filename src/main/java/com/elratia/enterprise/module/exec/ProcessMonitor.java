@@ -785,7 +785,7 @@ class ProcessMonitor implements Runnable {
 				}
 
 				// Universal Connector command
-				if (currentCommand.getCommand().getCommandType() == 15) {
+				if (currentCommand.getCommand().getCommandType() == CommandSetCommand.COMMAND_TYPE_UNIVERSAL_CONNECTOR) {
 					returnCode = this.universalConnectorCommandExitCode;
 				}
 
@@ -811,7 +811,7 @@ class ProcessMonitor implements Runnable {
 						}
 						else {
 							// Web services command
-							if (currentCommand.getCommand().getCommandType() == 10) {
+							if (currentCommand.getCommand().getCommandType() == CommandSetCommand.COMMAND_TYPE_WEB_SERVICE) {
 								deleteWebServiceFiles(currentCommand.getCommand().getOid());
 							}
 
@@ -919,7 +919,7 @@ class ProcessMonitor implements Runnable {
 						}
 						reason = "Job terminated due to failure of command " + command + ": " + failedCommand + returnCodeCheckingTerminationReasonAppend.toString();
 					}
-					if (currentCommand.getCommand().getCommandType() == 10) {
+					if (currentCommand.getCommand().getCommandType() == CommandSetCommand.COMMAND_TYPE_WEB_SERVICE) {
 						deleteWebServiceFiles(currentCommand.getCommand().getOid());
 					}
 
@@ -981,7 +981,7 @@ class ProcessMonitor implements Runnable {
 							}
 						}
 
-						if (currentCommand.getCommand().getCommandType() == 10) {
+						if (currentCommand.getCommand().getCommandType() == CommandSetCommand.COMMAND_TYPE_WEB_SERVICE) {
 							deleteWebServiceFiles(currentCommand.getCommand().getOid());
 						}
 
@@ -1004,7 +1004,7 @@ class ProcessMonitor implements Runnable {
 
 	private boolean commandRunsOutsideOfTheProcess(CommandSetCommand command) {
 		// SAP and Universal Connector commands
-		return command.isSAPCommand() || command.getCommandType() == 15;
+		return command.isSAPCommand() || command.getCommandType() == CommandSetCommand.COMMAND_TYPE_UNIVERSAL_CONNECTOR;
 	}
 
 	private void conditionCheckStarting() {
@@ -1481,7 +1481,7 @@ class ProcessMonitor implements Runnable {
 		}
 
 		// Run Universal Connector command.
-		if (cmd.getCommandType() == 15) {
+		if (cmd.getCommandType() == CommandSetCommand.COMMAND_TYPE_UNIVERSAL_CONNECTOR) {
 			runUniversalConnectorCommand(cmd.getUniversalConnectorCommand());
 
 			// note: No follow up for universal connector commands, so run and wait for completion.

@@ -52,7 +52,7 @@ public class OracleServerHelperAMImpl extends AbstractManager implements OracleS
 		
 		switch (commandType) {
 			// 9 is the only command type handled; every other type is rejected below.
-			case 9: // Oracle concurrent request command
+			case CommandSetCommand.COMMAND_TYPE_ORACLE_CONCURRENT_REQUEST: // Oracle concurrent request command
 				// Throws ResourceUnavailableException if no concurrent request is linked to this
 				// command's OID.
 				long oracleConcurrentRequestID = getOracleCRIDFromCommandID(id);

@@ -1843,7 +1843,7 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
         switch (commandType) {
         // Command types 4, 5, 6, 7 and 11 are the only ones accepted. Any other type throws
         // InvalidParameterException, which is unchecked and not declared by this method.
-        case 4: // SAP job
+        case CommandSetCommand.COMMAND_TYPE_SAP_JOB: // SAP job
             // A missing job mapping surfaces here as ResourceUnavailableException, because
             // NoDataException is wrapped.
             sapJobID = getSAPJobIDFromCommandID(commandID);
@@ -1853,14 +1853,14 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
             sapSystemEnvironment = getSAPSystemEnvironment(sapJob.getSAPSystemEnvironmentID());
             retSAPExecutable.setSapSystemEnvironment(sapSystemEnvironment);
             break;
-        case 5: // SAP event
+        case CommandSetCommand.COMMAND_TYPE_SAP_EVENT: // SAP event
             SAPEvent sapEvent = getSAPEvent(commandID, sapJobParameters, storedJob);
 
             retSAPExecutable.setSapCommand(sapEvent);
             sapSystemEnvironment = getSAPSystemEnvironment(sapEvent.getSAPSystemEnvironmentID());
             retSAPExecutable.setSapSystemEnvironment(sapSystemEnvironment);
             break;
-        case 7: // SAP variant action list
+        case CommandSetCommand.COMMAND_TYPE_SAP_VARIANT_ACTION: // SAP variant action list
             // The new instance is overwritten right away by the lookup result.
             SAPVariantActionList pvar = new SAPVariantActionList();
             pvar = getSAPVariantActionList(commandID, sapJobParameters, storedJob);
@@ -1872,10 +1872,10 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
         // Type 6 replaces the executable with the one the command carries. On this path
         // sapSystemEnvironment stays null, so the default environment of its definition is filled
         // in below.
-        case 6: // executable carried by the command itself
+        case CommandSetCommand.COMMAND_TYPE_SAP_RUN_INTERCEPT: // executable carried by the command itself
             retSAPExecutable = csc.getSAPExecutable();
             break;
-        case 11: // SAP process chain
+        case CommandSetCommand.COMMAND_TYPE_SAP_PROCESS_CHAIN: // SAP process chain
             SAPExecutableProcessChain sapProcessChain = getSAPProcessChain(commandID);
 
             retSAPExecutable.setSapCommand(sapProcessChain);
@@ -3983,7 +3983,7 @@ public class SAPServerHelperAMImpl extends SAPConnectionProvider implements SAPS
 	
 				newCommand = new CommandSetCommand(remMessage);
 				newCommand.setReturnCode(AgentReturnCode.getInstanceStandard());
-				newCommand.setCommandType(6);
+				newCommand.setCommandType(CommandSetCommand.COMMAND_TYPE_SAP_RUN_INTERCEPT);
 				newCommand.setLineNumber(lastLineNumber);
 				newCommand.setCancelOnError(true);
 				// The batch takes its SAP system from the first intercepted job.

@@ -1686,7 +1686,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
 	      ptrBuilder.nextRow();
          ptrBuilder.setFieldValue(NAMEFIELD, "Command:");
          // command type 10: web service command
-         if(commands[i].getCommandType() == 10)
+         if(commands[i].getCommandType() == CommandSetCommand.COMMAND_TYPE_WEB_SERVICE)
             ptrBuilder.setFieldValue(VALUEFIELD, commands[i].getWebServiceCommand().toString());
          else
             ptrBuilder.setFieldValue(VALUEFIELD, commands[i].getCommandString());
