@@ -410,7 +410,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
             EmailTargetAttachment eta = new EmailTargetAttachment();
             eta.setResend(true);
             eta.setFileName(distributedFileName);
-            eta.setEmailStatus(0);
+            eta.setEmailStatus(EmailTargetAttachment.STATUS_PENDING);
             eta.setJobHistoryId(jobHistoryId);
             eta.setNotificationListId(od.getNotificationListId());
             // A file that exists only to be mailed is deleted once it has been sent.
@@ -543,9 +543,9 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                 .getManagerStartsWith("ENTERPRISE.EmailTargetAttachmentDM");
         int status = 0;
         if (isSent) {
-            status = 2;
+            status = EmailTargetAttachment.STATUS_SENT;
         } else {
-            status = 1;
+            status = EmailTargetAttachment.STATUS_ERROR;
         }
         emailTargetAttachmentDM.updateEmailStatus(eta.getOid(), status, false);
     }
@@ -739,7 +739,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
             String fileNameWithPath = eta.getFileName();
             // A copy of the attachment row is reread so the current status is used; attachments
             // already marked failed are skipped unless flagged for resend.
-            if(eta.getEmailStatus() != 1 || eta.getResend()) {
+            if(eta.getEmailStatus() != EmailTargetAttachment.STATUS_ERROR || eta.getResend()) {
                 long fileSizeInBytes = FileHandler.getFileSizeInBytes(eta.getFileName());
                 if(fileSizeInBytes > maxEmailAttachmentSizeInBytes) {
                     String message = bigAttachmentLogInfo(eta.getFileName(), fileSizeInBytes);

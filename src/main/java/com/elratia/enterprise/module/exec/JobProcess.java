@@ -1027,9 +1027,9 @@ class JobProcess extends EnterpriseVersionedObject {
       String username = "username";
       String key = "key";
       String result = null;
-      if (fileTransferSystem.getAuthenticationType() == 1) {
+      if (fileTransferSystem.getAuthenticationType() == FileTransferSystem.USERNAME_PASSWORD) {
          result = username;
-      } else if (fileTransferSystem.getAuthenticationType() == 2) {
+      } else if (fileTransferSystem.getAuthenticationType() == FileTransferSystem.PRIVATE_PUBLIC_KEY) {
          result = key;
       } else {
          throw new InvalidParameterException("No such Authentication Type supported!");
@@ -1060,15 +1060,15 @@ class JobProcess extends EnterpriseVersionedObject {
       String result = null;
 
       switch (fileTransferSystem.getTransferType()) {
-      case 0:
+      case FileTransferSystem.TRANSFER_TYPE_FTP:
          result = ftp;
          break;
 
-      case 1:
+      case FileTransferSystem.TRANSFER_TYPE_SFTP:
          result = sftp;
          break;
 
-      case 2:
+      case FileTransferSystem.TRANSFER_TYPE_FTPS:
          result = ftps;
          break;
 

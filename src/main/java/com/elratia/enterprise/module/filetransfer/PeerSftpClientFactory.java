@@ -1,5 +1,6 @@
 package com.elratia.enterprise.module.filetransfer;
 
+import com.elratia.enterprise.core.busobj.FileTransferSystem;
 import com.elratia.enterprise.core.busobj.FileTransferException;
 import com.elratia.enterprise.module.exec.FTPWorker;
 import com.elratia.enterprise.module.exec.Utils;
@@ -18,7 +19,7 @@ public class PeerSftpClientFactory implements IPeerFileTransferClientFactory<Pee
 	 * Stays 1 unless the constructor is given 2; then the key path is also kept, and otherwise it
 	 * remains empty.
 	 */
-	private int authenticationType = 1;
+	private int authenticationType = FileTransferSystem.USERNAME_PASSWORD;
 	private String privateKeyPathString = "";
 	
 	public PeerSftpClientFactory(boolean unknownHostChallenge,int authenticationtype, String ftJunkObject) {
@@ -26,7 +27,7 @@ public class PeerSftpClientFactory implements IPeerFileTransferClientFactory<Pee
 		ftpWorker = new FTPWorker();
 
 		// 2 selects private key authentication
-		if (authenticationtype == 2) {
+		if (authenticationtype == FileTransferSystem.PRIVATE_PUBLIC_KEY) {
 			this.authenticationType = authenticationtype;
 			this.privateKeyPathString = ftJunkObject;
 		}
