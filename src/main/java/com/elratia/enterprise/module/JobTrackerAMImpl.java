@@ -2609,7 +2609,7 @@ public class JobTrackerAMImpl extends AbstractManager implements JobTrackerAM {
 			}
 
 			customMessage = new CustomMailMessage(notificationListID, subject, body, null);
-			customMessage.setType(0);
+			customMessage.setType(CustomMailMessage.JOB_LOG_TYPE);
 
 			final long logTime = history.getServerEndedTime();
 			final String dirOnServer = DefaultConfigPath.getServerDirectoryName(logTime, false);

@@ -637,7 +637,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                 }
 
                 for (CustomMailMessage customMailMessage : getCustomMailMessage(notificationListId, sb.toString(), messageToLog, eta)) {
-                    customMailMessage.setType(1); // attachment mail
+                    customMailMessage.setType(CustomMailMessage.ATTACHMENT_TYPE); // attachment mail
                     mailList.add(customMailMessage);
                     sendEmail(customMailMessage);
                 }
@@ -801,7 +801,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                     String[] logFileNames = { logFile };
 
                     CustomMailMessage msg = new CustomMailMessage(notificationListId, sb.toString(), "", null);
-                    msg.setType(0); // job log mail
+                    msg.setType(CustomMailMessage.JOB_LOG_TYPE); // job log mail
                     msg.setAttachmentNameList(logFileNames);
 
                     JobStatusCode statusCode = jobHistory.getStatusCode();
@@ -875,7 +875,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                 CustomMailMessage customMailMessage = (CustomMailMessage) mailObject;
                 // Type 0 is a job log mail and type 1 an attachment mail, as set by sendJobLog and
                 // sendEmail.
-                if (customMailMessage.getType() == 0) {
+                if (customMailMessage.getType() == CustomMailMessage.JOB_LOG_TYPE) {
                     jobLog = true;
                 }
                 if (jobLog) {//email for sending joblog
@@ -888,7 +888,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                             LOGGER.debug("Deleted file: " + fileName);
                         }
                     }
-                } else if (customMailMessage.getType() == 1) {
+                } else if (customMailMessage.getType() == CustomMailMessage.ATTACHMENT_TYPE) {
 
                     switch (mailEvent.getSentStatus()) {
                         case SUCCESS_SENT_STATUS:
