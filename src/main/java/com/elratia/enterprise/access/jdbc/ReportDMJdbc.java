@@ -4002,7 +4002,7 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
 
 			// Type 2 return codes show their own name. Other types show the private label followed
 			// by the action list.
-			if ( arc.getType() == 2 ) {
+			if ( arc.getType() == AgentReturnCode.TYPE_SHARED ) {
 				name = arc.getName();
 			}
 			else {

@@ -1696,7 +1696,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
 	      if( cs.getType() == CommandSetType.PRIVATE.persistanceCode().intValue()
 	            || cs.getType() == CommandSetType.SHARED.persistanceCode().intValue() ) {
             AgentReturnCode arc = commands[i].getReturnCode();
-            if(arc.getType() == 1)        {
+            if(arc.getType() == AgentReturnCode.TYPE_PRIVATE)        {
                result = arc.getSuccessTypeList()?"Pass":"Fail";
                
                ptrBuilder.nextRow();
