@@ -12,6 +12,7 @@ import com.elratia.common.server.file.RemoteFileAM;
 import com.elratia.common.tl.PeerID;
 import com.elratia.enterprise.core.busobj.AgentEventHistory;
 import com.elratia.enterprise.core.busobj.AgentEventMonitor;
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
 import com.elratia.enterprise.core.busobj.FileEvent;
 import com.elratia.enterprise.core.busobj.ProcessEvent;
 import com.elratia.enterprise.core.dm.AgentDM;
@@ -176,7 +177,7 @@ public class AgentEventMonitorAMImpl extends AbstractManager implements AgentEve
          for (AgentEventMonitor aem : aems) {
 
             // The IBM i agent ignores Process type monitors.
-            if (((aem.getType() == 301) || (aem.getType() == 301))
+            if (((aem.getType() == AgentEventMonitorProxy.TYPE_PROCESS_STARTED) || (aem.getType() == AgentEventMonitorProxy.TYPE_PROCESS_STARTED))
                   && IBMiAgent.isIBMiOS()) {
                logger.warn("IBM i Agent is ignoring invalid Process type Agent Event Monitor: " + aem.getName());
                continue;
@@ -214,7 +215,7 @@ public class AgentEventMonitorAMImpl extends AbstractManager implements AgentEve
 
                // Initiate the new replacement executor; type 0 monitors are not scheduled.
                eventMap.put(aem.getOID(), executor);
-               if ((aem.getType() != 0) && (!aem.getDisabled())) {
+               if ((aem.getType() != AgentEventMonitorProxy.TYPE_MANUAL) && (!aem.getDisabled())) {
                   logger.trace("Starting executor for monitor: " + aem.getName());
                   // The first run is immediate. After that the delay between the end of one run
                   // and the start of the next is the cycle, in seconds.

@@ -4,6 +4,7 @@ import com.elratia.common.core.util.Convert;
 import com.elratia.common.server.file.RemoteFile;
 import com.elratia.enterprise.core.busobj.AgentEventFile;
 import com.elratia.enterprise.core.busobj.AgentEventMonitor;
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
 import com.elratia.enterprise.core.busobj.DirectoryEvent;
 import com.elratia.enterprise.core.busobj.FileEvent;
 import com.elratia.enterprise.core.dm.JobExecDM;
@@ -217,20 +218,20 @@ class FileEventMonitorExecutor extends AgentEventMonitorExecutor
 			{
 			// Each event type has two codes handled the same way, one for files and one for
 			// directories.
-			case 101:
-			case 201:
+			case AgentEventMonitorProxy.TYPE_FILE_ADDED:
+			case AgentEventMonitorProxy.TYPE_DIR_ADDED:
 				checkFilesAdded(files);
 				break;
-			case 102:
-			case 202:
+			case AgentEventMonitorProxy.TYPE_FILE_REMOVED:
+			case AgentEventMonitorProxy.TYPE_DIR_REMOVED:
 				checkFilesDeleted(files);
 				break;
-			case 103:
-			case 203:
+			case AgentEventMonitorProxy.TYPE_FILE_CHANGED:
+			case AgentEventMonitorProxy.TYPE_DIR_CHANGED:
 				checkFilesChanged(files);
 				break;
-			case 104:
-			case 204:
+			case AgentEventMonitorProxy.TYPE_FILE_THRESHOLD:
+			case AgentEventMonitorProxy.TYPE_DIR_THRESHOLD:
 				checkFilesThreshold(files);
 				break;
 			default:

@@ -6,6 +6,7 @@ import com.elratia.common.server.busobj.BasicProcessInfo;
 import com.elratia.common.server.dm.ActiveProcessAM;
 import com.elratia.enterprise.core.busobj.AgentEventHistoryInfo;
 import com.elratia.enterprise.core.busobj.AgentEventMonitor;
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
 import com.elratia.enterprise.core.busobj.AgentEventProcess;
 import com.elratia.enterprise.core.busobj.ProcessEvent;
 import com.elratia.enterprise.core.dm.JobExecDM;
@@ -88,7 +89,7 @@ class ProcessEventMonitorExecutor extends AgentEventMonitorExecutor {
 		}
 	    } else {
 		// New Process detected!
-		if (pe.getType() == 301) {
+		if (pe.getType() == AgentEventMonitorProxy.TYPE_PROCESS_STARTED) {
 		    // Only matching processes get a delayed tracker. Non-matching ones get a zero-delay
 		    // tracker in purgeAndFillMap, and timeToFire never fires for those.
 		    if (matchesUserCriteria(info.getUser(), aem) && matchesCommandCriteria(info.getCommand(), aem)) {
@@ -104,7 +105,7 @@ class ProcessEventMonitorExecutor extends AgentEventMonitorExecutor {
 
 	// End events re-check the criteria against the process's user and command as recorded when it
 	// was first seen.
-	if (pe.getType() == 302) {
+	if (pe.getType() == AgentEventMonitorProxy.TYPE_PROCESS_ENDED) {
 	    Collection<ProcessTracker> values = tmpMap.values();
 
 	    for (ProcessTracker tracker : values) {

@@ -4,6 +4,7 @@ import com.elratia.common.access.AbstractHelpingDatabaseManager;
 import com.elratia.common.access.SQLManagerHelper;
 import com.elratia.common.core.access.DataException;
 import com.elratia.common.core.access.ResourceUnavailableException;
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
 import com.elratia.enterprise.core.dm.AgentEventCountRollupDM;
 import com.elratia.enterprise.core.logger.ScheduleLogger;
 import com.elratia.enterprise.core.util.DateConverter;
@@ -31,26 +32,26 @@ public class AgentEventCountRollupDMJdbc extends AbstractHelpingDatabaseManager 
 
 		// Convert int event type to column name
 		switch (eventType) {
-		case 0:
+		case AgentEventMonitorProxy.TYPE_MANUAL:
 			columnName = "manual_type_count";
 			break;
-		case 1:
-		case 101:
-		case 102:
-		case 103:
-		case 104:
+		case AgentEventMonitorProxy.TYPE_FILE:
+		case AgentEventMonitorProxy.TYPE_FILE_ADDED:
+		case AgentEventMonitorProxy.TYPE_FILE_REMOVED:
+		case AgentEventMonitorProxy.TYPE_FILE_CHANGED:
+		case AgentEventMonitorProxy.TYPE_FILE_THRESHOLD:
 			columnName = "file_type_count";
 			break;
-		case 2:
-		case 201:
-		case 202:
-		case 203:
-		case 204:
+		case AgentEventMonitorProxy.TYPE_DIR:
+		case AgentEventMonitorProxy.TYPE_DIR_ADDED:
+		case AgentEventMonitorProxy.TYPE_DIR_REMOVED:
+		case AgentEventMonitorProxy.TYPE_DIR_CHANGED:
+		case AgentEventMonitorProxy.TYPE_DIR_THRESHOLD:
 			columnName = "directory_type_count";
 			break;
-		case 3:
-		case 301:
-		case 302:
+		case AgentEventMonitorProxy.TYPE_PROCESS:
+		case AgentEventMonitorProxy.TYPE_PROCESS_STARTED:
+		case AgentEventMonitorProxy.TYPE_PROCESS_ENDED:
 			columnName = "process_type_count";
 			break;
 		default:

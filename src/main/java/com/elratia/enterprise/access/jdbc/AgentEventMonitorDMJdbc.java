@@ -13,6 +13,7 @@ import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.core.access.dataset.CachingDataSet;
 import com.elratia.enterprise.core.busobj.AgentEventFile;
 import com.elratia.enterprise.core.busobj.AgentEventMonitor;
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
 import com.elratia.enterprise.core.busobj.AgentEventProcess;
 import com.elratia.enterprise.core.busobj.AgentProxy;
 import com.elratia.enterprise.core.busobj.DirectoryEvent;
@@ -131,16 +132,16 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 			// Only the base columns are loaded by the generator; each subtype below needs a second
 			// read on the same connection to fill its file, directory or process details.
 			switch (event.getType()) {
-				case 0: // manual event
+				case AgentEventMonitorProxy.TYPE_MANUAL: // manual event
 					ManualEvent evt = new ManualEvent();
 					evt.clone(event); // copy all the info available from the
 										// general AgentEventMonitor to a
 										// new ManualEvent instance.
 					return evt;
-				case 101: // file event
-				case 102:
-				case 103:
-				case 104:
+				case AgentEventMonitorProxy.TYPE_FILE_ADDED: // file event
+				case AgentEventMonitorProxy.TYPE_FILE_REMOVED:
+				case AgentEventMonitorProxy.TYPE_FILE_CHANGED:
+				case AgentEventMonitorProxy.TYPE_FILE_THRESHOLD:
 					FileEvent fEvt = new FileEvent();
 					fEvt.clone(event); // copy base data
 					fEvt.setAgentEventFile(getAgentFileEvent(fEvt, connection)); // time
@@ -152,10 +153,10 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 																					// (OI,event)
 																					// data
 					return fEvt;
-				case 201: // directory event
-				case 202:
-				case 203:
-				case 204:
+				case AgentEventMonitorProxy.TYPE_DIR_ADDED: // directory event
+				case AgentEventMonitorProxy.TYPE_DIR_REMOVED:
+				case AgentEventMonitorProxy.TYPE_DIR_CHANGED:
+				case AgentEventMonitorProxy.TYPE_DIR_THRESHOLD:
 					DirectoryEvent dEvt = new DirectoryEvent();
 					dEvt.clone(event); // clone the basic info
 					dEvt.setAgentEventFile(getAgentDirectoryEvent(dEvt, connection)); // time
@@ -170,8 +171,8 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 																						// (OI,
 																						// event)
 					return dEvt;
-				case 301: // process events
-				case 302:
+				case AgentEventMonitorProxy.TYPE_PROCESS_STARTED: // process events
+				case AgentEventMonitorProxy.TYPE_PROCESS_ENDED:
 					ProcessEvent pEvt = new ProcessEvent();
 					pEvt.clone(event); // clone the basic info
 					pEvt.setAgentEventProcess(getAgentProcessEvent(pEvt, connection)); // pull
@@ -341,26 +342,26 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 			// code added in one place but not the others either fails here or comes back without
 			// its second-level data.
 			switch (type) {
-				case 0: // manual event
+				case AgentEventMonitorProxy.TYPE_MANUAL: // manual event
 					object = new ManualEvent();
 					object.setType(type);
 					break;
-				case 101: // file event
-				case 102:
-				case 103:
-				case 104:
+				case AgentEventMonitorProxy.TYPE_FILE_ADDED: // file event
+				case AgentEventMonitorProxy.TYPE_FILE_REMOVED:
+				case AgentEventMonitorProxy.TYPE_FILE_CHANGED:
+				case AgentEventMonitorProxy.TYPE_FILE_THRESHOLD:
 					object = new FileEvent();
 					object.setType(type);
 					break;
-				case 201: // directory event
-				case 202:
-				case 203:
-				case 204:
+				case AgentEventMonitorProxy.TYPE_DIR_ADDED: // directory event
+				case AgentEventMonitorProxy.TYPE_DIR_REMOVED:
+				case AgentEventMonitorProxy.TYPE_DIR_CHANGED:
+				case AgentEventMonitorProxy.TYPE_DIR_THRESHOLD:
 					object = new DirectoryEvent();
 					object.setType(type);
 					break;
-				case 301: // process events
-				case 302:
+				case AgentEventMonitorProxy.TYPE_PROCESS_STARTED: // process events
+				case AgentEventMonitorProxy.TYPE_PROCESS_ENDED:
 					object = new ProcessEvent();
 					object.setType(type);
 					break;
@@ -439,29 +440,29 @@ public class AgentEventMonitorDMJdbc extends AbstractHelpingDatabaseManager impl
 				// one of the necessary instances.
 				int type = rs.getInt("type");
 				switch (type) {
-					case 0: // manual event
+					case AgentEventMonitorProxy.TYPE_MANUAL: // manual event
 						rval = new ManualEvent();
-						rval.setType(0);
+						rval.setType(AgentEventMonitorProxy.TYPE_MANUAL);
 						return rval;
 
-					case 101: // file event
-					case 102:
-					case 103:
-					case 104:
+					case AgentEventMonitorProxy.TYPE_FILE_ADDED: // file event
+					case AgentEventMonitorProxy.TYPE_FILE_REMOVED:
+					case AgentEventMonitorProxy.TYPE_FILE_CHANGED:
+					case AgentEventMonitorProxy.TYPE_FILE_THRESHOLD:
 						rval = new FileEvent();
 						rval.setType(type);
 						return rval;
 
-					case 201: // directory event
-					case 202:
-					case 203:
-					case 204:
+					case AgentEventMonitorProxy.TYPE_DIR_ADDED: // directory event
+					case AgentEventMonitorProxy.TYPE_DIR_REMOVED:
+					case AgentEventMonitorProxy.TYPE_DIR_CHANGED:
+					case AgentEventMonitorProxy.TYPE_DIR_THRESHOLD:
 						rval = new DirectoryEvent();
 						rval.setType(type);
 						return rval;
 
-					case 301: // process events
-					case 302:
+					case AgentEventMonitorProxy.TYPE_PROCESS_STARTED: // process events
+					case AgentEventMonitorProxy.TYPE_PROCESS_ENDED:
 						rval = new ProcessEvent();
 						rval.setType(type);
 						return rval;
