@@ -516,11 +516,11 @@ public class IBMiJobExecDMHelper {
 			// Sign-on is validated right away so bad credentials fail here with a clear message
 			// instead of at the first program call.
 			as400.validateSignon();
-		} catch (Exception ignoreit) {
+		} catch (Exception e) {
 			String exMsg = MessageUtil.formatMsg(
 														"Error trying to create a connection for user {0} on server {1}. Unable to validate the user.",
 														new Object[] { userName, systemName });
-			throw new ActionFailedException(exMsg, ignoreit);
+			throw new ActionFailedException(exMsg, e);
 		}
 		return as400;
 	}

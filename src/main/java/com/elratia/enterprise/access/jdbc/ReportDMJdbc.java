@@ -1059,11 +1059,11 @@ public class ReportDMJdbc extends AbstractHelpingDatabaseManager implements Repo
         String bracket = " ORDER BY jh.id DESC ) as k ";
         // Joins each row to its parent suite run, so the outer select can fill job_suite_name. The
         // join is LEFT, so rows with no suite keep a null name.
-        String leftLoin = " LEFT JOIN job_histories as m on  k.job_suite_history_id = m.id ";
+        String leftJoin = " LEFT JOIN job_histories as m on  k.job_suite_history_id = m.id ";
 
         // The row cap is read for this report type on every call.
         int limit = ReportRecordLimit.getReportRowLimit(Reports.ReportType.JOB_HISTORY_REPORT);
-        String singleStatement = statement + " " + from + " " + where + " " + bracket + " " + leftLoin;
+        String singleStatement = statement + " " + from + " " + where + " " + bracket + " " + leftJoin;
         String query = singleStatement;
 
         Connection conn = null;

@@ -249,9 +249,9 @@ public class JobCompletionDMImpl extends AbstractManager implements JobCompletio
         jobHistory.setId(jobHistoryID);
         jobHistory.setServerInitiatedTime(serverInitTime);
 
-        Agent foo = new Agent();
-        foo.setName("Unknown");
-        execJob.setAgent(foo);
+        Agent unknownAgent = new Agent();
+        unknownAgent.setName("Unknown");
+        execJob.setAgent(unknownAgent);
       }
       else {
         jobHistory.setQueueEndedTime(queueTime);

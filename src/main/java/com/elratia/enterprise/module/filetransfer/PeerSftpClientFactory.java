@@ -22,14 +22,14 @@ public class PeerSftpClientFactory implements IPeerFileTransferClientFactory<Pee
 	private int authenticationType = FileTransferSystem.USERNAME_PASSWORD;
 	private String privateKeyPathString = "";
 	
-	public PeerSftpClientFactory(boolean unknownHostChallenge,int authenticationtype, String ftJunkObject) {
+	public PeerSftpClientFactory(boolean unknownHostChallenge,int authenticationtype, String privateKeyPath) {
 		this.unknownHostChallenge = unknownHostChallenge;
 		ftpWorker = new FTPWorker();
 
 		// 2 selects private key authentication
 		if (authenticationtype == FileTransferSystem.PRIVATE_PUBLIC_KEY) {
 			this.authenticationType = authenticationtype;
-			this.privateKeyPathString = ftJunkObject;
+			this.privateKeyPathString = privateKeyPath;
 		}
 	}
 	

@@ -909,9 +909,9 @@ implements SAPInterceptedJobMonitorAM {
                 toConfirmIndividually.put(interceptedJob.getNameAndCount(), interceptedJob);
                 try {
                     // The following will confirm and return the job if NOT confirmed:
-                    ArrayList<SAPInterceptedJob> confirmlyMighty = getSpecialConfirmJobs(sapConnection, toConfirmIndividually);
-                    if (confirmlyMighty.size() > 0) {
-                        notConfirmedJob = confirmlyMighty.get(0);
+                    ArrayList<SAPInterceptedJob> notConfirmedJobs = getSpecialConfirmJobs(sapConnection, toConfirmIndividually);
+                    if (notConfirmedJobs.size() > 0) {
+                        notConfirmedJob = notConfirmedJobs.get(0);
                     }
                     if (notConfirmedJob == null) {
                         logger.debug("Confirmed SAP Job " + interceptedJob.getNameAndCount());

@@ -142,16 +142,16 @@ public class WebServiceWorker {
 
 	}
 
-	private static HttpResponse sendDeleteRequest(String ulr, HttpClient httpClient, String encodedCredentials) throws ClientProtocolException, IOException {	
-		HttpDelete h = new HttpDelete(ulr);
+	private static HttpResponse sendDeleteRequest(String url, HttpClient httpClient, String encodedCredentials) throws ClientProtocolException, IOException {	
+		HttpDelete h = new HttpDelete(url);
 		h.addHeader("Accept", "application/xml");
 		h.addHeader("Authorization", "Basic " + encodedCredentials);
 		HttpResponse response = httpClient.execute(h);
 		return response;
 	}
 
-	private static HttpResponse addJob(String ulr, String fileName, HttpClient httpClient, String encodedCredentials) throws ClientProtocolException, IOException {
-		HttpPost h = new HttpPost(ulr);
+	private static HttpResponse addJob(String url, String fileName, HttpClient httpClient, String encodedCredentials) throws ClientProtocolException, IOException {
+		HttpPost h = new HttpPost(url);
 		h.addHeader("Accept", "application/xml");
 		h.addHeader("Authorization", "Basic " + encodedCredentials);
 		File file = new File(fileName);
