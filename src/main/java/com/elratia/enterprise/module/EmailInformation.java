@@ -123,8 +123,7 @@ public class EmailInformation {
 		if (text != null) {
 			// The two-character pairs are replaced first, so "\r\n" becomes one <br> instead of
 			// two.
-			String finalString = text.replace(crlf, EOL).replace(lfcr, EOL).replace(cr, EOL).replace(lf, EOL);
-			return finalString;
+			return text.replace(crlf, EOL).replace(lfcr, EOL).replace(cr, EOL).replace(lf, EOL);
 		}
 
 		return null;

@@ -279,8 +279,7 @@ public class CalendarObjectDMJdbc extends AbstractDatabaseManager implements Cal
 			FiscalYear temp = constructFiscalYear(rs, cal);
 			fyList.add(temp);
 		}
-		FiscalYear[] fyArray = fyList.toArray(new FiscalYear[fyList.size()]);
-		return fyArray;
+		return fyList.toArray(new FiscalYear[fyList.size()]);
 	}
 
 	/**

@@ -789,8 +789,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 	@Override
 	public JobHistory save(JobHistory toSave, boolean sendStatusNotifications) throws ResourceUnavailableException, DataException {
 
-		JobHistory result = internal_save(toSave, sendStatusNotifications, false);
-		return result;
+		return internal_save(toSave, sendStatusNotifications, false);
 	}
 
 	@Override
@@ -921,8 +920,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		jobHistory.setRetryNextTime(System.currentTimeMillis());
 		jobHistory.setBypassConditions(true);
 
-		JobHistory result = save(jobHistory, true);
-		return result;
+		return save(jobHistory, true);
 	}
 
 	@Override
@@ -931,8 +929,7 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 		JobHistory jobHistory = get(jobRunNumber);
 		jobHistory.setCopiedJobLogToServer(true);
 
-		JobHistory result = internal_save(jobHistory, false, false);
-		return result;
+		return internal_save(jobHistory, false, false);
 	}
 
 	@Override
@@ -1016,15 +1013,13 @@ public class JobHistoryDMJdbc extends AbstractHelpingDatabaseManager implements 
 	@Override
 	public JobHistory saveManaged(JobHistory toSave, boolean sendStatusNotifications) throws ResourceUnavailableException, DataException {
 
-		JobHistory result = internal_save(toSave, sendStatusNotifications, true);
-		return result;
+		return internal_save(toSave, sendStatusNotifications, true);
 	}
 
 	@Override
 	public JobHistory saveSkipped(JobHistory toSave, boolean sendStatusNotifications) throws ResourceUnavailableException, DataException {
 
-		JobHistory result = internal_save(toSave, sendStatusNotifications, false);
-		return result;
+		return internal_save(toSave, sendStatusNotifications, false);
 	}
 
 	private JobHistory internal_save(JobHistory jobHistory, boolean sendStatusNotifications, boolean verifyStatus) throws ResourceUnavailableException,

@@ -313,8 +313,7 @@ public class JobMonitorDMJdbc extends AbstractHelpingDatabaseManager implements 
         try {
             ResultSet rs = pstmt.executeQuery();
             if (rs.next()) {
-                JobMonitor monitor = (JobMonitor) generator.generateObject(rs);
-                return monitor;
+                return (JobMonitor) generator.generateObject(rs);
             }
         } catch (SQLException e) {
             String message = MessageUtil.formatMsg(

@@ -246,8 +246,7 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
                     }
                 }
 
-                JobQueue jq = (JobQueue) jqGen.generateObject(result);
-                return jq;
+                return (JobQueue) jqGen.generateObject(result);
             } else {
                 throw new NoDataException("Job Queue not found for ID " + jobQueueID + ".");
             }

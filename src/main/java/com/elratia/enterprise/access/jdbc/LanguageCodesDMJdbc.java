@@ -73,8 +73,7 @@ public class LanguageCodesDMJdbc extends AbstractHelpingDatabaseManager implemen
                     throw new NoDataException("Language Code not found.");
                 }
 
-                LanguageCode returnLanguageCode = (LanguageCode) generator.generateObject(rs);
-                return returnLanguageCode;
+                return (LanguageCode) generator.generateObject(rs);
             } catch (SQLException sqle) {
                 String msg = MessageUtil.formatMsg("SQL error while retrieving the {0} for id {1}.", new Object[] { objDesc, Long.toString(languageCodeId) });
                 throw new ResourceUnavailableException(msg, sqle);
@@ -107,8 +106,7 @@ public class LanguageCodesDMJdbc extends AbstractHelpingDatabaseManager implemen
                 throw new NoDataException("Language Code not found.");
             }
 
-            LanguageCode returnLanguageCode = (LanguageCode) generator.generateObject(rs);
-            return returnLanguageCode;
+            return (LanguageCode) generator.generateObject(rs);
         } catch (SQLException sqle) {
             String msg = MessageUtil.formatMsg("SQL error while retrieving the {0} for code {1}.", new Object[] { objDesc, code });
             throw new ResourceUnavailableException(msg, sqle);

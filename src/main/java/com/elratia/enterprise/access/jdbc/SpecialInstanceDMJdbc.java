@@ -50,13 +50,11 @@ public class SpecialInstanceDMJdbc extends AbstractDatabaseManager implements Sp
 	private String get_si_Sql() {
 		// Column order here does not have to match the generator's case order, because the
 		// generator reads values by column name.
-		String sql = "SELECT id, parent_id, parent_type, name, description, instance_type, date_object_id, scheduled_after, scheduled_before, day_type FROM " + si_table;
-		return sql;
+		return "SELECT id, parent_id, parent_type, name, description, instance_type, date_object_id, scheduled_after, scheduled_before, day_type FROM " + si_table;
 	}
 	
 	private String get_sid_Sql() {
-		String sql = "SELECT id, special_instance_id, runcode_mon, runcode_tue, runcode_wed, runcode_thu, runcode_fri, runcode_sat, runcode_sun, scheduled_after, scheduled_before,day_number,period_type  FROM " + sid_table;
-		return sql;
+		return "SELECT id, special_instance_id, runcode_mon, runcode_tue, runcode_wed, runcode_thu, runcode_fri, runcode_sat, runcode_sun, scheduled_after, scheduled_before,day_number,period_type  FROM " + sid_table;
 	}
 	
 	public SpecialInstance get(long specialInstanceID) throws ResourceUnavailableException, DataException {

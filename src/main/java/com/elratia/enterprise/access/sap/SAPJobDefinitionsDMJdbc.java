@@ -166,8 +166,7 @@ public class SAPJobDefinitionsDMJdbc extends AbstractHelpingDatabaseManager impl
          rs = st.executeQuery();
 
          if (rs.next()) {
-            long returnedSAPJobDefinitionID = rs.getLong("sap_job_definition_id");
-            return returnedSAPJobDefinitionID;
+            return rs.getLong("sap_job_definition_id");
          } else {
             // The message names the unqualified table constant rather than the schema-qualified
             // table.

@@ -1505,8 +1505,7 @@ public class ForecastDMJdbc extends AbstractDatabaseManager implements ForecastD
 		try {
 			// The cutoff is a long inlined into the SQL. Rows scheduled exactly at the cutoff are
 			// kept.
-			int deletedRecords = stmt.executeUpdate("DELETE FROM " + forecastProcessEventsTable + " WHERE scheduled_utc < " + scheduledBeforeUtc);
-			return deletedRecords;
+			return stmt.executeUpdate("DELETE FROM " + forecastProcessEventsTable + " WHERE scheduled_utc < " + scheduledBeforeUtc);
 		}
 		catch (SQLException e) {
 			throw new ResourceUnavailableException("Error purging the forecast process data.", e);

@@ -70,8 +70,7 @@ public RuntimeRanges get(int jobId, ScheduleType type, CalendarObject calendarOb
 
             TimeRange range = new TimeRange(from, to);
 
-            RuntimeRanges_Basic basicRanges = new RuntimeRanges_Basic(range);
-            return basicRanges;
+            return new RuntimeRanges_Basic(range);
          } else {
             return dayOfWeekRanges;
          }
@@ -221,7 +220,6 @@ public RuntimeRanges get(int jobId, ScheduleType type, CalendarObject calendarOb
       int h = time / 100;
       int m = time - (h * 100);
 
-      LocalHHMM t = new LocalHHMM(h, m);
-      return t;
+      return new LocalHHMM(h, m);
    }
 }

@@ -328,8 +328,7 @@ public Runtimes getForecastScheduleRuntimes(long forecastScheduleId, ScheduleTyp
       int h = time / 100;
       int m = time - (h * 100);
 
-      LocalHHMM t = new LocalHHMM(h, m);
-      return t;
+      return new LocalHHMM(h, m);
    }
 
    /**

@@ -161,8 +161,7 @@ public class ScheduledTimeDMJdbc extends AbstractDatabaseManager implements Sche
          ps.setInt(2, agentId);
          ResultSet rs = ps.executeQuery();
          if (rs.next()) {
-            ScheduledTime obj = busObjGenerator.generateObject(rs);
-            return obj;
+            return busObjGenerator.generateObject(rs);
          } else {
             String msg = MessageUtil.formatMsg("Scheduled Time information for job {0}, agent {1} not found", new Object[] { jobNumber, agentId });
             throw new NoDataException(msg);

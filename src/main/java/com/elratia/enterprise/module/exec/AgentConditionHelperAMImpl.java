@@ -26,8 +26,7 @@ public class AgentConditionHelperAMImpl extends AbstractManager implements Agent
             // The ScheduleJobDM is looked up on the agent's connected server, not locally, so this
             // only works while the peer has a server connection.
             ScheduleJobDM manager = (ScheduleJobDM) ManagerRegistry.getManagerStartsWith(peer.getConnectedAgentServer(), "ENTERPRISE.ScheduleJobDM");
-            ScheduleJob sched = manager.get(scheduleJobId);
-            return sched;
+            return manager.get(scheduleJobId);
         } catch (Exception e) {
             // Any failure, including a missing manager or an unknown id, is reported as null
             // rather than thrown; callers must handle null.

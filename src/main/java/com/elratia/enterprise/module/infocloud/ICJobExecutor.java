@@ -464,8 +464,7 @@ public class ICJobExecutor {
         // Deserialize the Server Time Entry
         Gson gson = new Gson();
         Type serverTimeEntryType = new TypeToken<ICServerTime>(){}.getType();
-        ICServerTime serverTimeEntry = (ICServerTime) gson.fromJson(new InputStreamReader(is), serverTimeEntryType);
-        return serverTimeEntry;
+        return (ICServerTime) gson.fromJson(new InputStreamReader(is), serverTimeEntryType);
     }
 
     private void icStartJob(HttpClient httpClient, boolean isVerbose) {
@@ -1409,8 +1408,7 @@ public class ICJobExecutor {
         // Deserialize the connection info
         Gson gson = new Gson();
         Type connType = new TypeToken<ICConnectionInfo>(){}.getType();
-        ICConnectionInfo connectInfo = (ICConnectionInfo) gson.fromJson(new InputStreamReader(is), connType);
-        return connectInfo;
+        return (ICConnectionInfo) gson.fromJson(new InputStreamReader(is), connType);
     }
     
     /**

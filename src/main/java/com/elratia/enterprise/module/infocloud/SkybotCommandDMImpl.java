@@ -452,8 +452,7 @@ public class SkybotCommandDMImpl extends AbstractManager implements SkybotComman
 	private ICConnectionInfo parseConnectionEntry(InputStream in) {
 		Gson gson = new Gson();
 		InputStreamReader isr = new InputStreamReader(in);
-		ICConnectionInfo ici = gson.fromJson(isr, ICConnectionInfo.class);
-		return ici;
+		return gson.fromJson(isr, ICConnectionInfo.class);
 	}
 
 	private static  void icServerLogout(HttpClient httpClient, ICServerInfo icsi, ICConnectionInfo ici, boolean waitBeforeLogout) {
@@ -546,8 +545,7 @@ public class SkybotCommandDMImpl extends AbstractManager implements SkybotComman
 			String msg = serverTimeResponse.getStatusLine().getReasonPhrase();			
 			inStream = serverTimeResponse.getEntity().getContent();
 			if (rc == HttpStatus.SC_OK) {
-				ICServerTime ist = parseServerTimeEntry(inStream);
-				return ist;
+				return parseServerTimeEntry(inStream);
 			} else if (rc == HttpStatus.SC_FORBIDDEN) {		// 403: Forbidden
 				ICError ie = ICHelper.parseError(inStream);
 								
@@ -570,8 +568,7 @@ public class SkybotCommandDMImpl extends AbstractManager implements SkybotComman
 	private static ICServerTime parseServerTimeEntry(InputStream in) {
 		Gson gson = new Gson();
 		InputStreamReader isr = new InputStreamReader(in);
-		ICServerTime ist = gson.fromJson(isr, ICServerTime.class);
-		return ist;
+		return gson.fromJson(isr, ICServerTime.class);
 	}
 	
 	/**

@@ -450,8 +450,7 @@ public final class UCExecutor
 	 *                     currently always null.
 	 */
 	private static Proxy configureProxy(Map<String, Object> parms) {
-		Proxy proxy = null;
-		return proxy;
+		return null;
 	}
 
 	/**

@@ -146,8 +146,7 @@ public class WebServiceWorker {
 		HttpDelete h = new HttpDelete(url);
 		h.addHeader("Accept", "application/xml");
 		h.addHeader("Authorization", "Basic " + encodedCredentials);
-		HttpResponse response = httpClient.execute(h);
-		return response;
+		return httpClient.execute(h);
 	}
 
 	private static HttpResponse addJob(String url, String fileName, HttpClient httpClient, String encodedCredentials) throws ClientProtocolException, IOException {
@@ -162,8 +161,7 @@ public class WebServiceWorker {
 		reqEntity.setChunked(true);
 		h.setEntity(reqEntity);
 		
-		HttpResponse response = httpClient.execute(h);
-		return response;
+		return httpClient.execute(h);
 	}
 
 	/**
@@ -278,8 +276,7 @@ public class WebServiceWorker {
 		while ((output = buffReader.readLine()) != null) {
 			responseData.append(output).append(lineSeparator);
 		}
-		String result = responseData.toString();
-		return result;
+		return responseData.toString();
 	}
 	
 	/**

@@ -296,8 +296,7 @@ public class GoodMorningReport extends AbstractJasperReport implements Serializa
 		builder.setFieldValue("GROUP_SUBREPORT_PARAMS", mappedSubParams);
 		builder.setFieldValue("GROUP_SUBREPORT_DATA", mmjReportDataBuilder.toJRDataSource());
 
-		String returnMsg = "The report data of manually managed job list has been built.";
-		return returnMsg;
+		return "The report data of manually managed job list has been built.";
 	}
 
 	private void buildAbnormalJobListReportData(final ReportDataBuilder builder, final long abnormalJobFrom,
@@ -379,8 +378,7 @@ public class GoodMorningReport extends AbstractJasperReport implements Serializa
 		builder.setFieldValue("GROUP_SUBREPORT_PARAMS", mappedSubParams);
 		builder.setFieldValue("GROUP_SUBREPORT_DATA", agentReportDataBuilder.toJRDataSource());
 
-		String returnMsg = "The report data of offline agents list has been built.";
-		return returnMsg;
+		return "The report data of offline agents list has been built.";
 	}
 
 	/**
@@ -390,8 +388,7 @@ public class GoodMorningReport extends AbstractJasperReport implements Serializa
 	private String buildParameterReport(final Map<String, Object> parentParams) {
 
 		ReportDataBuilder builder = createReportDataBuilder();
-		String reportSection = ReportTitleHelper.getInstance().buildReportParameter(parentParams, builder, filter);
-		return reportSection;
+		return ReportTitleHelper.getInstance().buildReportParameter(parentParams, builder, filter);
 	}
 
 	private String buildSummaryDataReport(final ReportDataBuilder builder) {
