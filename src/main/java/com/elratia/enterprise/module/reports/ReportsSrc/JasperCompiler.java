@@ -1,5 +1,7 @@
 package com.elratia.enterprise.module.reports.ReportsSrc;
 
+import com.elratia.enterprise.core.reports.Reports;
+
 import java.io.File;
 
 import net.sf.jasperreports.engine.JRException;
@@ -194,7 +196,7 @@ public class JasperCompiler {
       switch (reportId) {
       case DO_ALL:
          System.out.println("Compiling ALL reports.");
-      case 0:
+      case Reports.GOOD_MORNING_REPORT_ID:
          // Good Morning Report
          System.out.println("Compiling Good Morning Report.");
          compileFile(GMR_PATH, "GoodMorningReport", GMR_DEST);
@@ -208,42 +210,42 @@ public class JasperCompiler {
          compileFile(GMR_PATH, "ParameterSubreport", GMR_DEST);
          compileFile(GMR_PATH, "SummaryDataSubreport", GMR_DEST);
          if (reportId != DO_ALL) break;
-      case 1000:
+      case Reports.JOB_HISTORY_REPORT_ID:
          // Job History Report
          System.out.println("Compiling Job History Report.");
          compileFile(JHR_PATH, "JobHistoryReport", JHR_DEST);
          compileFile(JHR_PATH, "JobHistoryListSubreport", JHR_DEST);
          compileFile(JHR_PATH, "ParameterSubreport", JHR_DEST);
          if (reportId != DO_ALL) break;
-      case 1001:
+      case Reports.AGENT_EVENT_HISTORY_REPORT_ID:
          // Agent Event History Report
          System.out.println("Compiling Agent Event History Report.");
          compileFile(AEHR_PATH, "AgentEventHistoryReport", AEHR_DEST);
          compileFile(AEHR_PATH, "AgentEventHistoryListSubreport", AEHR_DEST);
          compileFile(AEHR_PATH, "ParameterSubreport", AEHR_DEST);
          if (reportId != DO_ALL) break;
-      case 1002:
+      case Reports.JOB_MONITOR_HISTORY_REPORT_ID:
          // Job Monitor History Report
          System.out.println("Compiling Job Monitor History Report.");
          compileFile(JMHR_PATH, "JobMonitorHistoryReport", JMHR_DEST);
          compileFile(JMHR_PATH, "JobMonitorHistoryListSubreport", JMHR_DEST);
          compileFile(JMHR_PATH, "ParameterSubreport", JMHR_DEST);
          if (reportId != DO_ALL) break;
-      case 1003:
+      case Reports.OUTPUT_DISTRIBUTION_HISTORY_REPORT_ID:
          // Output Distribution History Report
          System.out.println("Compiling Output Distribution History Report.");
          compileFile(ODHR_PATH, "OutputDistributionHistoryReport", ODHR_DEST);
          compileFile(ODHR_PATH, "OutputDistributionHistoryListSubreport", ODHR_DEST);
          compileFile(ODHR_PATH, "ParameterSubreport", ODHR_DEST);
          if (reportId != DO_ALL) break;
-      case 1004:
+      case Reports.SNMP_TRAP_MONITOR_HISTORY_REPORT_ID:
          // SNMPTrap Monitor History Report
          System.out.println("Compiling SNMP Trap Monitor History Report.");
          compileFile(SMHR_PATH, "SNMPTrapMonitorHistoryReport", SMHR_DEST);
          compileFile(SMHR_PATH, "SNMPTrapMonitorHistoryListSubreport", SMHR_DEST);
          compileFile(SMHR_PATH, "ParameterSubreport", SMHR_DEST);
          if (reportId != DO_ALL) break;
-      case 100:
+      case Reports.JOB_SETUP_REPORT_ID:
          // Job Setup Report
          System.out.println("Compiling Job Setup Report.");
          compileFile(JSR_PATH, "JobSetupReport", JSR_DEST);
@@ -257,30 +259,30 @@ public class JasperCompiler {
          compileFile(JSR_PATH, "TableOfContentSubreport", JSR_DEST);
          compileFile(JSR_PATH, "ParameterSubreport", JSR_DEST);
          if (reportId != DO_ALL) break;
-      case 1005:
+      case Reports.AUDIT_HISTORY_REPORT_ID:
          // Audit History Report
          System.out.println("Compiling Audit History Report.");
          compileFile(AHR_PATH, "AuditHistoryReport", AHR_DEST);
          compileFile(AHR_PATH, "AuditHistoryListSubreport", AHR_DEST);
          compileFile(AHR_PATH, "ParameterSubreport", AHR_DEST);
          if (reportId != DO_ALL) break;
-      case 1006:
+      case Reports.FORECAST_JOB_RUNS_REPORT_ID:
          // Forecast Job Runs Report
          System.out.println("Compiling Forecast Job Runs Report.");
          compileFile(FJRR_PATH, "ForecastedJobRunsReport", FJRR_DEST);
          if (reportId != DO_ALL) break;
-      case 1007:
+      case Reports.SERVER_HISTORY_REPORT_ID:
          // Server History Report
          System.out.println("Compiling Server History Report.");
          compileFile(SHR_PATH, "ServerHistoryReport", SHR_DEST);
          compileFile(SHR_PATH, "ParameterSubreport", SHR_DEST);
          if (reportId != DO_ALL) break;
-      case 1008:
+      case Reports.IMPORT_VALIDATION_REPORT_ID:
          // Import Validation Report
          System.out.println("Compiling Import Validation Report.");
          compileFile(IVR_PATH, "ImportValidationReport", IVR_DEST);
          if (reportId != DO_ALL) break;
-      case 1009:
+      case Reports.SAP_SYSTEM_DEFINITION_REPORT_ID:
          // SAP System Definition Report
          System.out.println("Compiling SAP System Definition Report.");
          compileFile(SSD_PATH, "SAPSystemDefinitionReport", SSD_DEST);
@@ -289,7 +291,7 @@ public class JasperCompiler {
          compileFile(SSD_PATH, "TableOfContentSubreport", SSD_DEST);
          compileFile(SSD_PATH, "TwoColumnSubreport", SSD_DEST);
          if (reportId != DO_ALL) break;
-      case 1010:
+      case Reports.SAP_JOB_DEFINITION_REPORT_ID:
          // SAP Job Definition Report
          System.out.println("Compiling SAP Job Definition Report.");
          compileFile(SJD_PATH, "ParameterSubreport", SJD_DEST);
@@ -298,7 +300,7 @@ public class JasperCompiler {
          compileFile(SJD_PATH, "StepSubreport", SJD_DEST);
          compileFile(SJD_PATH, "SAPJobDefinitionReport", SJD_DEST);
          if (reportId != DO_ALL) break;
-      case 1011:
+      case Reports.SAP_ABAP_STEP_SET_REPORT_ID:
          // SAP Abap Step Set Report
          System.out.println("Compiling SAP Abap Step Set Report.");
          compileFile(SASS_PATH, "SAPAbapStepSetReport", SASS_DEST);
@@ -307,20 +309,20 @@ public class JasperCompiler {
          compileFile(SASS_PATH, "TableOfContentSubreport", SASS_DEST);
          compileFile(SASS_PATH, "ParameterSubreport", SASS_DEST);
          if (reportId != DO_ALL) break;
-      case 1012:
+      case Reports.SAP_INTERCEPTED_JOB_HISTORY_REPORT_ID:
          // SAP Intercepted Job History Report
          System.out.println("Compiling SAP Intercepted Job History Report.");
          compileFile(SIJH_PATH, "SAPInterceptedJobHistoryReport", SIJH_DEST);
          compileFile(SIJH_PATH, "SAPInterceptedJobHistoryListSubreport", SIJH_DEST);
          compileFile(SIJH_PATH, "ParameterSubreport", SIJH_DEST);
          if (reportId != DO_ALL) break;
-      case 1013:
+      case Reports.SAP_RUN_INTERCEPTED_JOBS_REPORT_ID:
          // SAP Run Intercepted Jobs Report
          System.out.println("Compiling SAP Run Intercepted Jobs Report.");
          compileFile(SRIJ_PATH, "SAPRunInterceptedJobsReport", SRIJ_DEST);
          compileFile(SRIJ_PATH, "ParameterSubreport", SRIJ_DEST);
          if (reportId != DO_ALL) break;
-      case 1014:
+      case Reports.SECURITY_REPORT_ID:
          // Security Report
          System.out.println("Compiling Security Report.");
          compileFile(SRJH_PATH, "SecurityReport", SRJH_DEST);
