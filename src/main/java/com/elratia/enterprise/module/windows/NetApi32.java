@@ -51,23 +51,23 @@ public interface NetApi32
    * Every buffer the Net* and DsGetDcName calls return through a PointerByReference has to be
    * released here, once only.
    */
-  int NetApiBufferFree(Pointer paramPointer);
+  int NetApiBufferFree(Pointer buffer);
   
   /**
    * The Memory argument receives the returned entry count as a 4-byte int; a return of 234 means
    * more entries are waiting at the next index.
    */
-  int NetQueryDisplayInformation(WString paramWString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Memory paramMemory, PointerByReference paramPointerByReference);
+  int NetQueryDisplayInformation(WString serverName, int level, int index, int entriesRequested, int preferredMaximumLength, Memory returnedEntryCount, PointerByReference sortedBuffer);
   
-  int NetWkstaUserGetInfo(Pointer paramPointer, int paramInt, PointerByReference paramPointerByReference);
+  int NetWkstaUserGetInfo(Pointer reserved, int level, PointerByReference bufptr);
   
-  int NetWkstaGetInfo(Pointer paramPointer, int paramInt, PointerByReference paramPointerByReference);
+  int NetWkstaGetInfo(Pointer servername, int level, PointerByReference bufptr);
   
-  int NetScheduleJobEnum(WString paramWString, PointerByReference paramPointerByReference, int paramInt, Memory paramMemory1, Memory paramMemory2, Memory paramMemory3);
+  int NetScheduleJobEnum(WString servername, PointerByReference pointerToBuffer, int preferredMaximumLength, Memory entriesRead, Memory totalEntries, Memory resumeHandle);
   
-  int NetScheduleJobAdd(WString paramWString, Pointer paramPointer, Memory paramMemory);
+  int NetScheduleJobAdd(WString servername, Pointer buffer, Memory jobId);
   
-  int DsGetDcName(WString paramWString1, WString paramWString2, Pointer paramPointer, WString paramWString3, int paramInt, PointerByReference paramPointerByReference);
+  int DsGetDcName(WString computerName, WString domainName, Pointer domainGuid, WString siteName, int flags, PointerByReference domainControllerInfo);
   
   /**
    * Field order and types must match the native layout exactly, because the structure is read
@@ -92,9 +92,9 @@ public interface NetApi32
      * Wraps native memory in place without copying it, so the buffer must stay allocated until
      * every field has been read.
      */
-    public DOMAIN_CONTROLLER_INFO(Pointer paramPointer)
+    public DOMAIN_CONTROLLER_INFO(Pointer pointer)
     {
-      useMemory(paramPointer);
+      useMemory(pointer);
       read();
     }
     

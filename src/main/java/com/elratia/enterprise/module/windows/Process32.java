@@ -45,28 +45,28 @@ public abstract interface Process32 extends Kernel32
   public static final Kernel32 SYNC_INSTANCE = (Kernel32)Native.synchronizedLibrary(INSTANCE);
   
 
-  public abstract boolean SetConsoleCtrlHandler(Callback paramCallback, boolean paramBoolean);
+  public abstract boolean SetConsoleCtrlHandler(Callback handlerRoutine, boolean add);
   
 
-  public abstract boolean AttachConsole(int paramInt);
+  public abstract boolean AttachConsole(int dwProcessId);
   
-  public abstract HANDLE GetStdHandle(int paramInt);
+  public abstract HANDLE GetStdHandle(int nStdHandle);
   
-  public abstract boolean GenerateConsoleCtrlEvent(int paramInt1, int paramInt2);
+  public abstract boolean GenerateConsoleCtrlEvent(int dwCtrlEvent, int dwProcessGroupId);
   
-  public abstract HANDLE OpenProcess(int paramInt1, boolean paramBoolean, int paramInt2);
+  public abstract HANDLE OpenProcess(int dwDesiredAccess, boolean bInheritHandle, int dwProcessId);
   
-  public abstract boolean QueryFullProcessImageName(HANDLE paramHANDLE, int paramInt, Pointer paramPointer1, Pointer paramPointer2);
+  public abstract boolean QueryFullProcessImageName(HANDLE hProcess, int dwFlags, Pointer lpExeName, Pointer lpdwSize);
   
-  public abstract HANDLE CreateToolhelp32Snapshot(int paramInt1, int paramInt2);
+  public abstract HANDLE CreateToolhelp32Snapshot(int dwFlags, int th32ProcessID);
   
-  public abstract boolean Process32First(HANDLE paramHANDLE, PROCESSENTRY32 paramPROCESSENTRY32);
+  public abstract boolean Process32First(HANDLE hSnapshot, PROCESSENTRY32 lppe);
   
-  public abstract boolean Process32Next(HANDLE paramHANDLE, PROCESSENTRY32 paramPROCESSENTRY32);
+  public abstract boolean Process32Next(HANDLE hSnapshot, PROCESSENTRY32 lppe);
   
-  public abstract boolean Module32First(HANDLE paramHANDLE, MODULEENTRY32 paramMODULEENTRY32);
+  public abstract boolean Module32First(HANDLE hSnapshot, MODULEENTRY32 lpme);
   
-  public abstract boolean ReadProcessMemory(HANDLE paramHANDLE, Pointer paramPointer1, Pointer paramPointer2, int paramInt, IntByReference paramIntByReference);
+  public abstract boolean ReadProcessMemory(HANDLE hProcess, Pointer lpBaseAddress, Pointer lpBuffer, int nSize, IntByReference lpNumberOfBytesRead);
   
   /**
    * Toolhelp process entry. dwSize must be set before Process32First, or the call fails.
