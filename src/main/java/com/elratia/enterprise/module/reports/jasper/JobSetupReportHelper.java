@@ -1107,9 +1107,9 @@ public class JobSetupReportHelper {
       Arrays.sort(resultVariables, new Comparator<AgentEnvironmentVariable>() {
 
          @Override
-         public int compare(AgentEnvironmentVariable arg0, AgentEnvironmentVariable arg1) {
-            Long arg0oid = arg0.getOid();
-            return (Long.valueOf(arg1.getOid()).compareTo(arg0oid));
+         public int compare(AgentEnvironmentVariable o1, AgentEnvironmentVariable o2) {
+            Long o1Oid = o1.getOid();
+            return (Long.valueOf(o2.getOid()).compareTo(o1Oid));
          }
       });
 
