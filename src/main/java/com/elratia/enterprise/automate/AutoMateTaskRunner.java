@@ -171,7 +171,7 @@ public class AutoMateTaskRunner {
 		try {
 			// The path is made absolute so that the path logged above and the file actually read
 			// are the same.
-			atrc = (AutoMateTaskRequestComposite)AutoMateTaskRequestComposite.restoreFromDisk(xmlFile.getAbsolutePath());
+			atrc = AutoMateTaskRequestComposite.restoreFromDisk(xmlFile.getAbsolutePath());
 		} catch (Exception e) {
 			logmsg(LogLevel.INFO, "");
 			

@@ -1524,7 +1524,7 @@ public class AutomateEnterpriseCommandRunner {
         // An attempt to make sure that the connectionID is unique and can be tied to a specific job in Automate 
         Map<String, String> envMap = System.getenv();
         // COMPUTERNAME is an environment variable normally present only on Windows.
-        String computerName = (String)envMap.get("COMPUTERNAME");
+        String computerName = envMap.get("COMPUTERNAME");
         String skybotJobName  = autoMateBPARequestComposite.getSkybotJobName();
         long historyId = autoMateBPARequestComposite.getSkybotJobHistoryID();
 

@@ -162,7 +162,7 @@ public class AutomateV11TaskRunner
                 value = parms[1];
 
             else if (parmsLen > 2)
-                value = (String)args[i].substring(parms[0].length() + 1);
+                value = args[i].substring(parms[0].length() + 1);
 
             try
             {
@@ -715,7 +715,7 @@ public class AutomateV11TaskRunner
 			if(userSpecifiedPollingInterval > 15000)
 				pollingInterval = 15000;
 			else
-				pollingInterval = (long)userSpecifiedPollingInterval;
+				pollingInterval = userSpecifiedPollingInterval;
 		}
 		else
 		{

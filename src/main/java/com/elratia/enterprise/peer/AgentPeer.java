@@ -2954,7 +2954,7 @@ public class AgentPeer extends HeavyweightPeer {
         Agent agent = null;
         try {
             AgentDM agentDM = (AgentDM)ManagerRegistry.getManager("ENTERPRISE.AgentDM");
-            agent = agentDM.getByHardwareHashAndInstanceIdentifier(agentPeerID.getHardwareHash(), (String)agentPeerID.getInstanceIdentifier());
+            agent = agentDM.getByHardwareHashAndInstanceIdentifier(agentPeerID.getHardwareHash(), agentPeerID.getInstanceIdentifier());
         } catch (Exception e) {
             logger.debug("Unable to look up agent " + agentPeerID, e);
             return;

@@ -311,7 +311,7 @@ public class RemoteServerDMSkybotImpl extends AbstractDatabaseManager implements
 		try {
 			// Validation happens before the existence check, so an inactive server or a missing
 			// object never creates a dependency. Duplicate requests are silently accepted.
-			requestingServer = (RemoteSkybotServer) validateRequestingServer(timestamp);
+			requestingServer = validateRequestingServer(timestamp);
 			persistenceCode = RemoteEventType.persistanceCodeToEnum(eventType);
 			validateObject(persistenceCode, objectId);
 			requestingServerId = requestingServer.getId();

@@ -52,7 +52,7 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 		}
 
 		// Set after either appender is attached, so DEBUG applies whichever path was taken.
-		Logger.getRootLogger().setLevel((Level) Level.DEBUG);
+		Logger.getRootLogger().setLevel(Level.DEBUG);
 	}
 
 	public static final String AGENT_CONFIG = "agent.xml";
@@ -274,7 +274,7 @@ public class AgentServiceAMImpl extends AbstractManager implements AgentServiceA
 
 	public AgentProcess getRealProcess(AgentServiceEntry entry) {
 		// May return null when the entry was never started or was removed.
-		return (AgentProcess) this.processMap.get(entry);
+		return this.processMap.get(entry);
 	}
 
 	public AgentProcessInfo getProcess(AgentServiceEntry entry) {

@@ -1491,7 +1491,7 @@ public class ServiceFrame extends HSJFrame {
 
         if (logBox != null) {
             synchronized (consoleOutputMap) {
-                pco = (ProcessConsoleOutput) consoleOutputMap.get(entry.getLabel());
+                pco = consoleOutputMap.get(entry.getLabel());
                 if (pco != null) {
                     pco.addLines(lines);
                 }

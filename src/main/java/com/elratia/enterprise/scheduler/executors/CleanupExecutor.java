@@ -161,7 +161,7 @@ public abstract class CleanupExecutor implements Runnable{
 	public void scheduleService() {
 		// Milliseconds until the first wake, turned into seconds. Example: 90500 ms becomes 90 by
 		// integer division, then 91 after the +1, so the first run is never early.
-		long initialDelay = (long)(getNextWakeupTime() - System.currentTimeMillis());
+		long initialDelay = getNextWakeupTime() - System.currentTimeMillis();
 		initialDelay = Math.round(initialDelay / 1000) + 1;
 
 		// The delay and period are in seconds, which is why getWaitTime returns seconds.
