@@ -2501,7 +2501,7 @@ public class ServiceFrame extends HSJFrame {
      * @return
      */
     public HSAction setupSaveAction(final JTextArea item) {
-        HSAction action = new ServiceFrameClosure38(this, item);
+        HSAction action = new SaveSelectionAction(this, item);
 
         action.setName("Save Selected...");
         action.setMnemonicKey(java.awt.event.KeyEvent.VK_S);

@@ -10,12 +10,12 @@ import junit.framework.TestCase;
  * "Save Selected..." saves the console's selection. When the selection is gone by the time the
  * save runs (the console is refreshed while the file chooser is open), the save still ends.
  */
-public class ServiceFrameClosure38Test extends TestCase {
+public class SaveSelectionActionTest extends TestCase {
 
     public void testSaveWithNoSelectionWritesAnEmptyFile() throws Exception {
         File file = File.createTempFile("console", ".txt");
         file.deleteOnExit();
-        ServiceFrameClosure38 action = new ServiceFrameClosure38(null, new JTextArea("agent started"));
+        SaveSelectionAction action = new SaveSelectionAction(null, new JTextArea("agent started"));
         action.outputFile = file;
         action.new SaveWorker().construct();
         assertTrue(file.exists());

@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
  * A save action that writes the text area's current selection to a file picked by the user. The
  * last path used is remembered in the application config.
  */
-class ServiceFrameClosure38 extends HSAction
+class SaveSelectionAction extends HSAction
 {
 	String lastPath = "";
 
@@ -38,7 +38,7 @@ class ServiceFrameClosure38 extends HSAction
 
 	final ServiceFrame frame;
 
-	ServiceFrameClosure38(ServiceFrame frame, JTextArea textArea)
+	SaveSelectionAction(ServiceFrame frame, JTextArea textArea)
 	{
 		super();
 		this.frame = frame;
