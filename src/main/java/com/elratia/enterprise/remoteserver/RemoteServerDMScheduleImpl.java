@@ -244,7 +244,7 @@ public class RemoteServerDMScheduleImpl extends AbstractManager implements Remot
     }
 
     @Override
-    public void notifyOfDependency(int arg0, long arg1, long arg2) throws RemoteServerException {
+    public void notifyOfDependency(int eventType, long objectId, long timestamp) throws RemoteServerException {
         throw new java.lang.IllegalStateException(
                 "Program error: This version of the notifyOfDependency method should not be called on a Schedule type remote server.");
     }
@@ -811,7 +811,7 @@ public class RemoteServerDMScheduleImpl extends AbstractManager implements Remot
     }
 
     @Override
-    public int removeDependency(int arg0, long arg1, long arg2) throws RemoteServerException {
+    public int removeDependency(int eventType, long objectId, long timestamp) throws RemoteServerException {
         throw new java.lang.IllegalStateException(
                 "Program error: This version of the removeDependency method should not be called on a Schedule type remote server.");
     }
