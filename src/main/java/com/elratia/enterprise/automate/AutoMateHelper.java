@@ -168,16 +168,14 @@ public class AutoMateHelper
         configureProxyServer();
         BPAManagementServerWCFServerLocator bpaManagementServerWCFServerLocator = new BPAManagementServerWCFServerLocator();
         bpaManagementServerWCFServerLocator.setBasicHttpBinding_IBPAManagementServerHTTPServiceContractEndpointAddress( endPointUrl );
-        IBPAManagementServerHTTPServiceContract ibpaManagementServerHTTPServiceContract = bpaManagementServerWCFServerLocator.getBasicHttpBinding_IBPAManagementServerHTTPServiceContract();
-        return ibpaManagementServerHTTPServiceContract;
+        return bpaManagementServerWCFServerLocator.getBasicHttpBinding_IBPAManagementServerHTTPServiceContract();
     }
     
     IAMTSHTTPServiceContract getIAMTSHTTPServiceContract(String endPointUrl) throws ServiceException {
         configureProxyServer();
         AMTSWCFServerLocator amtswcfServerLocator = new AMTSWCFServerLocator();
         amtswcfServerLocator.setBasicHttpBinding_IAMTSHTTPServiceContractEndpointAddress( endPointUrl );
-        IAMTSHTTPServiceContract iamtshttpServiceContract = amtswcfServerLocator.getBasicHttpBinding_IAMTSHTTPServiceContract();
-        return iamtshttpServiceContract;
+        return amtswcfServerLocator.getBasicHttpBinding_IAMTSHTTPServiceContract();
     }
     
     

@@ -260,8 +260,7 @@ public class AgentCommandProcessor
 			tmpList.add(nextFTI);
 		}
 		if (tmpList.size() > 0) {
-			FileTransferInfo[] retArr = tmpList.toArray(new FileTransferInfo[0]);
-			return retArr;
+			return tmpList.toArray(new FileTransferInfo[0]);
 		}
 		return null;
 	}

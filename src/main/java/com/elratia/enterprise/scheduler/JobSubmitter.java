@@ -1143,13 +1143,11 @@ public class JobSubmitter {
    } catch (DataException e) {
       String errorMsg = "Data error loading missed job or suite: " + jobID;
       logger.error(errorMsg, e);
-      ResourceUnavailableException rue = new ResourceUnavailableException(errorMsg, e);
-      throw rue;
+      throw new ResourceUnavailableException(errorMsg, e);
    } catch (ResourceUnavailableException e) {
       String errorMsg = "Error loading missed job or suit: " + jobID;
       logger.error(errorMsg, e);
-      ResourceUnavailableException rue = new ResourceUnavailableException(errorMsg, e);
-      throw rue;
+      throw new ResourceUnavailableException(errorMsg, e);
    }
 
    jobType = proxy.getJobType();

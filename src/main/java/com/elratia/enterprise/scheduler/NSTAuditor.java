@@ -447,8 +447,7 @@ public class NSTAuditor {
 						"Program error: Asking for the agent name associated with a job that does not run on just 1 agent.");
 			}
 		} catch (Exception e) {
-			String name = "Unknown";
-			return name;
+			return "Unknown";
 		}
 	}
 
@@ -554,8 +553,7 @@ public class NSTAuditor {
 	private TimeZone timeZoneOfSystem(int agentID) throws DataException, ResourceUnavailableException {
 		// TimeZone.getTimeZone returns GMT for an ID it does not recognize, so a bad agent zone
 		// gives GMT without an error.
-		TimeZone tz = TimeZone.getTimeZone(agentDM.get(agentID).getTimeZone());
-		return tz;
+		return TimeZone.getTimeZone(agentDM.get(agentID).getTimeZone());
 	}
 
 	/**

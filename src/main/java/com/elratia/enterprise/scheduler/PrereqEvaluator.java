@@ -1041,8 +1041,7 @@ public class PrereqEvaluator
    private Calendar currentDateTime()
    {
       currentDateTime.setTimeInMillis(System.currentTimeMillis());
-      Calendar current = (Calendar) currentDateTime.clone();
-      return current;
+      return (Calendar) currentDateTime.clone();
    }
 
    private Agent getAgent(long agentId)
@@ -1562,8 +1561,7 @@ public class PrereqEvaluator
       try
       {
          final AgentGroupProxy proxy = agentGroupDM.getProxy(agentGroupID);
-         final AgentGroupType agentGroupType = proxy.getAgentGroupType();
-         return agentGroupType;
+         return proxy.getAgentGroupType();
       }
       catch (final DataException e)
       {

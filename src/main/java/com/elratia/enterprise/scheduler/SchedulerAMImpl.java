@@ -806,8 +806,7 @@ public class SchedulerAMImpl extends AbstractManager implements SchedulerAM,
         private AgentGroupType retrieveAgentGroupType(long agentGroupId) throws ResourceUnavailableException {
             try {
                 AgentGroupDM agentGroupDM = (AgentGroupDM) ManagerRegistry.getManagerOrFail("ENTERPRISE.AgentGroupDM");
-                AgentGroupType agTyp = agentGroupDM.getProxy(agentGroupId).getAgentGroupType();
-                return agTyp;
+                return agentGroupDM.getProxy(agentGroupId).getAgentGroupType();
             } catch (DataException e) {
                 throw new IllegalStateException(MessageUtil.formatMsg(
                         "Unable to retrieve the agent group type because no agent group was found whose id is {0}.",

@@ -12,7 +12,6 @@ public class AllTests extends TestCase {
 
 	public static Test suite() {
 		// The suite is returned empty, so running it executes no tests.
-		TestSuite suite = new TestSuite();
-		return suite;
+		return new TestSuite();
 	}
 }

@@ -183,8 +183,7 @@ public class AgentFileFinder {
          */
     	IApplicationConfigManager mgr = ServiceFrame.getConfigurationManager();
     	if (mgr != null) {
-    		String s = mgr.getProperty(PROPERTY);
-    		return s;
+    		return mgr.getProperty(PROPERTY);
     	} else {
     		return null;
     	}
