@@ -514,7 +514,7 @@ public class AgentControl {
             if ("".equals(value.getValue())) {
                 String envValue = System.getenv(value.getName());
                 if (envValue == null) {
-                    value.setStatus(0);
+                    value.setStatus(SkybotVariableValue.STATUS_FAILURE);
                     value.setReplyMessage("Environment variable " + value.getName() + " not found.");
                 } else {
                     value.setValue(envValue);

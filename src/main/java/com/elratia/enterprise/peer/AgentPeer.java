@@ -39,6 +39,7 @@ import com.elratia.common.tl.module.ModuleDescriptor;
 import com.elratia.enterprise.core.RosettaMsg;
 import com.elratia.enterprise.core.busobj.Agent;
 import com.elratia.enterprise.core.busobj.AgentEventMonitor;
+import com.elratia.enterprise.core.busobj.AgentEventMonitorProxy;
 import com.elratia.enterprise.core.busobj.AgentLicenseStatus;
 import com.elratia.enterprise.core.busobj.AgentProxy;
 import com.elratia.enterprise.core.busobj.EnterpriseLicenseInfo_Validated;
@@ -577,7 +578,7 @@ public class AgentPeer extends HeavyweightPeer {
                  * For match by Agent name to qualify, the matched Agent must
                  * support name matching.
                  */
-                if (agent.getConnectionMatchType() != 1) {
+                if (agent.getConnectionMatchType() != AgentProxy.MATCH_NAME) {
                     /**
                      *  The Agent name does not support name matching, so we're going to create a new Agent definition.
                      */
@@ -2003,10 +2004,10 @@ public class AgentPeer extends HeavyweightPeer {
         AgentDM dm = getAgentDM();
 
         // mark active agents as failed
-        Agent[] agents = dm.getByState(1);
+        Agent[] agents = dm.getByState(AgentProxy.ACTIVE);
         for (Agent agent : agents) {
             logger.debug("Updating the agent status to failed for agent " + agent.getName() + ".");
-            dm.updateRuntimeState(agent.getOid(), 3);
+            dm.updateRuntimeState(agent.getOid(), AgentProxy.FAILED);
         }
     }
 
@@ -3614,7 +3615,7 @@ public class AgentPeer extends HeavyweightPeer {
             for (AgentEventMonitor monitor : monitors) {
                 if (eventName.equals(monitor.getName())) {
                     // type 0 is a manual event
-                    if (monitor.getType() != 0) {
+                    if (monitor.getType() != AgentEventMonitorProxy.TYPE_MANUAL) {
                         throw new ActionFailedException(eventName + " is not a manual event.");
                     }
                     if (monitor.getDisabled()) {
@@ -3871,10 +3872,10 @@ public class AgentPeer extends HeavyweightPeer {
             }
 
             if (agent != null) {
-                agent.setRuntimeState(1);
+                agent.setRuntimeState(AgentProxy.ACTIVE);
 
                 try {
-                    dm.updateRuntimeState(agent.getOid(), 1);
+                    dm.updateRuntimeState(agent.getOid(), AgentProxy.ACTIVE);
                 } catch (Exception e) {
                     logger.debug("Unable to update agent state in the database.", e);
                 }
@@ -3948,13 +3949,13 @@ public class AgentPeer extends HeavyweightPeer {
                 return;
             }
 
-            if (agent.getRuntimeState() == 1) {
+            if (agent.getRuntimeState() == AgentProxy.ACTIVE) {
             
                 if (ignoreAgentDisconnect) {
                     if (logger.isTraceEnabled()) {
                         logger.trace("Ignoring the disconnect of the Agent " + agent.getName());
                     }
-                    agent.setRuntimeState(2);
+                    agent.setRuntimeState(AgentProxy.INACTIVE);
 
                     if (initialAgentNotifier != null && initialAgentNotifier.isRunning) {
                         initialAgentNotifier.agentSet.add(agent);
@@ -3967,14 +3968,14 @@ public class AgentPeer extends HeavyweightPeer {
                     ScheduleLogEntry entry = null;
 
                     if (endingAgentsList.contains(disconnectedPeer)) {
-                        agent.setRuntimeState(2);
+                        agent.setRuntimeState(AgentProxy.INACTIVE);
 
                         endingAgentsList.remove(disconnectedPeer);
 
                         entry = RosettaMsg.AGENT_DISCONNECTED.newLogEntry(msgText);
                         doAgentDisconnectNotification(agent, REASON_AGENT_ENDED);
                     } else {
-                        agent.setRuntimeState(3);
+                        agent.setRuntimeState(AgentProxy.FAILED);
 
                         entry = RosettaMsg.AGENT_DISCONNECTED_WITHOUT_WARNING.newLogEntry(msgText);
                         doAgentDisconnectNotification(agent, REASON_AGENT_FAILED);
@@ -4164,7 +4165,7 @@ public class AgentPeer extends HeavyweightPeer {
             }
             Agent[] sweeper = null;
             try {
-                sweeper = getAgentDM().getByState(3);
+                sweeper = getAgentDM().getByState(AgentProxy.FAILED);
             } catch (Exception e) {
                 logger.debug("Unable to retrieve the failed Agents from the database.", e);
                 return;

@@ -314,7 +314,7 @@ public class AgentUpdater {
         // A runtime state of 1 is required; a missing or empty status result is treated as
         // inactive.
         if ((statuses == null) || (statuses.length == 0) || (statuses[0] == null) || //
-                (statuses[0].getRuntimeState() != 1)) {
+                (statuses[0].getRuntimeState() != AgentProxy.ACTIVE)) {
             throw new ActionFailedException("The agent '" + this.agent.getName() + "' is not active.");
         }
 

@@ -133,13 +133,13 @@ public class ReportRunnerWatcher implements Runnable, InterruptibleProcess {
 
 		// Get Report History records with a status of RUNNING.
 		try {
-			hist = getHistDM().getByStatus(4);
+			hist = getHistDM().getByStatus(OutputDistributionHistory.RUNNING);
 			if (hist.length > 0) {
 				for (int i = 0; i < hist.length; i++) {
 					OutputDistributionHistory rhist = hist[i];
 					logger.debug("Marking running report " + rhist.getFileName() + " failed.");
 					// Set the record's status to FAILED.
-					rhist.setStatus(6);
+					rhist.setStatus(OutputDistributionHistory.FAILED);
 					// Save the updates to the record.
 					try {
 						getHistDM().save(rhist);

@@ -122,7 +122,7 @@ public class StandbyBackupFileTransferRunner
 		if (queueDatum != null) {
 			// Action type 0 copies the local file to the standby, skipping it if the file is gone;
 			// type 1 purges it on the standby. Other types are dropped.
-			if (queueDatum.getActionType() == 0) {
+			if (queueDatum.getActionType() == StandbyBackupFile.CREATE_ACTION_TYPE) {
 				String fullFileName = queueDatum.getFullFileName();
 
 				File localBackupFile = new File(fullFileName);
@@ -136,7 +136,7 @@ public class StandbyBackupFileTransferRunner
 				} else if (logger.isDebugEnabled()) {
 					logger.debug("File not available for transfer to standby: " + fullFileName);
 				}
-			} else if (queueDatum.getActionType() == 1) {
+			} else if (queueDatum.getActionType() == StandbyBackupFile.DELETE_ACTION_TYPE) {
 				String fullFileName = queueDatum.getFullFileName();
 
 				if (logger.isDebugEnabled()) {

@@ -44,7 +44,7 @@ public class TemporaryAgentUpdateInitiator {
         }
 
         for (AgentProxy agent : agents) {
-            if (agent.getRuntimeState() == 1) {
+            if (agent.getRuntimeState() == AgentProxy.ACTIVE) {
                 try {
                     AgentUpdater.update(agent.getOid(), "System");
                     LOGGER.info("Beginning automatic update of agent " + agent.getName());

@@ -135,7 +135,7 @@ public class RemoteSkybotServerConnector {
         } catch (RemoteManagerNotFoundException e) {
             // Extended error codes 1 and 3 are treated as the remote server being offline.
 
-            if (e.getExtendedErrorCode() == 1 || e.getExtendedErrorCode() == 3) {
+            if (e.getExtendedErrorCode() == RemoteManagerNotFoundException.PEER_NOT_CONNECTED || e.getExtendedErrorCode() == RemoteManagerNotFoundException.PEER_DISCONNECTED) {
                 throw new RemoteServerUnreachableException("Registration failed. The remote server is offline.");
             } else {
                 throw new RemoteServerException("Registration failed. "

@@ -909,13 +909,13 @@ public class JobSubmitter {
       try {
         AgentGroupAgent agentGroupAgent = agentGroupDM.getAgentGroupAgent(agentGroupID, agentID, null);
         // 1: ignored in the group, 2: ignored until a timestamp
-        if (agentGroupAgent.getIgnoreInGroup() == 1) {
+        if (agentGroupAgent.getIgnoreInGroup() == AgentGroupAgent.IGNORE_ON) {
           String[] args = new String[] { jobInfo.getJobName(), jobInfo.getAgentNameOrID(), ScheduleLogger.formatTimeStamp(nominalStartTime) };
           ScheduleLogEntry entry = RosettaMsg.JOB_WAS_IGNORED_IN_AGENT_GROUP.newLogEntry(args, jobInfo.getAgentID(), jobInfo.getJobID());
           logger.info(entry.getMessageText());
           ScheduleLogger.write(entry);
           return true;
-        } else if (agentGroupAgent.getIgnoreInGroup() == 2) {
+        } else if (agentGroupAgent.getIgnoreInGroup() == AgentGroupAgent.IGNORE_UNTIL) {
           Calendar ignoreUntilTime = Calendar.getInstance();
           ignoreUntilTime.setTimeInMillis(agentGroupAgent.getIgnoreUntilTimestamp());
 

@@ -845,10 +845,10 @@ public class PortConfigPanel extends JPanel {
                // For example, a listen port of 7473 with OK enabled adds a note that 7473 differs
                // from 7472.
                int listenPort = agentPeerConfig.getListenPort();
-               boolean nonStandardListenPort = listenPort != 7472;
+               boolean nonStandardListenPort = listenPort != AgentPeerConfig.DEFAULT_SERVER_PORT;
                if (nonStandardListenPort && enableOKButton) {
                   infoMsgHTML += "<li>Note: The Server Listen Port of " + listenPort + " differs from the default "
-                           + 7472 + ".</li>" //
+                           + AgentPeerConfig.DEFAULT_SERVER_PORT + ".</li>" //
                            + "<li>" + listenPort + " will be needed when remote agents are installed and configured.</li>";
                }
 

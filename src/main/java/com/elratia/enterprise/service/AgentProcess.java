@@ -1,6 +1,7 @@
 package com.elratia.enterprise.service;
 
 import com.elratia.common.core.util.Convert;
+import com.elratia.enterprise.peer.AgentPeer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -267,7 +268,7 @@ public class AgentProcess {
 			agentService.fireProcessEndedEvent(this);
 
 			// Exit code 99: start the agent again
-			if (exitValue == 99) {
+			if (exitValue == AgentPeer.RESTART_EXIT_VALUE) {
 
 				agentService.startAgent(entry);
 
@@ -275,7 +276,7 @@ public class AgentProcess {
 			}
 
 			// Exit code 97: start the agent auto-update
-			if (exitValue == 97) {
+			if (exitValue == AgentPeer.UPDATE_EXIT_VALUE) {
 
 				exitValue = -1;
 

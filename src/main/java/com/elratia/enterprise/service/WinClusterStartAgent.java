@@ -76,7 +76,7 @@ public class WinClusterStartAgent
 
 		if (servicePort == -1)
 		{
-			servicePort = 57471;
+			servicePort = AgentServiceConfig.DEFAULT_LOCAL_PORT;
 		}
 
 		currentComputerName = System.getenv().get("COMPUTERNAME");

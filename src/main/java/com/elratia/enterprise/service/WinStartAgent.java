@@ -86,7 +86,7 @@ public class WinStartAgent
 
 		if (servicePort == -1)
 		{
-			servicePort = 57471;
+			servicePort = AgentServiceConfig.DEFAULT_LOCAL_PORT;
 		}
 
 		// Only WARN and above reach the console, so the library's chatter does not mix with this

@@ -279,7 +279,7 @@ public class ServerEntryConfigDialog extends HSJDialog {
         config = this.serviceEntry.loadPeerConfig();
       } catch (FileNotFoundException fnf) {
         config = AgentPeerConfig.getDefaultAgentPeer();
-        config.setListenPort(7471);
+        config.setListenPort(AgentPeerConfig.DEFAULT_AGENT_PORT);
         PeerDescriptor pd = config.getMaster();
         pd.addAddress("");
         config.setMaster(pd);
@@ -303,13 +303,13 @@ public class ServerEntryConfigDialog extends HSJDialog {
       config = ase.loadPeerConfig();
     } catch (java.io.FileNotFoundException fnf) {
       config = AgentPeerConfig.getDefaultAgentPeer();
-      config.setListenPort(7471);
+      config.setListenPort(AgentPeerConfig.DEFAULT_AGENT_PORT);
       PeerDescriptor pd = config.getMaster();
       pd.addAddress("");
       config.setMaster(pd);
     } catch (IllegalStateException ise) {
       config = AgentPeerConfig.getDefaultAgentPeer();
-      config.setListenPort(7471);
+      config.setListenPort(AgentPeerConfig.DEFAULT_AGENT_PORT);
       PeerDescriptor pd = config.getMaster();
       pd.addAddress("");
       config.setMaster(pd);
@@ -481,7 +481,7 @@ public class ServerEntryConfigDialog extends HSJDialog {
       config = serviceEntry.loadPeerConfig();
     } catch (FileNotFoundException fne) {
       config = AgentPeerConfig.getDefaultAgentPeer();
-      config.setListenPort(7471);
+      config.setListenPort(AgentPeerConfig.DEFAULT_AGENT_PORT);
       PeerDescriptor pd = config.getMaster();
       pd.addAddress("");
       config.setMaster(pd);
