@@ -12,8 +12,10 @@ import com.elratia.common.core.access.NoDataException;
 import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.core.access.dataset.CachingDataSet;
 import com.elratia.common.core.encryption.EncryptUtil;
+import com.elratia.common.core.busobj.Proxy;
 import com.elratia.common.core.event.GenericEvent;
 import com.elratia.common.core.filter.GenericSortField;
+import com.elratia.common.core.filter.SortField;
 import com.elratia.common.core.license.AgentLicenseTierV1;
 import com.elratia.common.core.license.AgentLicenseVersion;
 import com.elratia.common.core.license.InvalidLicenseVersionException;
@@ -1299,7 +1301,7 @@ public class AgentPeer extends HeavyweightPeer {
                 if (isShutdownRequested() && eventManager.isTransferringData()) {
                     jobsBuilder.append("<b>Shutdown is waiting:</b> This agent is transferring Agent Event Monitor history data to the Enterprise Server.<br>");
                 }
-                GenericSortField sortField = new GenericSortField(10101, 0);
+                GenericSortField sortField = new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING);
                 Arrays.sort(monitors, monitors[0].getComparator(sortField));
                 jobsBuilder.append("<table border=\"1\"><tr><th>Name</th><th>Description</th><th>Type</th><th>Poll interval</th></tr>");
                 for (AgentEventMonitor monitor : monitors) {

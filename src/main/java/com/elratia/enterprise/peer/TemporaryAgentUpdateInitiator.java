@@ -3,7 +3,9 @@ package com.elratia.enterprise.peer;
 import com.elratia.common.core.access.DataSet;
 import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.access.dataset.CachingDataSet;
+import com.elratia.common.core.busobj.Proxy;
 import com.elratia.common.core.filter.GenericSortField;
+import com.elratia.common.core.filter.SortField;
 import com.elratia.common.tl.PeerID;
 import com.elratia.common.tl.event.PeerEventListener;
 import com.elratia.enterprise.core.busobj.AgentProxy;
@@ -62,7 +64,7 @@ public class TemporaryAgentUpdateInitiator {
 
         try {
             AgentStatusAM manager = (AgentStatusAM)ManagerRegistry.getManager("ENTERPRISE.AgentStatusAM");
-            ds = manager.getDataSet(null, null, new GenericSortField(10101, 0));
+            ds = manager.getDataSet(null, null, new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING));
             CachingDataSet cds = new CachingDataSet(ds);
             agents = new AgentProxy[cds.size()];
 
