@@ -74,7 +74,7 @@ public class AllUserListDM extends AbstractManager implements IUserListManagerDS
 			if (sortBy == null) {
 				// The default matches the sort field main passes explicitly, so both paths give
 				// the same order.
-				sortBy = new GenericSortField(10101, 0);
+				sortBy = new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING);
 			}
 
 			// sort it ..
@@ -91,7 +91,7 @@ public class AllUserListDM extends AbstractManager implements IUserListManagerDS
 		String[] list = dm.getUsers(null, null);
 		System.out.println(Arrays.toString(list));
 
-		DataSet<Proxy> dataSet = dm.getDataSet(null, null, new GenericSortField(10101, 0));
+		DataSet<Proxy> dataSet = dm.getDataSet(null, null, new GenericSortField(Proxy.SORT_NAME, SortField.ASCENDING));
 
 		// get the iter.
 		for (Iterator<Proxy> iter = new CachingDataSet<Proxy>(dataSet).iterator(); iter.hasNext();) {
