@@ -92,7 +92,7 @@ public class SnmpEventCountRollupDMJdbc extends AbstractHelpingDatabaseManager i
 
 		try {
 
-			String sql = "SELECT 1 FROM " + TABLE + " WHERE day = ?";
+			String sql = "SELECT 1 FROM " + qualifyLibrary() + TABLE + " WHERE day = ?";
 
 			conn = getConnectionOrFail();
 			pstmt = conn.prepareStatement(sql);
@@ -136,7 +136,7 @@ public class SnmpEventCountRollupDMJdbc extends AbstractHelpingDatabaseManager i
 			conn = getConnectionOrFail();
 			// The column name is concatenated into the SQL, so it must be a fixed column name,
 			// never outside input.
-			pstmt = conn.prepareStatement("UPDATE " + TABLE + " SET " + column + " = " + column + " + 1 " + "WHERE day = ?");
+			pstmt = conn.prepareStatement("UPDATE " + qualifyLibrary() + TABLE + " SET " + column + " = " + column + " + 1 " + "WHERE day = ?");
 			pstmt.setLong(1, day);
 			pstmt.executeUpdate();
 
@@ -167,7 +167,7 @@ public class SnmpEventCountRollupDMJdbc extends AbstractHelpingDatabaseManager i
 		try {
 			
 			// A new day's row starts at 1 because it records the event that triggered the insert.
-			String sql = "INSERT INTO " + TABLE + " (day, " + column + ") values (?, 1)";
+			String sql = "INSERT INTO " + qualifyLibrary() + TABLE + " (day, " + column + ") values (?, 1)";
 			
 			conn = getConnectionOrFail();
 			pstmt = conn.prepareStatement(sql);
@@ -208,7 +208,7 @@ public class SnmpEventCountRollupDMJdbc extends AbstractHelpingDatabaseManager i
 
 			// Purge SNMP Rollup data:
 			conn = getConnectionOrFail();
-			pstmt = conn.prepareStatement("DELETE FROM " + TABLE + " WHERE day < ?");
+			pstmt = conn.prepareStatement("DELETE FROM " + qualifyLibrary() + TABLE + " WHERE day < ?");
 			pstmt.setLong(1,purgeTimestamp);
 			pstmt.executeUpdate();
 
