@@ -144,15 +144,13 @@ public class OS400SystemStatusDMAS400 extends AbstractAS400Manager implements OS
       WrappedAS400 as400Connection = null; // Connection to the AS/400.
       // Get the AS/400 Connection and get the system status values.
       as400Connection = borrowConnection(identity);
-      // Caching with an explicit refresh means every getter below reads the same snapshot instead
-      // of making its own call to the host.
-      SystemStatus systemStatus = new SystemStatus(as400Connection);
-      systemStatus.setCaching(true);
-      systemStatus.refreshCache();
-
-      // The borrow and refresh sit outside this try, so a failure there propagates as thrown and
-      // nothing is released.
       try {
+         // Caching with an explicit refresh means every getter below reads the same snapshot instead
+         // of making its own call to the host.
+         SystemStatus systemStatus = new SystemStatus(as400Connection);
+         systemStatus.setCaching(true);
+         systemStatus.refreshCache();
+
          // Populate the object with the system status information.
          statusToLoad.setName(as400Connection.getSystemName());
          statusToLoad.setUsersCurrentSignedOn(systemStatus.getUsersCurrentSignedOn());
