@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Lists ASPs through the QYASPOL open-list API and fills in their storage statistics. Instances
- * keep results across calls, so they are not reentrant.
+ * keep each call's results in a field, so they are not reentrant.
  */
 public class ASPAPI {
 
@@ -73,7 +73,7 @@ public class ASPAPI {
         // Text fields in returned records are decoded with the system's CCSID, so an unsupported
         // CCSID fails at construction.
         ccsid = as400.getCcsid();
-        // Entries accumulate across getAspList calls because this vector is never cleared.
+        // Cleared at the start of each getAspList call.
         asps = new Vector<ASP>(1);
 
         try {
@@ -91,7 +91,7 @@ public class ASPAPI {
             throw new IllegalArgumentException("The ASP number is not supported.  The valid range is 1 to 255.");
         }
 
-        // Only the first entry is returned, which may come from an earlier call on this instance.
+        // Only the first entry is returned.
         ASP[] results = getAspList(aspNumber);
         if (results.length < 1) {
             throw new ResourceUnavailableException(NOT_FOUND + " ASP: " + aspNumber, null);
@@ -109,6 +109,7 @@ public class ASPAPI {
         // buildList and updateASP depend on that order.
         ProgramParameter[] parms = new ASPListParameters(as400).getParms(filter, NAME_GROUP);
 
+        asps.clear();
         try {
             buildList(parms);
             // Statistics are fetched only after the list is built, since updateList walks the
