@@ -475,8 +475,8 @@ public class ASPAPI {
         // Error code
         parms[4] = new ProgramParameter(lengthBuff);
 
-        // Failures are ignored; the total > 0 check below then leaves the existing unprotected
-        // values unchanged.
+        // Failures are ignored and leave the existing unprotected values unchanged, as does a
+        // total that is not positive.
         try {
             ProgramCall pgm = new ProgramCall(as400, UNPR_PGM, parms);
 
@@ -484,8 +484,8 @@ public class ASPAPI {
                 throw new AS400Exception(pgm.getMessageList());
             }
         } catch (Exception e) {
-            // See above closeList exception.
-
+            // See above closeList exception. The receiver holds no data after a failure.
+            return;
         }
 
         // Unprotected storage used and total
