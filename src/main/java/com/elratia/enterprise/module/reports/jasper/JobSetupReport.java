@@ -2198,7 +2198,7 @@ public class JobSetupReport extends AbstractJasperReport implements Serializable
                JobStatusCode.MEMBER_CANCELED, jobLog);
       }
       
-      mainBuilder.setFieldValue(FIELD_GROUPING, Groupings.MISSED_RUN_TIME_OPTION.name());
+      mainBuilder.setFieldValue(FIELD_GROUPING, Groupings.STATUS_NOTIFICATION.name());
       mainBuilder.setFieldValue(FIELD_GROUP_SUBREPORT_PARAMS, params);
       mainBuilder.setFieldValue(FIELD_GROUP_SUBREPORT_DATA, ptrBuilder.toJRDataSource());
       

@@ -72,4 +72,17 @@ public class JobSetupReportJobsTest extends TestCase {
         assertEquals(2, listed.size());
         assertTrue(listed.contains(name + "0") && listed.contains(name + "1"));
     }
+
+    public void testStatusNotificationSectionTagged() throws Exception {
+        JobSetupReport report = new JobSetupReport(Locale.US, ReportOutput.OutputType.PDF, "admin",
+                new Object[] { "-jobNames", name + "0" });
+        report.parseParameters(report.getParams());
+        int statusSections = 0;
+        for (Object row : ((JRMapCollectionDataSource) report.buildReportData().getData()).getData()) {
+            if ("STATUS_NOTIFICATION".equals(((Map<?, ?>) row).get(JobSetupReport.FIELD_GROUPING))) {
+                statusSections++;
+            }
+        }
+        assertEquals(1, statusSections);
+    }
 }
