@@ -17,7 +17,7 @@ public class SAPEventHistory extends EnterpriseProxy implements SAPObject {
      * Longest parameter string kept; setEventParameters cuts longer input down to this many
      * characters.
      */
-    public static final int MAX_PARAMETER_LENGTH = 60;
+    public static final int MAX_PARAMETER_LENGTH = 64;
 
     public static final char STATUS_EVENT_OCCURRED = '*';
 
@@ -87,7 +87,7 @@ public class SAPEventHistory extends EnterpriseProxy implements SAPObject {
     }
 
     public void setEventParameters(String event_parameters) {
-        // A 75-character value keeps only its first 60 characters; null is stored as null, not as
+        // A 75-character value keeps only its first 64 characters; null is stored as null, not as
         // an empty string.
         if (event_parameters != null && event_parameters.length() > MAX_PARAMETER_LENGTH) {
             this.eventParameters = event_parameters.substring(0, MAX_PARAMETER_LENGTH);
