@@ -225,6 +225,9 @@ public class SAPCriteriaXMLInfo {
 		logger.debug("currentNodeList.getLength() = " + rootNodeList.getLength());
 		for (int rootNodeIndex = 0; rootNodeIndex < rootNodeList.getLength(); rootNodeIndex++) {
 			Node childNode = rootNodeList.item(rootNodeIndex);
+			if (childNode.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			RootChildNodeType rootChildNodeType = RootChildNodeType.persistanceCodeToEnum(childNode.getNodeName());
 			switch (rootChildNodeType) {
 			case ITEM:
@@ -262,6 +265,9 @@ public class SAPCriteriaXMLInfo {
 
 		for (int fieldNodeIndex = 0; fieldNodeIndex < fieldNodes.getLength(); fieldNodeIndex++) {
 			Node currentField = fieldNodes.item(fieldNodeIndex);
+			if (currentField.getNodeType() != Node.ELEMENT_NODE) {
+				continue;
+			}
 			SAPCriteriaField saoCriteriaField = new SAPCriteriaField();
 			if(currentField.hasChildNodes()) {
 				NodeList fieldChildNodes = currentField.getChildNodes();
