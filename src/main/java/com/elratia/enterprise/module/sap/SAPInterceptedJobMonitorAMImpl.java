@@ -693,10 +693,16 @@ implements SAPInterceptedJobMonitorAM {
                                         false);
                             }
                         } catch (Exception e) {
-                            // On failure the job's status and release time are left as they were.
-                            // The next pass finds the same job, already due, and tries again at
-                            // once.
+                            // On failure the job is marked SKIPPED, as the submitter marks a job it
+                            // cannot read, so the next pass moves on to the next job instead of
+                            // trying this one, already due, again at once.
                             logger.error(errorMessage, e);
+                            earliestInterceptedJob.setStatus(SAPInterceptedJob.InterceptedJobStatus.SKIPPED);
+                            try {
+                                sapInterceptedJobsDM.update(earliestInterceptedJob);
+                            } catch (Exception ue) {
+                                logger.error(errorMessage, ue);
+                            }
                         }
                     } else {
                         // The job found has a scheduled release time in the future but it didn't wake up on time.
