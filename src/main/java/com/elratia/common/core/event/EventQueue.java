@@ -85,14 +85,14 @@ public class EventQueue implements SimpleEventSubject {
 		}
 
 		if (waitForService) {
-			// The loop re-checks the flag, so a notify that lands before wait() costs at most one
-			// more pass and interrupts are swallowed.
-			while (!event.hasBeenServiced()) {
-				try {
-					synchronized (event) {
+			// The flag is checked under the event's monitor, which the worker notifies on, so the
+			// notify cannot land between the check and wait(); interrupts are swallowed.
+			synchronized (event) {
+				while (!event.hasBeenServiced()) {
+					try {
 						event.wait();
+					} catch (InterruptedException ignored) {
 					}
-				} catch (InterruptedException ignored) {
 				}
 			}
 		}
