@@ -299,11 +299,18 @@ public class MovedNST extends GregorianCalendar {
 			// that occurs is when Days is a non-zero, and then minutesMoved
 			// is a negative value. Thus, to put an adjusted to the original
 			// NST, the value is: setTime(minutesMoved) and then
-			// subtract daysMoved from that date.
+			// subtract daysMoved from that date. When this time of day does not
+			// exist on the original date, the original was that invalid time,
+			// moved forward by -minutesMoved to the instant; otherwise the
+			// instant itself is the original.
 			if (minutesMoved < 0) {
 				origNST.add(Calendar.MINUTE, -minutesMoved);
 				origNST.add(Calendar.DATE, -daysMoved);
-				origNST = new MovedInvalidDateTime(origNST, minutesMoved);
+				try {
+					DSTHelper.addDays((Calendar) clone(), -daysMoved);
+				} catch (InvalidDateTimeException e) {
+					origNST = new MovedInvalidDateTime(origNST, -minutesMoved);
+				}
 			} else {
 				// When minutesMoved is zero or positive, the days are removed first and then the
 				// minutes, which reverses the order in which the move was built.

@@ -288,6 +288,15 @@ public class MovedNSTTest extends TestCase {
 		assertEquals(201003140210L, movedNST.getOriginalDateTimeYYYYMMDDHHMM());
 	}
 
+	public void test_getOriginalDateTimeYYYYMMDDHHMM_forwardToEarlierTime() {
+		// Moved 1 day forward to a time 10 minutes earlier, so the original is March 10 12:10.
+		this.createCalendars();
+		adjNST.set(2010, Calendar.MARCH, 11, 12, 0);
+		movedNST = new MovedNST(adjNST, 1, -10);
+		movedNST.setTimeZone(adjNST.getTimeZone());
+		assertEquals(201003101210L, movedNST.getOriginalDateTimeYYYYMMDDHHMM());
+	}
+
 	/**
 	 * Phoenix has no DST while Denver does, so their rules differ and the constructor must refuse
 	 * the move.
