@@ -14,16 +14,15 @@ public class JobQueueControlEvent extends ActionEvent
 	}
 	
 	/**
-	 * When parms is null the queue IDs are not stored either, so jobQueueIDs stays null and hold
-	 * stays false.
+	 * When parms is null the queue IDs are still stored and hold stays false.
 	 */
 	public JobQueueControlEvent(String user, String guid, long[] jqids, String parms)
 	{
 		super(user, guid);
 
+		this.jobQueueIDs = jqids;
 		if (parms != null)
 		{
-			this.jobQueueIDs = jqids;
 			parseParms(parms);
 		}
 	}
