@@ -16,13 +16,13 @@ public class AgentLockControlEvent extends ActionEvent {
 	}
 
 	/**
-	 * When parms is null the agent OIDs are dropped too, leaving agentOIDs null and hold false.
+	 * When parms is null the agent OIDs are still stored and hold stays false.
 	 */
 	public AgentLockControlEvent(String user, String guid, long[] agentOIDs, String parms) {
 		super(user, guid);
 
+		this.agentOIDs = agentOIDs;
 		if (parms != null) {
-			this.agentOIDs = agentOIDs;
 			parseParms(parms);
 		}
 	}
