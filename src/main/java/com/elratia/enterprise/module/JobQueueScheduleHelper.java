@@ -115,7 +115,10 @@ public class JobQueueScheduleHelper {
 		long laterStartTime = Long.MAX_VALUE;
 
 		for (int i = 0; i < entries.length; i++) {
-			if (entries[i] == null || !entries[i].isEnabled()) {
+			// An entry valid on no weekday never starts; its cron string would have no day-of-week field.
+			if (entries[i] == null || !entries[i].isEnabled() || !(entries[i].isValidSunday() || entries[i].isValidMonday()
+					|| entries[i].isValidTuesday() || entries[i].isValidWednesday() || entries[i].isValidThursday()
+					|| entries[i].isValidFriday() || entries[i].isValidSaturday())) {
 				continue;
 			}
 			

@@ -71,4 +71,20 @@ public class JobQueueScheduleWorkerTest extends TestCase {
         assertEquals(midnight.getTimeInMillis(), ((Number) ServerManagersFixture.value(
                 "select next_scheduled_update_utc from job_queues where id = ?", queueID)).longValue());
     }
+
+    public void testEntryWithNoWeekdayDoesNotStopTheOthers() throws Exception {
+        ServerManagersFixture.update("update job_queue_schedule_entries set valid_sunday = false, valid_monday = false,"
+                + " valid_tuesday = false, valid_wednesday = false, valid_thursday = false, valid_friday = false,"
+                + " valid_saturday = false where job_queue_id = ?", queueID);
+        ServerManagersFixture.update("insert into job_queue_schedule_entries (job_queue_id, name, description, enabled, start_time,"
+                + " max_active_jobs, limit_active_jobs, limit_active_per_agent, max_active_per_agent, hold_on_failure,"
+                + " limiter_enabled, limiter_max_active, limiter_minimum_priority, valid_sunday, valid_monday, valid_tuesday,"
+                + " valid_wednesday, valid_thursday, valid_friday, valid_saturday)"
+                + " values (?, 'Daily', '', true, 0, 3, true, false, 0, false, false, 0, 0, true, true, true, true, true, true, true)",
+                queueID);
+
+        new JobQueueScheduleWorker().processAllJobQueues(System.currentTimeMillis());
+
+        assertEquals(3, ((Number) ServerManagersFixture.value("select max_active_jobs from job_queues where id = ?", queueID)).intValue());
+    }
 }
