@@ -40,8 +40,7 @@ public class AgentCopyFileDefinition
 
   private boolean modified = false;
   /**
-   * Each new instance takes the next working OID at construction, so hashCode is distinct before
-   * an OID is assigned.
+   * Each new instance takes the next working OID at construction; it is carried over by clone.
    */
   private long workingOID = getNextWorkingOID();
 
@@ -233,12 +232,9 @@ public class AgentCopyFileDefinition
   @Override
   public int hashCode()
   {
-    // Uses the working OID until a real OID is assigned. A hash kept in a collection therefore
-    // changes once setOid is called.
-    if (this.oid == 0L)
-      return String.valueOf(workingOID).hashCode();
-    else
-      return String.valueOf(this.oid).hashCode();
+    // equals matches either on the OID or on the fields, so only what both share (the class)
+    // is hashed; equal definitions therefore hash alike and the hash survives setOid.
+    return super.hashCode();
   }
 
   @Override
@@ -284,8 +280,8 @@ public class AgentCopyFileDefinition
 
   public void resetForCopy()
   {
-    // Makes this a new unsaved object: no OID, not persistent, a fresh working OID so it hashes
-    // apart from the source, and not modified.
+    // Makes this a new unsaved object: no OID, not persistent, a fresh working OID and not
+    // modified.
     this.oid = 0;
     this.setPersistent(false);
     this.workingOID = getNextWorkingOID();
