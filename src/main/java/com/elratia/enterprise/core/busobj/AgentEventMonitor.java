@@ -17,7 +17,7 @@ public class AgentEventMonitor extends AgentEventMonitorProxy {
 	private int 			cycle 					= 60;
 	private int			 	fromTime 				= 0;
 	private int 			toTime 					= 0;
-	private int 			daysToRetainHistory; 
+	private int 			daysToRetainHistory		= DFT_RETENTION;
 	private boolean 		useDefaultsForHistoryPurge;
 	private boolean			sendSNMPTrap			= false;
 	private boolean			sendEmail				= false;
@@ -72,11 +72,11 @@ public class AgentEventMonitor extends AgentEventMonitorProxy {
 	}
 
 	/**
-	 * A negative value falls back to 15 days and values above 99999 are capped at 99999; zero is
-	 * kept.
+	 * A value below MIN_RETENTION (1), zero included, falls back to 15 days and values above 99999
+	 * are capped at 99999.
 	 */
 	public void setDaysToRetainHistory(int daysToRetainHistory) {
-		if (daysToRetainHistory < 0) {
+		if (daysToRetainHistory < MIN_RETENTION) {
 			daysToRetainHistory = DFT_RETENTION;
 		} else if (daysToRetainHistory > MAX_RETENTION) {
 			daysToRetainHistory = MAX_RETENTION;

@@ -275,6 +275,11 @@ public class AgentEventMonitorTest extends TestCase {
 		assertEquals(AgentEventMonitorProxy.MAX_RETENTION, this.aem.getDaysToRetainHistory());
 	}
 
+	public void testSetDaysToRetainZeroGivesDefault() {
+		this.aem.setDaysToRetainHistory(0);
+		assertEquals(AgentEventMonitorProxy.DFT_RETENTION, this.aem.getDaysToRetainHistory());
+	}
+
 	public void testSetUseDefaultsForHistoryPurge() {
 		this.aem.setUseDefaultsForHistoryPurge(true);
 		assertTrue(this.aem.isUseDefaultsForHistoryPurge()); // JavaBeansStyle
