@@ -67,9 +67,16 @@ public class ProcessEvent extends AgentEventMonitor {
         super.clone(agentEvent);
 
         if (agentEvent instanceof ProcessEvent) {
-            // This shares the other event's AgentEventProcess instance rather than copying it, and
-            // also sets that instance's OID to this event's OID.
-            setAgentEventProcess(((ProcessEvent) agentEvent).getAgentEventProcess());
+            // Copies the other event's AgentEventProcess, so later edits to either event's process
+            // criteria stay with that event; the copy takes this event's OID.
+            AgentEventProcess other = ((ProcessEvent) agentEvent).getAgentEventProcess();
+            AgentEventProcess copy = new AgentEventProcess();
+            copy.setProcessName(other.getProcessName());
+            copy.setProcessCompareValue(other.getProcessCompareValue());
+            copy.setUserName(other.getUserName());
+            copy.setUserCompareValue(other.getUserCompareValue());
+            copy.setProcessTime(other.getProcessTime());
+            setAgentEventProcess(copy);
         }
     }
 

@@ -72,6 +72,15 @@ public class ProcessEventTest extends TestCase {
         assertFalse(pe_2 == pe);
     }    
 
+    public void testCloneKeepsItsOwnAgentProcess() {
+        pe.setAgentEventProcess(ap);
+        ProcessEvent pe_2 = new ProcessEvent();
+        pe_2.clone(pe);
+
+        ap.setProcessName("changed.sh");
+        assertTrue(pe.isDifferentThan(pe_2));
+    }
+
     public void testValidateRejectsProcessTimeAsOnlyCriteria() {
         ap.setProcessTime(2);
         pe.setAgentEventProcess(ap);
