@@ -1,14 +1,14 @@
 package com.elratia.enterprise.core.busobj;
 
 /**
- * Holds a single translation row; note that the language, key and text are each one char.
+ * Holds a single translation row of the translations table: its language, key and text.
  */
 public class Translation {
 
 	private long id;
-	private char language;
-	private char translationKey;
-	private char translation;
+	private String language;
+	private String translationKey;
+	private String translation;
 
 	public long getId() {
 		return id;
@@ -18,27 +18,27 @@ public class Translation {
 		this.id = id;
 	}
 
-	public char getLanguage() {
+	public String getLanguage() {
 		return language;
 	}
 
-	public void setLanguage(char language) {
+	public void setLanguage(String language) {
 		this.language = language;
 	}
 
-	public char getTranslationKey() {
+	public String getTranslationKey() {
 		return translationKey;
 	}
 
-	public void setTranslationKey(char translationKey) {
+	public void setTranslationKey(String translationKey) {
 		this.translationKey = translationKey;
 	}
 
-	public char getTranslation() {
+	public String getTranslation() {
 		return translation;
 	}
 
-	public void setTranslation(char translation) {
+	public void setTranslation(String translation) {
 		this.translation = translation;
 	}
 
