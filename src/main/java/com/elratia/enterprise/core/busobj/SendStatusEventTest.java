@@ -107,11 +107,12 @@ public class SendStatusEventTest extends TestCase {
     }
 
     public void testToString() {
-        // The expected text ends at the object id while toString also appends agent ids, so the
-        // two must be kept in step.
-        assertEquals("Object status OCCURRED for event type AGENT_EVENT was sent by UserName for object id 12345", event.toString());
+        // toString ends with the dep and prereq agent ids, 0 here as neither event names an agent.
+        assertEquals("Object status OCCURRED for event type AGENT_EVENT was sent by UserName for object id 12345 for dep agent id 0 for prereq agent id 0",
+                     event.toString());
         event = SendStatusEvent.sendPrereqEvent(user, guid, prereqEventType, prereqStatusType, dependencyID, 0L, 0L, 0L);
-        assertEquals("Prerequisite status OCCURRED for event type AGENT_EVENT was sent by UserName for dependency id 3456789", event.toString());
+        assertEquals("Prerequisite status OCCURRED for event type AGENT_EVENT was sent by UserName for dependency id 3456789 for dep agent id 0 for prereq agent id 0",
+                     event.toString());
     }
 
     public void testGetActionString() {
