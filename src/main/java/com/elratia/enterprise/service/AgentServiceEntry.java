@@ -56,8 +56,10 @@ public class AgentServiceEntry implements XMLSerializable, Serializable {
     	if(filename == null)
     		return null;
     	
-    	// The filename is resolved against the default config directory. An absolute filename is
-    	// not treated specially, so the result is simply the two strings joined.
+    	// A relative filename is resolved against the default config directory; an absolute one is
+    	// used as it is.
+    	if (new File(filename).isAbsolute())
+    		return filename;
     	return DefaultConfigPath.getDefaultPath() + File.separator + filename;
     }
     /**

@@ -3,9 +3,11 @@ package com.elratia.enterprise.service;
 import com.elratia.common.core.xml.XMLReflector;
 import com.elratia.common.core.xml.XMLUtil;
 import com.elratia.enterprise.peer.AgentPeerConfig;
+import com.elratia.enterprise.peer.DefaultConfigPath;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 
 import junit.framework.TestCase;
 
@@ -140,6 +142,28 @@ public class AgentServiceEntryTest extends TestCase {
 	}
 
 	
+	/**
+	 * An absolute file name, as the tray's file finder sets, is saved and loaded where it points,
+	 * not under the default config directory.
+	 */
+	public void testSaveAndLoadPeerConfigAtAbsolutePath() throws Exception {
+		File file = File.createTempFile("mypeer", ".xml");
+		file.deleteOnExit();
+		Field defaultPath = DefaultConfigPath.class.getDeclaredField("DEFAULT_COMMON_PATH");
+		defaultPath.setAccessible(true);
+		Object before = defaultPath.get(null);
+		defaultPath.set(null, file.getParentFile().getAbsolutePath()); // as when ALLUSERSPROFILE is set
+		try {
+			apc.setListenPort(2345);
+			ase.setFilename(file.getAbsolutePath());
+			ase.savePeerConfig(apc, true);
+			assertTrue(file.length() > 0);
+			assertEquals(2345, ase.loadPeerConfig().getListenPort());
+		} finally {
+			defaultPath.set(null, before);
+		}
+	}
+
 	/*
 	 * Test method for 'com.elratia.enterprise.service.AgentServiceEntry.equals(Object)'
 	 */
