@@ -191,6 +191,9 @@ public class ServerEntryConfigPanel {
     main.setBorder(BorderFactory.createTitledBorder(
         BorderFactory.createEtchedBorder(),
         "Server Entry Configuration"));
+    // This must run before getFldAlias is first called through getPnlAlias; otherwise the alias
+    // width is computed from the empty default name.
+    getSystemName();
     main.add(getPnlAlias(), gridBagConstraints1);
     main.add(lblAgentConfigPath, gridBagConstraints2);
     main.add(getFldAgentConfigPath(), gridBagConstraints3);
@@ -198,10 +201,6 @@ public class ServerEntryConfigPanel {
     main.add(getPnlAutoStart(), gridBagConstraints8);
     // the finder button is not added to the panel and stays hidden
     btnAgentConfigPathFinder.setVisible(false);
-
-    // This must run before getFldAlias is first called through getPnlAlias; otherwise the alias
-    // width is computed from the empty default name.
-    getSystemName();
   }
 
   private void getSystemName() {
