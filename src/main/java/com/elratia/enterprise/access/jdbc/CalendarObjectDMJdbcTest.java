@@ -1,6 +1,13 @@
 package com.elratia.enterprise.access.jdbc;
 
+import com.elratia.enterprise.core.db.JDBC_Descriptor_ID;
+import com.elratia.enterprise.core.db.PostgresqlDB;
 import com.elratia.enterprise.core.dm.CalendarObjectDM;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import junit.framework.TestCase;
 
@@ -12,32 +19,48 @@ import junit.framework.TestCase;
 
 public class CalendarObjectDMJdbcTest extends TestCase {
 	CalendarObjectDM dm;
+	String pool;
+	String library;
+	long calID;
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		String pool = UnitTestJdbcPool.getJdbcPool();
-		// Needs a reachable test pool with an APP library holding the calendar tables.
-		dm = new CalendarObjectDMJdbc(pool, "APP", "ENTERPRISE.CalendarObjectDM");
+		pool = UnitTestJdbcPool.getJdbcPool();
+		// Needs a reachable test pool whose schema holds the calendar tables; the test adds its own
+		// calendar there.
+		library = new PostgresqlDB(JDBC_Descriptor_ID.DEVELOPMENT).getSchema();
+		dm = new CalendarObjectDMJdbc(pool, library, "ENTERPRISE.CalendarObjectDM");
+		Connection con = DriverManager.getConnection(pool);
+		try {
+			PreparedStatement ps = con.prepareStatement("insert into " + library + ".calendars (name, description, fiscal, notify_before_expiration,"
+					+ " workday_mon, workday_tue, workday_wed, workday_thu, workday_fri, workday_sat, workday_sun)"
+					+ " values (?, '', false, false, true, true, true, true, true, true, true) returning id");
+			ps.setString(1, "CalendarObjectDMJdbcTest");
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			calID = rs.getLong(1);
+		} finally {
+			con.close();
+		}
 	}
 
 	protected void tearDown() throws Exception {
+		Connection con = DriverManager.getConnection(pool);
+		try {
+			PreparedStatement ps = con.prepareStatement("delete from " + library + ".calendars where id = ?");
+			ps.setLong(1, calID);
+			ps.executeUpdate();
+		} finally {
+			con.close();
+		}
 		super.tearDown();
 	}
 
 	/*
 	 * Test for CalendarObject get(long)
 	 */
-	public void testGet() {
-		// Exceptions are printed, not rethrown, so this test passes even when the lookup fails.
-		try {
-			long calID = 1002;
-			dm.get(calID);
-		}catch (Exception e) {
-			printException(e);
-		}
+	public void testGet() throws Exception {
+		// A failed lookup throws out of the test, so it is reported.
+		assertEquals(calID, dm.get(calID).getID());
 	}
-
-	private void printException(Exception e){
-	System.out.println("Exception - " + e.getMessage());
-}
 }
