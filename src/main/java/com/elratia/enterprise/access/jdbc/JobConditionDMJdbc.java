@@ -79,8 +79,7 @@ public class JobConditionDMJdbc extends AbstractHelpingDatabaseManager implement
 	public void fillJobConditionFromFTS(JobConditionR02M03 jobCondition) throws ResourceUnavailableException, DataException {
 		FileTransferSystem fts = loadFTSById((jobCondition.getConditionVar1()));
 		jobCondition.setFileSystemName(fts.getName());
-		// A missing or unreadable FTS row gives an empty FileTransferSystem rather than an
-		// exception, so these fields receive whatever its unset getters return.
+		// A missing or unreadable FTS row throws, so the condition is left as it was.
 		jobCondition.setConditionData(fts.getSystemName());
 		jobCondition.setConditionVar1(fts.getPort());
 		jobCondition.setConditionData1(fts.getUser());
@@ -210,10 +209,10 @@ public class JobConditionDMJdbc extends AbstractHelpingDatabaseManager implement
 	}
 
 	/**
-	 * Never throws for missing data. Connection and SQL errors are only logged, and an unmatched
-	 * id still returns a new, empty FileTransferSystem.
+	 * Connection and SQL errors throw ResourceUnavailableException, and an unmatched id or an
+	 * unreadable row throws DataException.
 	 */
-	private FileTransferSystem loadFTSById(long id) throws ResourceUnavailableException {
+	private FileTransferSystem loadFTSById(long id) throws ResourceUnavailableException, DataException {
 
 		WrappedConnection connection = null;
 		PreparedStatement ps = null;
@@ -240,12 +239,16 @@ public class JobConditionDMJdbc extends AbstractHelpingDatabaseManager implement
 					fts.setPort(rs.getInt("port"));
 				} catch (Exception e) {
 					logger.debug("Error while retrieving the File Transfer System.", e);
+					throw new DataException("Error while retrieving the File Transfer System for specified ID: " + id, e);
 				}
-			}
+			} else
+				throw new DataException("No File Transfer System found for specified ID: " + id);
 		} catch (ResourceUnavailableException e) {
 			logger.debug("Error getting connection.", e);
+			throw e;
 		} catch (SQLException sqle) {
 			logger.debug("Error loading the File Transfer System for specified ID: " + id, sqle);
+			throw new ResourceUnavailableException("Unable to load the File Transfer System for specified ID: " + id, sqle);
 		} finally {
 			// If getConnectionOrFail threw, nothing was opened and there is nothing to close.
 			if (connection != null)
