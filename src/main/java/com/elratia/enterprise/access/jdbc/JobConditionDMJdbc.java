@@ -219,9 +219,9 @@ public class JobConditionDMJdbc extends AbstractHelpingDatabaseManager implement
 		ResultSet rs = null;
 		FileTransferSystem fts = new FileTransferSystem();
 
-		// Only the columns read below are selected. There is no user column, so the user that
-		// fillJobConditionFromFTS copies is never loaded from this query.
-		String sql = "SELECT id, name, description, transfer_type, " + "system_name, port " + "FROM " + FILE_TRANSFER_SYSTEMS_TABLE
+		// Only the columns read below are selected. The user column is named through its table, as
+		// a bare user is the SQL current user.
+		String sql = "SELECT id, name, description, transfer_type, " + "system_name, file_transfer_systems.user, port " + "FROM " + FILE_TRANSFER_SYSTEMS_TABLE
 				+ " WHERE id = ?";
 
 		try {
@@ -236,6 +236,7 @@ public class JobConditionDMJdbc extends AbstractHelpingDatabaseManager implement
 					fts.setDescription(rs.getString("description"));
 					fts.setTransferType(rs.getInt("transfer_type"));
 					fts.setSystemName(rs.getString("system_name"));
+					fts.setUser(rs.getString("user"));
 					fts.setPort(rs.getInt("port"));
 				} catch (Exception e) {
 					logger.debug("Error while retrieving the File Transfer System.", e);

@@ -16,6 +16,19 @@ public class JobConditionDMJdbcTest extends TestCase {
         ServerManagersFixture.start();
     }
 
+    public void testFillCopiesUser() throws Exception {
+        long ftsID = ((Number) ServerManagersFixture.value("insert into file_transfer_systems (name, description, system_name, port, \"user\")"
+                + " values (?, '', 'ftphost', 21, 'ftpuser') returning id", ServerManagersFixture.unique("fts"))).longValue();
+        JobConditionR02M03 jobCondition = new JobConditionR02M03();
+        jobCondition.setConditionVar1((int) ftsID);
+        try {
+            ((JobConditionDM) ServerManagersFixture.manager(JobConditionDM.NAME)).fillJobConditionFromFTS(jobCondition);
+        } finally {
+            ServerManagersFixture.update("delete from file_transfer_systems where id = ?", ftsID);
+        }
+        assertEquals("ftpuser", jobCondition.getConditionData1());
+    }
+
     public void testDeletedTransferSystemLeavesConditionAsLoaded() throws Exception {
         long ftsID = ((Number) ServerManagersFixture.value("insert into file_transfer_systems (name) values (?) returning id",
                 ServerManagersFixture.unique("fts"))).longValue();
