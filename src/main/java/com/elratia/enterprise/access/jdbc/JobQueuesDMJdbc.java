@@ -301,8 +301,8 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
 
         ArrayList<JobQueueProxy> jobQueueProxies = new ArrayList<JobQueueProxy>();
 
-        String stmt = "select * from job_queues where ((next_scheduled_update_utc is null) or (next_scheduled_update_utc < ?)) and id in (" +
-            "select distinct job_queue_id from job_queue_schedule_entries where enabled = true" + ")";
+        String stmt = "select * from " + jobQueuesTable + " where ((next_scheduled_update_utc is null) or (next_scheduled_update_utc < ?)) and id in (" +
+            "select distinct job_queue_id from " + qualifyLibrary() + "job_queue_schedule_entries where enabled = true" + ")";
 
         Connection connection = null;
         PreparedStatement ps = null;
@@ -348,7 +348,7 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
 
         ArrayList<JobQueueProxy> jobQueueProxies = new ArrayList<JobQueueProxy>();
 
-        String stmt = "select * from job_queues where on_hold = ?";
+        String stmt = "select * from " + jobQueuesTable + " where on_hold = ?";
 
         Connection connection = null;
         PreparedStatement ps = null;
@@ -391,7 +391,7 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
         if (!jobQueueScheduleEntry.isEnabled())
             logger.debug("Job Queue update ignored. Job Queue Schedule Entry '" + jobQueueScheduleEntry.getName() + "' is disabled.");
 
-        String stmt = "update job_queues set limit_active_jobs=?, max_active_jobs=?, limiter_enabled=?, limiter_minimum_priority=?, limiter_max_active=?, " +
+        String stmt = "update " + jobQueuesTable + " set limit_active_jobs=?, max_active_jobs=?, limiter_enabled=?, limiter_minimum_priority=?, limiter_max_active=?, " +
                 "limit_active_per_agent=?, max_active_per_agent=?, hold_on_failure=?, last_updated_utc=?, last_updated_info=?, next_scheduled_update_utc=? " +
                 "where id=?";
         Connection connection = null;
@@ -432,7 +432,7 @@ public class JobQueuesDMJdbc extends AbstractHelpingDatabaseManager implements J
             logger.debug("Updating Job Queue with ID " + jobQueueID + " with next scheduled update time: " + formattedTimeUTC);
         }
 
-        String stmt = "update job_queues set next_scheduled_update_utc=? where id=?";
+        String stmt = "update " + jobQueuesTable + " set next_scheduled_update_utc=? where id=?";
         Connection connection = null;
         PreparedStatement ps = null;
 
