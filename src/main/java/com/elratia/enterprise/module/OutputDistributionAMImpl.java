@@ -547,7 +547,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
         } else {
             status = EmailTargetAttachment.STATUS_ERROR;
         }
-        emailTargetAttachmentDM.updateEmailStatus(eta.getOid(), status, false);
+        emailTargetAttachmentDM.updateEmailStatus(eta.getOid(), status, !isSent);
     }
 
     class OutputDistributionQueueRunner implements Runnable {
@@ -898,6 +898,7 @@ public class OutputDistributionAMImpl extends AbstractManager implements OutputD
                             // On total failure every attachment of the message is marked failed,
                             // so no address list is needed.
                             processFailedAttachments(customMailMessage, null);
+                            mailQueue.add(customMailMessage);
                             break;
                         case MIXED_SENT_STATUS:
                             ArrayList<String> successList = mailEvent.getSuccessList();
