@@ -265,8 +265,8 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
 
         try
         {
-            // An SQLException during save is logged only at debug level, and the method returns
-            // null.
+            // An SQLException while getting the connection is passed to the caller as a
+            // ResourceUnavailableException.
             conn = getConnection();
 
             eventOut = (RemoteEventHistory) super.save(conn, eventIn);
@@ -278,6 +278,7 @@ public class RemoteEventHistoryDMJdbc extends AbstractHelpingDatabaseManager imp
             {
                 LOGGER.debug("Error saving remote event history.", e);
             }
+            throw new ResourceUnavailableException("Error saving remote event history.", e);
         }
 
         finally
