@@ -8,6 +8,7 @@ import com.elratia.common.core.access.dataset.ReloadException;
 import com.elratia.common.core.access.dataset.ReloadableDataSet;
 import com.elratia.common.core.util.ValidationHelper;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -55,10 +56,21 @@ public class ReloadableResultSetDataSet extends ResultSetDataSet implements
 
 	@Override
 	public void close() throws DataSetException {
+		// A failed reload leaves no result set for super.close to reach the connection by, so the
+		// connection is taken from the data statement and closed with it.
+		Connection connection = null;
+		if (rs == null && dataPS != null) {
+			try {
+				connection = dataPS.getConnection();
+			} catch (SQLException sqle) {
+				throw new DataSetException("Error when closing the data set.", sqle);
+			}
+		}
+
 		super.close();
 
 		if (dataPS != null) {
-			AbstractDatabaseManager.closeEm(null, dataPS, null);
+			AbstractDatabaseManager.closeEm(connection, dataPS, null);
 			dataPS = null;
 		}
 
