@@ -191,13 +191,14 @@ public class ProcessSnapshot
   {
     StringBuilder sb = new StringBuilder();
     
-    // Skips single NUL bytes and stops after a run of more than 10 of them
+    // Skips single NUL bytes and stops at the UTF-16 NUL terminator, two NUL bytes ending on an
+    // odd index, as the bytes after it may be left from an earlier, longer name
     int consecutiveNullBytes = 0;
     for (int i = 0; i < input.length; i++) {
       char nextChar = (char)input[i];
       if (nextChar == 0) {
         consecutiveNullBytes++;
-        if (consecutiveNullBytes > 10) {
+        if (consecutiveNullBytes > 1 && i % 2 == 1) {
           break;
         }
       }
