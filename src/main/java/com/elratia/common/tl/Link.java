@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -34,6 +35,14 @@ class Link {
     static final int PEER_EVENT = 8;
 
     private static final Logger logger = Logger.getLogger(Link.class);
+
+    /**
+     * The classes that peers send in frames: the project's and the JDK's, log4j's Level (an argument
+     * of EnterpriseServerAM) and PostgreSQL's error details; deserialize also takes any exception
+     * (a call's error and its causes). Any other class is refused before it is read.
+     */
+    private static final ObjectInputFilter SENT_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.elratia.**;java.**;org.apache.log4j.Level;org.postgresql.util.*;!*");
 
     final Socket socket;
     final DataInputStream in;
@@ -73,6 +82,12 @@ class Link {
                 }
             }
         };
+        ois.setObjectInputFilter(new ObjectInputFilter() {
+            public Status checkInput(FilterInfo info) {
+                Class<?> c = info.serialClass();
+                return c != null && Throwable.class.isAssignableFrom(c) ? Status.ALLOWED : SENT_CLASSES.checkInput(info);
+            }
+        });
         try {
             return ois.readObject();
         } finally {
