@@ -3,8 +3,8 @@ package com.elratia.enterprise.core.db;
 import com.elratia.enterprise.core.util.UnacodeMash;
 
 /**
- * The server's PostgreSQL database on this machine: database, user and password "enterprise" on
- * port 5432.
+ * The server's PostgreSQL database on this machine: database and user "enterprise" on port 5432; the
+ * password is the system property elratia.db.password, "enterprise" when it is not set.
  */
 public class PostgresqlDB implements DBInfo {
 
@@ -58,7 +58,7 @@ public class PostgresqlDB implements DBInfo {
 
     public String getPassword() {
         try {
-            return UnacodeMash.getForDataManagers().encode(PASSWORD);
+            return UnacodeMash.getForDataManagers().encode(System.getProperty("elratia.db.password", PASSWORD));
         } catch (Exception e) {
             throw new IllegalStateException("Unable to encrypt the database password.", e);
         }
