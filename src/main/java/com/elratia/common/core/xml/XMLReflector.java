@@ -37,8 +37,8 @@ import org.w3c.dom.NodeList;
  * XMLSerializable.doNotInvoke() are not called. Each property is an element named after it; simple values
  * (strings, numbers, booleans, characters, enums, dates) are its text, other objects are written the same way
  * inside it. A "class" attribute names the value's class where it differs from the declared type; items of arrays
- * and collections are "item" elements, map entries "entry" elements with "key" and "value". Null properties are
- * left out.
+ * and collections are "item" elements, map entries "entry" elements with "key" and "value". Null properties, and
+ * properties that refer back to an object being written (such as a child's parent), are left out.
  */
 public class XMLReflector {
 
@@ -102,6 +102,7 @@ public class XMLReflector {
     // ----- writing
 
     private static void writeValue(Document doc, Element e, Object value, Class<?> declared, List<Exception> errors) {
+        e.setUserData(VALUE, value, null);
         Class<?> type = value.getClass();
         if (type != box(declared)) {
             e.setAttribute(CLASS, type.getName());
@@ -162,7 +163,7 @@ public class XMLReflector {
             }
             try {
                 Object value = getter.invoke(bean);
-                if (value != null) {
+                if (value != null && !isBeingWritten(e, value)) {
                     Element child = doc.createElement(property);
                     e.appendChild(child);
                     writeValue(doc, child, value, type, errors);
@@ -171,6 +172,18 @@ public class XMLReflector {
                 errors.add(new Exception("Unable to write " + bean.getClass().getName() + "." + getter.getName(), ex));
             }
         }
+    }
+
+    /**
+     * Whether the element or one of its ancestors holds the value, that is, whether the value refers back.
+     */
+    private static boolean isBeingWritten(Node n, Object value) {
+        for (; n != null; n = n.getParentNode()) {
+            if (n.getUserData(VALUE) == value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ----- reading

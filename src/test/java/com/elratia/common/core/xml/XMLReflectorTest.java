@@ -36,4 +36,26 @@ public class XMLReflectorTest extends TestCase {
             file.delete();
         }
     }
+
+    /** A child that points back to its owner is written; the back reference is left out. */
+    public void testBackReferenceIsLeftOut() throws Exception {
+        Owner owner = new Owner();
+        owner.setChild(new Owner());
+        owner.getChild().setChild(owner);
+        Owner read = (Owner) XMLReflector.readObject(XMLReflector.writeObject(owner));
+        assertNotNull(read.getChild());
+        assertNull(read.getChild().getChild());
+    }
+
+    public static class Owner {
+        private Owner child;
+
+        public Owner getChild() {
+            return child;
+        }
+
+        public void setChild(Owner child) {
+            this.child = child;
+        }
+    }
 }
