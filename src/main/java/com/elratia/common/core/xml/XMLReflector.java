@@ -347,8 +347,14 @@ public class XMLReflector {
         return null;
     }
 
+    /**
+     * A new instance of the type; of a standard implementation for a collection or map type that is an interface,
+     * abstract or without a public no-argument constructor (such as an unmodifiable or fixed-size list view).
+     */
     private static Object newInstance(Class<?> type) throws Exception {
-        if (type.isInterface() || Modifier.isAbstract(type.getModifiers())) {
+        if (type.isInterface() || Modifier.isAbstract(type.getModifiers())
+                || (Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type))
+                && Arrays.stream(type.getConstructors()).noneMatch(c -> c.getParameterCount() == 0)) {
             if (SortedSet.class.isAssignableFrom(type)) {
                 type = TreeSet.class;
             } else if (Set.class.isAssignableFrom(type)) {

@@ -1,6 +1,10 @@
 package com.elratia.common.core.xml;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -37,6 +41,14 @@ public class XMLReflectorTest extends TestCase {
         }
     }
 
+    /** A list property whose getter returns an unmodifiable view is read back. */
+    public void testUnmodifiableListRoundTrip() throws Exception {
+        Team team = new Team();
+        team.setNames(new ArrayList<String>(Arrays.asList("a", "b")));
+        Team read = (Team) XMLReflector.readObject(XMLReflector.writeObject(team));
+        assertEquals(Arrays.asList("a", "b"), read.getNames());
+    }
+
     /** A child that points back to its owner is written; the back reference is left out. */
     public void testBackReferenceIsLeftOut() throws Exception {
         Owner owner = new Owner();
@@ -45,6 +57,18 @@ public class XMLReflectorTest extends TestCase {
         Owner read = (Owner) XMLReflector.readObject(XMLReflector.writeObject(owner));
         assertNotNull(read.getChild());
         assertNull(read.getChild().getChild());
+    }
+
+    public static class Team {
+        private List<String> names = new ArrayList<String>();
+
+        public List<String> getNames() {
+            return Collections.unmodifiableList(names);
+        }
+
+        public void setNames(List<String> names) {
+            this.names = names;
+        }
     }
 
     public static class Owner {
