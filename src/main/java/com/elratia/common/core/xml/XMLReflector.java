@@ -246,7 +246,7 @@ public class XMLReflector {
         Class<?> type = getter != null ? getter.getReturnType() : null;
         Method setter = findSetter(beanClass, property, type);
         if (setter != null) {
-            setter.invoke(bean, readValue(e, setter.getParameterTypes()[0]));
+            setter.invoke(bean, readValue(e, type != null ? type : setter.getParameterTypes()[0]));
             return;
         }
         Method adder = findAdder(beanClass, property);

@@ -49,6 +49,14 @@ public class XMLReflectorTest extends TestCase {
         assertEquals(Arrays.asList("a", "b"), read.getNames());
     }
 
+    /** A property whose setter takes a supertype of the getter's type is read back. */
+    public void testSetterOfSupertypeRoundTrip() throws Exception {
+        Counter counter = new Counter();
+        counter.setCount(Integer.valueOf(5));
+        Counter read = (Counter) XMLReflector.readObject(XMLReflector.writeObject(counter));
+        assertEquals(Integer.valueOf(5), read.getCount());
+    }
+
     /** A child that points back to its owner is written; the back reference is left out. */
     public void testBackReferenceIsLeftOut() throws Exception {
         Owner owner = new Owner();
@@ -68,6 +76,18 @@ public class XMLReflectorTest extends TestCase {
 
         public void setNames(List<String> names) {
             this.names = names;
+        }
+    }
+
+    public static class Counter {
+        private Integer count;
+
+        public Integer getCount() {
+            return count;
+        }
+
+        public void setCount(Number count) {
+            this.count = count.intValue();
         }
     }
 
