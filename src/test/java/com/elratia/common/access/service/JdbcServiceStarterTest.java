@@ -19,7 +19,7 @@ public class JdbcServiceStarterTest extends TestCase {
     private static final String FIRST = "starttest1" + System.nanoTime();
     private static final String SECOND = "starttest2" + System.nanoTime();
 
-    private static JdbcServiceDescriptor descriptor(String name) {
+    public static JdbcServiceDescriptor descriptor(String name) {
         JdbcServiceDescriptor descriptor = new JdbcServiceDescriptor();
         descriptor.setName(name);
         descriptor.setDriverClassname("org.postgresql.Driver");
