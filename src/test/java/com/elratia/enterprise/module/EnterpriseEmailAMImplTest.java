@@ -51,10 +51,13 @@ public class EnterpriseEmailAMImplTest extends TestCase {
         server.close();
     }
 
-    public void testMessageReachesSmtpServer() throws Exception {
-        final int port = server.getLocalPort();
-        SystemSetupDMJdbc setupDM = new SystemSetupDMJdbc(ServerManagersFixture.url(), ServerManagersFixture.library(),
-                new SQLManagerHelper(ManagerLoaderJDBC.XML_MAPPING_RESOURCENAME, true, getClass().getClassLoader())) {
+    /**
+     * The stored system setup, with the mail server at the port on loopback, without authentication or SSL.
+     */
+    static SystemSetupDMJdbc setupWithMailServerAt(final int port) throws Exception {
+        return new SystemSetupDMJdbc(ServerManagersFixture.url(), ServerManagersFixture.library(),
+                new SQLManagerHelper(ManagerLoaderJDBC.XML_MAPPING_RESOURCENAME, true,
+                        EnterpriseEmailAMImplTest.class.getClassLoader())) {
             public SystemSetup get() throws DataException, ResourceUnavailableException {
                 SystemSetup ss = super.get();
                 ss.setEmailServerAddress("127.0.0.1");
@@ -66,6 +69,10 @@ public class EnterpriseEmailAMImplTest extends TestCase {
                 return ss;
             }
         };
+    }
+
+    public void testMessageReachesSmtpServer() throws Exception {
+        SystemSetupDMJdbc setupDM = setupWithMailServerAt(server.getLocalPort());
         EnterpriseEmailAMImpl emailAM = new EnterpriseEmailAMImpl(setupDM);
         emailAM.addEventListener(new SimpleEventListener() {
             public void serviceEvent(GenericEvent event) {

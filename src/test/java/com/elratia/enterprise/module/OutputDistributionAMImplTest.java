@@ -1,19 +1,15 @@
 package com.elratia.enterprise.module;
 
-import com.elratia.common.access.SQLManagerHelper;
 import com.elratia.common.core.access.ActionFailedException;
-import com.elratia.common.core.access.DataException;
 import com.elratia.common.core.access.IAbstractManager;
 import com.elratia.common.core.access.ManagerRegistry;
 import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.core.event.GenericEvent;
 import com.elratia.common.core.event.SimpleEventListener;
-import com.elratia.enterprise.access.ManagerLoaderJDBC;
 import com.elratia.enterprise.access.ServerManagersFixture;
 import com.elratia.enterprise.access.jdbc.SystemSetupDMJdbc;
 import com.elratia.enterprise.core.busobj.CopyToServerResults;
 import com.elratia.enterprise.core.busobj.MailSentEvent;
-import com.elratia.enterprise.core.busobj.SystemSetup;
 import com.elratia.enterprise.core.dm.JobCompletionDM;
 
 import java.io.File;
@@ -89,21 +85,8 @@ public class OutputDistributionAMImplTest extends TestCase {
 
     public void testRefusedAttachmentMailResentWithItsAttachment() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        final int port = closed.getLocalPort();
         closed.close();
-        SystemSetupDMJdbc setupDM = new SystemSetupDMJdbc(ServerManagersFixture.url(), ServerManagersFixture.library(),
-                new SQLManagerHelper(ManagerLoaderJDBC.XML_MAPPING_RESOURCENAME, true, getClass().getClassLoader())) {
-            public SystemSetup get() throws DataException, ResourceUnavailableException {
-                SystemSetup ss = super.get();
-                ss.setEmailServerAddress("127.0.0.1");
-                ss.setEmailServerPort(port);
-                ss.setEmailServerTimeout(10);
-                ss.setEmailSenderAddress("scheduler@localhost");
-                ss.setEmailServerRequiresAuthentication(false);
-                ss.setEmailUseSSL(false);
-                return ss;
-            }
-        };
+        SystemSetupDMJdbc setupDM = EnterpriseEmailAMImplTest.setupWithMailServerAt(closed.getLocalPort());
         EnterpriseEmailAMImpl emailAM = new EnterpriseEmailAMImpl(setupDM) {
             public void sendMessage(String[] recipients, String subject, String body, String[] attachments, Object obj)
                     throws ResourceUnavailableException, ActionFailedException {
